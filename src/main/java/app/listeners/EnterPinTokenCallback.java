@@ -1,0 +1,40 @@
+package app.listeners;
+
+import app.model.ApiUrls;
+import app.model.AppUtils;
+import app.network.ViewResourceHelper;
+
+import com.bumptech.glide.c_2;
+import com.fennotro.recharge.EnterPIN;
+import com.fennotro.recharge.R;
+
+import java.util.HashMap;
+
+/**
+ * Response hooks for the EnterPIN token request. t shows a server error toast. u asks the server
+ * to regenerate the token.
+ */
+public final class EnterPinTokenCallback extends c_2 {
+
+    public final EnterPIN activity;
+
+    public EnterPinTokenCallback(EnterPIN activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void t() {
+        AppUtils.showStatusToast(activity, 3, activity.getResources().getString(R.string.server_response_error));
+    }
+
+    @Override
+    public final void u() {
+        // The request type is recorded on the activity before the request is queued.
+        activity.requestType = activity.loginRequestType;
+        HashMap<String, String> data = new HashMap<>();
+        // The flag is sent AES-encrypted, like the other request values.
+        data.put("regenerate_token", AppUtils.encryptAes("1"));
+        new ViewResourceHelper(activity, activity, ApiUrls.regenerateTokenUrl, data, activity, true)
+                .enqueueRequest();
+    }
+}

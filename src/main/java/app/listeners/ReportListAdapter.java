@@ -1,0 +1,941 @@
+package app.listeners;
+
+import app.model.AddressRecord;
+import app.model.ApiUrls;
+import app.model.AppUtils;
+import app.model.HtmlImageGetter;
+import app.model.NamedList;
+import app.model.NotificationTask;
+import app.model.StringHolder;
+
+import app.tasks.AdapterUpdateRunnable;
+import app.base.BaseActivity;
+import app.util.FormatUtils;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.fennotro.recharge.NewsList;
+import com.fennotro.recharge.NotificationsActivity;
+import com.fennotro.recharge.others.FAQ;
+import com.fennotro.recharge.reports.SettlementReport;
+import com.fennotro.recharge.reports.TransactionReport;
+
+import io.github.florent37.shapeofview.shapes.RoundRectView;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.math.RoundingMode;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * List adapter whose row layout and data shape depend on mode: 0 news, 1 address records, 2 FAQ, 3
+ * settlement report, anything else transaction report. getView reads rows from items, not from the
+ * list given to the constructor, and inflates layoutId into host, so the caller assigns all three
+ * before the list is drawn.
+ */
+public final class ReportListAdapter extends ArrayAdapter {
+    public BaseActivity host;
+    public int layoutId;
+    public ArrayList items;
+    public final int mode;
+
+    /**
+     * mode is fixed for the adapter's lifetime and picks the row builder in getView.
+     */
+    public ReportListAdapter(Context ctx, int layoutRes, List domainList, int mode) {
+        super(ctx, layoutRes, domainList);
+        this.mode = mode;
+    }
+
+    /**
+     * Settlement row: transaction id, commission date and a signed, colored amount. Each row map
+     * must hold a "type" key; a missing one ends the call with a NullPointerException at the
+     * equals check.
+     */
+    private final View buildSettlementRow(int position, View convertView, ViewGroup parent) {
+        BaseActivity hostActivity2 = (SettlementReport) host;
+        View itemView2 = LayoutInflater.from(hostActivity2).inflate(layoutId, null);
+        TextView txtTitle = itemView2.findViewById(2131362946);
+        TextView txtSubtitle = itemView2.findViewById(2131362772);
+        TextView txtInfo = itemView2.findViewById(2131362825);
+        HashMap map = (HashMap) items.get(position);
+        String txnId = (String) map.get("txn_id");
+        txtTitle.setText("Tx. ID " + txnId);
+        String commDt = (String) map.get("commDt");
+        txtInfo.setText("Commission for Date " + commDt);
+        String type = (String) map.get("type");
+        String amount = (String) map.get("amount");
+        // Only the exact string "1" counts as a credit (green, "+ ₹"); every other value,
+        // including an empty one, is shown as a debit (red, "- ₹"). The amount string is shown
+        // exactly as received, with no parsing or rounding.
+        if (type.equals("1")) {
+            txtSubtitle.setTextColor(hostActivity2.getResources().getColor(android.R.color.holo_green_dark));
+            txtSubtitle.setText("+ ₹" + amount);
+        } else {
+            txtSubtitle.setTextColor(hostActivity2.getResources().getColor(android.R.color.holo_red_dark));
+            txtSubtitle.setText("- ₹" + amount);
+        }
+        return itemView2;
+    }
+
+    /**
+     * Each branch casts host to the activity class it expects, so mode must match the hosting
+     * activity or the cast throws ClassCastException. Every call inflates a new row and never
+     * reuses convertView, so per-row state such as the random colors is rebuilt each time a row is
+     * drawn.
+     */
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        switch(mode) {
+            case 0: {
+                BaseActivity hostActivity2 = (NewsList) host;
+                View itemView2 = LayoutInflater.from(hostActivity2).inflate(layoutId, null);
+                TextView txtNews = itemView2.findViewById(2131362863);
+                View viewTop = itemView2.findViewById(2131363059);
+                LinearLayout viewTop2 = itemView2.findViewById(2131362355);
+                HtmlImageGetter htmlImageGetter = new HtmlImageGetter(hostActivity2, txtNews);
+                // HTML overloads that take flags exist only from API 24, so newer devices go
+                // through CommonUtils and older ones use the Html.fromHtml overload without flags.
+                // HtmlImageGetter is bound to txtNews so images embedded in the HTML are resolved
+                // for that view.
+                if (Build.VERSION.SDK_INT >= 24) {
+                    StringHolder newsItem3 = (StringHolder) items.get(position);
+                    txtNews.setText(CommonUtils.toSpannedWithImages(newsItem3.value, htmlImageGetter));
+                } else {
+                    StringHolder newsItem4 = (StringHolder) items.get(position);
+                    txtNews.setText(Html.fromHtml(newsItem4.value, htmlImageGetter, null));
+                }
+                // One opaque color per row is shared by both header views. It is drawn again on
+                // every getView call, so a row scrolled away and back usually comes back in a
+                // different color.
+                Random rnd = new Random();
+                int nextInt = rnd.nextInt(256);
+                int nextInt1 = rnd.nextInt(256);
+                int nextInt2 = rnd.nextInt(256);
+                int randomcolor = Color.argb(255, nextInt, nextInt1, nextInt2);
+                viewTop.setBackgroundColor(randomcolor);
+                viewTop2.setBackgroundColor(randomcolor);
+                return itemView2;
+            }
+            case 1: {
+                BaseActivity hostActivity2 = (NotificationsActivity) host;
+                View itemView = LayoutInflater.from(hostActivity2).inflate(layoutId, null);
+                RoundRectView cv = itemView.findViewById(2131362489);
+                View viewLine = itemView.findViewById(2131361918);
+                View viewLine2 = itemView.findViewById(2131363056);
+                TextView txtName = itemView.findViewById(2131362865);
+                TextView txtAddress = itemView.findViewById(2131362866);
+                TextView txtLocality = itemView.findViewById(2131362864);
+                LinearLayout layPincode = itemView.findViewById(2131362286);
+                View layHeader = itemView.findViewById(2131362268);
+                ImageView imgIcon = itemView.findViewById(2131362319);
+                ImageView imgRef4 = itemView.findViewById(2131362279);
+                AddressRecord address = (AddressRecord) items.get(position);
+                txtName.setText(address.name);
+                txtAddress.setText(address.street);
+                txtLocality.setText(AppUtils.toSpanned(address.city));
+                String pincode = address.zipCode;
+                // A null zipCode throws here; only an empty string hides the pincode row.
+                if (!pincode.equals("")) {
+                    NotificationTask addressApiTask = new NotificationTask(imgIcon , 1);
+                    // Posting to the main looper defers the lookup until after getView has
+                    // returned, even when getView already runs on the main thread. The task is
+                    // tied to imgIcon, so whatever it later loads lands in this row's icon.
+                    new Handler(Looper.getMainLooper()).post(new AdapterUpdateRunnable(9, pincode, addressApiTask));
+                } else {
+                    layPincode.setVisibility(View.GONE);
+                }
+                // The same random opaque color is applied to the card border, both lines, the
+                // header and the tint of imgRef4, so all five always match within one row.
+                Random rnd2 = new Random();
+                int nextInt3 = rnd2.nextInt(256);
+                int nextInt4 = rnd2.nextInt(256);
+                int nextInt5 = rnd2.nextInt(256);
+                int randomColor = Color.argb(255, nextInt3, nextInt4, nextInt5);
+                cv.setBorderColor(randomColor);
+                viewLine.setBackgroundColor(randomColor);
+                viewLine2.setBackgroundColor(randomColor);
+                layHeader.setBackgroundColor(randomColor);
+                imgRef4.setColorFilter(randomColor);
+                return itemView;
+            }
+            case 2: {
+                BaseActivity hostActivity2 = (FAQ) host;
+                View itemView3 = LayoutInflater.from(hostActivity2).inflate(layoutId, null);
+                TextView txtQuestion = itemView3.findViewById(2131363032);
+                TextView txtAnswer = itemView3.findViewById(2131362969);
+                TextView txtReferenceIndex = itemView3.findViewById(2131362891);
+                // Rows are numbered from 1, so position 0 shows "1".
+                String sNo = Integer.toString(position + 1);
+                txtReferenceIndex.setText(sNo);
+                NamedList faqRecord3 = (NamedList) items.get(position);
+                txtQuestion.setText(faqRecord3.name);
+                String answerHtml = "";
+                ArrayList answers2 = (ArrayList) faqRecord3.entries;
+                Iterator it2 = answers2.iterator();
+                while (it2.hasNext()) {
+                    String answer = (String) it2.next();
+                    // The "<br>" is added only once the text is non-empty, so no break comes
+                    // before the first entry. Answers ["a", "b"] get exactly one separator between
+                    // them. An empty entries list leaves the answer text empty.
+                    if (!answerHtml.equals("")) {
+                        answerHtml = answerHtml.concat("<br>");
+                    }
+                    answerHtml = FormatUtils.appendItem(answerHtml, answer);
+                }
+                // The same API 24 split as for news: CommonUtils on newer devices, the flagless
+                // Html.fromHtml below that.
+                if (Build.VERSION.SDK_INT >= 24) {
+                    txtAnswer.setText(CommonUtils.toSpanned(answerHtml));
+                } else {
+                    txtAnswer.setText(Html.fromHtml(answerHtml));
+                }
+                return itemView3;
+            }
+            case 3:
+                return buildSettlementRow(position, convertView, parent);
+            default: {
+                BaseActivity hostActivity2 = (TransactionReport) host;
+                View itemView4 = LayoutInflater.from(hostActivity2).inflate(layoutId, null);
+                TextView txtTxnDate = itemView4.findViewById(2131362825);
+                TextView txtStatus = itemView4.findViewById(2131362928);
+                TextView txtAmount = itemView4.findViewById(2131362895);
+                TextView txtReference = itemView4.findViewById(2131362900);
+                TextView txtMessage = itemView4.findViewById(2131362783);
+                ImageView imgOperator = itemView4.findViewById(2131362320);
+                TextView txtTitle = itemView4.findViewById(2131362869);
+                TextView txtNumber = itemView4.findViewById(2131362867);
+                TextView txtOpeningBal = itemView4.findViewById(2131362868);
+                TextView labComResult = itemView4.findViewById(2131362811);
+                TextView txtCommission = itemView4.findViewById(2131362803);
+                TextView txtWalletBal = itemView4.findViewById(2131362808);
+                LinearLayout viewStatus = itemView4.findViewById(2131362338);
+                // Every value is read as a String, and a missing key yields null. The numeric
+                // fields tolerate that because their parse failures fall back to zero.
+                // transaction_type, downline_id and the date fields passed to parse do not, since
+                // equals and parse throw on null.
+                HashMap rowDataMap = (HashMap) items.get(position);
+                String walletMode = (String) rowDataMap.get("wallet_id");
+                String creditAmount = (String) rowDataMap.get("credit_amount");
+                String debitAmount = (String) rowDataMap.get("debit_amount");
+                String walletBalance = (String) rowDataMap.get("wallet_balance");
+                String type = (String) rowDataMap.get("transaction_type");
+                String requestId = (String) rowDataMap.get("fund_request_id");
+                String fundTransferId = (String) rowDataMap.get("fund_transfer_id");
+                String rechargeId = (String) rowDataMap.get("recharge_id");
+                String commAmount = (String) rowDataMap.get("commission");
+                String surchargeAmount = (String) rowDataMap.get("surcharge");
+                String operatorId = (String) rowDataMap.get("operator_id");
+                String number = (String) rowDataMap.get("number");
+                String rechargeAmount = (String) rowDataMap.get("recharge_amount");
+                String txnDate = (String) rowDataMap.get("recharge_date");
+                String operatorName = (String) rowDataMap.get("operator_name");
+                String rechargeStatus = (String) rowDataMap.get("recharge_status");
+                String errorMsg = (String) rowDataMap.get("api_message");
+                String operatorRef = (String) rowDataMap.get("operator_reference");
+                String requestDate = (String) rowDataMap.get("request_date");
+                String requestAmount = (String) rowDataMap.get("request_amount");
+                String utrNumber = (String) rowDataMap.get("utr_number");
+                String requestStatus = (String) rowDataMap.get("request_status");
+                String transferDate = (String) rowDataMap.get("transfer_date");
+                String transferAmount = (String) rowDataMap.get("transfer_amount");
+                String transferStatus = (String) rowDataMap.get("transfer_status");
+                String downlineId = (String) rowDataMap.get("downline_id");
+                String memberName = (String) rowDataMap.get("member_name");
+                String operatorImage = (String) rowDataMap.get("operator_image");
+                String createdAt = (String) rowDataMap.get("created_at");
+                // amount is what the row finally shows. A type that matches none of the branches
+                // below leaves it at zero and leaves the title, status and balances as inflated.
+                BigDecimal amount = BigDecimal.ZERO;
+                BigDecimal walletBal;
+                // An unparseable or missing balance becomes zero, so the balance fields then show
+                // only the effect of this row's transaction.
+                try {
+                    walletBal = new BigDecimal(walletBalance);
+                } catch(Exception e) {
+                    walletBal = BigDecimal.ZERO;
+                }
+                // Every non-recharge row keeps this tint on its built-in icon. The recharge branch
+                // clears it before loading the operator logo.
+                imgOperator.setColorFilter(ContextCompat.getColor(hostActivity2, 2131099723));
+                // Recharge rows are those whose type equals "1" or matches code 7 through
+                // matchesType. Both take the last else branch, and the surcharge and commission
+                // math there tells the two apart again.
+                boolean isRechargeType = type.equals(Integer.valueOf(1).toString());
+                if(!isRechargeType && !FormatUtils.matchesType(7, type)) {
+                    if(FormatUtils.matchesType(3, type)) {
+                        txtTitle.setText(2132017508);
+                        imgOperator.setImageResource(2131230933);
+                        try {
+                            amount = new BigDecimal(requestAmount);
+                        } catch(Exception e) {
+                            amount = BigDecimal.ZERO;
+                        }
+                        Date reqDate = new Date();
+                        try {
+                            // Only ParseException is caught. A bad date string leaves reqDate at
+                            // the current time, while a null one throws out of getView.
+                            reqDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(requestDate);
+                        } catch(ParseException e) {
+                            e.printStackTrace();
+                        }
+                        // Input is 24-hour and output 12-hour with an AM/PM marker, so 14:05:00 is
+                        // shown as 02:05:00 PM.
+                        FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", reqDate, txtTxnDate);
+                        BigDecimal txnAmt2 = BigDecimal.ZERO;
+                        // Only request status 2 counts the amount toward the balance. For the
+                        // other statuses txnAmt2 stays zero and the opening balance equals the
+                        // wallet balance.
+                        if(FormatUtils.matchesType(2, requestStatus)) {
+                            txtStatus.setText(2132017242);
+                            viewStatus.setBackgroundResource(2131230845);
+                            txnAmt2 = amount;
+                        } else if(FormatUtils.matchesType(3, requestStatus)) {
+                            txtStatus.setText(2132017988);
+                            viewStatus.setBackgroundResource(2131230846);
+                        } else if(FormatUtils.matchesType(1, requestStatus)) {
+                            txtStatus.setText(2132017936);
+                            viewStatus.setBackgroundResource(2131230847);
+                        } else if (FormatUtils.matchesType(4, requestStatus)) {
+                            txtStatus.setText(2132017468);
+                            viewStatus.setBackgroundResource(2131230846);
+                        }
+                        // The opening balance is worked backwards from the wallet balance. With a
+                        // wallet of 500 and an approved request of 100, the opening balance is
+                        // 400.
+                        BigDecimal newBalance = walletBal.subtract(txnAmt2);
+                        RoundingMode roundingMode = RoundingMode.HALF_UP;
+                        FormatUtils.setAmount(newBalance, 2, roundingMode , txtOpeningBal);
+                        FormatUtils.setAmount(walletBal, 2, roundingMode, txtWalletBal);
+                    } else {
+                        boolean isTransferType = FormatUtils.matchesType(4, type);
+                        // Only fund requests show a reference number
+                        utrNumber = "";
+                        if(isTransferType){
+                            txtTitle.setText(2132017511);
+                            imgOperator.setImageResource(2131231008);
+                            try {
+                                amount = new BigDecimal(transferAmount);
+                            } catch(Exception e) {
+                                amount = BigDecimal.ZERO;
+                            }
+                            Date transDate = new Date();
+                            try {
+                                transDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(transferDate);
+                            } catch(ParseException e) {
+                                e.printStackTrace();
+                            }
+                            txtTxnDate.setText(new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa").format(transDate));
+                            txtNumber.setText(memberName);
+                            BigDecimal txnAmt2 = BigDecimal.ZERO;
+                            if(FormatUtils.matchesType(1, transferStatus)) {
+                                txtStatus.setText(2132017387);
+                                // The sign depends on which side of the transfer downline_id
+                                // matches AppUtils.authToken. With status 1, amount 100 and wallet
+                                // 500, a matching id gives +100 and opening 400; a non-matching id
+                                // gives -100 and opening 600. Status 0 reverses both cases.
+                                txnAmt2 = downlineId.equals(AppUtils.authToken) ? amount : amount.multiply(new BigDecimal(-1));
+                                viewStatus.setBackgroundResource(2131230845);
+                            } else if(FormatUtils.matchesType(0, transferStatus)) {
+                                txtStatus.setText(2132017409);
+                                txnAmt2 = downlineId.equals(AppUtils.authToken) ? amount.multiply(new BigDecimal(-1)) : amount;
+                                viewStatus.setBackgroundResource(2131230846);
+                            }
+                            // A transfer status that is neither 1 nor 0 leaves txnAmt2 at zero, so
+                            // the opening balance equals the wallet balance.
+                            BigDecimal newBalance = walletBal.subtract(txnAmt2);
+                            RoundingMode roundingMode = RoundingMode.HALF_UP;
+                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            FormatUtils.setAmount(walletBal, 2, roundingMode, txtWalletBal);
+                        } else if(FormatUtils.matchesType(5, type)) {
+                            txtTitle.setText(2132017647);
+                            imgOperator.setImageResource(2131231007);
+                            BigDecimal txnAmt2;
+                            try {
+                                txnAmt2 = new BigDecimal(creditAmount);
+                            } catch(Exception e) {
+                                txnAmt2 = BigDecimal.ZERO;
+                            }
+                            try {
+                                amount = new BigDecimal(debitAmount);
+                            } catch(Exception e) {
+                                amount = BigDecimal.ZERO;
+                            }
+                            // Here any positive credit wins, and the row then shows the credit
+                            // amount. A credit of 0 with a debit of 50 falls to the else branch
+                            // and shows 50 as a debit.
+                            if(txnAmt2.compareTo(BigDecimal.ZERO) == 1) {
+                                txtStatus.setText(hostActivity2.getResources().getString(2132017387));
+                                viewStatus.setBackgroundResource(2131230845);
+                                amount = txnAmt2;
+                            } else {
+                                txtStatus.setText(hostActivity2.getResources().getString(2132017409));
+                                // Debits are made negative so that the subtraction below adds them
+                                // back. With wallet 500 and debit 50, the opening balance is 550.
+                                txnAmt2 = amount.multiply(new BigDecimal(-1));
+                                viewStatus.setBackgroundResource(2131230846);
+                            }
+                            BigDecimal newBalance = walletBal.subtract(txnAmt2);
+                            RoundingMode roundingMode = RoundingMode.HALF_UP;
+                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            // The wallet balance is rounded HALF_UP to two places, so 500.005
+                            // prints as "500.01" and 500 prints as "500.00".
+                            txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
+                            Date newDate = new Date();
+                            try {
+                                newDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(createdAt);
+                            } catch(ParseException e) {
+                                e.printStackTrace();
+                            }
+                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
+                        } else if(FormatUtils.matchesType(8, type)) {
+                            txtTitle.setText(2132017327);
+                            imgOperator.setImageResource(2131231040);
+                            try {
+                                amount = new BigDecimal(creditAmount);
+                            } catch(Exception e) {
+                                amount = BigDecimal.ZERO;
+                            }
+                            txtStatus.setText(2132017387);
+                            viewStatus.setBackgroundResource(2131230845);
+                            // Pure credit types subtract the credit itself. With wallet 500 and
+                            // credit 100, the opening balance is 400.
+                            BigDecimal newBalance = walletBal.subtract(amount);
+                            RoundingMode roundingMode = RoundingMode.HALF_UP;
+                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
+                            Date paymentDate = new Date();
+                            try {
+                                paymentDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(createdAt);
+                            } catch(ParseException e) {
+                                e.printStackTrace();
+                            }
+                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", paymentDate, txtTxnDate);
+                        } else if(FormatUtils.matchesType(16, type)) {
+                            txtTitle.setText(2132017195);
+                            imgOperator.setImageResource(2131230969);
+                            try {
+                                amount = new BigDecimal(debitAmount);
+                            } catch(Exception e) {
+                                amount = BigDecimal.ZERO;
+                            }
+                            txtStatus.setText(2132017409);
+                            // Pure debit types negate the debit before subtracting. With wallet
+                            // 500 and debit 80, txnAmt2 is -80 and the opening balance is 580.
+                            BigDecimal txnAmt2 = amount.multiply(new BigDecimal(-1));
+                            viewStatus.setBackgroundResource(2131230846);
+                            BigDecimal newBalance = walletBal.subtract(txnAmt2);
+                            RoundingMode roundingMode = RoundingMode.HALF_UP;
+                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
+                            Date statusDate = new Date();
+                            try {
+                                statusDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(createdAt);
+                            } catch(ParseException e) {
+                                e.printStackTrace();
+                            }
+                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", statusDate, txtTxnDate);
+                        } else if(FormatUtils.matchesType(2, type)) {
+                            txtTitle.setText(2132017349);
+                            imgOperator.setImageResource(2131231033);
+                            try {
+                                amount = new BigDecimal(creditAmount);
+                            } catch(Exception e) {
+                                amount = BigDecimal.ZERO;
+                            }
+                            txtStatus.setText(2132017387);
+                            viewStatus.setBackgroundResource(2131230845);
+                            BigDecimal newBalance = walletBal.subtract(amount);
+                            RoundingMode roundingMode = RoundingMode.HALF_UP;
+                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
+                            Date newDate = new Date();
+                            try {
+                                newDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(createdAt);
+                            } catch(ParseException e) {
+                                e.printStackTrace();
+                            }
+                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
+                        } else if(FormatUtils.matchesType(6, type)) {
+                            txtTitle.setText(2132018062);
+                            imgOperator.setImageResource(2131231077);
+                            try {
+                                amount = new BigDecimal(debitAmount);
+                            } catch(Exception e) {
+                                amount = BigDecimal.ZERO;
+                            }
+                            txtStatus.setText(2132017409);
+                            BigDecimal txnAmt2 = amount.multiply(new BigDecimal(-1));
+                            viewStatus.setBackgroundResource(2131230846);
+                            BigDecimal newBalance = walletBal.subtract(txnAmt2);
+                            RoundingMode roundingMode = RoundingMode.HALF_UP;
+                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
+                            Date newDate = new Date();
+                            try {
+                                newDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(createdAt);
+                            } catch(ParseException e) {
+                                e.printStackTrace();
+                            }
+                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
+                        } else if(FormatUtils.matchesType(9, type)) {
+                            txtTitle.setText(2132017977);
+                            imgOperator.setImageResource(2131230936);
+                            try {
+                                amount = new BigDecimal(debitAmount);
+                            } catch(Exception e) {
+                                amount = BigDecimal.ZERO;
+                            }
+                            txtStatus.setText(2132017409);
+                            BigDecimal txnAmt2 = amount.multiply(new BigDecimal(-1));
+                            viewStatus.setBackgroundResource(2131230846);
+                            BigDecimal newBalance = walletBal.subtract(txnAmt2);
+                            RoundingMode roundingMode = RoundingMode.HALF_UP;
+                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
+                            Date newDate = new Date();
+                            try {
+                                newDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(createdAt);
+                            } catch(ParseException e) {
+                                e.printStackTrace();
+                            }
+                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
+                        } else if(FormatUtils.matchesType(10, type)) {
+                            txtTitle.setText(2132017979);
+                            imgOperator.setImageResource(2131230937);
+                            try {
+                                amount = new BigDecimal(creditAmount);
+                            } catch(Exception e) {
+                                amount = BigDecimal.ZERO;
+                            }
+                            txtStatus.setText(2132017387);
+                            viewStatus.setBackgroundResource(2131230845);
+                            BigDecimal newBalance = walletBal.subtract(amount);
+                            RoundingMode roundingMode = RoundingMode.HALF_UP;
+                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
+                            Date newDate = new Date();
+                            try {
+                                newDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(createdAt);
+                            } catch(ParseException e) {
+                                e.printStackTrace();
+                            }
+                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
+                        } else if(FormatUtils.matchesType(28, type)) {
+                            txtTitle.setText(2132017224);
+                            imgOperator.setImageResource(2131230932);
+                            try {
+                                amount = new BigDecimal(creditAmount);
+                            } catch(Exception e) {
+                                amount = BigDecimal.ZERO;
+                            }
+                            txtStatus.setText(2132017387);
+                            viewStatus.setBackgroundResource(2131230845);
+                            BigDecimal newBalance = walletBal.subtract(amount);
+                            RoundingMode roundingMode = RoundingMode.HALF_UP;
+                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
+                            Date newDate = new Date();
+                            try {
+                                newDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(createdAt);
+                            } catch(ParseException e) {
+                                e.printStackTrace();
+                            }
+                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
+                        } else if(FormatUtils.matchesType(18, type)) {
+                            txtTitle.setText(2132017801);
+                            imgOperator.setImageResource(2131230952);
+                            try {
+                                amount = new BigDecimal(creditAmount);
+                            } catch(Exception e) {
+                                amount = BigDecimal.ZERO;
+                            }
+                            txtStatus.setText(2132017387);
+                            viewStatus.setBackgroundResource(2131230845);
+                            BigDecimal newBalance = walletBal.subtract(amount);
+                            RoundingMode roundingMode = RoundingMode.HALF_UP;
+                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
+                            Date newDate = new Date();
+                            try {
+                                newDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(createdAt);
+                            } catch(ParseException e) {
+                                e.printStackTrace();
+                            }
+                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
+                        } else if(FormatUtils.matchesType(29, type)) {
+                            txtTitle.setText(2132018047);
+                            imgOperator.setImageResource(2131231006);
+                            try {
+                                amount = new BigDecimal(debitAmount);
+                            } catch(Exception e) {
+                                amount = BigDecimal.ZERO;
+                            }
+                            txtStatus.setText(2132017409);
+                            BigDecimal txnAmt2 = amount.multiply(new BigDecimal(-1));
+                            viewStatus.setBackgroundResource(2131230846);
+                            BigDecimal newBalance = walletBal.subtract(txnAmt2);
+                            RoundingMode roundingMode = RoundingMode.HALF_UP;
+                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
+                            Date newDate = new Date();
+                            try {
+                                newDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(createdAt);
+                            } catch(ParseException e) {
+                                e.printStackTrace();
+                            }
+                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
+                        } else if(FormatUtils.matchesType(31, type)) {
+                            txtTitle.setText(2132017595);
+                            imgOperator.setImageResource(2131231021);
+                            try {
+                                amount = new BigDecimal(debitAmount);
+                            } catch(Exception e) {
+                                amount = BigDecimal.ZERO;
+                            }
+                            txtStatus.setText(2132017409);
+                            BigDecimal txnAmt2 = amount.multiply(new BigDecimal(-1));
+                            viewStatus.setBackgroundResource(2131230846);
+                            BigDecimal newBalance = walletBal.subtract(txnAmt2);
+                            RoundingMode roundingMode = RoundingMode.HALF_UP;
+                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
+                            Date newDate = new Date();
+                            try {
+                                newDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(createdAt);
+                            } catch(ParseException e) {
+                                e.printStackTrace();
+                            }
+                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
+                        } else if(FormatUtils.matchesType(30, type)) {
+                            txtTitle.setText(2132017594);
+                            imgOperator.setImageResource(2131231044);
+                            BigDecimal txnAmt2;
+                            try {
+                                txnAmt2 = new BigDecimal(creditAmount);
+                            } catch(Exception e) {
+                                txnAmt2 = BigDecimal.ZERO;
+                            }
+                            try {
+                                amount = new BigDecimal(debitAmount);
+                            } catch(Exception e) {
+                                amount = BigDecimal.ZERO;
+                            }
+                            // Unlike type 5, this compares the credit against the debit, not
+                            // against zero. Credit 30 with debit 50 is shown as a debit of 50, and
+                            // equal values also fall to the debit side.
+                            if(txnAmt2.compareTo(amount) == 1) {
+                                txtStatus.setText(2132017387);
+                                viewStatus.setBackgroundResource(2131230845);
+                                amount = txnAmt2;
+                            } else {
+                                txtStatus.setText(2132017409);
+                                txnAmt2 = amount.multiply(new BigDecimal(-1));
+                                viewStatus.setBackgroundResource(2131230846);
+                            }
+                            BigDecimal newBalance = walletBal.subtract(txnAmt2);
+                            RoundingMode roundingMode = RoundingMode.HALF_UP;
+                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
+                            Date newDate = new Date();
+                            try {
+                                newDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(createdAt);
+                            } catch(ParseException e) {
+                                e.printStackTrace();
+                            }
+                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
+                        } else if(FormatUtils.matchesType(17, type)) {
+                            txtTitle.setText(2132017817);
+                            imgOperator.setImageResource(2131231019);
+                            try {
+                                amount = new BigDecimal(debitAmount);
+                            } catch(Exception e) {
+                                amount = BigDecimal.ZERO;
+                            }
+                            txtStatus.setText(2132017409);
+                            BigDecimal txnAmt2 = amount.multiply(new BigDecimal(-1));
+                            viewStatus.setBackgroundResource(2131230846);
+                            BigDecimal newBalance = walletBal.subtract(txnAmt2);
+                            RoundingMode roundingMode = RoundingMode.HALF_UP;
+                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
+                            Date newDate = new Date();
+                            try {
+                                newDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(createdAt);
+                            } catch(ParseException e) {
+                                e.printStackTrace();
+                            }
+                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
+                        } else if(FormatUtils.matchesType(19, type)) {
+                            txtTitle.setText(2132017978);
+                            imgOperator.setImageResource(2131230957);
+                            try {
+                                amount = new BigDecimal(creditAmount);
+                            } catch(Exception e) {
+                                amount = BigDecimal.ZERO;
+                            }
+                            txtStatus.setText(2132017387);
+                            viewStatus.setBackgroundResource(2131230845);
+                            BigDecimal newBalance = walletBal.subtract(amount);
+                            RoundingMode roundingMode = RoundingMode.HALF_UP;
+                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
+                            Date newDate = new Date();
+                            try {
+                                newDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(createdAt);
+                            } catch(ParseException e) {
+                                e.printStackTrace();
+                            }
+                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
+                        } else if(FormatUtils.matchesType(26, type)) {
+                            txtTitle.setText(2132017503);
+                            imgOperator.setImageResource(2131231073);
+                            try {
+                                amount = new BigDecimal(creditAmount);
+                            } catch(Exception e) {
+                                amount = BigDecimal.ZERO;
+                            }
+                            txtStatus.setText(2132017387);
+                            viewStatus.setBackgroundResource(2131230845);
+                            BigDecimal newBalance = walletBal.subtract(amount);
+                            RoundingMode roundingMode = RoundingMode.HALF_UP;
+                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
+                            Date newDate = new Date();
+                            try {
+                                newDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(createdAt);
+                            } catch(ParseException e) {
+                                e.printStackTrace();
+                            }
+                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
+                        } else if(FormatUtils.matchesType(27, type)) {
+                            txtTitle.setText(2132017502);
+                            imgOperator.setImageResource(2131231072);
+                            try {
+                                amount = new BigDecimal(debitAmount);
+                            } catch(Exception e) {
+                                amount = BigDecimal.ZERO;
+                            }
+                            txtStatus.setText(2132017409);
+                            BigDecimal txnAmt2 = amount.multiply(new BigDecimal(-1));
+                            viewStatus.setBackgroundResource(2131230846);
+                            BigDecimal newBalance = walletBal.subtract(txnAmt2);
+                            RoundingMode roundingMode = RoundingMode.HALF_UP;
+                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
+                            Date newDate = new Date();
+                            try {
+                                newDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(createdAt);
+                            } catch(ParseException e) {
+                                e.printStackTrace();
+                            }
+                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
+                        } else if(FormatUtils.matchesType(35, type)) {
+                            txtTitle.setText(2132017836);
+                            imgOperator.setImageResource(2131231021);
+                            try {
+                                amount = new BigDecimal(debitAmount);
+                            } catch(Exception e) {
+                                amount = BigDecimal.ZERO;
+                            }
+                            txtStatus.setText(2132017409);
+                            BigDecimal txnAmt2 = amount.multiply(new BigDecimal(-1));
+                            viewStatus.setBackgroundResource(2131230846);
+                            BigDecimal newBalance = walletBal.subtract(txnAmt2);
+                            RoundingMode roundingMode = RoundingMode.HALF_UP;
+                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
+                            Date newDate = new Date();
+                            try {
+                                newDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(createdAt);
+                            } catch(ParseException e) {
+                                e.printStackTrace();
+                            }
+                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
+                        } else if(FormatUtils.matchesType(33, type)) {
+                            txtTitle.setText(2132018041);
+                            imgOperator.setImageResource(2131231033);
+                            try {
+                                amount = new BigDecimal(creditAmount);
+                            } catch(Exception e) {
+                                amount = BigDecimal.ZERO;
+                            }
+                            txtStatus.setText(2132017387);
+                            viewStatus.setBackgroundResource(2131230845);
+                            BigDecimal newBalance = walletBal.subtract(amount);
+                            RoundingMode roundingMode = RoundingMode.HALF_UP;
+                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
+                            Date newDate = new Date();
+                            try {
+                                newDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(createdAt);
+                            } catch(ParseException e) {
+                                e.printStackTrace();
+                            }
+                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
+                        } else if(FormatUtils.matchesType(34, type)) {
+                            txtTitle.setText(2132018043);
+                            imgOperator.setImageResource(2131231077);
+                            try {
+                                amount = new BigDecimal(debitAmount);
+                            } catch(Exception e) {
+                                amount = BigDecimal.ZERO;
+                            }
+                            txtStatus.setText(2132017409);
+                            BigDecimal txnAmt2 = amount.multiply(new BigDecimal(-1));
+                            viewStatus.setBackgroundResource(2131230846);
+                            BigDecimal newBalance = walletBal.subtract(txnAmt2);
+                            RoundingMode roundingMode = RoundingMode.HALF_UP;
+                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
+                            Date newDate = new Date();
+                            try {
+                                newDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(createdAt);
+                            } catch(ParseException e) {
+                                e.printStackTrace();
+                            }
+                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
+                        }
+                    }
+                } else {
+                    // Recharge row: operator logo, number, commission or surcharge
+                    imgOperator.setColorFilter(null);
+                    try {
+                        amount = new BigDecimal(rechargeAmount);
+                    } catch(Exception e) {
+                        amount = BigDecimal.ZERO;
+                    }
+                    Date rechargeDate = new Date();
+                    try {
+                        rechargeDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(txnDate);
+                    } catch(ParseException e) {
+                        e.printStackTrace();
+                    }
+                    txtTxnDate.setText(new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa").format(rechargeDate));
+                    // The tint was cleared at the start of this branch, so the loaded operator
+                    // logo keeps its own colors.
+                    AppUtils.loadImageInto(hostActivity2, imgOperator, ApiUrls.imageBaseUrl + operatorImage);
+                    txtNumber.setText(number);
+                    txtTitle.setText(operatorName);
+                    txtMessage.setText(errorMsg);
+                    BigDecimal txnAmt2 = BigDecimal.ZERO;
+                    BigDecimal commAmount2;
+                    try {
+                        commAmount2 = new BigDecimal(commAmount);
+                    } catch(Exception e) {
+                        commAmount2 = BigDecimal.ZERO;
+                    }
+                    BigDecimal surAmount2;
+                    try {
+                        surAmount2 = new BigDecimal(surchargeAmount);
+                    } catch(Exception e) {
+                        surAmount2 = BigDecimal.ZERO;
+                    }
+                    BigDecimal adjustedBalance = BigDecimal.ZERO;
+                    BigDecimal netAmount;
+                    // A positive surcharge takes precedence, and the commission value is then
+                    // ignored. The shared label and value fields show whichever one applies.
+                    if(surAmount2.compareTo(BigDecimal.ZERO) == 1) {
+                        labComResult.setText(2132018062);
+                        FormatUtils.setAmount(surAmount2, 2, RoundingMode.HALF_UP, txtCommission);
+                        // With a surcharge the net cost grows: amount 100 plus surcharge 3 gives
+                        // netAmount 103. For type "1" the displayed balance is reduced by the
+                        // surcharge; for type 7 it is increased.
+                        netAmount = amount.add(surAmount2);
+                        if(FormatUtils.matchesType(1, type)) {
+                            adjustedBalance = walletBal.subtract(surAmount2);
+                        } else if(FormatUtils.matchesType(7, type)) {
+                            adjustedBalance = walletBal.add(surAmount2);
+                        }
+                    } else {
+                        labComResult.setText(2132017349);
+                        FormatUtils.setAmount(commAmount2, 2, RoundingMode.HALF_UP, txtCommission);
+                        // With a commission the net cost shrinks: amount 100 minus commission 2
+                        // gives netAmount 98. For type "1" the commission is added back to the
+                        // displayed balance; for type 7 it is taken off.
+                        netAmount = amount.subtract(commAmount2);
+                        if(FormatUtils.matchesType(1, type)) {
+                            adjustedBalance = walletBal.add(commAmount2);
+                        } else if(FormatUtils.matchesType(7, type)) {
+                            adjustedBalance = walletBal.subtract(commAmount2);
+                        }
+                    }
+                    // Statuses 1 and 3 always treat the net amount as a debit. Statuses 2 and 4
+                    // negate it for type "1" and keep it positive for type 7.
+                    if(FormatUtils.matchesType(1, rechargeStatus)) {
+                        txtStatus.setText(2132018057);
+                        txnAmt2 = netAmount.multiply(new BigDecimal(-1));
+                        viewStatus.setBackgroundResource(2131230845);
+                    } else if(FormatUtils.matchesType(2, rechargeStatus)) {
+                        txtStatus.setText(2132017468);
+                        if(type.equals(Integer.valueOf(1).toString())) {
+                            txnAmt2 = netAmount.multiply(new BigDecimal(-1));
+                        } else if(FormatUtils.matchesType(7, type)) {
+                            txnAmt2 = netAmount;
+                        }
+                        viewStatus.setBackgroundResource(2131230846);
+                    } else if(FormatUtils.matchesType(3, rechargeStatus)) {
+                        txtStatus.setText(2132017843);
+                        txnAmt2 = netAmount.multiply(new BigDecimal(-1));
+                        viewStatus.setBackgroundResource(2131230847);
+                    } else if(FormatUtils.matchesType(4, rechargeStatus)) {
+                        txtStatus.setText(2132017976);
+                        if(type.equals(Integer.valueOf(1).toString())) {
+                            txnAmt2 = netAmount.multiply(new BigDecimal(-1));
+                        } else if(FormatUtils.matchesType(7, type)) {
+                            txnAmt2 = netAmount;
+                        }
+                        viewStatus.setBackgroundResource(2131230843);
+                    } else if(FormatUtils.matchesType(5, rechargeStatus)) {
+                        // Status 5, like any unmatched status, leaves txnAmt2 at zero, so the
+                        // opening balance equals the adjusted balance.
+                        txtStatus.setText(2132017996);
+                        viewStatus.setBackgroundResource(2131230844);
+                    }
+                    // Worked through for type "1", wallet 500, amount 100, commission 2, status 1:
+                    // adjusted 502, txnAmt2 -98, opening 600. With a surcharge of 3 instead:
+                    // adjusted 497, txnAmt2 -103, opening 600. When type matches neither "1" nor
+                    // 7, adjustedBalance stays zero and both balances are shown from zero.
+                    BigDecimal newBalance = adjustedBalance.subtract(txnAmt2);
+                    RoundingMode roundingMode = RoundingMode.HALF_UP;
+                    FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                    FormatUtils.setAmount(adjustedBalance, 2, roundingMode, txtWalletBal);
+                    // Recharge rows show the operator reference in the reference field.
+                    utrNumber = operatorRef;
+                }
+                // Trailing zeros are dropped and toPlainString avoids exponent form, so 150.50
+                // shows as "150.5" and 100.00 as "100" rather than "1E+2". Any zero amount is
+                // replaced by a scale-0 zero so it always prints as "0".
+                BigDecimal txnAmt6 = amount.signum() == 0
+                        ? new BigDecimal(BigInteger.ZERO, 0)
+                        : amount.stripTrailingZeros();
+                String str = txnAmt6.toPlainString();
+                txtAmount.setText(str);
+                txtReference.setText(utrNumber);
+                return itemView4;
+            }
+        }
+
+    }
+}

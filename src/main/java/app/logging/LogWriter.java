@@ -1,0 +1,33 @@
+package app.logging;
+
+import java.io.PrintStream;
+import java.io.PrintWriter;
+
+/**
+ * Writes each line to the output given at construction; kind 0 means a PrintStream, any other kind
+ * a PrintWriter.
+ */
+public final class LogWriter extends android.support.v4.media.session.a_2 {
+    public LogWriter(Object output, int kind) {
+        super();
+        this.kind = kind;
+        this.output = output;
+    }
+
+    public final int kind;
+    public final Object output;
+
+    @Override
+    public final void u(String line) {
+        int kind = this.kind;
+        Object output = this.output;
+        switch (kind) {
+            case 0:
+                ((PrintStream) output).println(line);
+                return;
+            default:
+                ((PrintWriter) output).println(line);
+                return;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.network;
+
+import java.io.Serializable;
+
+/**
+ * Plain Serializable holder with no checks; every field may be null.
+ */
+public final class DeviceInfoRecord implements Serializable {
+    public String dpId;
+    public String rdsId;
+    public String rdsVer;
+    public String dc;
+    public String mi;
+    public String mc;
+}

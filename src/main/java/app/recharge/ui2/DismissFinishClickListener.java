@@ -1,0 +1,36 @@
+package app.recharge.ui2;
+
+import android.view.View;
+
+import com.fennotro.recharge.services.MobileToDTHID;
+
+/**
+ * Both action values do the same thing: close the dialog, then finish the activity.
+ */
+public final class DismissFinishClickListener implements View.OnClickListener {
+    public final int action;
+    public final MobileToDTHID activity;
+    public final h.g_2 dialog;
+
+    public DismissFinishClickListener(MobileToDTHID activity, h.g_2 dialog, int action) {
+        this.action = action;
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (action) {
+            case 0:
+                // The dialog is dismissed before finish so it does not outlive its activity's
+                // window.
+                dialog.dismiss();
+                activity.finish();
+                break;
+            default:
+                dialog.dismiss();
+                activity.finish();
+                break;
+        }
+    }
+}
