@@ -8,6 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.fennotro.recharge.banking.aeps.pay2new.BarcodeScanner;
 import com.fennotro.recharge.banking.aeps.pay2new.Pay2NewAEPSActivity;
@@ -31,11 +33,11 @@ public final class BarcodeIconTouchListener implements View.OnTouchListener {
             if (event.getRawX() >= (activity.aadhaarInput.getRight() - activity.aadhaarInput.getCompoundDrawables()[2].getBounds().width())) {
                 // Without camera permission the scanner is not started. The permission and code
                 // 6874 are passed on instead, and the user has to tap again afterwards.
-                if (B.i.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    if (A.h_2.b(activity, Manifest.permission.CAMERA)) {
-                        A.h_2.a(activity, new String[]{Manifest.permission.CAMERA}, 6874);
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
+                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 6874);
                     } else {
-                        A.h_2.a(activity, new String[]{Manifest.permission.CAMERA}, 6874);
+                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 6874);
                     }
                 } else {
                     Intent intent = new Intent(activity, BarcodeScanner.class);

@@ -18,10 +18,10 @@ import com.fennotro.recharge.banking.aeps.pay2new.Pay2NewAEPSSettlement;
 public final class BeneficiaryItemClickListener implements View.OnClickListener {
 
     public final int mode;
-    public final RecordAdapter owner;
+    public final BeneficiaryListAdapter owner;
     public final DeviceInfoRecord beneficiary;
 
-    public BeneficiaryItemClickListener(RecordAdapter owner, DeviceInfoRecord beneficiary, int mode) {
+    public BeneficiaryItemClickListener(BeneficiaryListAdapter owner, DeviceInfoRecord beneficiary, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.beneficiary = beneficiary;
@@ -39,10 +39,10 @@ public final class BeneficiaryItemClickListener implements View.OnClickListener 
             }
             default: {
                 CallbackDispatcher dialog = new CallbackDispatcher((Pay2NewAEPSBeneficiaries) owner.host);
-                ((DialogParams) dialog.params).dialogType = 2;
+                ((DialogParams) dialog.getTarget()).position = 2;
                 dialog.setTitle(2132017378);
                 dialog.setMessage(2132017246);
-                ((DialogParams) dialog.params).cancelable = false;
+                ((DialogParams) dialog.getTarget()).cancelable = false;
                 // The confirm button hands this listener and the row's record to
                 // ConfirmDialogClickListener mode 0, which sends the delete request.
                 dialog.addDialogButton(((Pay2NewAEPSBeneficiaries) owner.host).getResources().getString(2132017414), 3, new ConfirmDialogClickListener(this, beneficiary, 0));

@@ -35,11 +35,11 @@ import app.model.BankRecord;
 import app.model.CircleItem;
 import app.model.OperatorInfo;
 import app.model.OptionEntry;
-import app.model.PackageInfo;
-import app.model.PlanEntry;
-import app.model.PlanInfo;
+import app.model.ContactRecord;
+import app.model.LabelValuePair;
+import app.model.TextTriple;
 import app.model.ToggleListener;
-import app.model.TransactionRecord;
+import app.model.ProfileRecord;
 import app.model.ViewUtils;
 import app.data.PackageClickListener;
 import app.data.PackageGroup;
@@ -51,8 +51,8 @@ import app.listener.FundRequestItem;
 import app.recharge.ui2.LabeledOption;
 import app.recharge.ui2.MultiActionClickListener;
 import app.recharge.ui2.PlansFragment;
-import app.ui.BaseActivity;
-import app.util.ColorHelper;
+import base.BaseActivity;
+import androidx.core.content.ContextCompat;
 import app.util.StatusCodes;
 
 import java.math.BigDecimal;
@@ -75,7 +75,7 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
     public final int adapterType;
     public final Context context;
     public final ArrayList list;
-    public final Object owner;
+    public final Object host;
     public final int layoutResource;
 
     public BeneficiaryListAdapter(Pay2NewAEPSBeneficiaries owner, Pay2NewAEPSBeneficiaries context, ArrayList beneficiariesList) {
@@ -83,7 +83,7 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
         // layoutResource. Keep the two equal when changing either one.
         super(context, 2131558713, beneficiariesList);
         this.adapterType = 0;
-        this.owner = owner;
+        this.host = owner;
         this.layoutResource = 2131558713;
         this.context = context;
         this.list = beneficiariesList;
@@ -96,7 +96,7 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
         // SelectCircle respectively, because getView casts to that class. Any other value reaches
         // a branch that expects a different activity and item type.
         this.adapterType = adapterType;
-        this.owner = owner;
+        this.host = owner;
         this.layoutResource = 2131558574;
         this.context = context;
         this.list = bankList;
@@ -105,7 +105,7 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
     public BeneficiaryListAdapter(Pay2NewDMTTransactionHistory owner, Pay2NewDMTTransactionHistory context, ArrayList transactionHistoryList) {
         super(context, 2131558717, transactionHistoryList);
         this.adapterType = 2;
-        this.owner = owner;
+        this.host = owner;
         this.layoutResource = 2131558717;
         this.context = context;
         this.list = transactionHistoryList;
@@ -121,13 +121,13 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
         this.layoutResource = 2131558630;
         this.context = context;
         this.list = transactionList;
-        this.owner = owner;
+        this.host = owner;
     }
 
     public BeneficiaryListAdapter(BankDetails owner, BankDetails context, ArrayList beneficiariesList) {
         super(context, 2131558622, beneficiariesList);
         this.adapterType = 4;
-        this.owner = owner;
+        this.host = owner;
         this.layoutResource = 2131558622;
         this.context = context;
         this.list = beneficiariesList;
@@ -136,7 +136,7 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
     public BeneficiaryListAdapter(CustomerBanks owner, CustomerBanks context, ArrayList customerBanksList) {
         super(context, 2131558553, customerBanksList);
         this.adapterType = 5;
-        this.owner = owner;
+        this.host = owner;
         this.layoutResource = 2131558553;
         this.context = context;
         this.list = customerBanksList;
@@ -145,7 +145,7 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
     public BeneficiaryListAdapter(DisputeSummary owner, DisputeSummary context, ArrayList disputeList) {
         super(context, 2131558624, disputeList);
         this.adapterType = 6;
-        this.owner = owner;
+        this.host = owner;
         this.layoutResource = 2131558624;
         this.context = context;
         this.list = disputeList;
@@ -154,7 +154,7 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
     public BeneficiaryListAdapter(EditPackage owner, EditPackage context, ArrayList serviceList) {
         super(context, 2131558601, serviceList);
         this.adapterType = 7;
-        this.owner = owner;
+        this.host = owner;
         this.context = context;
         this.list = serviceList;
         this.layoutResource = 2131558601;
@@ -163,7 +163,7 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
     public BeneficiaryListAdapter(Packages owner, Packages context, ArrayList packageList) {
         super(context, 2131558711, packageList);
         this.adapterType = 8;
-        this.owner = owner;
+        this.host = owner;
         this.layoutResource = 2131558711;
         this.context = context;
         this.list = packageList;
@@ -172,7 +172,7 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
     public BeneficiaryListAdapter(FundRequestSummary owner, FundRequestSummary context, ArrayList fundRequestList) {
         super(context, 2131558626, fundRequestList);
         this.adapterType = 9;
-        this.owner = owner;
+        this.host = owner;
         this.layoutResource = 2131558626;
         this.context = context;
         this.list = fundRequestList;
@@ -181,7 +181,7 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
     public BeneficiaryListAdapter(MemberCreditDebit owner, MemberCreditDebit context, ArrayList creditDebitList) {
         super(context, 2131558651, creditDebitList);
         this.adapterType = 10;
-        this.owner = owner;
+        this.host = owner;
         this.context = context;
         this.list = creditDebitList;
         this.layoutResource = 2131558651;
@@ -194,7 +194,7 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
     public BeneficiaryListAdapter(PlansFragment context, Context contextForAdapter, ArrayList plansList) {
         super(contextForAdapter, 2131558723, plansList);
         this.adapterType = 11;
-        this.owner = context;
+        this.host = context;
         this.context = contextForAdapter;
         this.list = plansList;
         this.layoutResource = 2131558723;
@@ -203,7 +203,7 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
     public BeneficiaryListAdapter(PlansActivity context, PlansActivity plansListActivity, ArrayList plansList) {
         super(plansListActivity, 2131558722, plansList);
         this.adapterType = 12;
-        this.owner = context;
+        this.host = context;
         this.context = plansListActivity;
         this.list = plansList;
         this.layoutResource = 2131558722;
@@ -216,7 +216,7 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
     public BeneficiaryListAdapter(SelectOperator context, SelectOperator selectOperator, int selectOperatorRowView, ArrayList operatorArrayList) {
         super(selectOperator, selectOperatorRowView, operatorArrayList);
         this.adapterType = 15;
-        this.owner = context;
+        this.host = context;
         this.context = selectOperator;
         this.layoutResource = selectOperatorRowView;
         this.list = operatorArrayList;
@@ -225,7 +225,7 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
     public BeneficiaryListAdapter(SelectBillingUnit context, SelectBillingUnit operators, ArrayList operatorArrayList) {
         super(operators, 2131558556, operatorArrayList);
         this.adapterType = 13;
-        this.owner = context;
+        this.host = context;
         this.layoutResource = 2131558556;
         this.context = operators;
         this.list = operatorArrayList;
@@ -234,7 +234,7 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
     public BeneficiaryListAdapter(SelectUPIApp context, SelectUPIApp operators, ArrayList operatorArrayList) {
         super(operators, 2131558764, operatorArrayList);
         this.adapterType = 16;
-        this.owner = context;
+        this.host = context;
         this.layoutResource = 2131558764;
         this.context = operators;
         this.list = operatorArrayList;
@@ -261,7 +261,7 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 // keeps the current list.
                 if (status) {
                     AppUtils.showStatusToast(context, 2, message);
-                    ((Pay2NewAEPSBeneficiaries) this.owner).fetchBeneficiaries();
+                    ((Pay2NewAEPSBeneficiaries) this.host).fetchBeneficiaries();
                     return;
                 }
                 AppUtils.showStatusToast(context, 3, message);
@@ -273,7 +273,7 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
 
     @Override
     public final View getView(final int position, View view, ViewGroup parent) {
-        Object owner = this.owner;
+        Object owner = this.host;
         ArrayList recordList = this.list;
         int layout = this.layoutResource;
         Context adapterContext = this.context;
@@ -304,11 +304,11 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 // both states. A null authToken throws here.
                 if (record.authToken.equals("1")) {
                     txtStatus.setText(2132018140);
-                    txtStatus.setTextColor(ColorHelper.getColor(beneficiaries, android.R.color.holo_green_dark));
+                    txtStatus.setTextColor(ContextCompat.getColor(beneficiaries, android.R.color.holo_green_dark));
                     btnEnable.setVisibility(View.VISIBLE);
                 } else {
                     txtStatus.setText(2132017795);
-                    txtStatus.setTextColor(ColorHelper.getColor(beneficiaries, android.R.color.holo_red_dark));
+                    txtStatus.setTextColor(ContextCompat.getColor(beneficiaries, android.R.color.holo_red_dark));
                     btnEnable.setVisibility(View.GONE);
                 }
 
@@ -429,30 +429,30 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 TextView txtOperator = view.findViewById(2131362869);
                 TextView txtDate = view.findViewById(2131362825);
                 TextView txnID = view.findViewById(2131362946);
-                TransactionRecord transaction = (TransactionRecord) recordList.get(position);
-                txtNumber.setText(transaction.number);
-                txtAmount.setText(transaction.amount);
-                txnID.setText("Tx. ID " + transaction.transactionId);
-                txtDate.setText(transaction.createdAt);
-                txtOperator.setText(transaction.operatorName);
-                AppUtils.loadImageInto(transactionActivity, imgOperatorLogo, ApiUrls.imageBaseUrl + transaction.logo);
+                ProfileRecord transaction = (ProfileRecord) recordList.get(position);
+                txtNumber.setText(transaction.dob);
+                txtAmount.setText(transaction.address);
+                txnID.setText("Tx. ID " + transaction.city);
+                txtDate.setText(transaction.state);
+                txtOperator.setText(transaction.name);
+                AppUtils.loadImageInto(transactionActivity, imgOperatorLogo, ApiUrls.imageBaseUrl + transaction.photo);
 
-                String rechargeStatus = transaction.status;
+                String rechargeStatus = transaction.gender;
                 // Status "1" uses a plain string comparison, and the others go through
-                // StatusCodes.matches. Statuses outside 1 to 5 leave the layout default.
+                // StatusCodes.matchesCode. Statuses outside 1 to 5 leave the layout default.
                 if (rechargeStatus.equals(Integer.valueOf(1).toString())) {
                     txtRechargeStatus.setTextColor(transactionActivity.getResources().getColor(android.R.color.holo_green_dark));
                     txtRechargeStatus.setText(2132018057);
-                } else if (StatusCodes.matches(2, rechargeStatus)) {
+                } else if (StatusCodes.matchesCode(2, rechargeStatus)) {
                     txtRechargeStatus.setTextColor(transactionActivity.getResources().getColor(android.R.color.holo_red_dark));
                     txtRechargeStatus.setText(2132017468);
-                } else if (StatusCodes.matches(3, rechargeStatus)) {
+                } else if (StatusCodes.matchesCode(3, rechargeStatus)) {
                     txtRechargeStatus.setTextColor(transactionActivity.getResources().getColor(android.R.color.holo_orange_dark));
                     txtRechargeStatus.setText(2132017843);
-                } else if (StatusCodes.matches(4, rechargeStatus)) {
+                } else if (StatusCodes.matchesCode(4, rechargeStatus)) {
                     txtRechargeStatus.setTextColor(transactionActivity.getResources().getColor(android.R.color.holo_blue_dark));
                     txtRechargeStatus.setText(2132017976);
-                } else if (StatusCodes.matches(5, rechargeStatus)) {
+                } else if (StatusCodes.matchesCode(5, rechargeStatus)) {
                     txtRechargeStatus.setTextColor(transactionActivity.getResources().getColor(2131099687));
                     txtRechargeStatus.setText(2132017996);
                 }
@@ -490,7 +490,7 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 String status2 = bankInfo.fourth;
                 if (status2.equals(Integer.valueOf(1).toString())) {
                     txtStatus.setText(2132018008);
-                } else if (StatusCodes.matches(2, status2)) {
+                } else if (StatusCodes.matchesCode(2, status2)) {
                     txtStatus.setText(2132017398);
                 }
 
@@ -524,12 +524,12 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 Button btnCustomerBankDelete = view.findViewById(2131361965);
                 BankAccount account = (BankAccount) recordList.get(position);
                 textView.setText(account.bankName);
-                txtCustomerBankName.setText(account.branchName);
+                txtCustomerBankName.setText(account.branch);
 
-                String status4 = account.status;
+                String status4 = account.accountType;
                 if (status4.equals(Integer.valueOf(1).toString())) {
                     txtBankStatus.setText(2132018008);
-                } else if (StatusCodes.matches(2, status4)) {
+                } else if (StatusCodes.matchesCode(2, status4)) {
                     txtBankStatus.setText(2132017398);
                 } else {
                     // Unknown statuses clear the text here, unlike the bank-details rows, which
@@ -538,9 +538,9 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 }
 
                 txtCustomerAccountNumber.setText(account.accountNumber);
-                txtCustomerBankIFSC.setText(account.ifscCode);
-                txtCustomerBankAccountName.setText(account.accountName);
-                txtCustomerBankAccountHolder.setText(account.accountHolder);
+                txtCustomerBankIFSC.setText(account.ifsc);
+                txtCustomerBankAccountName.setText(account.mobile);
+                txtCustomerBankAccountHolder.setText(account.holderName);
                 btnCustomerBankDelete.setOnClickListener(new SwitchClickListener(7, this, account));
                 ViewUtils.applyClickEffect(btnCustomerBankDelete);
                 break;
@@ -588,13 +588,13 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 TextView txtService = view.findViewById(2131362716);
                 ImageView imgCheck = view.findViewById(2131362311);
                 PackageGroup packageGroup = (PackageGroup) recordList.get(position);
-                final OptionEntry option = packageGroup.option;
-                AppUtils.loadImageInto(editPackage, icon, ApiUrls.serviceImageBaseUrl + option.icon);
-                txtService.setText(option.name);
+                final OptionEntry option = packageGroup.header;
+                AppUtils.loadImageInto(editPackage, icon, ApiUrls.serviceImageBaseUrl + option.label);
+                txtService.setText(option.key);
                 // The selection is tracked by list position, autoboxed to Integer for contains.
                 // The check marks stay on the right rows only while the list keeps its order and
                 // size.
-                if (((EditPackage) owner).changedServiceIds.contains(position)) {
+                if (((EditPackage) owner).changedIndexes.contains(position)) {
                     imgCheck.setVisibility(View.VISIBLE);
                 } else {
                     imgCheck.setVisibility(View.GONE);
@@ -619,8 +619,8 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                     btnRemove.setVisibility(View.GONE);
                 }
 
-                PackageInfo packageInfo = (PackageInfo) recordList.get(position);
-                txtPackageName.setText(packageInfo.name);
+                ContactRecord packageInfo = (ContactRecord) recordList.get(position);
+                txtPackageName.setText(packageInfo.phone);
                 btnEdit.setOnClickListener(new PackageClickListener(this, packageInfo, 0));
                 btnRemove.setOnClickListener(new PackageClickListener(this, packageInfo, 1));
                 ViewUtils.applyClickEffect(btnEdit, btnRemove);
@@ -652,13 +652,13 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 if (status5.equals(Integer.valueOf(2).toString())) {
                     txtFundStatus.setTextColor(fundReqOwner.getResources().getColor(android.R.color.holo_green_dark));
                     txtFundStatus.setText(2132017242);
-                } else if (StatusCodes.matches(3, status5)) {
+                } else if (StatusCodes.matchesCode(3, status5)) {
                     txtFundStatus.setTextColor(fundReqOwner.getResources().getColor(android.R.color.holo_red_dark));
                     txtFundStatus.setText(2132017988);
-                } else if (StatusCodes.matches(1, status5)) {
+                } else if (StatusCodes.matchesCode(1, status5)) {
                     txtFundStatus.setTextColor(fundReqOwner.getResources().getColor(android.R.color.holo_orange_dark));
                     txtFundStatus.setText(2132017936);
-                } else if (StatusCodes.matches(4, status5)) {
+                } else if (StatusCodes.matchesCode(4, status5)) {
                     txtFundStatus.setTextColor(fundReqOwner.getResources().getColor(android.R.color.holo_red_dark));
                     txtFundStatus.setText(2132017468);
                 }
@@ -686,10 +686,10 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 // shows the red label.
                 if (hashMap.get("status").equals("1")) {
                     txtStatus1.setText(2132017387);
-                    txtStatus1.setTextColor(ColorHelper.getColor(memberCreditDebitActivity, android.R.color.holo_green_dark));
+                    txtStatus1.setTextColor(ContextCompat.getColor(memberCreditDebitActivity, android.R.color.holo_green_dark));
                 } else {
                     txtStatus1.setText(2132017409);
-                    txtStatus1.setTextColor(ColorHelper.getColor(memberCreditDebitActivity, android.R.color.holo_red_dark));
+                    txtStatus1.setTextColor(ContextCompat.getColor(memberCreditDebitActivity, android.R.color.holo_red_dark));
                 }
 
                 view.setOnClickListener(new SwitchClickListener(12, this, hashMap));
@@ -704,14 +704,14 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 TextView txtPlan = view.findViewById(2131362890);
                 TextView txtPlanPrice = view.findViewById(2131362828);
                 TextView txtPlanValidity = view.findViewById(2131362955);
-                final PlanInfo plansArray = (PlanInfo) recordList.get(position);
+                final TextTriple plansArray = (TextTriple) recordList.get(position);
 
-                txtPlanPrice.setText(plansArray.price);
-                txtPlan.setText(plansArray.description);
+                txtPlanPrice.setText(plansArray.secondary);
+                txtPlan.setText(plansArray.primary);
                 // The "Validity: " prefix is hard-coded and does not come from a string resource.
-                txtPlanValidity.setText("Validity: " + plansArray.validity);
+                txtPlanValidity.setText("Validity: " + plansArray.tertiary);
                 // The listener receives the row's price, validity and plan text views rather than
-                // the PlanInfo record.
+                // the TextTriple record.
                 view.setOnClickListener(new MultiActionClickListener(this, txtPlanPrice, txtPlanValidity, txtPlan, 0));
                 ViewUtils.applyClickEffect(view);
                 break;
@@ -722,12 +722,12 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 view = inflater.inflate(layout, null);
                 final TextView txtPlan1 = view.findViewById(2131362890);
                 final TextView txtPlanPrice1 = view.findViewById(2131362828);
-                final PlanEntry queue = (PlanEntry) recordList.get(position);
-                txtPlanPrice1.setText(queue.price);
-                txtPlan1.setText(queue.description);
+                final LabelValuePair queue = (LabelValuePair) recordList.get(position);
+                txtPlanPrice1.setText(queue.value);
+                txtPlan1.setText(queue.label);
                 // As in case 11, the listener is handed the row's text views rather than the
-                // PlanEntry record.
-                view.setOnClickListener(new RechargeClickListener(this, txtPlan1, txtPlanPrice1, 5));
+                // LabelValuePair record.
+                view.setOnClickListener(new RechargeClickListener(this, txtPlanPrice1, txtPlan1, 5));
                 ViewUtils.applyClickEffect(view);
                 break;
 

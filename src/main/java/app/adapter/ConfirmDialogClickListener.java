@@ -53,7 +53,7 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
                 // Default mode: target is a TextView holding the beneficiary id. Surrounding
                 // whitespace is trimmed before use.
                 String beneficiary_id = ((TextView) target).getText().toString().trim();
-                MultiTypeListAdapter adapter = (MultiTypeListAdapter) source.host;
+                MultiTypeListAdapter adapter = (MultiTypeListAdapter) source.target;
                 // The id stays stored on the adapter after this call, and the request reads it
                 // back from there.
                 adapter.source = beneficiary_id;

@@ -2,7 +2,7 @@ package app.adapter;
 
 import android.view.View;
 
-import app.dialog.ActionDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import com.fennotro.recharge.banking.aeps.pay2new.Pay2NewAEPSActivity;
 
@@ -13,9 +13,9 @@ import com.fennotro.recharge.banking.aeps.pay2new.Pay2NewAEPSActivity;
 public final class DialogButtonListener implements View.OnClickListener {
     public final int kind;
     public final Pay2NewAEPSActivity activity;
-    public final ActionDialog dialog;
+    public final AlertDialog dialog;
 
-    public DialogButtonListener(Pay2NewAEPSActivity activity, ActionDialog dialog, int kind) {
+    public DialogButtonListener(Pay2NewAEPSActivity activity, AlertDialog dialog, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.dialog = dialog;
@@ -24,7 +24,7 @@ public final class DialogButtonListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int kind = this.kind;
-        ActionDialog dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
         Pay2NewAEPSActivity activity = this.activity;
         switch (kind) {
             case 0:

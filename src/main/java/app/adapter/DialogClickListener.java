@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import androidx.biometric.B_2;
 import androidx.biometric.t_2;
 
-import app.permission.PermissionHelper;
-import app.support.PermissionCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.fennotro.recharge.banking.aeps.pay2new.AEPSLogin;
 import com.fennotro.recharge.banking.aeps.pay2new.Pay2NewAEPSActivity;
@@ -57,7 +57,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ((Pay2NewAEPSSettlement) target).checkLocationPermission();
                 return;
             case 4:
-                int dmtState = Pay2NewDMT.INITIAL_STATE;
+                int dmtState = Pay2NewDMT.NO_REQUEST;
                 ((Pay2NewDMT) target).checkLocationPermission();
                 return;
             case 5:
@@ -66,12 +66,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // A result other than 0 counts as not granted. Fine location is then requested
                 // under code 101 whether or not a rationale is due. Only an existing grant goes
                 // straight to requestLocation.
-                if (PermissionCompat.checkSelfPermission(addBeneficiary, "android.permission.ACCESS_FINE_LOCATION") != 0) {
-                    if (PermissionHelper.shouldShowRationale(addBeneficiary, "android.permission.ACCESS_FINE_LOCATION")) {
-                        PermissionHelper.requestPermissions(addBeneficiary, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 101);
+                if (ContextCompat.checkSelfPermission(addBeneficiary, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(addBeneficiary, "android.permission.ACCESS_FINE_LOCATION")) {
+                        ActivityCompat.requestPermissions(addBeneficiary, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 101);
                         return;
                     }
-                    PermissionHelper.requestPermissions(addBeneficiary, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 101);
+                    ActivityCompat.requestPermissions(addBeneficiary, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 101);
                     return;
                 }
                 addBeneficiary.requestLocation();

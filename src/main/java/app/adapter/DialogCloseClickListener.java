@@ -2,6 +2,8 @@ package app.adapter;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.fennotro.recharge.banking.aeps.pay2new.Pay2NewAEPSActivity;
 
 /**
@@ -12,11 +14,11 @@ public final class DialogCloseClickListener implements View.OnClickListener {
 
     public final int mode;
     public final Pay2NewAEPSActivity activity;
-    public final h.g_2 dialog;
+    public final AlertDialog dialog;
     public final String action;
     public final Boolean closeOnError;
 
-    public DialogCloseClickListener(Pay2NewAEPSActivity activity, h.g_2 dialog, String action, Boolean closeOnError, int mode) {
+    public DialogCloseClickListener(Pay2NewAEPSActivity activity, AlertDialog dialog, String action, Boolean closeOnError, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.dialog = dialog;

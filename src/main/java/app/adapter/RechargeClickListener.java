@@ -8,9 +8,10 @@ import android.widget.TextView;
 
 import app.data.PackageGroup;
 import app.data.TextRecordA;
-import app.dialog.ActionDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.model.OptionEntry;
-import app.support.CommonUtils;
+import app.util.FieldUtils;
+import app.util.StatusCodes;
 
 import com.fennotro.recharge.banking.aeps.pay2new.Pay2NewAEPSActivity;
 import com.fennotro.recharge.others.BankDetails;
@@ -44,7 +45,7 @@ public final class RechargeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                ((ActionDialog) this.data).dismiss();
+                ((AlertDialog) this.data).dismiss();
                 // Kind 0 takes a Boolean extra; the dialog always closes, the activity only when
                 // it is true.
                 if (((Boolean) this.extra).booleanValue()) {
@@ -55,7 +56,7 @@ public final class RechargeClickListener implements View.OnClickListener {
             case 1: {
                 TextRecordA record = (TextRecordA) this.data;
                 String first = record.first;
-                RecordAdapter recordAdapter = (RecordAdapter) this.owner;
+                BeneficiaryListAdapter recordAdapter = (BeneficiaryListAdapter) this.owner;
                 String string = ((BankDetails) recordAdapter.host).getResources().getString(2132017198);
                 String third = record.third;
                 BankDetails bankDetails = (BankDetails) recordAdapter.host;
@@ -76,7 +77,7 @@ public final class RechargeClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                RecordAdapter recordAdapter2 = (RecordAdapter) this.owner;
+                BeneficiaryListAdapter recordAdapter2 = (BeneficiaryListAdapter) this.owner;
                 // Request code 1 marks this edit screen's result in the EditPackage host.
                 Intent intent2 = new Intent(((EditPackage) recordAdapter2.context), EditPackageDetails.class);
                 OptionEntry optionEntry = (OptionEntry) this.data;
@@ -87,7 +88,7 @@ public final class RechargeClickListener implements View.OnClickListener {
                 return;
             }
             case 3:
-                ((ActionDialog) this.data).dismiss();
+                ((AlertDialog) this.data).dismiss();
                 // Kind 3 closes the activity only when extra is exactly "1"; the dialog always
                 // closes.
                 if (((String) this.extra).equals("1")) {
@@ -103,7 +104,7 @@ public final class RechargeClickListener implements View.OnClickListener {
                 Intent intent3;
                 // Type "2", or a type that matchesType(5, type) accepts, opens the history screen;
                 // anything else opens the report. Both receive extra as recharge_id.
-                if (!equals && !CommonUtils.matchesType(5, type)) {
+                if (!equals && !StatusCodes.matchesCode(5, type)) {
                     intent3 = new Intent(context, TransactionReport.class);
                 } else {
                     intent3 = new Intent(context, TransactionHistory.class);
@@ -113,10 +114,10 @@ public final class RechargeClickListener implements View.OnClickListener {
                 return;
             }
             case 5: {
-                RecordAdapter recordAdapter3 = (RecordAdapter) this.owner;
+                BeneficiaryListAdapter recordAdapter3 = (BeneficiaryListAdapter) this.owner;
                 Intent intent4 = new Intent(((PlansActivity) recordAdapter3.context), Service.class);
-                CommonUtils.putTextExtra((TextView) this.data, intent4, "Amount");
-                CommonUtils.putTextExtra((TextView) this.extra, intent4, "Description");
+                FieldUtils.putTextExtra((TextView) this.data, intent4, "Amount");
+                FieldUtils.putTextExtra((TextView) this.extra, intent4, "Description");
                 Activity plansActivity = (PlansActivity) recordAdapter3.host;
                 // Returns the chosen plan's amount and description to the caller with RESULT_OK
                 // (-1), then closes the plans screen.
@@ -131,7 +132,7 @@ public final class RechargeClickListener implements View.OnClickListener {
                 boolean equals2 = type2.equals(valueOf2);
                 Context context2 = (Service) this.owner;
                 Intent intent5;
-                if (!equals2 && !CommonUtils.matchesType(5, type2)) {
+                if (!equals2 && !StatusCodes.matchesCode(5, type2)) {
                     intent5 = new Intent(context2, TransactionReport.class);
                 } else {
                     intent5 = new Intent(context2, TransactionHistory.class);

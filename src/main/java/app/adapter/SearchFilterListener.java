@@ -3,7 +3,7 @@ package app.adapter;
 import android.widget.SearchView;
 
 import app.data.ListFilter;
-import app.dmt.model.Beneficiary;
+import transfer.Beneficiary;
 import app.dmt.ui.MultiTypeListAdapter;
 import app.listener.MemberListAdapter;
 import app.model.CircleItem;

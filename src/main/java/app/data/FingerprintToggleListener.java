@@ -5,15 +5,14 @@ import android.widget.CompoundButton;
 import com.fennotro.recharge.R;
 import com.fennotro.recharge.others.AppSettings;
 
-import crypto.EncryptedPreferences;
-import crypto.PrefsEditor;
+import android.content.SharedPreferences;
 import app.model.AppUtils;
 
 public final class FingerprintToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final AppSettings settings;
-    public final EncryptedPreferences preferences;
+    public final SharedPreferences preferences;
 
-    public FingerprintToggleListener(AppSettings appSettings, EncryptedPreferences encryptedPreferences) {
+    public FingerprintToggleListener(AppSettings appSettings, SharedPreferences encryptedPreferences) {
         this.settings = appSettings;
         this.preferences = encryptedPreferences;
     }
@@ -22,7 +21,7 @@ public final class FingerprintToggleListener implements CompoundButton.OnChecked
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         // The switch state is stored under "login_using_fingerprint" and committed before any
         // toast is shown.
-        PrefsEditor edit = (PrefsEditor) this.preferences.edit();
+        SharedPreferences.Editor edit = this.preferences.edit();
         edit.putBoolean("login_using_fingerprint", z);
         edit.commit();
         // Each state has its own status toast with status code 1.

@@ -24,11 +24,11 @@ public final class ImageLoadTask extends AsyncTask {
 
     @Override
     public final Object doInBackground(Object[] objArr) {
-        // Every mode downloads the same way and expects the URL as the first element of a String
-        // array. Only onPostExecute differs between modes.
+        // Every mode downloads the same way and expects the URL as the first argument.
+        // Only onPostExecute differs between modes.
         switch (this.mode) {
             case 0:
-                String str = ((String[]) objArr)[0];
+                String str = (String) objArr[0];
                 Bitmap bitmap = null;
                 try {
                     // A bad URL or a network or I/O error is logged and yields null. decodeStream
@@ -39,7 +39,7 @@ public final class ImageLoadTask extends AsyncTask {
                 }
                 return bitmap;
             case 1:
-                String str2 = ((String[]) objArr)[0];
+                String str2 = (String) objArr[0];
                 Bitmap bitmap2 = null;
                 try {
                     bitmap2 = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(str2)));
@@ -48,7 +48,7 @@ public final class ImageLoadTask extends AsyncTask {
                 }
                 return bitmap2;
             case 2:
-                String str3 = ((String[]) objArr)[0];
+                String str3 = (String) objArr[0];
                 Bitmap bitmap3 = null;
                 try {
                     bitmap3 = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(str3)));
@@ -57,7 +57,7 @@ public final class ImageLoadTask extends AsyncTask {
                 }
                 return bitmap3;
             default:
-                String str4 = ((String[]) objArr)[0];
+                String str4 = (String) objArr[0];
                 Bitmap bitmap4 = null;
                 try {
                     bitmap4 = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(str4)));

@@ -101,8 +101,8 @@ public final class ListFilter extends Filter {
                     ArrayList arrayList7 = new ArrayList();
                     for (int i4 = 0; i4 < multiTypeListAdapter3.items.size(); i4++) {
                         DetailsExtra detailsExtra = (DetailsExtra) multiTypeListAdapter3.items.get(i4);
-                        // A match on title, subtitle or detail keeps the entry.
-                        if (detailsExtra.title.toLowerCase().contains(charSequence.toString().toLowerCase()) || detailsExtra.subtitle.toLowerCase().contains(charSequence.toString().toLowerCase()) || detailsExtra.detail.toLowerCase().contains(charSequence.toString().toLowerCase())) {
+                        // A match on first name, last name or display id keeps the entry.
+                        if (detailsExtra.firstName.toLowerCase().contains(charSequence.toString().toLowerCase()) || detailsExtra.lastName.toLowerCase().contains(charSequence.toString().toLowerCase()) || detailsExtra.displayId.toLowerCase().contains(charSequence.toString().toLowerCase())) {
                             arrayList7.add(detailsExtra);
                         }
                     }
@@ -140,14 +140,14 @@ public final class ListFilter extends Filter {
                 // The report screen is passed as both constructor arguments, as in the other
                 // cases.
                 MemberListAdapter memberListAdapter2 = new MemberListAdapter(memberListAdapter.report, memberListAdapter.report, arrayList3);
-                memberListAdapter.report.listView.setAdapter(memberListAdapter2);
+                memberListAdapter.report.list.setAdapter(memberListAdapter2);
                 return;
             default:
                 ArrayList arrayList4 = (ArrayList) filterResults.values;
                 MultiTypeListAdapter multiTypeListAdapter5 = (MultiTypeListAdapter) this.adapter;
                 MemberTransactionHistory memberTransactionHistory = (MemberTransactionHistory) multiTypeListAdapter5.source;
                 MultiTypeListAdapter multiTypeListAdapter6 = new MultiTypeListAdapter(memberTransactionHistory, memberTransactionHistory, arrayList4);
-                ((MemberTransactionHistory) multiTypeListAdapter5.source).listView.setAdapter(multiTypeListAdapter6);
+                ((MemberTransactionHistory) multiTypeListAdapter5.source).transactionList.setAdapter(multiTypeListAdapter6);
                 return;
         }
     }

@@ -1,7 +1,8 @@
 package app.data;
 
 import app.listeners.DatePickerListener;
-import app.util.CommonHelpers;
+import app.util.DateUtils;
+import app.util.FieldUtils;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -38,7 +39,7 @@ public final class MemberRegistrationClickListener implements View.OnClickListen
                 memberRegistration.customerTypeInput.showDropDown();
                 return;
             case 1:
-                int i = MemberRegistration.initialIndex;
+                int i = MemberRegistration.DEFAULT_MODE;
                 memberRegistration.getClass();
                 // The dialog lists memberRegistration.packages using each item's toString. A
                 // failure in show() is only logged, and the item listener is still attached
@@ -58,17 +59,17 @@ public final class MemberRegistrationClickListener implements View.OnClickListen
                 listView.setOnItemClickListener(new DialogItemClickListener(memberRegistration, listView, create, 0));
                 return;
             default:
-                int i2 = MemberRegistration.initialIndex;
+                int i2 = MemberRegistration.DEFAULT_MODE;
                 memberRegistration.getClass();
                 Calendar calendar = Calendar.getInstance();
                 // An empty field opens the picker at today. Otherwise the text is parsed as
                 // dd/MM/yyyy, such as "05/03/1990".
-                if (!CommonHelpers.textEquals(memberRegistration.dobInput, "")) {
+                if (!FieldUtils.textEquals(memberRegistration.dobInput, "")) {
                     Date date;
                     try {
                         date = new SimpleDateFormat("dd/MM/yyyy").parse(memberRegistration.dobInput.getText().toString().trim());
                     } catch (ParseException e2) {
-                        date = CommonHelpers.printError(e2);
+                        date = DateUtils.fallbackDate(e2);
                     }
                     calendar.setTime(date);
                 }
@@ -80,7 +81,7 @@ public final class MemberRegistrationClickListener implements View.OnClickListen
                 int day = calendar.get(5);
                 // DatePickerListener kind 3 receives the chosen date.
                 DatePickerDialog datePickerDialog = new DatePickerDialog(memberRegistration, new DatePickerListener(memberRegistration, 3), year, month, day);
-                CommonHelpers.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
+                DateUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
                 return;
         }
     }

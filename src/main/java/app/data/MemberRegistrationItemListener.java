@@ -39,12 +39,12 @@ public final class MemberRegistrationItemListener implements AdapterView.OnItemC
                     HashMap hashMap = new HashMap();
                     String selectedType = memberRegistration.customerTypeInput.getText().toString().trim();
                     String type = "";
-                    // Distributor text maps to type "6" and retailer to "5". Any other text sends
-                    // an empty type. The value is encrypted with encryptAes before the package
-                    // list request.
-                    if (selectedType.equals(memberRegistration.getResources().getString(R.string.distributor))) {
+                    // Retailer (small) text maps to type "6" and retailer (large) to "5", as in
+                    // registration. Any other text sends an empty type. The value is encrypted with
+                    // encryptAes before the package list request.
+                    if (selectedType.equals(memberRegistration.getResources().getString(R.string.retailer_small))) {
                         type = String.valueOf(6);
-                    } else if (selectedType.equals(memberRegistration.getResources().getString(R.string.retailer))) {
+                    } else if (selectedType.equals(memberRegistration.getResources().getString(R.string.retailer_large))) {
                         type = String.valueOf(5);
                     }
                     hashMap.put("type", AppUtils.encryptAes(type));

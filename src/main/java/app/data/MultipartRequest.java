@@ -10,19 +10,19 @@ import com.fennotro.recharge.profile.Profile;
 import app.listeners.AppConfig;
 import app.model.AppUtils;
 import app.model.FilePart;
-import response.ApiResult;
-import crypto.EncryptedPreferences;
-import crypto.MasterKeyHelper;
-import crypto.PrefKeyScheme;
-import crypto.PrefValueScheme;
-import location.LocationSettingsSuccessListener;
+import android.content.SharedPreferences;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.EncryptedSharedPreferences.PrefKeyEncryptionScheme;
+import androidx.security.crypto.EncryptedSharedPreferences.PrefValueEncryptionScheme;
+import androidx.security.crypto.MasterKeys;
+import app.callback.ActivityHolder;
 import callbacks.ApiContext;
-import http.ApiError;
-import http.ApiException;
-import http.ApiRequest;
-import http.ErrorListener;
-import http.RawResponse;
-import http.ResponseListener;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -40,21 +40,21 @@ import org.json.JSONObject;
 
 /**
  * Sends the profile fields as encrypted text parts and any pending images as JPEG file parts. Mode
- * 0 reads EditMember through an ApiContext source. Other modes read Profile through a
- * LocationSettingsSuccessListener source.
+ * 0 reads EditMember through an ApiContext source. Other modes read Profile through an
+ * ActivityHolder source.
  */
-public final class MultipartRequest extends ApiRequest {
+public final class MultipartRequest extends Request {
     /**
      * The boundary is fixed per instance from the creation time. The body and the content type
      * must come from the same instance so that they agree.
      */
     public final String boundary = "apiclient-" + System.currentTimeMillis();
-    public final ErrorListener errorListener;
-    public final ResponseListener listener;
+    public final Response.ErrorListener errorListener;
+    public final Response.Listener listener;
     public final int mode;
     public final Object source;
 
-    public MultipartRequest(Object obj, String str, ResponseListener responseListener, ErrorListener errorListener2, int i) {
+    public MultipartRequest(Object obj, String str, Response.Listener responseListener, Response.ErrorListener errorListener2, int i) {
         super(1, str, errorListener2);
         this.mode = i;
         this.source = obj;
@@ -63,13 +63,13 @@ public final class MultipartRequest extends ApiRequest {
     }
 
     @Override
-    public final void deliverError(ApiError apiError) {
+    public final void deliverError(VolleyError apiError) {
         this.errorListener.onErrorResponse(apiError);
     }
 
     @Override
     public final void deliverResponse(Object obj) {
-        RawResponse rawResponse = (RawResponse) obj;
+        NetworkResponse rawResponse = (NetworkResponse) obj;
         this.listener.onResponse(rawResponse);
     }
 
@@ -154,12 +154,12 @@ public final class MultipartRequest extends ApiRequest {
                     // The password comes from "google_login_pref" key "pass" if that key exists.
                     // Otherwise it comes from "login_pref" key "password", or is "" when neither
                     // key exists.
-                    String masterKey = MasterKeyHelper.getOrCreate(MasterKeyHelper.KEY_ALIAS);
-                    EncryptedPreferences create = EncryptedPreferences.create("google_login_pref", masterKey, editMember, PrefKeyScheme.AES256_SIV, PrefValueScheme.AES256_GCM);
+                    String masterKey = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
+                    SharedPreferences create = EncryptedSharedPreferences.create("google_login_pref", masterKey, editMember, PrefKeyEncryptionScheme.AES256_SIV, PrefValueEncryptionScheme.AES256_GCM);
                     if (create.contains("pass")) {
                         str2 = create.getString("pass", "");
                     } else {
-                        EncryptedPreferences create2 = EncryptedPreferences.create("login_pref", masterKey, editMember, PrefKeyScheme.AES256_SIV, PrefValueScheme.AES256_GCM);
+                        SharedPreferences create2 = EncryptedSharedPreferences.create("login_pref", masterKey, editMember, PrefKeyEncryptionScheme.AES256_SIV, PrefValueEncryptionScheme.AES256_GCM);
                         if (create2.contains("password")) {
                             str2 = create2.getString("password", "");
                         }
@@ -177,7 +177,7 @@ public final class MultipartRequest extends ApiRequest {
                 // Profile view fields fill the keys exactly as paired below: surnameField fills
                 // first_name, addressLine1Field fills last_name, and firstNameField supplies the
                 // date of birth. Keep these pairs when renaming fields.
-                Profile profile = (Profile) ((LocationSettingsSuccessListener) this.source).target;
+                Profile profile = (Profile) ((ActivityHolder) this.source).target;
                 HashMap hashMap2 = new HashMap();
                 JSONObject jSONObject2 = new JSONObject();
                 try {
@@ -204,12 +204,12 @@ public final class MultipartRequest extends ApiRequest {
                     jSONObject2.put("comman_token", AppUtils.refreshToken);
                     jSONObject2.put("customer_id", AppUtils.authToken);
                     String str3 = "";
-                    String masterKey2 = MasterKeyHelper.getOrCreate(MasterKeyHelper.KEY_ALIAS);
-                    EncryptedPreferences create3 = EncryptedPreferences.create("google_login_pref", masterKey2, profile, PrefKeyScheme.AES256_SIV, PrefValueScheme.AES256_GCM);
+                    String masterKey2 = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
+                    SharedPreferences create3 = EncryptedSharedPreferences.create("google_login_pref", masterKey2, profile, PrefKeyEncryptionScheme.AES256_SIV, PrefValueEncryptionScheme.AES256_GCM);
                     if (create3.contains("pass")) {
                         str3 = create3.getString("pass", "");
                     } else {
-                        EncryptedPreferences create4 = EncryptedPreferences.create("login_pref", masterKey2, profile, PrefKeyScheme.AES256_SIV, PrefValueScheme.AES256_GCM);
+                        SharedPreferences create4 = EncryptedSharedPreferences.create("login_pref", masterKey2, profile, PrefKeyEncryptionScheme.AES256_SIV, PrefValueEncryptionScheme.AES256_GCM);
                         if (create4.contains("password")) {
                             str3 = create4.getString("password", "");
                         }
@@ -227,13 +227,13 @@ public final class MultipartRequest extends ApiRequest {
     }
 
     @Override
-    public final ApiResult parseNetworkResponse(RawResponse rawResponse) {
+    public final Response parseNetworkResponse(NetworkResponse rawResponse) {
         try {
-            // Parse failures are returned as an ApiResult wrapping ApiException instead of being
+            // Parse failures are returned as a Response wrapping ParseError instead of being
             // thrown.
-            return new ApiResult(rawResponse, h0_2.A(rawResponse));
+            return Response.success(rawResponse, HttpHeaderParser.parseCacheHeaders(rawResponse));
         } catch (Exception e) {
-            return new ApiResult(new ApiException(e));
+            return Response.error(new ParseError(e));
         }
     }
 
@@ -306,7 +306,7 @@ public final class MultipartRequest extends ApiRequest {
             default:
                 HashMap hashMap2 = new HashMap();
                 long currentTimeMillis2 = System.currentTimeMillis();
-                Profile profile = (Profile) ((LocationSettingsSuccessListener) this.source).target;
+                Profile profile = (Profile) ((ActivityHolder) this.source).target;
                 if (!profile.aadhaarFrontDone && profile.aadhaarFrontImage.getDrawable() != null) {
                     hashMap2.put("aadhar_file", new FilePart("aadhar_" + currentTimeMillis2 + ".jpg", profile.compressBitmap(((BitmapDrawable) profile.aadhaarFrontImage.getDrawable()).getBitmap())));
                 }

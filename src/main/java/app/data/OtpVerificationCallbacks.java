@@ -37,7 +37,7 @@ public final class OtpVerificationCallbacks extends PhoneAuthProvider.OnVerifica
         screen2.containerLayout.setVisibility(View.VISIBLE);
         // The code-entry layout and the countdown start only after a code has been sent. The
         // resend text shows "60" until the timer's first tick.
-        new OtpCountDownTimer(screen2, screen2.timeoutMillis, 8).start().start();
+        new OtpCountDownTimer(screen2, screen2.timeoutMillis, 8).start();
     }
 
     @Override

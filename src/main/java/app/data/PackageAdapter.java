@@ -5,8 +5,8 @@ import app.model.ApiUrls;
 import app.model.AppUtils;
 import app.model.OrderRecord;
 import app.model.ViewUtils;
-import app.util.CommonHelpers;
-import app.util.PermissionCompat;
+import app.util.StatusCodes;
+import androidx.core.content.ContextCompat;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,56 +51,56 @@ public final class PackageAdapter extends ArrayAdapter {
         Button button = (Button) inflate.findViewById(R.id.btnAction);
         TextView textView6 = (TextView) inflate.findViewById(R.id.tvStatus);
         OrderRecord orderRecord = (OrderRecord) this.items.get(i);
-        textView.setText(orderRecord.operatorName);
+        textView.setText(orderRecord.orderDate);
         final EditPackageDetails editPackageDetails = this.activity;
-        AppUtils.loadImageInto(editPackageDetails, imageView, ApiUrls.IMAGE_URL + orderRecord.operatorImage);
+        AppUtils.loadImageInto(editPackageDetails, imageView, ApiUrls.IMAGE_URL + orderRecord.remarks);
         // If the status is neither 1 nor 2, the status view keeps its layout text and color.
-        if (CommonHelpers.equalsInt(1, orderRecord.status)) {
+        if (StatusCodes.matchesCode(1, orderRecord.amount)) {
             textView6.setText(R.string.success);
-            textView6.setTextColor(PermissionCompat.getColor(editPackageDetails, android.R.color.holo_green_dark));
-        } else if (CommonHelpers.equalsInt(2, orderRecord.status)) {
+            textView6.setTextColor(ContextCompat.getColor(editPackageDetails, android.R.color.holo_green_dark));
+        } else if (StatusCodes.matchesCode(2, orderRecord.amount)) {
             textView6.setText(R.string.pending);
-            textView6.setTextColor(PermissionCompat.getColor(editPackageDetails, android.R.color.holo_red_dark));
+            textView6.setTextColor(ContextCompat.getColor(editPackageDetails, android.R.color.holo_red_dark));
         }
         // serviceType is compared through String.equals on the field itself, so it must be
         // non-null here.
         String one = Integer.valueOf(1).toString();
-        String serviceType = orderRecord.serviceType;
+        String serviceType = orderRecord.product;
         if (serviceType.equals(one)) {
             textView3.setText(R.string.recharge);
-        } else if (CommonHelpers.equalsInt(2, serviceType)) {
+        } else if (StatusCodes.matchesCode(2, serviceType)) {
             textView3.setText(R.string.fund_request);
         }
         // Commission type 1 appends a percent sign, so "2.5" becomes "2.5%". Type 2 prefixes the
         // R.string.rs text. Any other type shows an empty commission.
         String oneText = Integer.valueOf(1).toString();
-        String commissionType = orderRecord.commissionType;
-        String commission = orderRecord.commission;
+        String commissionType = orderRecord.quantity;
+        String commission = orderRecord.status;
         if (commissionType.equals(oneText)) {
-            commission = CommonHelpers.concat(commission, "%");
-        } else if (CommonHelpers.equalsInt(2, commissionType)) {
+            commission = commission.concat("%");
+        } else if (StatusCodes.matchesCode(2, commissionType)) {
             commission = this.host.getResources().getString(R.string.rs) + commission;
         } else {
             commission = "";
         }
         textView2.setText(commission);
-        if (CommonHelpers.equalsInt(1, orderRecord.chargeType)) {
+        if (StatusCodes.matchesCode(1, orderRecord.customerPhone)) {
             textView5.setText(R.string.cash);
-        } else if (CommonHelpers.equalsInt(2, orderRecord.chargeType)) {
+        } else if (StatusCodes.matchesCode(2, orderRecord.customerPhone)) {
             textView5.setText(R.string.online);
         }
         // The charge stays empty unless chargeValueType is 1 or 2. For example, type 1 with value
         // "10" shows "10%".
         String charge = "";
-        if (CommonHelpers.equalsInt(1, orderRecord.chargeValueType)) {
-            charge = orderRecord.chargeValue + "%";
-        } else if (CommonHelpers.equalsInt(2, orderRecord.chargeValueType)) {
-            charge = this.host.getResources().getString(R.string.rs) + orderRecord.chargeValue;
+        if (StatusCodes.matchesCode(1, orderRecord.paymentMode)) {
+            charge = orderRecord.customerName + "%";
+        } else if (StatusCodes.matchesCode(2, orderRecord.paymentMode)) {
+            charge = this.host.getResources().getString(R.string.rs) + orderRecord.customerName;
         }
         textView4.setText(charge);
         // Each row gets its own listener, kind 10, bound to this row's record.
         button.setOnClickListener(new SwitchClickListener(10, this, orderRecord));
-        ViewUtils.styleButton(button);
+        ViewUtils.applyClickEffect(button);
         return inflate;
     }
 }

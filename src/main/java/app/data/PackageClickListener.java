@@ -1,6 +1,6 @@
 package app.data;
 
-import app.adapter.RecordAdapter;
+import app.adapter.BeneficiaryListAdapter;
 import app.model.ContactRecord;
 
 import android.content.Intent;
@@ -18,9 +18,9 @@ import com.fennotro.recharge.others.Packages;
 public final class PackageClickListener implements View.OnClickListener {
     public final int kind;
     public final ContactRecord record;
-    public final RecordAdapter adapter;
+    public final BeneficiaryListAdapter adapter;
 
-    public PackageClickListener(RecordAdapter recordAdapter, ContactRecord contactRecord, int i) {
+    public PackageClickListener(BeneficiaryListAdapter recordAdapter, ContactRecord contactRecord, int i) {
         this.kind = i;
         this.adapter = recordAdapter;
         this.record = contactRecord;
@@ -30,13 +30,13 @@ public final class PackageClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                RecordAdapter recordAdapter = this.adapter;
+                BeneficiaryListAdapter recordAdapter = this.adapter;
                 Intent intent = new Intent((Packages) recordAdapter.host, (Class<?>) EditPackage.class);
                 intent.putExtra("Package", this.record);
                 ((Packages) recordAdapter.host).startActivityForResult(intent, 1111);
                 return;
             default:
-                RecordAdapter recordAdapter2 = this.adapter;
+                BeneficiaryListAdapter recordAdapter2 = this.adapter;
                 Intent intent2 = new Intent((Packages) recordAdapter2.host, (Class<?>) CreatePackage.class);
                 intent2.putExtra("Package", this.record);
                 intent2.putExtra("isEdit", true);

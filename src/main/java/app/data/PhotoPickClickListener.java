@@ -7,21 +7,20 @@ import android.view.View;
 
 import com.fennotro.recharge.others.EditMember;
 
-import permission.PermissionHelper;
-import compat.PermissionCompat;
-import ui.ActionDialog;
-import ui.PhotoSourceDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * One click handler for the photo-source dialog of EditMember. Mode selects the action, and every
  * branch dismisses the dialog first.
  */
 public final class PhotoPickClickListener implements View.OnClickListener {
-    public final ActionDialog dialog;
+    public final AlertDialog dialog;
     public final EditMember member;
     public final int mode;
 
-    public PhotoPickClickListener(EditMember editMember, ActionDialog actionDialog, int i) {
+    public PhotoPickClickListener(EditMember editMember, AlertDialog actionDialog, int i) {
         this.mode = i;
         this.member = editMember;
         this.dialog = actionDialog;
@@ -30,7 +29,7 @@ public final class PhotoPickClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         EditMember editMember = this.member;
-        PhotoSourceDialog photoSourceDialog = this.dialog;
+        AlertDialog photoSourceDialog = this.dialog;
         switch (this.mode) {
             // Modes 0, 2, 4 and 8 reopen an upload picker by clicking its layout: aadhaar back,
             // PAN, photo and aadhaar, in that order.
@@ -64,12 +63,12 @@ public final class PhotoPickClickListener implements View.OnClickListener {
                 // The camera opens only if the permission is already granted. Otherwise both
                 // branches request it with code 6874, and the permission result must be matched on
                 // that code.
-                if (PermissionCompat.checkSelfPermission(editMember, "android.permission.CAMERA") != 0) {
-                    if (PermissionHelper.shouldShowRationale(editMember, "android.permission.CAMERA")) {
-                        PermissionHelper.requestPermissions(editMember, new String[]{"android.permission.CAMERA"}, 6874);
+                if (ContextCompat.checkSelfPermission(editMember, "android.permission.CAMERA") != 0) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(editMember, "android.permission.CAMERA")) {
+                        ActivityCompat.requestPermissions(editMember, new String[]{"android.permission.CAMERA"}, 6874);
                         return;
                     }
-                    PermissionHelper.requestPermissions(editMember, new String[]{"android.permission.CAMERA"}, 6874);
+                    ActivityCompat.requestPermissions(editMember, new String[]{"android.permission.CAMERA"}, 6874);
                     return;
                 }
                 editMember.openCameraForImage();
@@ -79,12 +78,12 @@ public final class PhotoPickClickListener implements View.OnClickListener {
                 // From API 33, image access is checked with READ_MEDIA_IMAGES; older levels check
                 // READ_EXTERNAL_STORAGE. The request uses code 7844.
                 String str = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.READ_EXTERNAL_STORAGE";
-                if (PermissionCompat.checkSelfPermission(editMember, str) != 0) {
-                    if (PermissionHelper.shouldShowRationale(editMember, str)) {
-                        PermissionHelper.requestPermissions(editMember, new String[]{str}, 7844);
+                if (ContextCompat.checkSelfPermission(editMember, str) != 0) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(editMember, str)) {
+                        ActivityCompat.requestPermissions(editMember, new String[]{str}, 7844);
                         return;
                     }
-                    PermissionHelper.requestPermissions(editMember, new String[]{str}, 7844);
+                    ActivityCompat.requestPermissions(editMember, new String[]{str}, 7844);
                     return;
                 }
                 // The picked image comes back through the activity result with request code 100.

@@ -3,7 +3,7 @@ package app.listener;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
-import app.util.AppUtils;
+import app.util.DateUtils;
 import com.fennotro.recharge.reports.CommissionReport;
 
 import java.text.ParseException;
@@ -34,10 +34,10 @@ public final class CommissionDateListener implements DatePickerDialog.OnDateSetL
                 } catch (ParseException e) {
                     // A parse failure is passed to fallbackDate, and its result is still formatted
                     // and shown.
-                    parsedFrom = AppUtils.fallbackDate(e);
+                    parsedFrom = DateUtils.fallbackDate(e);
                 }
                 // Formatting again pads single digits, so day 5 of month index 2 shows as 05/03/….
-                String formattedFrom = AppUtils.formatDate("dd/MM/yyyy", parsedFrom);
+                String formattedFrom = DateUtils.formatDate("dd/MM/yyyy", parsedFrom);
                 this.report.fromDateInput.setText(formattedFrom);
                 return;
             default:
@@ -45,9 +45,9 @@ public final class CommissionDateListener implements DatePickerDialog.OnDateSetL
                 try {
                     parsedTo = new SimpleDateFormat("dd/MM/yyyy").parse(day + "/" + (month + 1) + "/" + year);
                 } catch (ParseException e) {
-                    parsedTo = AppUtils.fallbackDate(e);
+                    parsedTo = DateUtils.fallbackDate(e);
                 }
-                String formattedTo = AppUtils.formatDate("dd/MM/yyyy", parsedTo);
+                String formattedTo = DateUtils.formatDate("dd/MM/yyyy", parsedTo);
                 this.report.toDateInput.setText(formattedTo);
                 return;
         }

@@ -3,7 +3,7 @@ package app.listener;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
-import app.util.AppUtils;
+import app.util.DateUtils;
 import com.fennotro.recharge.reports.FundRequestSummary;
 
 import java.text.ParseException;
@@ -34,10 +34,10 @@ public final class FundRequestDateListener implements DatePickerDialog.OnDateSet
                 } catch (ParseException e) {
                     // On ParseException the date comes from fallbackDate and is displayed like any
                     // other.
-                    parsedFrom = AppUtils.fallbackDate(e);
+                    parsedFrom = DateUtils.fallbackDate(e);
                 }
                 // The parse and format round trip turns 5/3/… into 05/03/….
-                String formattedFrom = AppUtils.formatDate("dd/MM/yyyy", parsedFrom);
+                String formattedFrom = DateUtils.formatDate("dd/MM/yyyy", parsedFrom);
                 this.summary.fromDateInput.setText(formattedFrom);
                 return;
             default:
@@ -45,9 +45,9 @@ public final class FundRequestDateListener implements DatePickerDialog.OnDateSet
                 try {
                     parsedTo = new SimpleDateFormat("dd/MM/yyyy").parse(day + "/" + (month + 1) + "/" + year);
                 } catch (ParseException e) {
-                    parsedTo = AppUtils.fallbackDate(e);
+                    parsedTo = DateUtils.fallbackDate(e);
                 }
-                String formattedTo = AppUtils.formatDate("dd/MM/yyyy", parsedTo);
+                String formattedTo = DateUtils.formatDate("dd/MM/yyyy", parsedTo);
                 this.summary.toDateInput.setText(formattedTo);
                 return;
         }

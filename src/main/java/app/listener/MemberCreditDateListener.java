@@ -3,7 +3,7 @@ package app.listener;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
-import app.util.AppUtils;
+import app.util.DateUtils;
 import com.fennotro.recharge.reports.MemberCreditDebit;
 
 import java.text.ParseException;
@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Mode 0 writes fromDateEdit; any other value writes toDateEdit.
+ * Mode 0 writes fromDate; any other value writes toDate.
  */
 public final class MemberCreditDateListener implements DatePickerDialog.OnDateSetListener {
     public final int mode;
@@ -33,21 +33,21 @@ public final class MemberCreditDateListener implements DatePickerDialog.OnDateSe
                     parsedFrom = new SimpleDateFormat("dd/MM/yyyy").parse(day + "/" + (month + 1) + "/" + year);
                 } catch (ParseException e) {
                     // A failed parse falls back to fallbackDate, and that value is still shown.
-                    parsedFrom = AppUtils.fallbackDate(e);
+                    parsedFrom = DateUtils.fallbackDate(e);
                 }
                 // Reformatting adds leading zeros, e.g. day 5, month index 2 gives 05/03/….
-                String formattedFrom = AppUtils.formatDate("dd/MM/yyyy", parsedFrom);
-                this.report.fromDateEdit.setText(formattedFrom);
+                String formattedFrom = DateUtils.formatDate("dd/MM/yyyy", parsedFrom);
+                this.report.fromDate.setText(formattedFrom);
                 return;
             default:
                 Date parsedTo;
                 try {
                     parsedTo = new SimpleDateFormat("dd/MM/yyyy").parse(day + "/" + (month + 1) + "/" + year);
                 } catch (ParseException e) {
-                    parsedTo = AppUtils.fallbackDate(e);
+                    parsedTo = DateUtils.fallbackDate(e);
                 }
-                String formattedTo = AppUtils.formatDate("dd/MM/yyyy", parsedTo);
-                this.report.toDateEdit.setText(formattedTo);
+                String formattedTo = DateUtils.formatDate("dd/MM/yyyy", parsedTo);
+                this.report.toDate.setText(formattedTo);
                 return;
         }
     }

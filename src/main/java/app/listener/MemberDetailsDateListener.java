@@ -3,7 +3,7 @@ package app.listener;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
-import app.util.AppUtils;
+import app.util.DateUtils;
 import com.fennotro.recharge.reports.MemberTransactionHistoryDetails;
 
 import java.text.ParseException;
@@ -34,10 +34,10 @@ public final class MemberDetailsDateListener implements DatePickerDialog.OnDateS
                 } catch (ParseException e) {
                     // If parsing fails, fallbackDate supplies the date, and it is still formatted
                     // and shown.
-                    parsedFrom = AppUtils.fallbackDate(e);
+                    parsedFrom = DateUtils.fallbackDate(e);
                 }
                 // The round trip pads day and month, e.g. day 5, month index 2 gives 05/03/….
-                String formattedFrom = AppUtils.formatDate("dd/MM/yyyy", parsedFrom);
+                String formattedFrom = DateUtils.formatDate("dd/MM/yyyy", parsedFrom);
                 this.details.fromDateField.setText(formattedFrom);
                 return;
             default:
@@ -45,9 +45,9 @@ public final class MemberDetailsDateListener implements DatePickerDialog.OnDateS
                 try {
                     parsedTo = new SimpleDateFormat("dd/MM/yyyy").parse(day + "/" + (month + 1) + "/" + year);
                 } catch (ParseException e) {
-                    parsedTo = AppUtils.fallbackDate(e);
+                    parsedTo = DateUtils.fallbackDate(e);
                 }
-                String formattedTo = AppUtils.formatDate("dd/MM/yyyy", parsedTo);
+                String formattedTo = DateUtils.formatDate("dd/MM/yyyy", parsedTo);
                 this.details.toDateField.setText(formattedTo);
                 return;
         }

@@ -1,6 +1,7 @@
 package app.listener;
 
-import app.util.AppUtils;
+import androidx.appcompat.app.AlertDialog;
+import app.util.FieldUtils;
 
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -8,8 +9,6 @@ import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.fennotro.recharge.reports.MemberReport;
-
-import h.g_2;
 
 /**
  * Mode 0 clears all filters and mode 1 applies them. Both constructors take the same types, and
@@ -21,10 +20,10 @@ public final class MemberFilterClickListener implements View.OnClickListener {
     public final TextInputEditText codeInput;
     public final TextInputEditText dateInput;
     public final TextView labelView;
-    public final g_2 dialog;
+    public final AlertDialog dialog;
     public final MemberReport report;
 
-    public MemberFilterClickListener(MemberReport report, AutoCompleteTextView nameInput, TextInputEditText codeInput, TextInputEditText dateInput, TextView labelView, g_2 dialog) {
+    public MemberFilterClickListener(MemberReport report, AutoCompleteTextView nameInput, TextInputEditText codeInput, TextInputEditText dateInput, TextView labelView, AlertDialog dialog) {
         this.mode = 0;
         this.report = report;
         this.nameInput = nameInput;
@@ -37,7 +36,7 @@ public final class MemberFilterClickListener implements View.OnClickListener {
     /**
      * The code input comes before the name input here, which is what makes this the apply mode.
      */
-    public MemberFilterClickListener(MemberReport report, TextInputEditText codeInput, AutoCompleteTextView nameInput, TextInputEditText dateInput, TextView labelView, g_2 dialog) {
+    public MemberFilterClickListener(MemberReport report, TextInputEditText codeInput, AutoCompleteTextView nameInput, TextInputEditText dateInput, TextView labelView, AlertDialog dialog) {
         this.mode = 1;
         this.report = report;
         this.codeInput = codeInput;
@@ -53,10 +52,10 @@ public final class MemberFilterClickListener implements View.OnClickListener {
         if (i != 0) {
             // Accepted only when the code is empty or exactly 6 characters. The length is taken
             // before trimming, so padded input can fail. On failure the dialog stays open.
-            if (AppUtils.isEmpty(this.codeInput, "") || this.codeInput.getText().toString().length() == 6) {
+            if (FieldUtils.textEquals(this.codeInput, "") || this.codeInput.getText().toString().length() == 6) {
                 this.report.stateName = this.nameInput.getText().toString().trim();
-                this.report.districtName = this.dateInput.getText().toString().trim();
-                this.report.pincode = this.codeInput.getText().toString().trim();
+                this.report.districts = this.dateInput.getText().toString().trim();
+                this.report.pincodes = this.codeInput.getText().toString().trim();
                 this.report.stateId = this.labelView.getText().toString().trim();
                 this.dialog.dismiss();
                 this.report.requestMembers();
@@ -74,8 +73,8 @@ public final class MemberFilterClickListener implements View.OnClickListener {
             this.dateInput.setText("");
             this.labelView.setText("");
             this.report.stateName = "";
-            this.report.districtName = "";
-            this.report.pincode = "";
+            this.report.districts = "";
+            this.report.pincodes = "";
             this.report.stateId = "";
             this.dialog.dismiss();
             this.report.requestMembers();

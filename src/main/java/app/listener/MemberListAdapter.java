@@ -29,7 +29,7 @@ public final class MemberListAdapter extends ArrayAdapter {
     public ListFilter filter;
     public final int layoutResId;
     public final MemberReport report;
-    public String searchText;
+    public String phoneNumber;
 
     public MemberListAdapter(MemberReport report, Context context, ArrayList items) {
         // The layout id passed to super must match layoutResId, which getView inflates.
@@ -69,7 +69,7 @@ public final class MemberListAdapter extends ArrayAdapter {
         // The click handler gets this row's mobile number view.
         row.setOnClickListener(new SwitchClickListener(13, this, tvMobile));
 
-        ViewUtils.applyStyle(row);
+        ViewUtils.applyClickEffect(row);
         return row;
     }
 }

@@ -3,7 +3,7 @@ package app.listener;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
-import app.util.AppUtils;
+import app.util.DateUtils;
 import com.fennotro.recharge.reports.MemberProfitReport;
 
 import java.text.ParseException;
@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Mode 0 sets the start field, fromDateEdit; any other value sets toDateEdit.
+ * Mode 0 sets the start field, fromDate; any other value sets toDate.
  */
 public final class MemberProfitDateListener implements DatePickerDialog.OnDateSetListener {
     public final int mode;
@@ -33,21 +33,21 @@ public final class MemberProfitDateListener implements DatePickerDialog.OnDateSe
                     parsedStart = new SimpleDateFormat("dd/MM/yyyy").parse(day + "/" + (month + 1) + "/" + year);
                 } catch (ParseException e) {
                     // A parse error is handed to fallbackDate, and the result is formatted anyway.
-                    parsedStart = AppUtils.fallbackDate(e);
+                    parsedStart = DateUtils.fallbackDate(e);
                 }
                 // Round-tripping pads the fields, so 5/3/… becomes 05/03/….
-                String formattedStart = AppUtils.formatDate("dd/MM/yyyy", parsedStart);
-                this.report.fromDateEdit.setText(formattedStart);
+                String formattedStart = DateUtils.formatDate("dd/MM/yyyy", parsedStart);
+                this.report.fromDate.setText(formattedStart);
                 return;
             default:
                 Date parsedEnd;
                 try {
                     parsedEnd = new SimpleDateFormat("dd/MM/yyyy").parse(day + "/" + (month + 1) + "/" + year);
                 } catch (ParseException e) {
-                    parsedEnd = AppUtils.fallbackDate(e);
+                    parsedEnd = DateUtils.fallbackDate(e);
                 }
-                String formattedEnd = AppUtils.formatDate("dd/MM/yyyy", parsedEnd);
-                this.report.toDateEdit.setText(formattedEnd);
+                String formattedEnd = DateUtils.formatDate("dd/MM/yyyy", parsedEnd);
+                this.report.toDate.setText(formattedEnd);
                 return;
         }
     }

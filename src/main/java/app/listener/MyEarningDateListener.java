@@ -3,7 +3,7 @@ package app.listener;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
-import app.util.AppUtils;
+import app.util.DateUtils;
 import com.fennotro.recharge.reports.MyEarning;
 
 import java.text.ParseException;
@@ -33,10 +33,10 @@ public final class MyEarningDateListener implements DatePickerDialog.OnDateSetLi
                     parsedFrom = new SimpleDateFormat("dd/MM/yyyy").parse(day + "/" + (month + 1) + "/" + year);
                 } catch (ParseException e) {
                     // On a parse error, fallbackDate's result is displayed instead.
-                    parsedFrom = AppUtils.fallbackDate(e);
+                    parsedFrom = DateUtils.fallbackDate(e);
                 }
                 // Formatting again gives two-digit fields, e.g. 5/3/… becomes 05/03/….
-                String formattedFrom = AppUtils.formatDate("dd/MM/yyyy", parsedFrom);
+                String formattedFrom = DateUtils.formatDate("dd/MM/yyyy", parsedFrom);
                 this.report.fromDateField.setText(formattedFrom);
                 return;
             default:
@@ -44,9 +44,9 @@ public final class MyEarningDateListener implements DatePickerDialog.OnDateSetLi
                 try {
                     parsedTo = new SimpleDateFormat("dd/MM/yyyy").parse(day + "/" + (month + 1) + "/" + year);
                 } catch (ParseException e) {
-                    parsedTo = AppUtils.fallbackDate(e);
+                    parsedTo = DateUtils.fallbackDate(e);
                 }
-                String formattedTo = AppUtils.formatDate("dd/MM/yyyy", parsedTo);
+                String formattedTo = DateUtils.formatDate("dd/MM/yyyy", parsedTo);
                 this.report.toDateField.setText(formattedTo);
                 return;
         }

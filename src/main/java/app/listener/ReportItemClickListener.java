@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.fennotro.recharge.reports.CommissionReport;
 import com.fennotro.recharge.reports.FundRequestSummary;
@@ -22,9 +25,6 @@ import com.fennotro.recharge.reports.TransactionHistory;
 import com.fennotro.recharge.reports.TransactionReport;
 import com.fennotro.recharge.reports.WalletSummary;
 import com.fennotro.recharge.ui.ReportsFragment;
-
-import h.d_2;
-import h.e_2;
 
 import java.util.ArrayList;
 
@@ -59,14 +59,13 @@ public final class ReportItemClickListener implements AdapterView.OnItemClickLis
         int i = this.mode;
         if (i != 0) {
             if (i != 1) {
-                // Other modes need target to be a d_2 and source an e_2. controller.b is dismissed
-                // after the click unless params.G is set.
-                d_2 params = (d_2) this.target;
-                DialogInterface.OnClickListener clickListener = params.w;
-                e_2 controller = (e_2) this.source;
-                clickListener.onClick(controller.b, position);
-                if (!params.G) {
-                    controller.b.dismiss();
+                // Other modes need target to be the dialog's click listener and source the dialog.
+                // The dialog is dismissed after the click unless its list is single-choice.
+                DialogInterface.OnClickListener clickListener = (DialogInterface.OnClickListener) this.target;
+                AlertDialog dialog = (AlertDialog) this.source;
+                clickListener.onClick(dialog, position);
+                if (dialog.getListView().getChoiceMode() != ListView.CHOICE_MODE_SINGLE) {
+                    dialog.dismiss();
                 }
                 return;
             }

@@ -9,7 +9,7 @@ import app.model.NotificationTask;
 import app.model.StringHolder;
 
 import app.tasks.AdapterUpdateRunnable;
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.util.FormatUtils;
 
 import android.content.Context;
@@ -121,7 +121,7 @@ public final class ReportListAdapter extends ArrayAdapter {
                 // for that view.
                 if (Build.VERSION.SDK_INT >= 24) {
                     StringHolder newsItem3 = (StringHolder) items.get(position);
-                    txtNews.setText(CommonUtils.toSpannedWithImages(newsItem3.value, htmlImageGetter));
+                    txtNews.setText(CommonUtils.toSpanned(newsItem3.value, htmlImageGetter));
                 } else {
                     StringHolder newsItem4 = (StringHolder) items.get(position);
                     txtNews.setText(Html.fromHtml(newsItem4.value, htmlImageGetter, null));

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -33,17 +34,17 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.fennotro.recharge.R;
-import app.alert.DialogBuilder;
-import app.compat.PermissionCompat;
-import app.imagecache.AppImageConfig;
-import app.imaging.ImageLoadOptions;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.EncryptedSharedPreferences.PrefKeyEncryptionScheme;
+import androidx.security.crypto.EncryptedSharedPreferences.PrefValueEncryptionScheme;
+import androidx.security.crypto.MasterKeys;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import app.listeners.AppConfig;
 import app.listeners.CommonUtils;
-import app.security.EncryptedPreferences;
-import app.security.MasterKeyHelper;
-import app.security.PrefKeyScheme;
-import app.security.PrefValueScheme;
-import app.security.PrefsEditor;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -61,6 +62,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class AppUtils {
+    public static final String TAG = "AppUtils";
     public static String authToken = "", refreshToken = "";
     public static TransactionRef userProfile = new TransactionRef();
     public static ArrayList pendingNotifications = new ArrayList();
@@ -157,7 +159,7 @@ public abstract class AppUtils {
         Bitmap result = null;
         for (int i = 0; i < keyValues.size(); i++) {
             OperatorInfo element = (OperatorInfo) keyValues.get(i);
-            if (element.key.equals(Key)) {
+            if (element.id.equals(Key)) {
                 result = element.bitmap;
                 break;
             }
@@ -181,15 +183,15 @@ public abstract class AppUtils {
 
     public static String getReportPrefix(TransactionRef userProfile) {
         String filter_string;
-        if (userProfile.code.startsWith("MA")) {
+        if (userProfile.displayId.startsWith("MA")) {
             filter_string = "MA";
-        } else if (userProfile.code.startsWith("DT")) {
+        } else if (userProfile.displayId.startsWith("DT")) {
             filter_string = "DT";
-        } else if (userProfile.code.startsWith("RT")) {
+        } else if (userProfile.displayId.startsWith("RT")) {
             filter_string = "RT";
-        } else if (userProfile.code.startsWith("CT")) {
+        } else if (userProfile.displayId.startsWith("CT")) {
             filter_string = "CT";
-        } else if (userProfile.code.startsWith("MD")) {
+        } else if (userProfile.displayId.startsWith("MD")) {
             filter_string = "MD";
         } else {
             filter_string = "all";
@@ -214,7 +216,7 @@ public abstract class AppUtils {
         boolean isInForeground = false;
         try {
             ActivityManager.RunningTaskInfo taskInfo = (ActivityManager.RunningTaskInfo) ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0);
-            isInForeground = taskInfo.topActivity.getPackageName().equals("com.oneindiabillpay");
+            isInForeground = taskInfo.topActivity.getPackageName().equals(context.getPackageName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -224,10 +226,10 @@ public abstract class AppUtils {
     public static void loadImageInto(Context context, ImageView imageView, String url) {
         try {
             if (!url.equals("")) {
-                ImageLoadOptions requestOptions = new ImageLoadOptions().cacheStrategy(AppImageConfig.cachePolicy);
+                RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
 
                 RequestManager manager = Glide.with(context);
-                RequestBuilder request = (RequestBuilder) new RequestBuilder(manager.glide, manager, Drawable.class, manager.context).load(url).j(R.drawable.ic_default_person);
+                RequestBuilder request = (RequestBuilder) manager.load(url).placeholder(R.drawable.ic_default_person);
                 request.apply(requestOptions).into(imageView);
             } else {
                 imageView.setImageResource(R.drawable.ic_default_person);
@@ -244,21 +246,21 @@ public abstract class AppUtils {
             userProfile = new TransactionRef();
             pendingNotifications = new ArrayList();
 
-            String masterKey = MasterKeyHelper.getOrCreate(MasterKeyHelper.DEFAULT_SPEC);
+            String masterKey = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
 
-            PrefsEditor loginSession = (PrefsEditor) EncryptedPreferences.create("login_pref", masterKey, context, PrefKeyScheme.AES256_SIV, PrefValueScheme.AES256_GCM).edit();
+            SharedPreferences.Editor loginSession = EncryptedSharedPreferences.create("login_pref", masterKey, context, PrefKeyEncryptionScheme.AES256_SIV, PrefValueEncryptionScheme.AES256_GCM).edit();
             loginSession.clear();
             loginSession.commit();
 
-            PrefsEditor notifications = (PrefsEditor) EncryptedPreferences.create("notif_pref", masterKey, context, PrefKeyScheme.AES256_SIV, PrefValueScheme.AES256_GCM).edit();
+            SharedPreferences.Editor notifications = EncryptedSharedPreferences.create("notif_pref", masterKey, context, PrefKeyEncryptionScheme.AES256_SIV, PrefValueEncryptionScheme.AES256_GCM).edit();
             notifications.clear();
             notifications.commit();
 
-            PrefsEditor googleLoginSession = (PrefsEditor) EncryptedPreferences.create("google_login_pref", masterKey, context, PrefKeyScheme.AES256_SIV, PrefValueScheme.AES256_GCM).edit();
+            SharedPreferences.Editor googleLoginSession = EncryptedSharedPreferences.create("google_login_pref", masterKey, context, PrefKeyEncryptionScheme.AES256_SIV, PrefValueEncryptionScheme.AES256_GCM).edit();
             googleLoginSession.clear();
             googleLoginSession.commit();
 
-            PrefsEditor fingerprintSession = (PrefsEditor) EncryptedPreferences.create("fingerprint_pref", masterKey, context, PrefKeyScheme.AES256_SIV, PrefValueScheme.AES256_GCM).edit();
+            SharedPreferences.Editor fingerprintSession = EncryptedSharedPreferences.create("fingerprint_pref", masterKey, context, PrefKeyEncryptionScheme.AES256_SIV, PrefValueEncryptionScheme.AES256_GCM).edit();
             fingerprintSession.clear();
             fingerprintSession.commit();
 
@@ -298,7 +300,7 @@ public abstract class AppUtils {
     public static void openPlayStoreListing(Context context) {
         try {
             context.startActivity(new Intent(android.content.Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=com.oneindiabillpay")));
+                    Uri.parse("market://details?id=" + context.getPackageName())));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -308,7 +310,7 @@ public abstract class AppUtils {
         try {
             AppUtils.showStatusToast(context, 2, context.getResources().getString(R.string.credentials_saved));
 
-            PrefsEditor loginSession = (PrefsEditor) EncryptedPreferences.create("login_pref", MasterKeyHelper.getOrCreate(MasterKeyHelper.DEFAULT_SPEC), context, PrefKeyScheme.AES256_SIV, PrefValueScheme.AES256_GCM).edit();
+            SharedPreferences.Editor loginSession = EncryptedSharedPreferences.create("login_pref", MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC), context, PrefKeyEncryptionScheme.AES256_SIV, PrefValueEncryptionScheme.AES256_GCM).edit();
             loginSession.putString("username", username);
             loginSession.putString("password", password);
             loginSession.commit();
@@ -318,7 +320,7 @@ public abstract class AppUtils {
     }
 
     public static void showScratchCardDialog(Context context, Activity activity, String title, String description, int id) {
-        DialogBuilder cashbackDialogBuilder = new DialogBuilder(activity);
+        AlertDialog.Builder cashbackDialogBuilder = new AlertDialog.Builder(activity);
         View cashbackDialogView = LayoutInflater.from(context).inflate(R.layout.cashback_dialog, null);
         TextView txt_reward_label = cashbackDialogView.findViewById(R.id.txt_reward_label);
         TextView txt_reward_description = cashbackDialogView.findViewById(R.id.txt_reward_description);
@@ -345,7 +347,7 @@ public abstract class AppUtils {
 
         try {
             int x = 0;
-            EncryptedPreferences sharedPreferences = EncryptedPreferences.create("notif_pref", MasterKeyHelper.getOrCreate(MasterKeyHelper.DEFAULT_SPEC), context, PrefKeyScheme.AES256_SIV, PrefValueScheme.AES256_GCM);
+            SharedPreferences sharedPreferences = EncryptedSharedPreferences.create("notif_pref", MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC), context, PrefKeyEncryptionScheme.AES256_SIV, PrefValueEncryptionScheme.AES256_GCM);
             if (sharedPreferences.contains("notif")) {
                 String notification_data = sharedPreferences.getString("notif", "");
                 try {
@@ -359,7 +361,7 @@ public abstract class AppUtils {
                         updated_arr.put(data_obj);
                         notification_data = updated_arr.toString();
 
-                        PrefsEditor editor = (PrefsEditor) sharedPreferences.edit();
+                        SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString("notif", notification_data);
                         editor.commit();
                         x++;
@@ -386,19 +388,19 @@ public abstract class AppUtils {
         status_message.setText(message);
         if (func.compareTo(1) == 0) {
             icon = R.drawable.ic_warning_news_banner;
-            color = PermissionCompat.getColor(context, android.R.color.holo_blue_dark);
+            color = ContextCompat.getColor(context, android.R.color.holo_blue_dark);
         } else if (func.compareTo(2) == 0) {
             icon = R.drawable.ic_success;
-            color = PermissionCompat.getColor(context, android.R.color.holo_green_dark);
+            color = ContextCompat.getColor(context, android.R.color.holo_green_dark);
         } else if (func.compareTo(3) == 0) {
             icon = R.drawable.ic_error;
-            color = PermissionCompat.getColor(context, android.R.color.holo_red_dark);
+            color = ContextCompat.getColor(context, android.R.color.holo_red_dark);
         } else if (func.compareTo(4) == 0) {
             icon = R.drawable.ic_info;
-            color = PermissionCompat.getColor(context, android.R.color.holo_orange_dark);
+            color = ContextCompat.getColor(context, android.R.color.holo_orange_dark);
         } else {
             icon = R.drawable.ic_warning_news_banner;
-            color = PermissionCompat.getColor(context, R.color.default_banner_color);
+            color = ContextCompat.getColor(context, R.color.default_banner_color);
         }
 
         toast_container.setBackgroundColor(color);
@@ -408,6 +410,16 @@ public abstract class AppUtils {
         toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(toastView);
         toast.show();
+    }
+
+    /** Same as showStatusToast: 1 info, 2 success, 3 error, 4 warning. */
+    public static void showMessage(Context context, Integer func, String message) {
+        showStatusToast(context, func, message);
+    }
+
+    /** A request value as the request path expects it: encrypted like every other parameter. */
+    public static String encode(String inputText) {
+        return encryptAes(inputText);
     }
 
     //Function to validate a GST identification number.

@@ -21,6 +21,16 @@ public final class HexCodec {
         return new String(cArr);
     }
 
+    /** SHA-256 of the UTF-8 text, as hex: the request's "hash" field. */
+    public static String hash(String text) {
+        try {
+            return toHex(java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8")));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
     @Override
     public final String toString() {
         return this.value;

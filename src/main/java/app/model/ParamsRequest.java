@@ -2,7 +2,15 @@ package app.model;
 
 import android.content.Context;
 
-import androidx.datastore.preferences.protobuf.h0_2;
+import android.content.SharedPreferences;
+
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.EncryptedSharedPreferences.PrefKeyEncryptionScheme;
+import androidx.security.crypto.EncryptedSharedPreferences.PrefValueEncryptionScheme;
+import androidx.security.crypto.MasterKeys;
+
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import app.listeners.AppConfig;
 import app.network.ViewResourceHelper;
@@ -14,20 +22,13 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import requests.PostRequest;
-import securestore.EncryptedPreferences;
-import securestore.MasterKeyHelper;
-import securestore.PrefKeyScheme;
-import securestore.PrefValueScheme;
-import transport.ErrorListener;
-import transport.ResponseListener;
-import ui.BaseActivity;
+import base.BaseActivity;
 
-public final class ParamsRequest extends PostRequest {
+public final class ParamsRequest extends StringRequest {
     public final int mode;
     public final Object source;
 
-    public ParamsRequest(Object obj, String str, ResponseListener responseListener, ErrorListener errorListener, int n) {
+    public ParamsRequest(Object obj, String str, Response.Listener<String> responseListener, Response.ErrorListener errorListener, int n) {
         super(1, str, responseListener, errorListener);
         this.mode = n;
         this.source = obj;
@@ -48,14 +49,14 @@ public final class ParamsRequest extends PostRequest {
                         jSONObject.put(key, AppUtils.decryptAes((String) params.get(key)));
                     }
                     jSONObject.put("securityToken", AppConfig.securityToken);
-                    String masterKey = MasterKeyHelper.getOrCreate(MasterKeyHelper.DEFAULT_SPEC);
-                    PrefKeyScheme prefKeyScheme = PrefKeyScheme.AES256_SIV;
-                    PrefValueScheme prefValueScheme = PrefValueScheme.AES256_GCM;
-                    EncryptedPreferences encryptedPreferences = EncryptedPreferences.create("google_login_pref", masterKey, baseActivity, prefKeyScheme, prefValueScheme);
+                    String masterKey = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
+                    PrefKeyEncryptionScheme prefKeyScheme = PrefKeyEncryptionScheme.AES256_SIV;
+                    PrefValueEncryptionScheme prefValueScheme = PrefValueEncryptionScheme.AES256_GCM;
+                    SharedPreferences encryptedPreferences = EncryptedSharedPreferences.create("google_login_pref", masterKey, baseActivity, prefKeyScheme, prefValueScheme);
                     if (encryptedPreferences.contains("pass")) {
                         password = encryptedPreferences.getString("pass", "");
                     } else {
-                        encryptedPreferences = EncryptedPreferences.create("login_pref", masterKey, baseActivity, prefKeyScheme, prefValueScheme);
+                        encryptedPreferences = EncryptedSharedPreferences.create("login_pref", masterKey, baseActivity, prefKeyScheme, prefValueScheme);
                         if (encryptedPreferences.contains("password")) {
                             password = encryptedPreferences.getString("password", "");
                         }
@@ -67,7 +68,7 @@ public final class ParamsRequest extends PostRequest {
                     e.printStackTrace();
                 }
                 String encryptAes = AppUtils.encryptAes(jSONObject.toString());
-                String hash = h0_2.n(jSONObject.toString());
+                String hash = HexCodec.hash(jSONObject.toString());
                 result.put("data", encryptAes);
                 result.put("hash", hash);
                 return result;
@@ -93,17 +94,21 @@ public final class ParamsRequest extends PostRequest {
                         }
                         String authToken = AppUtils.authToken;
                         String password = "";
-                        String masterKey = MasterKeyHelper.getOrCreate(MasterKeyHelper.DEFAULT_SPEC);
-                        PrefKeyScheme prefKeyScheme = PrefKeyScheme.AES256_SIV;
-                        PrefValueScheme prefValueScheme = PrefValueScheme.AES256_GCM;
-                        EncryptedPreferences encryptedPreferences = EncryptedPreferences.create("google_login_pref", masterKey, context, prefKeyScheme, prefValueScheme);
+                        try {
+                        String masterKey = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
+                        PrefKeyEncryptionScheme prefKeyScheme = PrefKeyEncryptionScheme.AES256_SIV;
+                        PrefValueEncryptionScheme prefValueScheme = PrefValueEncryptionScheme.AES256_GCM;
+                        SharedPreferences encryptedPreferences = EncryptedSharedPreferences.create("google_login_pref", masterKey, context, prefKeyScheme, prefValueScheme);
                         if (encryptedPreferences.contains("pass")) {
                             password = encryptedPreferences.getString("pass", "");
                         } else {
-                            encryptedPreferences = EncryptedPreferences.create("login_pref", masterKey, context, prefKeyScheme, prefValueScheme);
+                            encryptedPreferences = EncryptedSharedPreferences.create("login_pref", masterKey, context, prefKeyScheme, prefValueScheme);
                             if (encryptedPreferences.contains("password")) {
                                 password = encryptedPreferences.getString("password", "");
                             }
+                        }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         jSONObject.put("password", password);
                         customerId = authToken;
@@ -114,7 +119,7 @@ public final class ParamsRequest extends PostRequest {
                     e.printStackTrace();
                 }
                 String encryptAes = AppUtils.encryptAes(jSONObject.toString());
-                String hash = h0_2.n(jSONObject.toString());
+                String hash = HexCodec.hash(jSONObject.toString());
                 result.put("data", encryptAes);
                 result.put("hash", hash);
                 return result;

@@ -15,6 +15,10 @@ import android.os.RemoteException;
 import android.util.Log;
 import android.widget.ArrayAdapter;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -222,11 +226,11 @@ public final class RechargeCallbackDispatcher implements B1.w_2, v1.c_2, B1.H_2,
                 h.i activity = (h.i) holder.context;
                 AppUtils.showStatusToast(activity, (Integer) 4, activity.getResources().getString(2132017601));
                 // Both -11 and -12 show their message before the session is finished.
-                AppUtils.finishSession(activity);
+                AppUtils.clearAllSessionData(activity);
             } else if (ResponseCode.matches(-12, decrypted)) {
                 h.i activity = (h.i) holder.context;
                 AppUtils.showStatusToast(activity, (Integer) 4, activity.getResources().getString(2132018158));
-                AppUtils.finishSession(activity);
+                AppUtils.clearAllSessionData(activity);
             }
         } else {
             AppUtils.showStatusToast((h.i) holder.context, (Integer) 4, ((h.i) holder.context).getResources().getString(2132017603));
@@ -667,38 +671,21 @@ public final class RechargeCallbackDispatcher implements B1.w_2, v1.c_2, B1.H_2,
         }
     }
 
-    public q1.n_2 createRequestQueue() {
+    public RequestQueue createRequestQueue() {
         // The queue is built once and reused on later calls.
-        if (((q1.n_2) this.target) == null) {
+        if (((RequestQueue) this.target) == null) {
             // The application context keeps the queue from holding an activity.
             Context applicationContext = appContext.getApplicationContext();
-            X0.c_2 network = new X0.c_2(new r1.f_2(0));
+            BasicNetwork network = new BasicNetwork(new HurlStack());
             Context cacheContext = applicationContext.getApplicationContext();
-            a3.i cacheDirectory = new a3.i(cacheContext);
-            q1.n_2 queue = new q1.n_2(new r1.d_2(cacheDirectory), network);
-            // Stop any running dispatchers before starting fresh ones.
-            q1.c_2 cacheDispatcher = queue.i;
-            // On a freshly built queue these slots are still empty, so this stop step finds
-            // nothing to stop.
-            if (cacheDispatcher != null) {
-                cacheDispatcher.b();
-            }
-            for (q1.g_2 dispatcher : queue.h) {
-                if (dispatcher != null) {
-                    dispatcher.e = true;
-                    dispatcher.interrupt();
-                }
-            }
-            (queue.i = new q1.c_2(queue.c, queue.d, queue.e, queue.g)).start();
-            // One worker is started for every slot in queue.h, all sharing the same queue objects.
-            for (int i = 0; i < queue.h.length; i++) {
-                q1.g_2 dispatcher = new q1.g_2(queue.d, queue.f, queue.e, queue.g);
-                queue.h[i] = dispatcher;
-                dispatcher.start();
-            }
+            File cacheDirectory = new File(cacheContext.getCacheDir(), "volley");
+            RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheDirectory), network);
+            // start() stops any running dispatchers, then starts the cache dispatcher and one
+            // network worker per slot, all sharing the same queue objects.
+            queue.start();
             this.target = queue;
         }
-        return (q1.n_2) this.target;
+        return (RequestQueue) this.target;
     }
 
     public RechargeCallbackDispatcher(Object obj, int i) {

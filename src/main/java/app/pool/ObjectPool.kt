@@ -1,11 +1,12 @@
 package app.pool
 
-import app.entries.Poolable
+import androidx.core.util.Pools.Pool
+import com.bumptech.glide.util.pool.FactoryPools.Poolable
 
 /**
  * A fixed-capacity LIFO stack. Slots [0, size) hold pooled instances and the rest are null.
  */
-open class ObjectPool : Pool {
+open class ObjectPool : Pool<Any> {
 
     val pool: Array<Any?>;
     var size: Int = 0;

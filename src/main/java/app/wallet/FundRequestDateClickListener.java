@@ -1,6 +1,7 @@
 package app.wallet;
 
-import app.utils.AppUtils;
+import app.util.DateUtils;
+import app.util.FieldUtils;
 import app.listeners.DatePickerListener;
 
 import android.app.DatePickerDialog;
@@ -49,20 +50,20 @@ public final class FundRequestDateClickListener implements View.OnClickListener 
                 Date time = null;
                 // An empty date field leaves the picker on today. Otherwise the field's trimmed
                 // dd/MM/yyyy text preselects the date.
-                if (!AppUtils.isTextEqual(this.request.dateInput, "")) {
+                if (!FieldUtils.textEquals(this.request.dateInput, "")) {
                     try {
                         // SimpleDateFormat is lenient by default, so a day such as 31/02 rolls
                         // into the following month.
                         time = new SimpleDateFormat("dd/MM/yyyy").parse(fundRequest.dateInput.getText().toString().trim());
                     } catch (ParseException e) {
-                        time = AppUtils.handleParseError(e);
+                        time = DateUtils.fallbackDate(e);
                     }
                     calendar.setTime(time);
                 }
                 // Field 5 is Calendar.DAY_OF_MONTH. The month is zero-based, as the dialog
                 // expects.
                 DatePickerDialog datePickerDialog = new DatePickerDialog(this.request, new DatePickerListener(fundRequest, 6), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(5));
-                AppUtils.configureDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
+                DateUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
                 return;
         }
     }

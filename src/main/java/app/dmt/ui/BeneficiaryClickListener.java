@@ -3,7 +3,7 @@ package app.dmt.ui;
 import android.content.Intent;
 import android.view.View;
 
-import app.common.CommonUtils;
+import app.util.FieldUtils;
 
 import com.fennotro.recharge.banking.dmt.pay2new.Pay2NewDMTAddBeneficiary;
 import com.fennotro.recharge.banking.dmt.pay2new.Pay2NewDMTBeneficiaries;
@@ -27,7 +27,7 @@ public final class BeneficiaryClickListener implements View.OnClickListener {
             case 0:
                 Pay2NewDMTBeneficiaries beneficiaries = this.screen;
                 Intent intent = new Intent(beneficiaries, Pay2NewDMTAddBeneficiary.class);
-                CommonUtils.putExtraString(beneficiaries.mobileView, intent, "MobileNumber");
+                FieldUtils.putTextExtra(beneficiaries.mobileView, intent, "MobileNumber");
                 // The mobile number from mobileView goes along as "MobileNumber". The result comes
                 // back to the screen under request code 1111.
                 beneficiaries.startActivityForResult(intent, 1111);

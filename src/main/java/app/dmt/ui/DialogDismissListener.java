@@ -2,7 +2,7 @@ package app.dmt.ui;
 
 import android.view.View;
 
-import app.ui.ActionDialog;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Every type does the same thing and only dismisses the dialog, so type just tells call sites
@@ -10,9 +10,9 @@ import app.ui.ActionDialog;
  */
 public final class DialogDismissListener implements View.OnClickListener {
     public final int type;
-    public final ActionDialog dialog;
+    public final AlertDialog dialog;
 
-    public DialogDismissListener(ActionDialog dialog, int type) {
+    public DialogDismissListener(AlertDialog dialog, int type) {
         this.type = type;
         this.dialog = dialog;
     }

@@ -1,11 +1,11 @@
 package app.dmt.ui;
 
-import app.common.CommonUtils;
+import app.util.FieldUtils;
 
-import app.model.ApiConfig;
+import app.model.ApiUrls;
 import app.model.AppUtils;
 
-import app.network.ApiRequest;
+import api.ApiRequest;
 
 import callbacks.ContextHolder;
 
@@ -37,23 +37,23 @@ public final class DmtActionListener implements DialogInterface.OnClickListener 
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.mode) {
             case 0: {
-                int state = Pay2NewDMT.INITIAL_STATE;
+                int state = Pay2NewDMT.NO_REQUEST;
                 Pay2NewDMT dmt = this.owner;
                 dialogInterface.dismiss();
                 HashMap params = new HashMap<>();
                 // The mobile, latitude and longitude are AES-encrypted before sending. A null
                 // latitude or longitude throws NullPointerException in toString.
                 params.put("remitterMobile", AppUtils.encryptAes(dmt.remitterMobile));
-                CommonUtils.putValue(dmt.accountNumber, params, "account_number");
-                CommonUtils.putValue(dmt.ifscCode, params, "ifsc");
+                FieldUtils.putFieldValue(dmt.accountNumber, params, "account_number");
+                FieldUtils.putFieldValue(dmt.ifscCode, params, "ifsc");
                 params.put("latitude", AppUtils.encryptAes(dmt.latitude.toString()));
                 params.put("longitude", AppUtils.encryptAes(dmt.longitude.toString()));
-                ApiRequest request = new ApiRequest(dmt, dmt, ApiConfig.DMT_VERIFY_ACCOUNT_URL, params, dmt, 0);
+                ApiRequest request = new ApiRequest(dmt, dmt, ApiUrls.DMT_VERIFY_ACCOUNT_URL, params, dmt, 0);
                 (new ContextHolder(dmt, dmt, request, 9)).execute();
                 break;
             }
             default: {
-                int state = Pay2NewDMT.INITIAL_STATE;
+                int state = Pay2NewDMT.NO_REQUEST;
                 ComponentActivity activity = this.owner;
                 dialogInterface.dismiss();
                 Intent intent = new Intent(activity, EnterPIN.class);

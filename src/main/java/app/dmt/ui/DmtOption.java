@@ -6,7 +6,7 @@ public final class DmtOption {
     public String code;
     @Override
     public final String toString() {
-        // Returns value, not label or code, so anything rendering by toString shows value.
-        return value;
+        // The dropdown shows the bank name; value holds the bank id.
+        return label;
     }
 }

@@ -1,6 +1,6 @@
 package app.dmt.ui;
 
-import app.common.CommonUtils;
+import app.util.StatusCodes;
 
 import app.data.Commission;
 import app.data.ListFilter;
@@ -8,17 +8,16 @@ import app.data.MemberInfo;
 
 import app.listeners.SwitchClickListener;
 
-import app.model.ApiConfig;
+import app.model.ApiUrls;
 import app.model.AppUtils;
 import app.model.DetailsExtra;
 import app.model.ToggleListener;
 import app.model.ViewUtils;
 
-import app.network.Beneficiary;
+import transfer.Beneficiary;
 
-import app.ui.BaseActivity;
+import base.BaseActivity;
 
-import app.util.StringUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -145,14 +144,14 @@ public final class MultiTypeListAdapter extends ArrayAdapter implements ToggleLi
                 Button verifyBtn = (Button) row.findViewById(R.id.btnVerify);
                 Beneficiary beneficiary = (Beneficiary) items.get(i);
                 nameTxt.setText(beneficiary.name);
-                accountNumberTxt.setText(beneficiary.accountNumber);
-                bankNameTxt.setText(beneficiary.bankName);
-                ifscTxt.setText(beneficiary.ifscCode);
+                accountNumberTxt.setText(beneficiary.account);
+                bankNameTxt.setText(beneficiary.bank);
+                ifscTxt.setText(beneficiary.ifsc);
                 mobileTxt.setText(beneficiary.mobile);
                 // Delete gets the whole beneficiary. Verify gets only the account-number view.
                 deleteBtn.setOnClickListener(new SwitchClickListener(3, this, beneficiary));
                 verifyBtn.setOnClickListener(new SwitchClickListener(4, this, accountNumberTxt));
-                ViewUtils.applyRipple(verifyBtn, deleteBtn);
+                ViewUtils.applyClickEffect(verifyBtn, deleteBtn);
                 break;
             }
             case 1: {
@@ -171,13 +170,13 @@ public final class MultiTypeListAdapter extends ArrayAdapter implements ToggleLi
                 String img = (String) operator.get("operator_image");
 
                 // The image path is appended directly to BASE_URL, so it must be relative to it.
-                AppUtils.loadImageInto(care, iconView, ApiConfig.BASE_URL + img);
+                AppUtils.loadImageInto(care, iconView, ApiUrls.BASE_URL + img);
 
                 opName.setText(operatorName);
                 careTxt.setText(careNumber);
 
                 row.setOnClickListener(new SwitchClickListener(8, this, careTxt));
-                ViewUtils.applyRipple(row);
+                ViewUtils.applyClickEffect(row);
                 break;
             }
             case 2: {
@@ -219,7 +218,7 @@ public final class MultiTypeListAdapter extends ArrayAdapter implements ToggleLi
                 opTxt.setText(commission.operatorName);
                 serviceTxt.setText(commission.serviceType);
 
-                AppUtils.loadImageInto(context, operatorIconView, ApiConfig.BASE_URL + commission.operatorImage);
+                AppUtils.loadImageInto(context, operatorIconView, ApiUrls.BASE_URL + commission.operatorImage);
 
                 // This is "2", the surcharge code compared directly against isSurcharge in the
                 // first branch.
@@ -233,13 +232,13 @@ public final class MultiTypeListAdapter extends ArrayAdapter implements ToggleLi
                 String earnText;
                 // The branches are tried in order, and any combination they do not match leaves
                 // the earn text empty.
-                if (surcharge && CommonUtils.matchesCode(1, isFlat)) {
-                    earnText = StringUtils.withSuffix(amount, "% ").append(commissionScreen.getResources().getString(R.string.plus_gst_)).toString();
-                } else if (CommonUtils.matchesCode(1, isSurcharge) && CommonUtils.matchesCode(2, isFlat)) {
+                if (surcharge && StatusCodes.matchesCode(1, isFlat)) {
+                    earnText = new StringBuilder(amount).append("% ").append(commissionScreen.getResources().getString(R.string.plus_gst_)).toString();
+                } else if (StatusCodes.matchesCode(1, isSurcharge) && StatusCodes.matchesCode(2, isFlat)) {
                     earnText = commissionScreen.getResources().getString(R.string.rs) + amount + " " + commissionScreen.getResources().getString(R.string.gst);
-                } else if (CommonUtils.matchesCode(1, isSurcharge) && CommonUtils.matchesCode(1, isFlat)) {
+                } else if (StatusCodes.matchesCode(1, isSurcharge) && StatusCodes.matchesCode(1, isFlat)) {
                     earnText = amount + "%";
-                } else if (CommonUtils.matchesCode(2, isSurcharge) && CommonUtils.matchesCode(2, isFlat)) {
+                } else if (StatusCodes.matchesCode(2, isSurcharge) && StatusCodes.matchesCode(2, isFlat)) {
                     earnText = commissionScreen.getResources().getString(R.string.rs) + amount + " " + commissionScreen.getResources().getString(R.string.plus_gst_);
                 } else {
                     earnText = "";
@@ -256,10 +255,10 @@ public final class MultiTypeListAdapter extends ArrayAdapter implements ToggleLi
 
                 DetailsExtra details = (DetailsExtra) items.get(i);
                 // Title and subtitle are joined by one space even when subtitle is empty.
-                titleTxt.setText(details.title + " " + details.subtitle);
-                detailTxt.setText(details.detail);
+                titleTxt.setText(details.firstName + " " + details.lastName);
+                detailTxt.setText(details.displayId);
                 row.setOnClickListener(new SwitchClickListener(14, this, details));
-                ViewUtils.applyRipple(row);
+                ViewUtils.applyClickEffect(row);
             }
         }
 

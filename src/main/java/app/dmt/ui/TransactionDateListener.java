@@ -3,7 +3,7 @@ package app.dmt.ui;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
-import app.common.CommonUtils;
+import app.util.DateUtils;
 
 import com.fennotro.recharge.banking.dmt.pay2new.Pay2NewDMTTransactionHistory;
 
@@ -41,14 +41,14 @@ public final class TransactionDateListener implements DatePickerDialog.OnDateSet
                     date = new SimpleDateFormat("dd/MM/yyyy")
                             .parse(day + "/" + (month + 1) + "/" + year);
                 } catch (ParseException e) {
-                    // If parsing fails, the date from CommonUtils.fallbackDate is formatted
+                    // If parsing fails, the date from DateUtils.fallbackDate is formatted
                     // instead.
-                    date = CommonUtils.fallbackDate(e);
+                    date = DateUtils.fallbackDate(e);
                 }
 
                 // Parsing and then formatting through dd/MM/yyyy makes the text follow that
                 // pattern rather than the raw built string.
-                String formatted = CommonUtils.formatDate("dd/MM/yyyy", date);
+                String formatted = DateUtils.formatDate("dd/MM/yyyy", date);
 
                 dateField.fromDateField.setText(formatted);
 
@@ -63,10 +63,10 @@ public final class TransactionDateListener implements DatePickerDialog.OnDateSet
                     date = new SimpleDateFormat("dd/MM/yyyy")
                             .parse(day + "/" + (month + 1) + "/" + year);
                 } catch (ParseException e) {
-                    date = CommonUtils.fallbackDate(e);
+                    date = DateUtils.fallbackDate(e);
                 }
 
-                String formatted = CommonUtils.formatDate("dd/MM/yyyy", date);
+                String formatted = DateUtils.formatDate("dd/MM/yyyy", date);
 
                 dateField.toDateField.setText(formatted);
             }

@@ -3,7 +3,7 @@ package app.dmt.ui;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
-import app.common.CommonUtils;
+import app.util.DateUtils;
 
 import com.fennotro.recharge.banking.dmt.pay2new.Pay2NewDMTWalletSummary;
 
@@ -43,11 +43,11 @@ public final class WalletDateListener implements DatePickerDialog.OnDateSetListe
                 } catch (ParseException e) {
                     // A ParseException takes the fallbackDate result, which is still formatted and
                     // written.
-                    date = CommonUtils.fallbackDate(e);
+                    date = DateUtils.fallbackDate(e);
                 }
 
                 // Formatting the parsed date makes the text follow the dd/MM/yyyy pattern.
-                String formatted = CommonUtils.formatDate("dd/MM/yyyy", date);
+                String formatted = DateUtils.formatDate("dd/MM/yyyy", date);
 
                 summary.fromDateInput.setText(formatted);
 
@@ -60,10 +60,10 @@ public final class WalletDateListener implements DatePickerDialog.OnDateSetListe
                     date = new SimpleDateFormat("dd/MM/yyyy")
                             .parse(day + "/" + (month + 1) + "/" + year);
                 } catch (ParseException e) {
-                    date = CommonUtils.fallbackDate(e);
+                    date = DateUtils.fallbackDate(e);
                 }
 
-                String formatted = CommonUtils.formatDate("dd/MM/yyyy", date);
+                String formatted = DateUtils.formatDate("dd/MM/yyyy", date);
 
                 summary.toDateInput.setText(formatted);
             }

@@ -19,7 +19,7 @@ import com.fennotro.recharge.ui.ProfileFragment;
 
 import app.network.ViewResourceHelper;
 import api.ApiRequest;
-import util.ParamUtils;
+import app.util.FieldUtils;
 
 import java.util.HashMap;
 
@@ -75,10 +75,10 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
                 HashMap<String, String> params = new HashMap<>();
                 // Each value goes through AppUtils.encryptAes before it is put in the map.
                 params.put("remitterMobile", AppUtils.encryptAes(beneficiary.remitterMobile));
-                ParamUtils.putFieldValue(beneficiary.accountNumberField, params, "account_number");
-                ParamUtils.putFieldValue(beneficiary.ifscField, params, "ifsc");
-                params.put("latitude", AppUtils.encryptAes(beneficiary.longitude.toString()));
-                params.put("longitude", AppUtils.encryptAes(beneficiary.latitude.toString()));
+                FieldUtils.putFieldValue(beneficiary.accountNumberField, params, "account_number");
+                FieldUtils.putFieldValue(beneficiary.ifscField, params, "ifsc");
+                params.put("latitude", AppUtils.encryptAes(beneficiary.latitude.toString()));
+                params.put("longitude", AppUtils.encryptAes(beneficiary.longitude.toString()));
                 ApiRequest apiRequest = new ApiRequest(beneficiary, beneficiary, ApiUrls.addBeneficiary, params, beneficiary, 0);
                 new ContextHolder(beneficiary, beneficiary, apiRequest, 9).start();
                 return;

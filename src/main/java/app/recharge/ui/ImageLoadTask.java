@@ -23,7 +23,6 @@ import com.fennotro.recharge.ui.HomeFragment;
 
 import app.dmt.ui.DialogDismissListener;
 import listeners.LocationTaskCallback;
-import scratch.ScratchListener;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -53,7 +52,7 @@ public final class ImageLoadTask extends AsyncTask {
             // Modes 0 to 2 download the same way. Any exception, including a malformed URL, is
             // printed and yields null. decodeStream also returns null for data it cannot decode.
             case 0:
-                String urlDisplay = ((String[]) objects)[0];
+                String urlDisplay = (String) objects[0];
                 Bitmap mIcon11 = null;
                 try {
                     InputStream in = FirebasePerfUrlConnection.openStream(new URL(urlDisplay));
@@ -64,7 +63,7 @@ public final class ImageLoadTask extends AsyncTask {
                 return mIcon11;
 
             case 1:
-                String urlDisplay1 = ((String[]) objects)[0];
+                String urlDisplay1 = (String) objects[0];
                 Bitmap mIcon = null;
                 try {
                     InputStream in = FirebasePerfUrlConnection.openStream(new URL(urlDisplay1));
@@ -75,7 +74,7 @@ public final class ImageLoadTask extends AsyncTask {
                 return mIcon;
 
             case 2:
-                String urlDisplay2 = ((String[]) objects)[0];
+                String urlDisplay2 = (String) objects[0];
                 Bitmap mIcon2 = null;
                 try {
                     InputStream in = FirebasePerfUrlConnection.openStream(new URL(urlDisplay2));
@@ -88,13 +87,13 @@ public final class ImageLoadTask extends AsyncTask {
             default:
                 ScratchView scratchView = (ScratchView) this.target;
                 // Four Integer params: x, y, width and height of the region copied from
-                // scratchView.d.
-                Integer[] params = (Integer[]) objects;
+                // scratchView.scratchBitmap.
+                Integer[] params = java.util.Arrays.copyOf(objects, objects.length, Integer[].class);
 
                 try {
                     // createBitmap throws for a region outside the source or with a non-positive
                     // size, so length is never zero past this point.
-                    Bitmap bitmap = Bitmap.createBitmap(scratchView.d, params[0], params[1], params[2], params[3]);
+                    Bitmap bitmap = Bitmap.createBitmap(scratchView.scratchBitmap, params[0], params[1], params[2], params[3]);
                     if (bitmap == null)
                         return 0.0f;
                     int height = bitmap.getHeight();
@@ -113,8 +112,6 @@ public final class ImageLoadTask extends AsyncTask {
                     // gives 0.25.
                     return (float) blackPixelCount / length;
                 } finally {
-                    // Runs on every exit, including the early return and a thrown exception.
-                    scratchView.t--;
                 }
         }
     }
@@ -141,7 +138,7 @@ public final class ImageLoadTask extends AsyncTask {
                 HomeFragment fragment = (HomeFragment) this.target;
                 // The preview shows only when the fragment still has an attached context and the
                 // download succeeded. HomeActivity.initialized is reset only in that case.
-                if (fragment.attachedContext != null && bitmap2 != null) {
+                if (fragment.context != null && bitmap2 != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                     View dialogView = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.dialog_image_preview, null);
                     ImageView dialog_close = dialogView.findViewById(R.id.dialog_close);
@@ -164,12 +161,12 @@ public final class ImageLoadTask extends AsyncTask {
             default:
                 Float f = (Float) o;
                 ScratchView scratchView = (ScratchView) this.target;
-                // Acts only while scratchView.s is below 0.33 and the new ratio differs from it.
+                // Acts only while scratchView.revealPercent is below 0.33 and the new ratio differs from it.
                 // Once s reaches 0.33, later results are ignored.
-                if (!(scratchView.s >= 0.33) && scratchView.s != f.floatValue()) {
-                    scratchView.s = f;
+                if (!(scratchView.revealPercent >= 0.33) && scratchView.revealPercent != f.floatValue()) {
+                    scratchView.revealPercent = f;
 
-                    ScratchListener scratchListener = scratchView.r;
+                    ScratchView.IRevealListener scratchListener = scratchView.revealListener;
                     // The cast throws ClassCastException unless the listener is a
                     // LocationTaskCallback. getClass throws NullPointerException when it is null.
                     float percent = f;
@@ -193,14 +190,14 @@ public final class ImageLoadTask extends AsyncTask {
                         int y = (boundsY + h) - h;
                         Paint clipPaint = new Paint();
                         clipPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-                        scratchView.e.drawRect((float) x, (float) y, (float) (x + width), (float) (y + height), clipPaint);
+                        scratchView.scratchCanvas.drawRect((float) x, (float) y, (float) (x + width), (float) (y + height), clipPaint);
 
-                        scratchView.a();
+                        scratchView.reveal();
                         scratchView.invalidate();
                     }
 
-                    if (scratchView.s >= 0.33) {
-                        ScratchListener scratchListener2 = scratchView.r;
+                    if (scratchView.revealPercent >= 0.33) {
+                        ScratchView.IRevealListener scratchListener2 = scratchView.revealListener;
                         // getClass throws NullPointerException if the listener is null.
                         scratchListener2.getClass();
                     }

@@ -2,6 +2,8 @@ package app.recharge.ui2;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.fennotro.recharge.services.MobileToDTHID;
 
 /**
@@ -10,9 +12,9 @@ import com.fennotro.recharge.services.MobileToDTHID;
 public final class DismissFinishClickListener implements View.OnClickListener {
     public final int action;
     public final MobileToDTHID activity;
-    public final h.g_2 dialog;
+    public final AlertDialog dialog;
 
-    public DismissFinishClickListener(MobileToDTHID activity, h.g_2 dialog, int action) {
+    public DismissFinishClickListener(MobileToDTHID activity, AlertDialog dialog, int action) {
         this.action = action;
         this.activity = activity;
         this.dialog = dialog;

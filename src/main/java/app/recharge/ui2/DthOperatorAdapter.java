@@ -67,11 +67,14 @@ public final class DthOperatorAdapter extends ArrayAdapter<OperatorInfo> {
         // same row layout.
         convertView.setOnClickListener(new ItemClickListener(this, position, 2));
 
-        ViewUtils.prepareView(convertView);
+        ViewUtils.applyClickEffect(convertView);
         return convertView;
     }
 
     public DthOperatorAdapter(@NonNull Context context, int resource, @NonNull List<OperatorInfo> objects) {
         super(context, resource, objects);
+        this.activity = (MobileToDTHID) context;
+        this.layoutResId = resource;
+        this.items = (ArrayList<OperatorInfo>) objects;
     }
 }

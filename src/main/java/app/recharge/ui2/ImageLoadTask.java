@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.fennotro.recharge.services.Mobile;
 import com.fennotro.recharge.services.Service;
@@ -24,9 +26,9 @@ import java.util.ArrayList;
 public final class ImageLoadTask extends AsyncTask {
     public final int mode;
     public OperatorInfo item;
-    public final h.i owner;
+    public final AppCompatActivity owner;
 
-    public ImageLoadTask(h.i owner, int mode) {
+    public ImageLoadTask(AppCompatActivity owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }
@@ -37,7 +39,7 @@ public final class ImageLoadTask extends AsyncTask {
             case 0:
                 // Only the first OperatorInfo passed to execute is used. It is kept in item so
                 // onPostExecute knows which entry to replace.
-                OperatorInfo operator = ((OperatorInfo[]) arr)[0];
+                OperatorInfo operator = (OperatorInfo) arr[0];
                 item = operator;
 
                 // An empty imagePath skips the network call and yields a null bitmap. Any open or
@@ -54,7 +56,7 @@ public final class ImageLoadTask extends AsyncTask {
                 }
                 return null;
             default:
-                operator = ((OperatorInfo[]) arr)[0];
+                operator = (OperatorInfo) arr[0];
                 item = operator;
 
                 if (!operator.imagePath.equals("")) {

@@ -4,10 +4,14 @@ import app.model.ApiUrls;
 import app.model.AppUtils;
 import app.model.OperatorInfo;
 import app.network.ViewResourceHelper;
+import app.util.FieldUtils;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.fennotro.recharge.R;
 import com.fennotro.recharge.services.Mobile;
@@ -52,14 +56,14 @@ public final class MobileActionListener implements View.OnClickListener {
             case 2:
                 // An operator id of "" or "0" counts as not chosen. The circle is checked only
                 // after the operator passes, so the operator toast wins when both are missing.
-                boolean isInvalidOperator = B.a_2.z(screen.operatorIdText, "") || B.a_2.z(screen.operatorIdText, "0");
+                boolean isInvalidOperator = FieldUtils.textEquals(screen.operatorIdText, "") || FieldUtils.textEquals(screen.operatorIdText, "0");
                 if (!isInvalidOperator) {
-                    boolean isInvalidCircle = B.a_2.z(screen.circleIdText, "") || B.a_2.z(screen.circleIdText, "0");
+                    boolean isInvalidCircle = FieldUtils.textEquals(screen.circleIdText, "") || FieldUtils.textEquals(screen.circleIdText, "0");
                     if (!isInvalidCircle) {
                         Intent plansIntent = new Intent(screen, MobilePlansActivity.class);
-                        B.a_2.t(screen.operatorIdText, plansIntent, "OperatorID");
+                        FieldUtils.putTextExtra(screen.operatorIdText, plansIntent, "OperatorID");
                         plansIntent.putExtra("Operator", screen.operatorNameText.getText().toString().trim());
-                        B.a_2.t(screen.circleIdText, plansIntent, "CircleID");
+                        FieldUtils.putTextExtra(screen.circleIdText, plansIntent, "CircleID");
                         plansIntent.putExtra("Circle", screen.circleNameInput.getText().toString().trim());
                         ArrayList<OperatorInfo> operatorList = screen.operatorList;
                         // The operator's bitmap is looked up by id in operatorList and sent as PNG
@@ -75,9 +79,9 @@ public final class MobileActionListener implements View.OnClickListener {
                 }
                 break;
             case 3:
-                boolean isOperatorEmpty = B.a_2.z(screen.operatorIdText, "") || B.a_2.z(screen.operatorIdText, "0");
+                boolean isOperatorEmpty = FieldUtils.textEquals(screen.operatorIdText, "") || FieldUtils.textEquals(screen.operatorIdText, "0");
                 if (!isOperatorEmpty) {
-                    boolean isMobileEmpty = B.a_2.y(screen.mobileNumberInput, "");
+                    boolean isMobileEmpty = FieldUtils.textEquals(screen.mobileNumberInput, "");
                     if (isMobileEmpty) {
                         screen.mobileNumberInput.setError(screen.getResources().getString(R.string.please_enter_your_mobile_number));
                         screen.mobileNumberInput.requestFocus();
@@ -90,7 +94,7 @@ public final class MobileActionListener implements View.OnClickListener {
                             // Uses the same request code 5477 as action 2.
                             Intent plansIntent = new Intent(screen, PlansActivity.class);
                             plansIntent.putExtra("MobileNumber", screen.mobileNumberInput.getText().toString().trim());
-                            B.a_2.t(screen.operatorIdText, plansIntent, "OperatorID");
+                            FieldUtils.putTextExtra(screen.operatorIdText, plansIntent, "OperatorID");
                             plansIntent.putExtra("Operator", screen.operatorNameText.getText().toString().trim());
                             Bitmap operatorImage = AppUtils.findBitmapByKey(screen.operatorIdText.getText().toString(), screen.operatorList);
                             plansIntent.putExtra("OperatorImage", AppUtils.bitmapToPngBytes(operatorImage));
@@ -107,15 +111,15 @@ public final class MobileActionListener implements View.OnClickListener {
             case 4:
                 // A result of 0 is taken as granted. Otherwise READ_CONTACTS is requested with
                 // code 6571.
-                boolean permissionGranted = B.i.checkSelfPermission(screen, "android.permission.READ_CONTACTS") == 0;
+                boolean permissionGranted = ContextCompat.checkSelfPermission(screen, "android.permission.READ_CONTACTS") == 0;
                 if (!permissionGranted) {
                     // Both branches make the same request, so the rationale result does not change
                     // what is asked.
-                    boolean shouldShowRationale = A.h_2.b(screen, "android.permission.READ_CONTACTS");
+                    boolean shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(screen, "android.permission.READ_CONTACTS");
                     if (shouldShowRationale) {
-                        A.h_2.a(screen, new String[]{"android.permission.READ_CONTACTS"}, 6571);
+                        ActivityCompat.requestPermissions(screen, new String[]{"android.permission.READ_CONTACTS"}, 6571);
                     } else {
-                        A.h_2.a(screen, new String[]{"android.permission.READ_CONTACTS"}, 6571);
+                        ActivityCompat.requestPermissions(screen, new String[]{"android.permission.READ_CONTACTS"}, 6571);
                     }
                 } else {
                     screen.pickContact();
@@ -130,13 +134,13 @@ public final class MobileActionListener implements View.OnClickListener {
                         HashMap<String, String> payload = new HashMap<>();
                         // Each field is AES-encrypted separately. An exception from any step is
                         // printed and no request is queued.
-                        payload.put("service_type", AppUtils.encryptAes(screen.serviceStatus.serviceId));
+                        payload.put("service_type", AppUtils.encryptAes(screen.serviceStatus.code));
                         payload.put("operator_id", AppUtils.encryptAes(screen.operatorIdText.getText().toString().trim()));
                         payload.put("number", AppUtils.encryptAes(screen.mobileNumberInput.getText().toString().trim()));
                         payload.put("circle", AppUtils.encryptAes(screen.circleIdText.getText().toString().trim()));
                         // currentStep is set before the request is queued, so it is already in
                         // place when the response is handled.
-                        screen.currentStep = screen.PLAN_FETCH;
+                        screen.currentStep = screen.stepBill;
                         new ViewResourceHelper(screen, screen, ApiUrls.rechargeUrl, payload, screen, Boolean.TRUE).enqueueRequest();
                     } catch (Exception ex) {
                         ex.printStackTrace();

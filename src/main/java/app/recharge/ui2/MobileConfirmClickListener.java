@@ -27,15 +27,15 @@ public final class MobileConfirmClickListener implements View.OnClickListener {
                 Intent intent = new Intent(screen, SelectPromocode.class);
                 // The amount goes as trimmed text, unparsed, together with operator and service
                 // ids for the picker.
-                intent.putExtra("recharge_amount", screen.amountInput.getText().toString().trim());
-                intent.putExtra("operator_id", screen.operatorId);
-                intent.putExtra("service_id", screen.serviceStatus.serviceId);
+                intent.putExtra("recharge_amount", screen.editTextAmount.getText().toString().trim());
+                intent.putExtra("operator_id", screen.OperatorID);
+                intent.putExtra("service_id", screen.ServiceStatus.code);
                 screen.startActivityForResult(intent, 1234);
                 break;
             default:
-                screen.promocodeView.setText("");
-                screen.promocodeNameView.setText("");
-                screen.promoDescriptionView.setText("");
+                screen.promocode.setText("");
+                screen.applyPromocode.setText("");
+                screen.pcodeDescription.setText("");
                 // Clearing the three text fields and swapping the visibilities returns the screen
                 // to its no-promocode state.
                 screen.promoLayout.setVisibility(View.GONE);

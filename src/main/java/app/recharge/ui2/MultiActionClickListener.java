@@ -1,11 +1,12 @@
 package app.recharge.ui2;
 
-import app.adapter.RecordAdapter;
+import app.adapter.BeneficiaryListAdapter;
 
 import app.model.ApiUrls;
 import app.model.AppUtils;
 import app.model.OperatorInfo;
 import app.network.ViewResourceHelper;
+import app.util.FieldUtils;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -14,6 +15,8 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.fennotro.recharge.services.MobileToDTHID;
 import com.fennotro.recharge.services.Service;
@@ -50,20 +53,21 @@ public final class MultiActionClickListener implements View.OnClickListener {
         Object firstValue = primary;
         switch (mode) {
             case 0:
-                // host is a RecordAdapter whose host is a PlansFragment. The two text views are
-                // joined with a newline into Description, and tertiary supplies Amount.
-                RecordAdapter adapter = (RecordAdapter) host;
+                // host is a BeneficiaryListAdapter whose owner is a PlansFragment. The plan text (tertiary)
+                // and validity are joined with a newline into Description, and the price supplies
+                // Amount.
+                BeneficiaryListAdapter adapter = (BeneficiaryListAdapter) host;
                 Intent intent = new Intent(adapter.context, Service.class);
                 intent.putExtra("Description",
-                        ((TextView) firstValue).getText().toString().trim() + "\n" + ((TextView) secondValue).getText().toString().trim());
-                B.a_2.t((TextView) tertiary, intent, "Amount");
-                ((PlansFragment) adapter.host).requireActivity().setResult(-1, intent);
-                ((PlansFragment) adapter.host).requireActivity().finish();
+                        ((TextView) tertiary).getText().toString().trim() + "\n" + ((TextView) secondValue).getText().toString().trim());
+                FieldUtils.putTextExtra((TextView) firstValue, intent, "Amount");
+                ((PlansFragment) adapter.owner).requireActivity().setResult(-1, intent);
+                ((PlansFragment) adapter.owner).requireActivity().finish();
                 break;
             case 1:
                 // The dialog is dismissed before the choice is read, so it closes even when the
                 // choice is then ignored.
-                h.g_2 dialog = (h.g_2) firstValue;
+                AlertDialog dialog = (AlertDialog) firstValue;
                 dialog.dismiss();
                 RadioGroup radioGroup = (RadioGroup) secondValue;
                 int checkedId = radioGroup.getCheckedRadioButtonId();

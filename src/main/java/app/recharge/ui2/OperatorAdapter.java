@@ -66,11 +66,14 @@ public final class OperatorAdapter extends ArrayAdapter<OperatorInfo> {
         // the same row layout.
         convertView.setOnClickListener(new ItemClickListener(this, position, 1));
 
-        ViewUtils.prepareView(convertView);
+        ViewUtils.applyClickEffect(convertView);
         return convertView;
     }
 
     public OperatorAdapter(@NonNull Context context, int resource, @NonNull List<OperatorInfo> objects) {
         super(context, resource, objects);
+        this.context = (HeavyRefresh) context;
+        this.layoutResId = resource;
+        this.items = (ArrayList<OperatorInfo>) objects;
     }
 }

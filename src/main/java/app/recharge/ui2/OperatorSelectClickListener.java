@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.fennotro.recharge.services.MobileToDTHID;
 import com.fennotro.recharge.services.Service;
 
@@ -15,11 +17,11 @@ import com.fennotro.recharge.services.Service;
 public final class OperatorSelectClickListener implements View.OnClickListener {
     public final int action;
     public final MobileToDTHID activity;
-    public final h.g_2 dialog;
+    public final AlertDialog dialog;
     public final TextView input;
     public final OperatorInfo operator;
 
-    public OperatorSelectClickListener(MobileToDTHID activity, h.g_2 dialog, TextView input, OperatorInfo operator, int action) {
+    public OperatorSelectClickListener(MobileToDTHID activity, AlertDialog dialog, TextView input, OperatorInfo operator, int action) {
         this.action = action;
         this.activity = activity;
         this.dialog = dialog;
@@ -29,7 +31,7 @@ public final class OperatorSelectClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        h.g_2 dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
         switch (action) {
             case 0:
                 // The dialog closes first whatever was typed. An empty entry or the literal text

@@ -1,6 +1,6 @@
 package app.recharge.ui2;
 
-import app.adapter.RecordAdapter;
+import app.adapter.BeneficiaryListAdapter;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -34,7 +34,7 @@ public class PlansFragment extends Fragment {
         listView = view.findViewById(R.id.itemsList);
         // The adapter receives this fragment so a row click can set the result on the hosting
         // activity.
-        RecordAdapter recordAdapter = new RecordAdapter(this, requireContext(), plans);
+        BeneficiaryListAdapter recordAdapter = new BeneficiaryListAdapter(this, requireContext(), plans);
         listView.setAdapter(recordAdapter);
         return view;
     }

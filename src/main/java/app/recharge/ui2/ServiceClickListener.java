@@ -5,9 +5,9 @@ import app.listeners.DatePickerListener;
 import app.model.ApiUrls;
 import app.model.AppUtils;
 
-import formatting.DateFormatter;
 
-import helpers.FormHelper;
+import app.util.DateUtils;
+import app.util.FieldUtils;
 
 import app.network.ViewResourceHelper;
 
@@ -61,13 +61,13 @@ public final class ServiceClickListener implements View.OnClickListener {
             Service serviceActual = this.service;
 
             // Find the index of the 'date' field
-            java.util.ArrayList<app.model.FormField> formFields = serviceActual.serviceParams.fields;
+            java.util.ArrayList<app.model.FormField> formFields = serviceActual.serviceParams.history;
             // Only the first field of type "date" is used. The field's index is taken as its child
             // index in fieldContainer.
             int dateIndex = -1;
             for (int j = 0; j < formFields.size(); j++) {
                app.model.FormField currentFormField = formFields.get(j);
-               if (currentFormField.type.equals("date")) {
+               if (currentFormField.fieldType.equals("date")) {
                   dateIndex = j;
                   break;
                }
@@ -86,14 +86,14 @@ public final class ServiceClickListener implements View.OnClickListener {
 
                // The picker starts at today unless the field holds text. That text is parsed as
                // dd/MM/yyyy, and the parsed month is zero-based, as DatePickerDialog expects.
-               if (!FormHelper.editTextEquals(dateInput, "")) {
+               if (!FieldUtils.textEquals(dateInput, "")) {
                   String dateString = dateInput.getText().toString().trim();
                   java.util.Date date;
                   try {
                      java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("dd/MM/yyyy");
                      date = sdf.parse(dateString);
                   } catch (java.text.ParseException e) {
-                     date = FormHelper.onParseError(e);
+                     date = DateUtils.fallbackDate(e);
                   }
                   calendar.setTime(date);
                }
@@ -110,16 +110,16 @@ public final class ServiceClickListener implements View.OnClickListener {
                        currentDay
                );
 
-               FormHelper.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
+               DateUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
             }
             return;
          }
          case 2: {
 
             int i = Service.NONE;
-            // The circle field is looked up by param name "1". Without it, circleId stays "13" and
+            // The circle field is looked up by extra_parameter "1". Without it, circleId stays "13" and
             // the circle name stays empty, so plans can still open.
-            int circleFieldIndex = service.indexOfParamName(Integer.valueOf(1).toString());
+            int circleFieldIndex = service.indexOfExtraParameter(Integer.valueOf(1).toString());
 
             String circleId = "13";
             String circle = "";
@@ -135,7 +135,7 @@ public final class ServiceClickListener implements View.OnClickListener {
             }
             // The operator is checked before the circle. For both, an empty value or "0" counts as
             // not selected.
-            if (FormHelper.textViewEquals(service.operatorIdText, "") || FormHelper.textViewEquals(service.operatorIdText, "0")) {
+            if (FieldUtils.textEquals(service.operatorIdText, "") || FieldUtils.textEquals(service.operatorIdText, "0")) {
                String selectOperator = service.getResources().getString(2132017917);
                AppUtils.showStatusToast(service, 3, selectOperator);
             } else if (circleId.equals("") || circleId.equals("0")) {
@@ -143,7 +143,7 @@ public final class ServiceClickListener implements View.OnClickListener {
                AppUtils.showStatusToast(service, 3, selectCircle);
             } else {
                Intent intentPlans = new Intent(service, MobilePlansActivity.class);
-               FormHelper.putTextExtra(service.operatorIdText, intentPlans, "OperatorID");
+               FieldUtils.putTextExtra(service.operatorIdText, intentPlans, "OperatorID");
                String operatorName = service.operatorNameText.getText().toString().trim();
                intentPlans.putExtra("Operator", operatorName);
                intentPlans.putExtra("CircleID", circleId);
@@ -174,13 +174,13 @@ public final class ServiceClickListener implements View.OnClickListener {
                mobileEditText = (EditText) mobileFieldView.findViewById(2131363026);
             }
             if (mobileEditText != null) {
-               if (FormHelper.textViewEquals(service.operatorIdText, "") || FormHelper.textViewEquals(service.operatorIdText, "0")) {
+               if (FieldUtils.textEquals(service.operatorIdText, "") || FieldUtils.textEquals(service.operatorIdText, "0")) {
                   String selectOperator2 = service.getResources().getString(2132017917);
                   AppUtils.showStatusToast(service, 3, selectOperator2);
                   // This break leaves the switch, so nothing else runs, just as a return would.
                   break;
                }
-               if (FormHelper.editTextEquals(mobileEditText, "")) {
+               if (FieldUtils.textEquals(mobileEditText, "")) {
                   String errorEmpty = service.getResources().getString(2132017876);
                   mobileEditText.setError(errorEmpty);
                   mobileEditText.requestFocus();
@@ -192,8 +192,8 @@ public final class ServiceClickListener implements View.OnClickListener {
                   Intent intentPlans = new Intent(service, PlansActivity.class);
                   String mobile = mobileEditText.getText().toString().trim();
                   intentPlans.putExtra("MobileNumber", mobile);
-                  FormHelper.putTextExtra(service.operatorIdText, intentPlans, "OperatorID");
-                  FormHelper.putTextExtra(service.operatorNameText, intentPlans, "Operator");
+                  FieldUtils.putTextExtra(service.operatorIdText, intentPlans, "OperatorID");
+                  FieldUtils.putTextExtra(service.operatorNameText, intentPlans, "Operator");
                   Bitmap bitmap = AppUtils.findBitmapByKey(service.operatorIdText.getText().toString(), service.operators);
                   byte[] byteArray = AppUtils.bitmapToPngBytes(bitmap);
                   intentPlans.putExtra("OperatorImage", byteArray);
@@ -212,7 +212,7 @@ public final class ServiceClickListener implements View.OnClickListener {
                   service.collectFormValues();
                   HashMap<String, String> params = new HashMap();
 
-                  String seviceType = service.serviceStatus.serviceId;
+                  String seviceType = service.serviceStatus.code;
                   String encryptedServiceType = AppUtils.encryptAes(seviceType);
                   // Every value sent is passed through encryptAes.
                   params.put("service_type", encryptedServiceType);
@@ -221,13 +221,13 @@ public final class ServiceClickListener implements View.OnClickListener {
                   String encryptedOperatorID = AppUtils.encryptAes(operatorId);
                   params.put("operator_id", encryptedOperatorID);
 
-                  ArrayList<app.model.FormField> formFields = service.serviceParams.fields;
+                  ArrayList<app.model.FormField> formFields = service.serviceParams.history;
                   for (int i2 = 0; i2 < formFields.size(); i2++) {
 
                      app.model.FormField field = (app.model.FormField) formFields.get(i2);
 
-                     String fieldName = field.name;
-                     String fieldType = field.type;
+                     String fieldName = field.backendName;
+                     String fieldType = field.fieldType;
 
                      // The amount field is skipped, as the existing comment says.
                      if (fieldName.equals("amount")) {
@@ -238,15 +238,15 @@ public final class ServiceClickListener implements View.OnClickListener {
                         JSONObject jsonObject = new JSONObject(field.value);
                         String key = jsonObject.getString("key");
                         String encryptedKey = AppUtils.encryptAes(key);
-                        params.put(field.name, encryptedKey);
+                        params.put(field.backendName, encryptedKey);
                      } else {
                         if (fieldType.equals("date")) {
                            String dateFormat = field.dateFormat;
                            String dateValue = field.value;
-                           String formattedDate = DateFormatter.convertDate(dateFormat, dateValue);
-                           params.put(field.name, AppUtils.encryptAes(formattedDate));
+                           String formattedDate = DateUtils.convertDate(dateFormat, dateValue);
+                           params.put(field.backendName, AppUtils.encryptAes(formattedDate));
                         } else {
-                           params.put(field.name, AppUtils.encryptAes(field.value));
+                           params.put(field.backendName, AppUtils.encryptAes(field.value));
                         }
                      }
                   }
@@ -263,13 +263,13 @@ public final class ServiceClickListener implements View.OnClickListener {
          }
          case 5: {
             Intent intentHeavyRefresh = new Intent(service, HeavyRefresh.class);
-            intentHeavyRefresh.putExtra("service_id", service.serviceStatus.serviceId);
+            intentHeavyRefresh.putExtra("service_id", service.serviceStatus.code);
             service.startActivity(intentHeavyRefresh);
             break;
          }
          default: {
             Intent intentMobileToDth = new Intent(service, MobileToDTHID.class);
-            intentMobileToDth.putExtra("service_id", service.serviceStatus.serviceId);
+            intentMobileToDth.putExtra("service_id", service.serviceStatus.code);
             service.startActivityForResult(intentMobileToDth, 6666);
             break;
          }

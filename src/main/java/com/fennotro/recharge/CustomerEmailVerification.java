@@ -1,13 +1,14 @@
 package com.fennotro.recharge;
 
 import app.model.ApiUrls;
-import model.AppUtils;
+import app.model.AppUtils;
 import app.model.ToggleListener;
 import app.model.ViewUtils;
 
 import app.network.ViewResourceHelper;
 
-import util.InputUtils;
+import app.util.FieldUtils;
+import app.util.StatusCodes;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -47,17 +48,17 @@ public class CustomerEmailVerification extends BaseActivity
             referCode = intent.getStringExtra("ReferCode");
         }
 
-        ViewUtils.styleButton(btnSend);
+        ViewUtils.applyClickEffect(btnSend);
     }
 
     public void onSendClick(View view) {
         Boolean result = true;
 
-        if (InputUtils.isFieldEmpty(emailField, "")) {
+        if (FieldUtils.textEquals(emailField, "")) {
             result = false;
             emailField.setError(getResources().getString(R.string.enter_email));
             emailField.requestFocus();
-        } else if (!InputUtils.isFieldEmpty(emailField, "") && !Patterns.EMAIL_ADDRESS.matcher(emailField.getText().toString().trim()).matches()) {
+        } else if (!FieldUtils.textEquals(emailField, "") && !Patterns.EMAIL_ADDRESS.matcher(emailField.getText().toString().trim()).matches()) {
             result = false;
             emailField.setError(getResources().getString(R.string.invalid_email));
             emailField.requestFocus();
@@ -65,7 +66,7 @@ public class CustomerEmailVerification extends BaseActivity
 
         if (result) {
             HashMap<String, String> params = new HashMap<>();
-            InputUtils.putFieldValue(emailField, params,"email");
+            FieldUtils.putFieldValue(emailField, params,"email");
             currentStep = STEP_SEND_EMAIL;
             new ViewResourceHelper(CustomerEmailVerification.this, this, ApiUrls.VERIFY_EMAIL, params, this, true).enqueueRequest();
         }
@@ -95,12 +96,12 @@ public class CustomerEmailVerification extends BaseActivity
                     finish();
                 }
             } else if (currentStep.compareTo(STEP_SEND_EMAIL) == 0) {
-                if (InputUtils.hasStatus(2, message)) {
+                if (StatusCodes.matchesCode(2, message)) {
                     HashMap<String, String> params = new HashMap<>();
-                    InputUtils.putFieldValue(emailField, params, "email");
+                    FieldUtils.putFieldValue(emailField, params, "email");
                     currentStep = STEP_VERIFY_OTP;
                     new ViewResourceHelper(CustomerEmailVerification.this, this, ApiUrls.SEND_EMAIL_OTP, params, this, true).enqueueRequest();
-                } else if (InputUtils.hasStatus(1, message)) {
+                } else if (StatusCodes.matchesCode(1, message)) {
                     AppUtils.showStatusToast(this, 4, getResources().getString(R.string.already_registered));
                 }
             }

@@ -1,7 +1,7 @@
 package com.fennotro.recharge;
 
 import app.model.ApiUrls;
-import model.AppUtils;
+import app.model.AppUtils;
 import app.model.ToggleListener;
 import app.model.ViewUtils;
 
@@ -11,12 +11,14 @@ import app.callback.ActivityHolder;
 
 import app.listeners.ResultHandler;
 
-import util.InputUtils;
+import app.util.FieldUtils;
+import app.util.StatusCodes;
 
-import crypto.EncryptedPreferences;
-import crypto.MasterKeyHelper;
-import crypto.PrefKeyScheme;
-import crypto.PrefValueScheme;
+import android.content.SharedPreferences;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
+import androidx.security.crypto.EncryptedSharedPreferences.PrefKeyEncryptionScheme;
+import androidx.security.crypto.EncryptedSharedPreferences.PrefValueEncryptionScheme;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -63,11 +65,11 @@ public class CustomerMobileVerification extends BaseActivity
          * signup
          **/
         try {
-            String masterKeyAlias = MasterKeyHelper.getMasterKey(MasterKeyHelper.KEY_ALIAS);
-            EncryptedPreferences loginPref = EncryptedPreferences.create("login_pref", masterKeyAlias,
-                    getApplicationContext(), PrefKeyScheme.AES256_SIV, PrefValueScheme.AES256_GCM);
-            EncryptedPreferences googleSignUpPref = EncryptedPreferences.create("google_login_pref", masterKeyAlias, this,
-                    PrefKeyScheme.AES256_SIV, PrefValueScheme.AES256_GCM);
+            String masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
+            SharedPreferences loginPref = EncryptedSharedPreferences.create("login_pref", masterKeyAlias,
+                    getApplicationContext(), PrefKeyEncryptionScheme.AES256_SIV, PrefValueEncryptionScheme.AES256_GCM);
+            SharedPreferences googleSignUpPref = EncryptedSharedPreferences.create("google_login_pref", masterKeyAlias, this,
+                    PrefKeyEncryptionScheme.AES256_SIV, PrefValueEncryptionScheme.AES256_GCM);
 
             if (loginPref.contains("username") && loginPref.contains("password")) {
                 finish();
@@ -91,13 +93,13 @@ public class CustomerMobileVerification extends BaseActivity
             ex.printStackTrace();
         }
 
-        ViewUtils.styleButton(btnSubmit);
+        ViewUtils.applyClickEffect(btnSubmit);
     }
 
     public void onSendClick(View view) {
         Boolean result = true;
 
-        if (InputUtils.isFieldEmpty(mobileField, "")) {
+        if (FieldUtils.textEquals(mobileField, "")) {
             result = false;
             mobileField.setError(getResources().getString(R.string.enter_mobile));
             mobileField.requestFocus();
@@ -110,7 +112,7 @@ public class CustomerMobileVerification extends BaseActivity
 
         if (result) {
             HashMap<String, String> params = new HashMap<>();
-            InputUtils.putFieldValue(mobileField, params, "mobile");
+            FieldUtils.putFieldValue(mobileField, params, "mobile");
             currentStep = STEP_REQUEST_OTP;
             new ViewResourceHelper(CustomerMobileVerification.this, this, ApiUrls.SEND_MOBILE_OTP, params, this, true).enqueueRequest();
         }
@@ -122,12 +124,12 @@ public class CustomerMobileVerification extends BaseActivity
     public final void onChecked(String message, boolean status) {
         if (!status) {
             if (currentStep.compareTo(STEP_REQUEST_OTP) == 0) {
-                if (InputUtils.hasStatus(2, message)) {
+                if (StatusCodes.matchesCode(2, message)) {
                     HashMap<String, String> params = new HashMap<>();
-                    InputUtils.putFieldValue(mobileField, params, "mobile");
+                    FieldUtils.putFieldValue(mobileField, params, "mobile");
                     currentStep = STEP_VERIFY_OTP;
                     new ViewResourceHelper(CustomerMobileVerification.this, this, ApiUrls.CHECK_MOBILE_REGISTRATION, params, this, true).enqueueRequest();
-                } else if (InputUtils.hasStatus(1, message)) {
+                } else if (StatusCodes.matchesCode(1, message)) {
                     AppUtils.showStatusToast(this, 4, getResources().getString(R.string.mobile_already_registered));
                 }
             } else if (currentStep.compareTo(STEP_VERIFY_OTP) == 0) {

@@ -8,7 +8,7 @@ import app.network.ViewResourceHelper;
 import keyboard.OtpSubmitListener;
 
 import app.model.ApiUrls;
-import model.AppUtils;
+import app.model.AppUtils;
 import app.model.RechargeCallbackDispatcher;
 import app.model.ToggleListener;
 import app.model.ViewUtils;
@@ -71,7 +71,7 @@ public class CustomerVerifyEmailOTP extends BaseActivity
         otpResendTimerText.setText("60");
         startResendTimer();
 
-        ViewUtils.styleButton(linkResendCode);
+        ViewUtils.applyClickEffect(linkResendCode);
         otp.setOnTouchListener(new OtpTouchListener(0));
         final InputConnection ic = otp.onCreateInputConnection(new EditorInfo());
         otpView.setInputConnection(ic);

@@ -5,7 +5,7 @@ import app.listeners.PhoneVerificationCallbacks;
 
 import keyboard.OtpSubmitListener;
 
-import model.AppUtils;
+import app.model.AppUtils;
 import app.model.ViewUtils;
 
 import app.callback.ActivityHolder;
@@ -104,7 +104,7 @@ public class CustomerVerifyMobileOTP extends BaseActivity
             }
         }
 
-        ViewUtils.styleButton(linkResendCode);
+        ViewUtils.applyClickEffect(linkResendCode);
         otp.setOnTouchListener(new OtpTouchListener(1));
         final InputConnection ic = otp.onCreateInputConnection(new EditorInfo());
         otpView.setInputConnection(ic);

@@ -1,25 +1,26 @@
 package com.fennotro.recharge;
 
-import listeners.CancelClickListener;
-import listeners.ConfirmClickListener;
-import listeners.FingerprintCallback;
+import app.listeners.DismissDialogListener;
+import app.listeners.EnterPinDialogListener;
+import app.listeners.EnterPinTokenCallback;
 
-import security.EncryptedPreferences;
-import security.MasterKeyHelper;
-import security.PrefKeyScheme;
-import security.PrefValueScheme;
+import android.content.SharedPreferences;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
+import androidx.security.crypto.EncryptedSharedPreferences.PrefKeyEncryptionScheme;
+import androidx.security.crypto.EncryptedSharedPreferences.PrefValueEncryptionScheme;
 
-import callbacks.OtpSubmitListener;
+import keyboard.OtpSubmitListener;
 
 import app.model.ApiUrls;
-import model.AppUtils;
+import app.model.AppUtils;
 import model.PasscodeListener;
 import app.model.ToggleListener;
 import app.model.ViewUtils;
 
 import app.dialog.DialogParams;
 
-import helper.BiometricHelper;
+import androidx.biometric.BiometricManager;
 
 import android.content.Intent;
 import android.graphics.Paint;
@@ -28,9 +29,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.biometric.q_2;
-import androidx.biometric.t_2;
-import androidx.fragment.app.FragmentManager;
+import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
 
 import com.fennotro.recharge.banking.aeps.SettlementTransfer;
 import com.fennotro.recharge.banking.aeps.pay2new.Pay2NewAEPSSettlement;
@@ -41,8 +41,6 @@ import com.fennotro.recharge.services.MobileConfirm;
 import com.fennotro.recharge.services.ServiceConfirm;
 
 import base.BaseActivity;
-
-import device.DeviceInjector;
 
 import io.github.florent37.shapeofview.shapes.CircleView;
 
@@ -55,10 +53,9 @@ import online.devliving.passcodeview.PasscodeView;
 
 import org.json.JSONObject;
 
-import support.ContextHelper;
-import support.ValueChecks;
+import app.util.StatusCodes;
 
-import ui.PromptBuilder;
+import app.callback.CallbackDispatcher;
 
 /**
  * Screen where the user enters a PIN or uses a fingerprint; the launch extras decide where a
@@ -71,7 +68,7 @@ public class EnterPIN extends BaseActivity implements OtpSubmitListener, ToggleL
     public TextView forgotPinText, continueText;
     public Boolean isLogin = false, isRecharge = false, isPay2NewDMT = false, isWalletSettlement = false, isPay2NewAEPSSettlement = false;
     public Executor executor;
-    public PromptBuilder biometricPrompt;
+    public BiometricPrompt biometricPrompt;
     // Tells onChecked which request the response belongs to
     public Integer requestType = 0;
     /**
@@ -97,13 +94,13 @@ public class EnterPIN extends BaseActivity implements OtpSubmitListener, ToggleL
     @Override
     public final void onBackPressed() {
         if (isLogin) {
-            PromptBuilder builder = new PromptBuilder(this);
-            ((DialogParams) builder.data).mode = 2;
+            CallbackDispatcher builder = new CallbackDispatcher(this);
+            ((DialogParams) builder.getTarget()).position = 2;
             builder.setTitle(R.string.exit);
             builder.setMessage(R.string.exit_message);
-            ((DialogParams) builder.data).cancelable = false;
-            builder.addButton(getResources().getString(R.string.yes), 3, new ConfirmClickListener(this, 1));
-            builder.addButton(getResources().getString(R.string.cancel), 2, new CancelClickListener(1));
+            ((DialogParams) builder.getTarget()).cancelable = false;
+            builder.addDialogButton(getResources().getString(R.string.yes), 3, new EnterPinDialogListener(this, 1));
+            builder.addDialogButton(getResources().getString(R.string.cancel), 2, new DismissDialogListener(1));
             builder.show();
         } else {
             super.onBackPressed();
@@ -130,7 +127,7 @@ public class EnterPIN extends BaseActivity implements OtpSubmitListener, ToggleL
                         if (object.getString("status").equals(Integer.valueOf(1).toString())) {
                             // The token is stored before onPinVerified so that the screen started
                             // or resumed next already has it.
-                            AppUtils.token = object.getString("token");
+                            AppUtils.refreshToken = object.getString("token");
                             onPinVerified();
                         }
                     } catch (Exception e) {
@@ -141,7 +138,7 @@ public class EnterPIN extends BaseActivity implements OtpSubmitListener, ToggleL
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.getString("status").equals(Integer.valueOf(1).toString())) {
-                        AppUtils.token = object.getString("token");
+                        AppUtils.refreshToken = object.getString("token");
                         onPinVerified();
                     } else {
                         AppUtils.showStatusToast(EnterPIN.this, 3, getResources().getString(R.string.wrong_pin_msg));
@@ -186,7 +183,7 @@ public class EnterPIN extends BaseActivity implements OtpSubmitListener, ToggleL
         // false leaves the view as the layout sets it, and so does any failure opening the
         // encrypted preferences.
         try {
-            EncryptedPreferences preferences = EncryptedPreferences.create("fingerprint_pref", MasterKeyHelper.getOrCreate(MasterKeyHelper.DEFAULT_SPEC), EnterPIN.this, PrefKeyScheme.AES256_SIV, PrefValueScheme.AES256_GCM);
+            SharedPreferences preferences = EncryptedSharedPreferences.create("fingerprint_pref", MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC), EnterPIN.this, PrefKeyEncryptionScheme.AES256_SIV, PrefValueEncryptionScheme.AES256_GCM);
             if (preferences.contains("login_using_fingerprint")) {
                 if (preferences.getBoolean("login_using_fingerprint", false)) {
                     fingerprintView.setVisibility(View.VISIBLE);
@@ -222,7 +219,7 @@ public class EnterPIN extends BaseActivity implements OtpSubmitListener, ToggleL
         // The listener calls back into onSubmit, which runs verifyPin.
         passcodeView.setPasscodeEntryListener(new PasscodeListener(this, 6));
 
-        ViewUtils.applyStyle(forgotPinText, continueText, fingerprintView);
+        ViewUtils.applyClickEffect(forgotPinText, continueText, fingerprintView);
 
     }
 
@@ -240,7 +237,7 @@ public class EnterPIN extends BaseActivity implements OtpSubmitListener, ToggleL
      */
     public final void checkBiometric() {
         try {
-            int result = new BiometricHelper(new DeviceInjector(this)).canAuthenticate();
+            int result = BiometricManager.from(this).canAuthenticate();
             switch (result) {
                 case 0:
                     Log.d("MY_APP_TAG", "App can authenticate using biometrics.");
@@ -266,31 +263,21 @@ public class EnterPIN extends BaseActivity implements OtpSubmitListener, ToggleL
 
     public final void showBiometricPrompt() {
         try {
-            executor = ContextHelper.getMainExecutor(EnterPIN.this);
-            FingerprintCallback callback = new FingerprintCallback(EnterPIN.this);
-            PromptBuilder promptBuilder = new PromptBuilder(26);
-            // Checked before anything is wired, so a null executor never reaches the view model.
+            executor = ContextCompat.getMainExecutor(EnterPIN.this);
+            EnterPinTokenCallback callback = new EnterPinTokenCallback(EnterPIN.this);
+            // Checked before anything is wired, so a null executor never reaches the prompt.
             if (executor == null) {
                 throw new IllegalArgumentException("Executor must not be null.");
             }
-            FragmentManager fragmentManager = getSupportFragmentManager();
-            t_2 viewModel = (t_2) new BiometricHelper(EnterPIN.this).get(t_2.class);
+            biometricPrompt = new BiometricPrompt(EnterPIN.this, executor, callback);
 
-            promptBuilder.data = fragmentManager;
-            viewModel.d = executor;
-            viewModel.e = callback;
-            biometricPrompt = promptBuilder;
-
-            q_2 builder = new q_2();
-            builder.a = null;
-            builder.b = null;
-            builder.c = null;
-            builder.a = getResources().getString(R.string.login_using_fingerprint);
-            builder.b = getResources().getString(R.string.app_name);
-            builder.c = getResources().getString(R.string.fingerprint_cancel);
+            BiometricPrompt.PromptInfo.Builder builder = new BiometricPrompt.PromptInfo.Builder();
+            builder.setTitle(getResources().getString(R.string.login_using_fingerprint));
+            builder.setSubtitle(getResources().getString(R.string.app_name));
+            builder.setNegativeButtonText(getResources().getString(R.string.fingerprint_cancel));
 
             // promptInfo carries the title, subtitle and cancel text set just above.
-            q_2 promptInfo = builder.a();
+            BiometricPrompt.PromptInfo promptInfo = builder.build();
             biometricPrompt.authenticate(promptInfo);
         } catch (Exception e) {
             e.printStackTrace();
@@ -341,7 +328,7 @@ public class EnterPIN extends BaseActivity implements OtpSubmitListener, ToggleL
             Intent intent;
             // Service ids that match status 1 or 2 use the mobile confirm screen; every other id
             // uses the general one.
-            if (ValueChecks.matchesStatus(1, serviceId) || ValueChecks.matchesStatus(2, serviceId)) {
+            if (StatusCodes.matchesCode(1, serviceId) || StatusCodes.matchesCode(2, serviceId)) {
                 intent = new Intent(this, MobileConfirm.class);
             } else {
                 intent = new Intent(this, ServiceConfirm.class);
@@ -374,13 +361,13 @@ public class EnterPIN extends BaseActivity implements OtpSubmitListener, ToggleL
      * Asks before logging out; the dialog cannot be dismissed by tapping outside it.
      */
     public void onContinueToLoginClick(View view) {
-        PromptBuilder builder = new PromptBuilder(this);
-        ((DialogParams) builder.data).mode = 2;
+        CallbackDispatcher builder = new CallbackDispatcher(this);
+        ((DialogParams) builder.getTarget()).position = 2;
         builder.setTitle(R.string.log_out);
         builder.setMessage(R.string.logout_message);
-        ((DialogParams) builder.data).cancelable = false;
-        builder.addButton(getResources().getString(R.string.logout), 3, new ConfirmClickListener(this, 0));
-        builder.addButton(getResources().getString(R.string.cancel), 2, new CancelClickListener(0));
+        ((DialogParams) builder.getTarget()).cancelable = false;
+        builder.addDialogButton(getResources().getString(R.string.logout), 3, new EnterPinDialogListener(this, 0));
+        builder.addDialogButton(getResources().getString(R.string.cancel), 2, new DismissDialogListener(0));
         builder.show();
     }
 }

@@ -2,10 +2,10 @@ package com.fennotro.recharge;
 
 import app.listeners.ViewClickListener;
 
-import model.AppUtils;
+import app.model.AppUtils;
 import app.model.ToggleListener;
 
-import support.ValueChecks;
+import app.util.StatusCodes;
 
 import android.os.Bundle;
 import android.widget.Button;
@@ -20,9 +20,9 @@ public class ForgotPIN extends BaseActivity implements ToggleListener {
     @Override
     public final void onChecked(String response, boolean isException) {
         if (!isException) {
-            if (ValueChecks.matchesStatus(1, response)) {
+            if (StatusCodes.matchesCode(1, response)) {
                 onBackPressed();
-            } else if (ValueChecks.matchesStatus(2, response)) {
+            } else if (StatusCodes.matchesCode(2, response)) {
                 AppUtils.showStatusToast(this, 3, getResources().getString(R.string.failed_to_send_the_otp));
             }
         }

@@ -1,13 +1,13 @@
 package com.fennotro.recharge;
 
-import model.AppUtils;
+import app.model.AppUtils;
 import app.model.ApiUrls;
 import app.model.ToggleListener;
 import app.model.ViewUtils;
 
 import app.network.ViewResourceHelper;
 
-import support.ValueChecks;
+import app.util.FieldUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -56,7 +56,7 @@ public class ForgotPassword extends BaseActivity implements ToggleListener {
             mobileNumber = intent.getStringExtra("MobileNumber");
         }
 
-        ViewUtils.applyStyle(setPasswordButton);
+        ViewUtils.applyClickEffect(setPasswordButton);
     }
 
     /**
@@ -66,11 +66,11 @@ public class ForgotPassword extends BaseActivity implements ToggleListener {
      */
     public void onSetPasswordClick(View view) {
         Boolean valid = true;
-        if (ValueChecks.isEmptyField(newPasswordInput, "")) {
+        if (FieldUtils.textEquals(newPasswordInput, "")) {
             valid = false;
             newPasswordInput.setError(getResources().getString(R.string.please_enter_new_password));
             newPasswordInput.requestFocus();
-        } else if (ValueChecks.isEmptyField(confirmPasswordInput, "")) {
+        } else if (FieldUtils.textEquals(confirmPasswordInput, "")) {
             valid = false;
             confirmPasswordInput.setError(getResources().getString(R.string.please_enter_confirm_password));
             confirmPasswordInput.requestFocus();

@@ -1,9 +1,10 @@
 package com.fennotro.recharge;
 
-import app.permission.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
-import app.compat.PermissionCompat;
-import app.compat.ResponseUtils;
+import androidx.core.content.ContextCompat;
+import app.util.FieldUtils;
+import app.util.StatusCodes;
 
 import app.listeners.AppConfig;
 import app.listeners.DismissDialogListener;
@@ -11,11 +12,11 @@ import app.listeners.LocationUpdateCallback;
 import app.listeners.LoginDialogClickListener;
 import app.listeners.ViewClickListener;
 
-import app.crypto.EncryptedPreferences;
-import app.crypto.MasterKeyHelper;
-import app.crypto.PrefKeyScheme;
-import app.crypto.PrefValueScheme;
-import app.crypto.PrefsEditor;
+import android.content.SharedPreferences;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
+import androidx.security.crypto.EncryptedSharedPreferences.PrefKeyEncryptionScheme;
+import androidx.security.crypto.EncryptedSharedPreferences.PrefValueEncryptionScheme;
 
 import app.network.ViewResourceHelper;
 
@@ -62,7 +63,7 @@ import com.google.firebase.auth.GoogleAuthProvider;
 import com.fennotro.recharge.others.FAQ;
 import com.fennotro.recharge.others.Support;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 import java.util.HashMap;
 
@@ -114,7 +115,7 @@ public class LoginActivity extends BaseActivity implements ToggleListener, ApiRe
 
         AppUtils.setClickableSpans(termsCheckBox, new Pair[]{new Pair<>("Terms and Conditions", new ViewClickListener(this, 2))});
         forgotPasswordText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
-        ViewUtils.applyStyle(helpText, forgotPasswordText, loginButton, layoutMobile, layoutPassword, layoutOtp, layoutRegister);
+        ViewUtils.applyClickEffect(helpText, forgotPasswordText, loginButton, layoutMobile, layoutPassword, layoutOtp, layoutRegister);
 
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken(AppConfig.WEB_CLIENT_ID)
@@ -156,9 +157,9 @@ public class LoginActivity extends BaseActivity implements ToggleListener, ApiRe
     }
 
     @Override
-    public final void onIpAddressReceived(String ipAddress) {
+    public final void onResponse(String ipAddress) {
         HashMap<String, String> postData = new HashMap<>();
-        ResponseUtils.putEncrypted(mobileInput, postData, "mobile_number");
+        FieldUtils.putFieldValue(mobileInput, postData, "mobile_number");
         postData.put("password", AppUtils.encryptAes(passwordInput.getText().toString().trim()));
         postData.put("ip", AppUtils.encryptAes(ipAddress));
         postData.put("latitude", AppUtils.encryptAes(latitude.toString()));
@@ -177,13 +178,13 @@ public class LoginActivity extends BaseActivity implements ToggleListener, ApiRe
     public final void onChecked(String response, boolean status) {
         if (!status) {
             if (requestState.compareTo(STATE_LOGIN) == 0) {
-                if (ResponseUtils.matchesCode(3, response)) {
+                if (StatusCodes.matchesCode(3, response)) {
                     AppUtils.showStatusToast(this, 4, getResources().getString(R.string.no_active_account));
-                } else if (ResponseUtils.matchesCode(2, response)) {
+                } else if (StatusCodes.matchesCode(2, response)) {
                     AppUtils.showStatusToast(this, 4, getResources().getString(R.string.user_not_registered));
-                } else if (ResponseUtils.matchesCode(4, response)) {
+                } else if (StatusCodes.matchesCode(4, response)) {
                     AppUtils.showStatusToast(this, 4, getResources().getString(R.string.incorrect_password));
-                } else if (ResponseUtils.matchesCode(5, response)) {
+                } else if (StatusCodes.matchesCode(5, response)) {
                     AppUtils.showStatusToast(this, 4, getResources().getString(R.string.device_not_supported));
                 } else {
                     try {
@@ -234,7 +235,7 @@ public class LoginActivity extends BaseActivity implements ToggleListener, ApiRe
                     }
                 }
             } else if (requestState.compareTo(STATE_GOOGLE_SIGN_IN) == 0) {
-                if (ResponseUtils.matchesCode(2, response)) {
+                if (StatusCodes.matchesCode(2, response)) {
                     if (currentUser != null) {
                         Intent intent = new Intent(this, UserRegistration.class);
                         intent.putExtra("DisplayName", currentUser.getDisplayName());
@@ -301,9 +302,9 @@ public class LoginActivity extends BaseActivity implements ToggleListener, ApiRe
             AppUtils.refreshToken = token;
             AppUtils.showStatusToast(this, 2, getResources().getString(R.string.login_success));
 
-            PrefsEditor prefsEditor = (PrefsEditor) EncryptedPreferences.create("google_login_pref",
-                    MasterKeyHelper.getOrCreate(MasterKeyHelper.DEFAULT_SPEC), this, PrefKeyScheme.AES256_SIV,
-                    PrefValueScheme.AES256_GCM).edit();
+            SharedPreferences.Editor prefsEditor = EncryptedSharedPreferences.create("google_login_pref",
+                    MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC), this, PrefKeyEncryptionScheme.AES256_SIV,
+                    PrefValueEncryptionScheme.AES256_GCM).edit();
             prefsEditor.putBoolean("is_google_login", true);
             prefsEditor.putString("email", email);
             prefsEditor.putString("pass", userPassword);
@@ -408,25 +409,25 @@ public class LoginActivity extends BaseActivity implements ToggleListener, ApiRe
     @Override
     public final void onBackPressed() {
         CallbackDispatcher dialog = new CallbackDispatcher(this);
-        ((DialogParams) dialog.params).dialogType = 2;
+        ((DialogParams) dialog.getTarget()).position = 2;
         dialog.setTitle(R.string.exit);
         dialog.setMessage(R.string.are_you_sure_you_want_to_exit);
-        ((DialogParams) dialog.params).cancelable = false;
+        ((DialogParams) dialog.getTarget()).cancelable = false;
         dialog.addDialogButton(getResources().getString(R.string.yes), 3, new LoginDialogClickListener(this, 0));
         dialog.addDialogButton(getResources().getString(R.string.no), 2, new DismissDialogListener(4));
         dialog.show();
     }
 
     public final void requestLocationPermission() {
-        if (PermissionCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
-            if (PermissionHelper.shouldShowRationale(
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(
                     this,
                     "android.permission.ACCESS_FINE_LOCATION"
             )) {
-                PermissionHelper.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"},
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"},
                         LOCATION_PERMISSION_REQUEST_CODE);
             } else {
-                PermissionHelper.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"},
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"},
                         LOCATION_PERMISSION_REQUEST_CODE);
             }
         } else {
@@ -468,10 +469,10 @@ public class LoginActivity extends BaseActivity implements ToggleListener, ApiRe
 
     public final void showLocationRequiredDialog() {
         CallbackDispatcher dialog = new CallbackDispatcher(this);
-        ((DialogParams) dialog.params).dialogType = 2;
+        ((DialogParams) dialog.getTarget()).position = 2;
         dialog.setTitle(R.string.location_required);
         dialog.setMessage(R.string.location_enable_desc);
-        ((DialogParams) dialog.params).cancelable = false;
+        ((DialogParams) dialog.getTarget()).cancelable = false;
         dialog.addDialogButton(getResources().getString(R.string.ok), 1, new LoginDialogClickListener(this, 1));
         dialog.show();
     }

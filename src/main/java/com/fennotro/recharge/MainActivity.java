@@ -12,33 +12,26 @@ import app.model.ToggleListener;
 
 import network.NetworkUtils;
 
-import work.JobConstraints;
-
-import workqueue.WorkChain;
-import workqueue.WorkScheduler;
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import callbacks.ApiTask;
-import callbacks.ContentCommitCallback;
 import callbacks.ContextHolder;
 
-import requirements.NetworkRequirement;
-
-import collections.CollectionUtils;
-import collections.EmptySetHolder;
-
-import common.StatusCodes;
+import app.util.StatusCodes;
 
 import app.dialog.DialogParams;
 
-import payload.PushPayload;
-
 import app.network.ViewResourceHelper;
 
-import securestore.EncryptedPreferences;
-import securestore.MasterKeyHelper;
-import securestore.PrefKeyScheme;
-import securestore.PrefValueScheme;
-import securestore.PrefsEditor;
+import android.content.SharedPreferences;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
+import androidx.security.crypto.EncryptedSharedPreferences.PrefKeyEncryptionScheme;
+import androidx.security.crypto.EncryptedSharedPreferences.PrefValueEncryptionScheme;
 
 import tasks.LocationTaskCallback;
 
@@ -54,7 +47,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Y_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -64,9 +57,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.fennotro.recharge.data.RemoteConfigFetcherWorker;
 
 import java.util.HashMap;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,39 +74,18 @@ public class MainActivity extends AppCompatActivity implements ToggleListener, A
 
     // Enqueues the remote config fetch worker as unique work
     public static void scheduleRemoteConfigFetch(MainActivity mActivity) {
-        Object defaultNetwork = NetworkRequirement.DEFAULT_NETWORK;
-        LinkedHashSet contentUriTriggers = new LinkedHashSet<>();
-        NetworkRequirement networkRequirement = new NetworkRequirement(null);
-        // On API 24 and above the trigger set is copied from the empty LinkedHashSet. Below API 24
-        // the shared empty set is used.
-        Set triggers = Build.VERSION.SDK_INT >= 24
-                ? CollectionUtils.toSet(contentUriTriggers)
-                : EmptySetHolder.INSTANCE;
+        Constraints requirementsBuilder = new Constraints.Builder()
+                .setRequiredNetworkType(NetworkType.CONNECTED)
+                .build();
 
-        JobConstraints requirementsBuilder = new JobConstraints(
-                networkRequirement,
-                2,
-                false,
-                false,
-                false,
-                false,
-                -1L,
-                -1L,
-                triggers
-        );
-
-        ContextHolder remoteConfigWorker = new ContextHolder(
+        OneTimeWorkRequest remoteConfigWorker = new OneTimeWorkRequest.Builder(
                 RemoteConfigFetcherWorker.class
-        );
+        ).setConstraints(requirementsBuilder).build();
 
-        ((ContentCommitCallback) remoteConfigWorker.builder)
-                .constraints = requirementsBuilder;
-
-        WorkScheduler workScheduler = WorkScheduler.getInstance(mActivity);
-        List workRequests = PushPayload.asList(remoteConfigWorker.build());
+        WorkManager workScheduler = WorkManager.getInstance(mActivity);
         // This runs on every online resume, so every request is enqueued under this one fixed
-        // chain name.
-        new WorkChain(workScheduler, "RemoteConfigFetcherWorker", workRequests).enqueue();
+        // unique-work name.
+        workScheduler.enqueueUniqueWork("RemoteConfigFetcherWorker", ExistingWorkPolicy.KEEP, remoteConfigWorker);
     }
 
     // Variables
@@ -139,14 +108,14 @@ public class MainActivity extends AppCompatActivity implements ToggleListener, A
      * "". Any exception is only printed, so no navigation happens.
      */
     @Override
-    public final void submitLogin(String ip) {
+    public final void onResponse(String ip) {
         try {
-            EncryptedPreferences sharedPreferences = EncryptedPreferences.open(
+            SharedPreferences sharedPreferences = EncryptedSharedPreferences.create(
                     "login_pref",
-                    MasterKeyHelper.createMasterKey(MasterKeyHelper.DEFAULT_SPEC),
+                    MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC),
                     getApplicationContext(),
-                    PrefKeyScheme.AES256_SIV,
-                    PrefValueScheme.AES256_GCM
+                    PrefKeyEncryptionScheme.AES256_SIV,
+                    PrefValueEncryptionScheme.AES256_GCM
             );
             String username = sharedPreferences.getString(
                     "username", ""
@@ -263,12 +232,12 @@ public class MainActivity extends AppCompatActivity implements ToggleListener, A
      */
     public final void autoLogin() {
         try {
-            EncryptedPreferences sharedPreferences = EncryptedPreferences.open(
+            SharedPreferences sharedPreferences = EncryptedSharedPreferences.create(
                     "login_pref",
-                    MasterKeyHelper.createMasterKey(MasterKeyHelper.DEFAULT_SPEC),
+                    MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC),
                     getApplicationContext(),
-                    PrefKeyScheme.AES256_SIV,
-                    PrefValueScheme.AES256_GCM
+                    PrefKeyEncryptionScheme.AES256_SIV,
+                    PrefValueEncryptionScheme.AES256_GCM
             );
             if (sharedPreferences.contains("username") && sharedPreferences.contains("password")) {
                 new ContextHolder(this, this, this, 9)
@@ -298,14 +267,14 @@ public class MainActivity extends AppCompatActivity implements ToggleListener, A
             AppUtils.authToken = customerId;
             AppUtils.refreshToken = token;
 
-            EncryptedPreferences sharedPreferences = EncryptedPreferences.open(
+            SharedPreferences sharedPreferences = EncryptedSharedPreferences.create(
                     "google_login_pref",
-                    MasterKeyHelper.createMasterKey(MasterKeyHelper.DEFAULT_SPEC),
+                    MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC),
                     this,
-                    PrefKeyScheme.AES256_SIV,
-                    PrefValueScheme.AES256_GCM
+                    PrefKeyEncryptionScheme.AES256_SIV,
+                    PrefValueEncryptionScheme.AES256_GCM
             );
-            PrefsEditor editor = (PrefsEditor) sharedPreferences.edit();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean("is_google_login", true);
             editor.putString("email", emailAddress);
             editor.putString("pass", password);
@@ -364,12 +333,12 @@ public class MainActivity extends AppCompatActivity implements ToggleListener, A
                 }
             } else {
                 try {
-                    EncryptedPreferences sharedPreferences = EncryptedPreferences.open(
+                    SharedPreferences sharedPreferences = EncryptedSharedPreferences.create(
                             "google_login_pref",
-                            MasterKeyHelper.createMasterKey(MasterKeyHelper.DEFAULT_SPEC),
+                            MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC),
                             this,
-                            PrefKeyScheme.AES256_SIV,
-                            PrefValueScheme.AES256_GCM
+                            PrefKeyEncryptionScheme.AES256_SIV,
+                            PrefValueEncryptionScheme.AES256_GCM
                     );
                     // The Google login is used only when both keys exist and is_google_login is
                     // true. Every other case falls back to autoLogin.
@@ -393,10 +362,10 @@ public class MainActivity extends AppCompatActivity implements ToggleListener, A
         } else {
             // When offline, a non-cancelable dialog forces a choice between Retry and Close.
             CallbackDispatcher builder = new CallbackDispatcher(MainActivity.this);
-            ((DialogParams) builder.params).style = 2;
+            ((DialogParams) builder.getTarget()).position = 2;
             builder.setTitle(R.string.no_internet_title);
             builder.setMessage(R.string.no_internet_message);
-            ((DialogParams) builder.params).cancelable = false;
+            ((DialogParams) builder.getTarget()).cancelable = false;
             builder.addDialogButton(getResources().getString(R.string.retry), 3, new SettingsDialogListener(this, 0));
             builder.addDialogButton(getResources().getString(R.string.close), 2, new SettingsDialogListener(this, 1));
             builder.show();
@@ -407,7 +376,7 @@ public class MainActivity extends AppCompatActivity implements ToggleListener, A
      * Launchers are registered as field initializers so registration happens before the activity
      * is started, as registerForActivityResult requires.
      */
-    public final ActivityResultLauncher settingsResultLauncher = registerForActivityResult(new Y_2(3), new CallbackDispatcher(this, 4));
+    public final ActivityResultLauncher settingsResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackDispatcher(this, 4));
 
-    public final ActivityResultLauncher loginResultLauncher = registerForActivityResult(new Y_2(3), new ActivityHolder(this, 10));
+    public final ActivityResultLauncher loginResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityHolder(this, 10));
 }

@@ -7,11 +7,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import base.BaseActivity;
 
 import java.util.ArrayList;
 
-public class NewsList extends AppCompatActivity {
+public class NewsList extends BaseActivity {
     /*
     Variables and Constants
      */
@@ -39,8 +39,8 @@ public class NewsList extends AppCompatActivity {
             // shows only the empty view.
             ArrayList newsList = (ArrayList) intent.getSerializableExtra("NewsList");
             ReportListAdapter adapter = new ReportListAdapter(this, R.layout.row_news_list, newsList, 0);
-            adapter.context = this;
-            adapter.layoutResource = R.layout.row_news_list;
+            adapter.host = this;
+            adapter.layoutId = R.layout.row_news_list;
             adapter.items = newsList;
             newsListView.setAdapter(adapter);
         }

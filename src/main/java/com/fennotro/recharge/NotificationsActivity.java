@@ -2,11 +2,11 @@ package com.fennotro.recharge;
 
 import app.listeners.ReportListAdapter;
 
-import securestore.PrefKeyScheme;
-import securestore.PrefValueScheme;
-import securestore.PrefsEditor;
-import securestore.EncryptedPreferences;
-import securestore.MasterKeyHelper;
+import androidx.security.crypto.EncryptedSharedPreferences.PrefKeyEncryptionScheme;
+import androidx.security.crypto.EncryptedSharedPreferences.PrefValueEncryptionScheme;
+import android.content.SharedPreferences;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
 
 import app.model.AddressRecord;
 
@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.AppCompatActivity;
+import base.BaseActivity;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Lists the notifications stored in "notif_pref", newest entries of the array first, and then
  * marks all of them as read.
  */
-public class NotificationsActivity extends AppCompatActivity {
+public class NotificationsActivity extends BaseActivity {
     /*
     Variables and Constants
      */
@@ -55,12 +55,12 @@ public class NotificationsActivity extends AppCompatActivity {
 
         ArrayList<AddressRecord> notificationsList = new ArrayList<>();
         try {
-            EncryptedPreferences sharedPreferences = EncryptedPreferences.open(
+            SharedPreferences sharedPreferences = EncryptedSharedPreferences.create(
                     "notif_pref",
-                    MasterKeyHelper.createMasterKey(MasterKeyHelper.DEFAULT_SPEC),
+                    MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC),
                     getApplicationContext(),
-                    PrefKeyScheme.AES256_SIV,
-                    PrefValueScheme.AES256_GCM
+                    PrefKeyEncryptionScheme.AES256_SIV,
+                    PrefValueEncryptionScheme.AES256_GCM
             );
             if (sharedPreferences.contains("notif")) {
                 String notifPref = sharedPreferences.getString("notif", "");
@@ -102,8 +102,8 @@ public class NotificationsActivity extends AppCompatActivity {
                         notificationsList.add(record);
                     }
                     ReportListAdapter notificationListAdapter = new ReportListAdapter(this, R.layout.single_address_item, notificationsList, 1);
-                    notificationListAdapter.context = this;
-                    notificationListAdapter.layoutResource = R.layout.single_address_item;
+                    notificationListAdapter.host = this;
+                    notificationListAdapter.layoutId = R.layout.single_address_item;
                     notificationListAdapter.items = notificationsList;
                     notificationsListView.setAdapter(notificationListAdapter);
                     // Rewrites every entry in the original order with is_read set to true. Opening
@@ -115,7 +115,7 @@ public class NotificationsActivity extends AppCompatActivity {
                         jsonArray1.put(object);
                     }
                     String manitzedNotifications = jsonArray1.toString();
-                    PrefsEditor editor = (PrefsEditor) sharedPreferences.edit();
+                    SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("notif", manitzedNotifications);
                     editor.commit();
                 } catch (JSONException e) {

@@ -1,9 +1,9 @@
 package com.fennotro.recharge;
 
-import permissions.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
-import common.PermissionCompat;
-import common.StatusCodes;
+import androidx.core.content.ContextCompat;
+import app.util.StatusCodes;
 
 import app.model.ProfileRecord;
 import app.model.ReceiptPrintAdapter;
@@ -133,7 +133,7 @@ public class RechargeReceipt extends AppCompatActivity {
                 }
                 File pdfFile = new File(pdfPath, pdfName + ".pdf");
                 fOut = new FileOutputStream(pdfFile);
-                uri = FileProvider.d(this, pdfFile);
+                uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", pdfFile);
             }
 
             pdfDocument.writeTo(fOut);
@@ -144,7 +144,7 @@ public class RechargeReceipt extends AppCompatActivity {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(uri, "application/pdf");
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -294,12 +294,12 @@ public class RechargeReceipt extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             saveReceiptAsPdf();
         } else {
-            if (PermissionCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Both branches send the same request, so no rationale is shown before asking.
-                if(PermissionHelper.shouldShowRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1234);
+                if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1234);
                 } else {
-                    PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1234);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1234);
                 }
             } else {
                 saveReceiptAsPdf();

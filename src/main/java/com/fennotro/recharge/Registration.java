@@ -1,6 +1,7 @@
 package com.fennotro.recharge;
 
-import app.helpers.FieldHelper;
+import app.util.FieldUtils;
+import app.util.StatusCodes;
 
 import app.listeners.ItemClickListener;
 import app.listeners.MultiTextWatcher;
@@ -32,7 +33,7 @@ import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -48,7 +49,7 @@ import org.json.JSONObject;
  * Two-tab registration screen (personal, address). A click validates the fields in a fixed order
  * and sends them encrypted. Responses come back through onChecked, routed by requestType.
  */
-public class Registration extends i implements ToggleListener, ResponseListener {
+public class Registration extends AppCompatActivity implements ToggleListener, ResponseListener {
     public static final int INITIAL_STATE = 0;
 
     // Tells which request the next response belongs to
@@ -76,21 +77,21 @@ public class Registration extends i implements ToggleListener, ResponseListener 
     public TextInputLayout emailLayout;
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.s();
+        return super.onSupportNavigateUp();
     }
 
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(R.layout.activity_user_registration);
+        setContentView(R.layout.activity_registration);
 
         // Set Action Bar
-        q().u(R.string.register);
-        q().n(true);
-        q().s();
-        q().p(0.0F);
+        getSupportActionBar().setTitle(R.string.register);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
+        getSupportActionBar().setElevation(0.0F);
 
         tabHost = findViewById(R.id.tabHost);
         tabHost.setup();
@@ -153,7 +154,7 @@ public class Registration extends i implements ToggleListener, ResponseListener 
         customerType.add(getResources().getString(R.string.retailer));
         customerType.add(getResources().getString(R.string.distributor));
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.list_item, R.id.txtItem, customerType);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.list_item, R.id.txt_item, customerType);
         customerTypeInput.setAdapter(adapter);
         customerTypeInput.setOnClickListener(new RegistrationClickListener(Registration.this, 1));
 
@@ -167,7 +168,7 @@ public class Registration extends i implements ToggleListener, ResponseListener 
 
         pincodeField.addTextChangedListener(new MultiTextWatcher(this, 0));
         dobField.setOnClickListener(new RegistrationClickListener(Registration.this, 2));
-        ViewUtils.applyInputStyle(registerButton, dobField);
+        ViewUtils.applyClickEffect(registerButton, dobField);
 
         // Typed text in these fields is uppercased before it is sent. Email, mobile, pincode, GST
         // and date of birth get no filter.
@@ -198,71 +199,71 @@ public class Registration extends i implements ToggleListener, ResponseListener 
                 valid = false;
                 AppUtils.showStatusToast(Registration.this, 3, getResources().getString(R.string.please_select_customer_type));
                 tabHost.setCurrentTab(0);
-            } else if (FieldHelper.editTextEquals(firstNameField, "")) {
+            } else if (FieldUtils.textEquals(firstNameField, "")) {
                 valid = false;
                 firstNameField.setError(getResources().getString(R.string.please_enter_first_name));
                 tabHost.setCurrentTab(0);
                 firstNameField.requestFocus();
-            } else if (FieldHelper.editTextEquals(lastNameField, "")) {
+            } else if (FieldUtils.textEquals(lastNameField, "")) {
                 valid = false;
                 lastNameField.setError(getResources().getString(R.string.please_enter_last_name));
                 tabHost.setCurrentTab(0);
                 lastNameField.requestFocus();
-            } else if (FieldHelper.editTextEquals(mobileField, "")) {
+            } else if (FieldUtils.textEquals(mobileField, "")) {
                 valid = false;
                 mobileField.setError(getResources().getString(R.string.please_enter_mobile_number));
                 tabHost.setCurrentTab(0);
                 mobileField.requestFocus();
-            } else if (!FieldHelper.editTextEquals(mobileField, "") && (mobileField.getText().toString().trim().length() != 10)) {
+            } else if (!FieldUtils.textEquals(mobileField, "") && (mobileField.getText().toString().trim().length() != 10)) {
                 valid = false;
                 mobileField.setError(getResources().getString(R.string.please_enter_valid_mobile_number));
                 tabHost.setCurrentTab(0);
                 mobileField.requestFocus();
-            } else if (FieldHelper.editTextEquals(emailField, "")) {
+            } else if (FieldUtils.textEquals(emailField, "")) {
                 valid = false;
                 emailField.setError(getResources().getString(R.string.please_enter_email_id));
                 tabHost.setCurrentTab(0);
                 emailField.requestFocus();
-            } else if (!FieldHelper.editTextEquals(emailField, "") && !Patterns.EMAIL_ADDRESS.matcher(emailField.getText().toString().trim()).matches()) {
+            } else if (!FieldUtils.textEquals(emailField, "") && !Patterns.EMAIL_ADDRESS.matcher(emailField.getText().toString().trim()).matches()) {
                 valid = false;
                 emailField.setError(getResources().getString(R.string.please_enter_valid_email));
                 tabHost.setCurrentTab(0);
                 emailField.requestFocus();
-            } else if (FieldHelper.editTextEquals(dobField, "")) {
+            } else if (FieldUtils.textEquals(dobField, "")) {
                 valid = false;
                 AppUtils.showStatusToast(Registration.this, 3, getResources().getString(R.string.please_select_date_of_birth));
                 tabHost.setCurrentTab(0);
-            } else if (FieldHelper.editTextEquals(addressField, "")) {
+            } else if (FieldUtils.textEquals(addressField, "")) {
                 valid = false;
                 addressField.setError(getResources().getString(R.string.please_enter_address));
                 tabHost.setCurrentTab(1);
                 addressField.requestFocus();
-            } else if (FieldHelper.editTextEquals(pincodeField, "")) {
+            } else if (FieldUtils.textEquals(pincodeField, "")) {
                 valid = false;
                 pincodeField.setError(getResources().getString(R.string.please_enter_pincode));
                 tabHost.setCurrentTab(1);
                 pincodeField.requestFocus();
-            } else if (!FieldHelper.editTextEquals(pincodeField, "") && (pincodeField.getText().toString().trim().length() != 6)) {
+            } else if (!FieldUtils.textEquals(pincodeField, "") && (pincodeField.getText().toString().trim().length() != 6)) {
                 valid = false;
                 pincodeField.setError(getResources().getString(R.string.please_enter_valid_pincode));
                 tabHost.setCurrentTab(1);
                 pincodeField.requestFocus();
-            } else if (FieldHelper.editTextEquals(villageField, "")) {
+            } else if (FieldUtils.textEquals(villageField, "")) {
                 valid = false;
                 villageField.setError(getResources().getString(R.string.please_enter_village));
                 tabHost.setCurrentTab(1);
                 villageField.requestFocus();
-            } else if (FieldHelper.editTextEquals(talukaField, "")) {
+            } else if (FieldUtils.textEquals(talukaField, "")) {
                 valid = false;
                 talukaField.setError(getResources().getString(R.string.please_enter_taluka));
                 tabHost.setCurrentTab(1);
                 talukaField.requestFocus();
-            } else if (FieldHelper.editTextEquals(districtField, "")) {
+            } else if (FieldUtils.textEquals(districtField, "")) {
                 valid = false;
                 districtField.setError(getResources().getString(R.string.please_enter_district));
                 tabHost.setCurrentTab(1);
                 districtField.requestFocus();
-            } else if (FieldHelper.textViewEquals(stateText, "")) {
+            } else if (FieldUtils.textEquals(stateText, "")) {
                 valid = false;
                 stateInput.setError(getResources().getString(R.string.please_select_state));
                 tabHost.setCurrentTab(1);
@@ -293,10 +294,10 @@ public class Registration extends i implements ToggleListener, ResponseListener 
             }
             params.put("customer_type", AppUtils.encryptAes(customerType));
 
-            FieldHelper.putField(businessNameField, params, "business_name");
-            FieldHelper.putField(firstNameField, params, "first_name");
-            FieldHelper.putField(lastNameField, params, "last_name");
-            FieldHelper.putField(gstField, params, "gst_number");
+            FieldUtils.putFieldValue(businessNameField, params, "business_name");
+            FieldUtils.putFieldValue(firstNameField, params, "first_name");
+            FieldUtils.putFieldValue(lastNameField, params, "last_name");
+            FieldUtils.putFieldValue(gstField, params, "gst_number");
 
             // Converts dd/MM/yyyy to yyyy-MM-dd; stays empty if the input cannot be parsed
             String date_of_birth = "";
@@ -311,18 +312,18 @@ public class Registration extends i implements ToggleListener, ResponseListener 
                 e.printStackTrace();
             }
             params.put("date_of_birth", AppUtils.encryptAes(date_of_birth));
-            FieldHelper.putField(emailField, params, "email");
-            FieldHelper.putField(addressField, params, "address");
-            FieldHelper.putField(villageField, params, "village");
-            FieldHelper.putField(pincodeField, params, "pincode");
-            FieldHelper.putField(talukaField, params, "taluka");
-            FieldHelper.putField(districtField, params, "district");
+            FieldUtils.putFieldValue(emailField, params, "email");
+            FieldUtils.putFieldValue(addressField, params, "address");
+            FieldUtils.putFieldValue(villageField, params, "village");
+            FieldUtils.putFieldValue(pincodeField, params, "pincode");
+            FieldUtils.putFieldValue(talukaField, params, "taluka");
+            FieldUtils.putFieldValue(districtField, params, "district");
 
             // The state value comes from stateText, the same view the validation checked.
             String state = stateText.getText().toString().trim();
             params.put("state", AppUtils.encryptAes(state));
 
-            FieldHelper.putField(mobileField, params, "mobile");
+            FieldUtils.putFieldValue(mobileField, params, "mobile");
             params.put("refer_code", AppUtils.encryptAes(referCode));
 
             // Must be set before enqueueing so the response is handled by the register branch of
@@ -333,8 +334,8 @@ public class Registration extends i implements ToggleListener, ResponseListener 
     }
 
     @Override
-    public final void onListLoaded(ArrayList<String> city) {
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.list_item, R.id.txtItem, city);
+    public final void onListLoaded(ArrayList city) {
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.list_item, R.id.txt_item, city);
         stateInput.setAdapter(adapter);
         stateInput.setThreshold(3);
         stateInput.setOnItemClickListener(new ItemClickListener(Registration.this, 0));
@@ -344,12 +345,12 @@ public class Registration extends i implements ToggleListener, ResponseListener 
     public final void onChecked(String message, boolean status) {
         if (!status) {
             if (requestType.compareTo(registerRequestCode) == 0) {
-                if (FieldHelper.codeEquals(1, message)) {
+                if (StatusCodes.matchesCode(1, message)) {
                     AppUtils.showStatusToast(Registration.this, 2, getResources().getString(R.string.successfully_registered_your_request_has_been_submitted_for_further_review_we_appreciate_your_patience_kindly_check_back_soon_for_your_approved_account));
                     finish();
-                } else if (FieldHelper.codeEquals(2, message)) {
+                } else if (StatusCodes.matchesCode(2, message)) {
                     AppUtils.showStatusToast(Registration.this, 3, getResources().getString(R.string.this_mobile_number_and_firm_details_is_already_registered_with_us));
-                } else if (FieldHelper.codeEquals(3, message)) {
+                } else if (StatusCodes.matchesCode(3, message)) {
                     AppUtils.showStatusToast(Registration.this, 3, getResources().getString(R.string.mobile_number_is_already_registered_with_us));
                 } else if (message.equals("4")) {
                     AppUtils.showStatusToast(Registration.this, 3, getResources().getString(R.string.firm_details_is_already_registered_with_us));
@@ -357,7 +358,7 @@ public class Registration extends i implements ToggleListener, ResponseListener 
                     AppUtils.showStatusToast(Registration.this, 3, getResources().getString(R.string.email_id_is_already_registered_with_us));
                 }
             } else if (requestType.compareTo(pincodeRequestCode) == 0) {
-                if (FieldHelper.codeEquals(0, message)) {
+                if (StatusCodes.matchesCode(0, message)) {
                     AppUtils.showStatusToast(Registration.this, 4, getResources().getString(R.string.invalid_pincode_please_determine_the_correct_pincode_and_then_try_again));
                 } else {
                     try {

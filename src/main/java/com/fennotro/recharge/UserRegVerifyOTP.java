@@ -3,7 +3,7 @@ package com.fennotro.recharge;
 import app.listeners.UserRegOtpCallbacks;
 import app.listeners.OtpTouchListener;
 
-import app.keyboard.OtpSubmitListener;
+import keyboard.OtpSubmitListener;
 
 import app.model.RechargeCallbackDispatcher;
 import app.model.ViewUtils;
@@ -24,7 +24,7 @@ import com.google.firebase.auth.PhoneAuthProvider;
 import com.mukesh.OtpView;
 import com.fennotro.recharge.custom_views.InAppKeyboard;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.concurrent.TimeUnit;
 
@@ -34,7 +34,7 @@ import app.callback.CallbackDispatcher;
  * Sends an OTP to the +91 number from the intent through Firebase phone auth and signs in with the
  * 6-digit code. The code is typed on the in-app keyboard.
  */
-public class UserRegVerifyOTP extends i implements OtpSubmitListener {
+public class UserRegVerifyOTP extends AppCompatActivity implements OtpSubmitListener {
 
     public static final int INITIAL_STATE = 0;
     /**
@@ -109,7 +109,7 @@ public class UserRegVerifyOTP extends i implements OtpSubmitListener {
             }
         }
 
-        ViewUtils.applyInputStyle(timerText);
+        ViewUtils.applyClickEffect(timerText);
 
         otpView.setOnTouchListener(new OtpTouchListener(2));
         // The in-app keyboard writes into otpView through this connection, and a submit key press

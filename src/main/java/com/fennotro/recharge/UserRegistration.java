@@ -1,6 +1,7 @@
 package com.fennotro.recharge;
 
-import helper.AppUtils;
+import app.util.FieldUtils;
+import app.util.StatusCodes;
 
 import app.listeners.ItemClickListener;
 import app.listeners.MultiTextWatcher;
@@ -11,11 +12,11 @@ import app.network.ViewResourceHelper;
 import app.model.AccountFetcher;
 import app.model.ApiUrls;
 import common.BitmapMemoryCache;
-import common.CommonUtils;
+import app.model.AppUtils;
 import app.model.RechargeCallbackDispatcher;
-import common.ResponseListener;
+import app.model.ResponseListener;
 import app.model.ToggleListener;
-import common.ViewHelper;
+import app.model.ViewUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,8 +29,8 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import imaging.ImageLoadErrorListener;
-
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -43,8 +44,6 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import queue.ContentCommitCallback;
 
 public class UserRegistration extends BaseActivity implements ToggleListener, ResponseListener {
 
@@ -64,42 +63,42 @@ public class UserRegistration extends BaseActivity implements ToggleListener, Re
 
     public void onVerifyMobileClick (View view) {
         Boolean isValid = true;
-        if (AppUtils.isFieldEmpty(mobileInput, "")) {
+        if (FieldUtils.textEquals(mobileInput, "")) {
             isValid = false;
             mobileInput.setError(getResources().getString(R.string.please_enter_registered_mobile_no));
             mobileInput.requestFocus();
-        } else if (AppUtils.getLength(mobileInput) != 10 || !CommonUtils.isValidMobile(mobileInput.getText().toString().trim())) {
+        } else if (FieldUtils.inputLength(mobileInput) != 10 || !AppUtils.isValidMobile(mobileInput.getText().toString().trim())) {
             isValid = false;
             mobileInput.setError(getResources().getString(R.string.please_enter_valid_mobile_no));
             mobileInput.requestFocus();
-        } else if (AppUtils.isFieldEmpty(dateOfBirthInput, "")) {
+        } else if (FieldUtils.textEquals(dateOfBirthInput, "")) {
             isValid = false;
-            CommonUtils.showStatusToast(this, 3, getResources().getString(R.string.please_select_date_of_birth));
-        } else if (AppUtils.isFieldEmpty(addressInput, "")) {
+            AppUtils.showStatusToast(this, 3, getResources().getString(R.string.please_select_date_of_birth));
+        } else if (FieldUtils.textEquals(addressInput, "")) {
             isValid = false;
             addressInput.setError(getResources().getString(R.string.please_enter_address));
             addressInput.requestFocus();
-        } else if (AppUtils.isFieldEmpty(pincodeInput, "")) {
+        } else if (FieldUtils.textEquals(pincodeInput, "")) {
             isValid = false;
             pincodeInput.setError(getResources().getString(R.string.please_enter_area_pin_code));
             pincodeInput.requestFocus();
-        } else if (!AppUtils.isFieldEmpty(pincodeInput, "") && AppUtils.getLength(pincodeInput) != 6) {
+        } else if (!FieldUtils.textEquals(pincodeInput, "") && FieldUtils.inputLength(pincodeInput) != 6) {
             isValid = false;
             pincodeInput.setError(getResources().getString(R.string.please_enter_six_digit_pin_code));
             pincodeInput.requestFocus();
-        } else if (AppUtils.isFieldEmpty(villageInput, "")) {
+        } else if (FieldUtils.textEquals(villageInput, "")) {
             isValid = false;
             villageInput.setError(getResources().getString(R.string.please_enter_village));
             villageInput.requestFocus();
-        } else if (AppUtils.isFieldEmpty(talukaInput, "")) {
+        } else if (FieldUtils.textEquals(talukaInput, "")) {
             isValid = false;
             talukaInput.setError(getResources().getString(R.string.please_enter_area_taluka));
             talukaInput.requestFocus();
-        } else if (AppUtils.isFieldEmpty(districtInput, "")) {
+        } else if (FieldUtils.textEquals(districtInput, "")) {
             isValid = false;
             districtInput.setError(getResources().getString(R.string.please_enter_area_district));
             districtInput.requestFocus();
-        } else if (AppUtils.isTextViewEmpty(stateView, "")) {
+        } else if (FieldUtils.textEquals(stateView, "")) {
             isValid = false;
             locationSuggestionsInput.setError(getResources().getString(R.string.please_enter_state));
             locationSuggestionsInput.requestFocus();
@@ -107,7 +106,7 @@ public class UserRegistration extends BaseActivity implements ToggleListener, Re
 
         if (isValid) {
             HashMap<String, String> data = new HashMap<String, String>();
-            AppUtils.putFieldValue(mobileInput, data, "mobile");
+            FieldUtils.putFieldValue(mobileInput, data, "mobile");
             currentStep = STEP_SEND_OTP;
             ViewResourceHelper volleyRequest = new ViewResourceHelper(this, this, ApiUrls.SEND_OTP, data, this, true);
             volleyRequest.enqueueRequest();
@@ -118,18 +117,18 @@ public class UserRegistration extends BaseActivity implements ToggleListener, Re
     public final void onChecked(String response, boolean error) {
         if (!error) {
             if (currentStep.compareTo(STEP_SEND_OTP) == 0) {
-                if (AppUtils.hasErrorCode(2, response)) {
+                if (StatusCodes.matchesCode(2, response)) {
                     HashMap<String, String> data = new HashMap<String, String>();
-                    AppUtils.putFieldValue(mobileInput, data, "mobile");
+                    FieldUtils.putFieldValue(mobileInput, data, "mobile");
                     currentStep = STEP_VERIFY_OTP;
                     ViewResourceHelper volleyRequest = new ViewResourceHelper(this, this, ApiUrls.VERIFY_OTP, data, this, true);
                     volleyRequest.enqueueRequest();
-                } else if (AppUtils.hasErrorCode(1, response)) {
-                    CommonUtils.showStatusToast(this, 4, getResources().getString(R.string.mobile_no_already_registered));
+                } else if (StatusCodes.matchesCode(1, response)) {
+                    AppUtils.showStatusToast(this, 4, getResources().getString(R.string.mobile_no_already_registered));
                 }
             } else if (currentStep.compareTo(STEP_LOOKUP_PINCODE) == 0) {
-                if (AppUtils.hasErrorCode(0, response)) {
-                    CommonUtils.showStatusToast(this, 4, getResources().getString(R.string.invalid_pincode));
+                if (StatusCodes.matchesCode(0, response)) {
+                    AppUtils.showStatusToast(this, 4, getResources().getString(R.string.invalid_pincode));
                 }else {
                     try {
                         JSONObject data = new JSONObject(response);
@@ -156,7 +155,7 @@ public class UserRegistration extends BaseActivity implements ToggleListener, Re
                         startActivityForResult(verifyMobileOTPIntent, 1234);
                     } else {
                         String message = data.getString("message");
-                        CommonUtils.showStatusToast(this, 3, message);
+                        AppUtils.showStatusToast(this, 3, message);
                     }
 
                 } catch (Exception e) {
@@ -174,8 +173,8 @@ public class UserRegistration extends BaseActivity implements ToggleListener, Re
                 // Mobile number verified; hand the registration details back to the caller
                 Intent intent = new Intent(UserRegistration.this, LoginActivity.class);
 
-                AppUtils.putTextExtra(nameView, intent, "Name");
-                AppUtils.putTextExtra(emailView, intent, "Email");
+                FieldUtils.putTextExtra(nameView, intent, "Name");
+                FieldUtils.putTextExtra(emailView, intent, "Email");
                 intent.putExtra("Mobile", mobileInput.getText().toString().trim());
                 intent.putExtra("CustomerType", customerTypeRadio.isChecked() ? String.valueOf(5) : String.valueOf(6));
                 intent.putExtra("address", addressInput.getText().toString().trim());
@@ -183,7 +182,7 @@ public class UserRegistration extends BaseActivity implements ToggleListener, Re
                 intent.putExtra("pincode", pincodeInput.getText().toString().trim());
                 intent.putExtra("taluka", talukaInput.getText().toString().trim());
                 intent.putExtra("district", districtInput.getText().toString().trim());
-                AppUtils.putTextExtra(stateView, intent, "state");
+                FieldUtils.putTextExtra(stateView, intent, "state");
                 intent.putExtra("business_name", businessNameInput.getText().toString().trim());
                 String dateOfBirth = "";
                 try {
@@ -247,12 +246,12 @@ public class UserRegistration extends BaseActivity implements ToggleListener, Re
                 mobileInput.setText(phoneNumber);
             }
 
-            ContentCommitCallback requestQueue = RechargeCallbackDispatcher.getInstance(getApplicationContext()).createRequestQueue();
-            ViewResourceHelper imageLoader = new ViewResourceHelper(requestQueue,
+            RequestQueue requestQueue = RechargeCallbackDispatcher.getInstance(getApplicationContext()).createRequestQueue();
+            ImageLoader imageLoader = new ImageLoader(requestQueue,
                     new BitmapMemoryCache(64000, 0));
 
             profileImage.setImageUrl(photoUrl, imageLoader);
-            imageLoader.loadScaledBitmap(photoUrl, new ImageLoadErrorListener(profileImage, 9), 0, 0, ImageView.ScaleType.CENTER_INSIDE);
+            imageLoader.get(photoUrl, ImageLoader.getImageListener(profileImage, R.drawable.default_profile_picture, R.drawable.default_profile_picture), 0, 0, ImageView.ScaleType.CENTER_INSIDE);
         }
 
         addressInput.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
@@ -266,13 +265,13 @@ public class UserRegistration extends BaseActivity implements ToggleListener, Re
 
         dateOfBirthInput.setOnClickListener(new ViewClickListener(this, 3));
 
-        ViewHelper.setupButton(submitButton, dateOfBirthInput);
+        ViewUtils.applyClickEffect(submitButton, dateOfBirthInput);
         AccountFetcher accountFetcher = new AccountFetcher(this, this, this);
         accountFetcher.fetch();
     }
 
     @Override
-    public final void showLocationSuggestions(ArrayList<String> locations) {
+    public final void onListLoaded(ArrayList locations) {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.simple_spinner_item, R.id.textview, locations);
         locationSuggestionsInput.setAdapter(adapter);
         locationSuggestionsInput.setThreshold(3);

@@ -9,8 +9,8 @@ import keyboard.OtpSubmitListener;
 
 import app.model.ToggleListener;
 import app.model.ApiUrls;
-import common.ViewHelper;
-import common.CommonUtils;
+import app.model.ViewUtils;
+import app.model.AppUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -46,7 +46,7 @@ public class VerifyLoginEmailOTP extends BaseActivity implements OtpSubmitListen
 
     public void onResendCodeClick (View view) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("email", CommonUtils.encryptAes(email));
+        params.put("email", AppUtils.encryptAes(email));
 
         ViewResourceHelper viewResourceHelper = new ViewResourceHelper(this, this, ApiUrls.SEND_EMAIL_OTP, params, this, true);
         viewResourceHelper.enqueueRequest();
@@ -70,13 +70,13 @@ public class VerifyLoginEmailOTP extends BaseActivity implements OtpSubmitListen
             timerText.setText("60");
 
             HashMap<String, String> params = new HashMap<>();
-            params.put("email", CommonUtils.encryptAes(email));
+            params.put("email", AppUtils.encryptAes(email));
 
             ViewResourceHelper viewResourceHelper = new ViewResourceHelper(this, this, ApiUrls.SEND_EMAIL_OTP, params, this, true);
             viewResourceHelper.enqueueRequest();
         }
 
-        ViewHelper.setupButton(sendButton);
+        ViewUtils.applyClickEffect(sendButton);
 
         otpView.setOnTouchListener(new OtpTouchListener(3));
 
@@ -92,11 +92,11 @@ public class VerifyLoginEmailOTP extends BaseActivity implements OtpSubmitListen
         Boolean nextStep = true;
         if (otpView.getText().toString().trim().equals("")) {
             nextStep = false;
-            CommonUtils.showStatusToast(this, 3, getResources().getString(R.string.please_enter_otp));
+            AppUtils.showStatusToast(this, 3, getResources().getString(R.string.please_enter_otp));
             otpView.requestFocus();
         } else if (otpView.getText().toString().trim().length() != 6) {
             nextStep = false;
-            CommonUtils.showStatusToast(this, 3, getResources().getString(R.string.please_enter_otp));
+            AppUtils.showStatusToast(this, 3, getResources().getString(R.string.please_enter_otp));
             otpView.requestFocus();
         }
 
@@ -105,7 +105,7 @@ public class VerifyLoginEmailOTP extends BaseActivity implements OtpSubmitListen
                 otpView.setError(getResources().getString(R.string.please_enter_otp));
                 otpView.requestFocus();
             } else {
-                CommonUtils.saveLoginCredentials(this, mobileNumber, password);
+                AppUtils.saveLoginCredentials(this, mobileNumber, password);
                 ApiTask apiTask = new ApiTask(true, false);
                 apiTask.execute(this, this);
             }
@@ -113,7 +113,7 @@ public class VerifyLoginEmailOTP extends BaseActivity implements OtpSubmitListen
     }
 
     @Override
-    public final void onSubmitOtp() {
+    public final void onSubmit() {
         verifyOtp();
     }
 
@@ -121,13 +121,13 @@ public class VerifyLoginEmailOTP extends BaseActivity implements OtpSubmitListen
     public final void onChecked(String response, boolean error) {
         if (!error) {
             if (response.equals("0")) {
-                CommonUtils.showStatusToast(this, 4, getResources().getString(R.string.error_please_contact_to_administrator));
+                AppUtils.showStatusToast(this, 4, getResources().getString(R.string.error_please_contact_to_administrator));
             } else if (response.equals("1")) {
-                CommonUtils.showStatusToast(this, 3, getResources().getString(R.string.email_does_not_exists));
+                AppUtils.showStatusToast(this, 3, getResources().getString(R.string.email_does_not_exists));
             } else if (response.equals("2")) {
-                CommonUtils.showStatusToast(this, 3, getResources().getString(R.string.api_invalid_data));
+                AppUtils.showStatusToast(this, 3, getResources().getString(R.string.api_invalid_data));
             } else if (response.equals("3")) {
-                CommonUtils.showStatusToast(this, 4, getResources().getString(R.string.sending_mail_error));
+                AppUtils.showStatusToast(this, 4, getResources().getString(R.string.sending_mail_error));
             } else {
                 // Any other response is the OTP that was sent
                 expectedOtp = response;

@@ -6,8 +6,8 @@ import app.listeners.OtpTouchListener;
 import keyboard.OtpSubmitListener;
 
 import app.model.RechargeCallbackDispatcher;
-import common.ViewHelper;
-import common.CommonUtils;
+import app.model.ViewUtils;
+import app.model.AppUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -82,7 +82,7 @@ public class VerifyLoginOTP extends BaseActivity implements OtpSubmitListener {
             password = intent.getStringExtra("Password");
             try {
                 if (TextUtils.isEmpty(mobileNumber) ) {
-                    CommonUtils.showStatusToast(this, 3, getResources().getString(R.string.enter_mobile_number));
+                    AppUtils.showStatusToast(this, 3, getResources().getString(R.string.enter_mobile_number));
                 } else {
                     String phoneNumber = mobileNumber;
                     try {
@@ -97,7 +97,7 @@ public class VerifyLoginOTP extends BaseActivity implements OtpSubmitListener {
             }
         }
 
-        ViewHelper.setupButton(sendButton);
+        ViewUtils.applyClickEffect(sendButton);
 
         otpView.setOnTouchListener(new OtpTouchListener(4));
 
@@ -124,11 +124,11 @@ public class VerifyLoginOTP extends BaseActivity implements OtpSubmitListener {
         Boolean nextStep = true;
         if (otpView.getText().toString().trim().equals("")) {
             nextStep = false;
-            CommonUtils.showStatusToast(this, 3, getResources().getString(R.string.please_enter_otp));
+            AppUtils.showStatusToast(this, 3, getResources().getString(R.string.please_enter_otp));
             otpView.requestFocus();
         } else if (otpView.getText().toString().trim().length() != 6) {
             nextStep = false;
-            CommonUtils.showStatusToast(this, 3, getResources().getString(R.string.please_enter_otp));
+            AppUtils.showStatusToast(this, 3, getResources().getString(R.string.please_enter_otp));
             otpView.requestFocus();
         }
 
@@ -148,7 +148,7 @@ public class VerifyLoginOTP extends BaseActivity implements OtpSubmitListener {
     }
 
     @Override
-    public final void onSubmitOtp() {
+    public final void onSubmit() {
        verifyOtp();
     }
 }

@@ -1,13 +1,14 @@
 package com.fennotro.recharge;
 
-import helper.AppUtils;
+import app.util.FieldUtils;
+import app.util.StatusCodes;
 
 import app.network.ViewResourceHelper;
 
 import app.model.ToggleListener;
 import app.model.ApiUrls;
-import common.ViewHelper;
-import common.CommonUtils;
+import app.model.ViewUtils;
+import app.model.AppUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -32,11 +33,11 @@ public class VerifyMobile extends BaseActivity implements ToggleListener {
 
     public void onSendClick (View view) {
         Boolean isValid = true;
-        if (AppUtils.isEditTextEmpty(mobileInput, "")) {
+        if (FieldUtils.textEquals(mobileInput, "")) {
             isValid = false;
             mobileInput.setError(getResources().getString(R.string.please_enter_registered_mobile_no));
             mobileInput.requestFocus();
-        } else if (mobileInput.getText().toString().trim().length() != 10 || !CommonUtils.isValidMobile(mobileInput.getText().toString().trim())) {
+        } else if (mobileInput.getText().toString().trim().length() != 10 || !AppUtils.isValidMobile(mobileInput.getText().toString().trim())) {
             isValid = false;
             mobileInput.setError(getResources().getString(R.string.please_enter_valid_mobile_no));
             mobileInput.requestFocus();
@@ -44,7 +45,7 @@ public class VerifyMobile extends BaseActivity implements ToggleListener {
 
         if (isValid) {
             HashMap<String, String> data = new HashMap<String, String>();
-            AppUtils.putEditTextValue(mobileInput, data, "mobile");
+            FieldUtils.putFieldValue(mobileInput, data, "mobile");
             currentStep = STEP_REQUEST_OTP;
             ViewResourceHelper volleyRequest = new ViewResourceHelper(this, this, ApiUrls.SEND_OTP, data, this, true);
             volleyRequest.enqueueRequest();
@@ -55,11 +56,11 @@ public class VerifyMobile extends BaseActivity implements ToggleListener {
     public final void onChecked(String response, boolean error) {
         if (!error) {
             if (currentStep.compareTo(STEP_REQUEST_OTP) == 0) {
-                if (AppUtils.hasErrorCode(2, response)) {
-                    CommonUtils.showStatusToast(this, 4, getResources().getString(R.string.mobile_no_not_registered_sign_up));
-                } else if (AppUtils.hasErrorCode(1, response)) {
+                if (StatusCodes.matchesCode(2, response)) {
+                    AppUtils.showStatusToast(this, 4, getResources().getString(R.string.mobile_no_not_registered_sign_up));
+                } else if (StatusCodes.matchesCode(1, response)) {
                     HashMap<String, String> data = new HashMap<String, String>();
-                    AppUtils.putEditTextValue(mobileInput, data, "mobile");
+                    FieldUtils.putFieldValue(mobileInput, data, "mobile");
                     currentStep = STEP_VERIFY_OTP;
                     ViewResourceHelper volleyRequest = new ViewResourceHelper(this, this, ApiUrls.VERIFY_OTP, data, this, true);
                     volleyRequest.enqueueRequest();
@@ -78,7 +79,7 @@ public class VerifyMobile extends BaseActivity implements ToggleListener {
                         finish();
                     } else {
                         String message = data.getString("message");
-                        CommonUtils.showStatusToast(this, 3, message);
+                        AppUtils.showStatusToast(this, 3, message);
                     }
 
                 } catch (Exception e) {
@@ -96,6 +97,6 @@ public class VerifyMobile extends BaseActivity implements ToggleListener {
         mobileInput = findViewById(R.id.mobileNo);
         Button sendButton = findViewById(R.id.btnSend);
 
-        ViewHelper.setupButton(sendButton);
+        ViewUtils.applyClickEffect(sendButton);
     }
 }

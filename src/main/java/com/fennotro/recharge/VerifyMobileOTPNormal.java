@@ -3,12 +3,12 @@ package com.fennotro.recharge;
 import app.listeners.OtpTouchListener;
 import app.listeners.OtpCountDownTimer;
 
-import input.OtpSubmitListener;
+import keyboard.OtpSubmitListener;
 
 import app.model.ToggleListener;
 import app.model.ApiUrls;
 import app.model.ViewUtils;
-import model.AppUtils;
+import app.model.AppUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -103,7 +103,7 @@ public class VerifyMobileOTPNormal extends BaseActivity implements OtpSubmitList
 
         this.timerText.setText("60");
         this.startTimer();
-        ViewUtils.addTouchEffect(resendText);
+        ViewUtils.applyClickEffect(resendText);
 
         this.otpView.setOnTouchListener(new OtpTouchListener(5));
         InputConnection ic = this.otpView.onCreateInputConnection(new EditorInfo());

@@ -3,11 +3,11 @@ package com.fennotro.recharge;
 import app.listeners.VerifyOtpCallbacks;
 import app.listeners.OtpTouchListener;
 
-import input.OtpSubmitListener;
+import keyboard.OtpSubmitListener;
 
 import app.model.RechargeCallbackDispatcher;
 import app.model.ViewUtils;
-import model.AppUtils;
+import app.model.AppUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -85,7 +85,7 @@ public class VerifyOTP extends BaseActivity implements OtpSubmitListener {
             }
         }
 
-        ViewUtils.addTouchEffect(resendText);
+        ViewUtils.applyClickEffect(resendText);
         this.otpView.setOnTouchListener(new OtpTouchListener(6));
         InputConnection ic = this.otpView.onCreateInputConnection(new EditorInfo());
         this.keyboard.setInputConnection(ic);

@@ -10,11 +10,11 @@ import app.network.ViewResourceHelper;
 
 import services.ServiceStatusListener;
 
-import model.ProfileListener;
+import model.StatusListener;
 import app.model.ToggleListener;
 import app.model.LifecycleListener;
 import app.model.ApiUrls;
-import model.AppUtils;
+import app.model.AppUtils;
 import app.model.CodedLabel;
 import app.model.OptionEntry;
 import app.model.ViewUtils;
@@ -35,7 +35,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.I_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.jama.carouselview.CarouselView;
 import com.fennotro.recharge.HomeActivity;
@@ -51,7 +51,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MoneyTransferAEPS extends BaseActivity implements ServiceStatusListener, ProfileListener, LifecycleListener, ToggleListener {
+public class MoneyTransferAEPS extends BaseActivity implements ServiceStatusListener, StatusListener, LifecycleListener, ToggleListener {
     public LinearLayout notSubscribedLayout;
     public ScrollView contentScroll;
     public AppCompatButton dmtButton, aepsButton;
@@ -122,14 +122,14 @@ public class MoneyTransferAEPS extends BaseActivity implements ServiceStatusList
     @Override
     public final void onProfileLoaded() {
         this.userNameText.setText(AppUtils.userProfile.firstName + " " + AppUtils.userProfile.lastName);
-        this.userIdText.setText(AppUtils.userProfile.userId);
+        this.userIdText.setText(AppUtils.userProfile.displayId);
         if (!AppUtils.userProfile.profilePhoto.trim().equals("")) {
             new ImageLoadTask(this, 1).execute(AppConfig.imageBaseUrl + AppUtils.userProfile.profilePhoto);
         }
     }
 
     @Override
-    public final void onAccessChanged(Boolean vemApp, Boolean vemWeb, Boolean eCommWeb, Boolean eCommApp, Boolean dmt, Boolean aeps) {
+    public final void onStatusLoaded(Boolean dmt, Boolean aeps, Boolean vemApp, Boolean vemWeb, Boolean eCommWeb, Boolean eCommApp) {
         this.dmtAllowed = dmt;
         this.aepsAllowed = aeps;
         this.loadServices();
@@ -146,7 +146,7 @@ public class MoneyTransferAEPS extends BaseActivity implements ServiceStatusList
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_money_transfer_aeps);
-        this.getSupportActionBar().setTitleRes(R.string.dmt_and_aeps);
+        this.getSupportActionBar().setTitle(R.string.dmt_and_aeps);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().show();
 
@@ -219,13 +219,13 @@ public class MoneyTransferAEPS extends BaseActivity implements ServiceStatusList
 
                 this.dmtCard.setVisibility(View.VISIBLE);
 
-                if (AppUtils.userProfile.userId.startsWith("DT") || AppUtils.userProfile.userId.startsWith("MD")) {
+                if (AppUtils.userProfile.displayId.startsWith("DT") || AppUtils.userProfile.displayId.startsWith("MD")) {
 
                     ContextHolder holder = new ContextHolder(this, this, this, 8);
                     String url = ApiUrls.memberAccessUrl;
                     HashMap<String, String> hashMap = new HashMap<>();
                     Context context = (Context) holder.context;
-                    I_2 fragmentManager = (I_2) holder.owner;
+                    FragmentActivity fragmentManager = (FragmentActivity) holder.activity;
 
                     new ViewResourceHelper(context, fragmentManager, url, hashMap, holder, true).enqueueRequest();
 
@@ -245,17 +245,17 @@ public class MoneyTransferAEPS extends BaseActivity implements ServiceStatusList
                     ArrayList<CodedLabel> serviceList = new ArrayList<>();
 
                     if (OptionEntry.findEnabledByCode(16, HomeActivity.serviceStatus)) {
-                        String moneyWithdrawal = this.getResources().getString(R.string.money_withdrawal);
+                        String moneyWithdrawal = this.getResources().getString(R.string.aeps);
                         serviceList.add(new CodedLabel(R.drawable.dmt_money_withdrawal, moneyWithdrawal));
 
-                        String depositMoneyAePS = this.getResources().getString(R.string.deposit_money_aeps);
+                        String depositMoneyAePS = this.getResources().getString(R.string.receive_aeps_funds);
                         serviceList.add(new CodedLabel(R.drawable.deposit_money_aeps, depositMoneyAePS));
                     }
 
-                    String bankBalanceEnquiry = this.getResources().getString(R.string.bank_balance_enquiry);
+                    String bankBalanceEnquiry = this.getResources().getString(R.string.dmt_transaction_history);
                     serviceList.add(new CodedLabel(R.drawable.bank_balance_enquiry, bankBalanceEnquiry));
 
-                    String miniStatement = this.getResources().getString(R.string.electronic_mini_statement);
+                    String miniStatement = this.getResources().getString(R.string.dmt_wallet_summary);
                     serviceList.add(new CodedLabel(R.drawable.electronic_mini_statement, miniStatement));
 
                     // Clear and inflate dynamic services
@@ -277,12 +277,12 @@ public class MoneyTransferAEPS extends BaseActivity implements ServiceStatusList
                             name.setText(serviceName);
 
                             // Resize icon for specific service
-                            if (serviceName.equals(this.getResources().getString(R.string.money_withdrawal))) {
+                            if (serviceName.equals(this.getResources().getString(R.string.aeps))) {
                                 icon.getLayoutParams().width = 300;
                             }
 
                             serviceView.setOnClickListener(new MoneyTransferClickListener(this, service, 1));
-                            ViewUtils.addTouchEffect(serviceView);
+                            ViewUtils.applyClickEffect(serviceView);
 
 
                             GridLayout.LayoutParams param = new GridLayout.LayoutParams();
@@ -344,16 +344,16 @@ public class MoneyTransferAEPS extends BaseActivity implements ServiceStatusList
             ArrayList<CodedLabel> serviceList = new ArrayList<>();
 
             if (OptionEntry.findEnabledByCode(9, HomeActivity.serviceStatus)) {
-                serviceList.add(new CodedLabel(R.drawable.money_transfer, this.getResources().getString(R.string.money_transfer)));
+                serviceList.add(new CodedLabel(R.drawable.money_transfer, this.getResources().getString(R.string.send_money)));
             }
 
-            serviceList.add(new CodedLabel(R.drawable.aeps, this.getResources().getString(R.string.aeps)));
-            serviceList.add(new CodedLabel(R.drawable.bank_balance_enquiry, this.getResources().getString(R.string.bank_balance_enquiry)));
-            serviceList.add(new CodedLabel(R.drawable.electronic_mini_statement, this.getResources().getString(R.string.electronic_mini_statement)));
-            serviceList.add(new CodedLabel(R.drawable.payout_setting, this.getResources().getString(R.string.payout_settings)));
+            serviceList.add(new CodedLabel(R.drawable.aeps, this.getResources().getString(R.string.dmt_transaction_history)));
+            serviceList.add(new CodedLabel(R.drawable.bank_balance_enquiry, this.getResources().getString(R.string.dmt_wallet_summary)));
+            serviceList.add(new CodedLabel(R.drawable.electronic_mini_statement, this.getResources().getString(R.string.dispute_summary)));
+            serviceList.add(new CodedLabel(R.drawable.payout_setting, this.getResources().getString(R.string.dmt_fund_request)));
 
             if (this.dmtAllowed || this.aepsAllowed) {
-                serviceList.add(new CodedLabel(R.drawable.onboarding, this.getResources().getString(R.string.on_boarding_request)));
+                serviceList.add(new CodedLabel(R.drawable.onboarding, this.getResources().getString(R.string.fund_transfer_to_dmt)));
             }
 
             // Add data to servicesGrid
@@ -373,7 +373,7 @@ public class MoneyTransferAEPS extends BaseActivity implements ServiceStatusList
                     icon.setImageResource(serviceCode);
                     name.setText(serviceName);
                     serviceView.setOnClickListener(new MoneyTransferClickListener(this, service, 0));
-                    ViewUtils.addTouchEffect(serviceView);
+                    ViewUtils.applyClickEffect(serviceView);
 
                     GridLayout.LayoutParams param = new GridLayout.LayoutParams();
                     param.columnSpec = GridLayout.spec(Integer.MIN_VALUE, 1f);

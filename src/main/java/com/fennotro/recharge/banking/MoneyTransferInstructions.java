@@ -8,7 +8,7 @@ import app.listeners.DismissDialogListener;
 import app.listeners.ViewClickListener;
 
 import app.model.ApiUrls;
-import model.AppUtils;
+import app.model.AppUtils;
 import app.model.LifecycleListener;
 import app.model.OptionEntry;
 import app.model.ToggleListener;
@@ -21,7 +21,7 @@ import app.recharge.ui.ConfirmDialogClickListener;
 import callbacks.ApiTask;
 import callbacks.MultiTaskCallback;
 
-import common.InputHelper;
+import app.util.StatusCodes;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,7 +35,7 @@ import com.fennotro.recharge.HomeActivity;
 import com.fennotro.recharge.R;
 import com.fennotro.recharge.banking.onboarding.pay2new.EKYC;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.HashMap;
 
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Lets the user pick DMT or AEPS activation, shows the activation charges and PAN verification fee
  * from the server, and allows a request only after the KYC and eKYC checks pass.
  */
-public class MoneyTransferInstructions extends i implements ToggleListener, LifecycleListener {
+public class MoneyTransferInstructions extends AppCompatActivity implements ToggleListener, LifecycleListener {
 
     /**
      * request_type keeps this value only when neither radio is checked, and onProceedClick rules
@@ -71,9 +71,9 @@ public class MoneyTransferInstructions extends i implements ToggleListener, Life
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.money_transfer_instructions);
-        q().u(R.string.money_transfer_instructions);
-        q().n(true);
-        q().s();
+        getSupportActionBar().setTitle(R.string.money_transfer_instructions);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         TextView instructionText = findViewById(R.id.statusText);
         panStatusText = findViewById(R.id.panStatus);
@@ -122,21 +122,21 @@ public class MoneyTransferInstructions extends i implements ToggleListener, Life
         // The charges reply arrives in onChecked, which writes the amounts into the radio labels.
         new ViewResourceHelper(this, this, ApiUrls.activationCharges, new HashMap<>(), this, true).enqueueRequest();
 
-        ViewUtils.setupButtons(proceedButton);
+        ViewUtils.applyClickEffect(proceedButton);
     }
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.s();
+        return super.onSupportNavigateUp();
     }
 
     public void onProceedClick(View view) {
         // Checks run in order: a service must be selected, KYC status must match 2, then eKYC
         // status must match 2. Each failure has its own path.
         if (dmtRadio.isChecked() || aepsRadio.isChecked()) {
-            if (InputHelper.matches(2, AppUtils.userProfile.kycStatus)) {
-                if (InputHelper.matches(2, AppUtils.userProfile.ekycStatus)) {
+            if (StatusCodes.matchesCode(2, AppUtils.userProfile.kycStatus)) {
+                if (StatusCodes.matchesCode(2, AppUtils.userProfile.ekycStatus)) {
                     HashMap<String, String> params = new HashMap<>();
                     Integer request_type = INITIAL_STATE;
                     // If both radios were checked, DMT wins. DMT sends 1 and AEPS sends 2.
@@ -147,8 +147,8 @@ public class MoneyTransferInstructions extends i implements ToggleListener, Life
                     }
                     params.put("request_type", AppUtils.encryptAes(request_type.toString()));
                     MultiTaskCallback callback = new MultiTaskCallback(3, false);
-                    callback.postExecutor = this;
-                    callback.lifecycleListener = this;
+                    callback.right = this;
+                    callback.left = this;
                     new ViewResourceHelper(this, this, ApiUrls.moneyTransferRequest, params, callback, true).enqueueRequest();
                 } else {
                     // The result comes back to onActivityResult under code 9999.
@@ -159,10 +159,10 @@ public class MoneyTransferInstructions extends i implements ToggleListener, Life
             } else {
                 // The dialog is not cancelable, so the user must pick complete KYC or later.
                 CallbackDispatcher dialogBuilder = new CallbackDispatcher(this);
-                ((DialogParams) dialogBuilder.params).position = 2;
+                ((DialogParams) dialogBuilder.getTarget()).position = 2;
                 dialogBuilder.setTitle(R.string.pending_kyc_warning_dialog_title);
                 dialogBuilder.setMessage(R.string.pending_kyc_warning_dialog_message);
-                ((DialogParams) dialogBuilder.params).cancelable = false;
+                ((DialogParams) dialogBuilder.getTarget()).cancelable = false;
                 dialogBuilder.addDialogButton(getResources().getString(R.string.complete_kyc), 3, new ConfirmDialogClickListener(this, 0));
                 dialogBuilder.addDialogButton(getResources().getString(R.string.later), 2, new DismissDialogListener(5));
                 dialogBuilder.show();
@@ -207,7 +207,7 @@ public class MoneyTransferInstructions extends i implements ToggleListener, Life
             finish();
             Intent proceed = new Intent(this, MoneyTransferRequest.class);
             startActivity(proceed);
-        } else if (InputHelper.matches(3, jsonBodyOrMessage)) {
+        } else if (StatusCodes.matchesCode(3, jsonBodyOrMessage)) {
             finish();
             Intent proceed = new Intent(this, MoneyTransferRequest.class);
             startActivity(proceed);
@@ -215,7 +215,7 @@ public class MoneyTransferInstructions extends i implements ToggleListener, Life
     }
 
     @Override
-    public final void onSkip() {
+    public final void onProfileLoaded() {
 
     }
 }

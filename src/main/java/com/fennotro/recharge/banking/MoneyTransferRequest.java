@@ -1,6 +1,6 @@
 package com.fennotro.recharge.banking;
 
-import service.ServiceStatusListener;
+import services.ServiceStatusListener;
 
 import app.model.OptionEntry;
 import app.model.ViewUtils;
@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import com.fennotro.recharge.HomeActivity;
 import com.fennotro.recharge.R;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ import java.util.HashMap;
  * Shows which money transfer services are not yet active, with one button per service that leads
  * to MoneyTransferInstructions.
  */
-public class MoneyTransferRequest extends i implements ServiceStatusListener {
+public class MoneyTransferRequest extends AppCompatActivity implements ServiceStatusListener {
 
     public TextView statusText;
     public AppCompatButton dmtButton, aepsButton;
@@ -35,9 +35,9 @@ public class MoneyTransferRequest extends i implements ServiceStatusListener {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.money_transfer_request);
-        q().u(R.string.money_transfer_instructions);
-        q().n(true);
-        q().s();
+        getSupportActionBar().setTitle(R.string.money_transfer_instructions);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         this.statusText = findViewById(R.id.statusText);
         dmtButton = findViewById(R.id.dmtButton);
@@ -60,17 +60,17 @@ public class MoneyTransferRequest extends i implements ServiceStatusListener {
             aepsButton.setVisibility(View.GONE);
         }
 
-        ViewUtils.setupButtons(dmtButton, aepsButton);
+        ViewUtils.applyClickEffect(dmtButton, aepsButton);
     }
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.s();
+        return super.onSupportNavigateUp();
     }
 
     @Override
-    public final void updateServiceStatus(boolean isDMTEnabled, boolean isAEPSEnabled) {
+    public final void onServiceStatus(boolean isDMTEnabled, boolean isAEPSEnabled) {
         invalidateOptionsMenu();
         // Joined names: both flags give "<dmt>/<aeps>", AEPS alone gives "<aeps>" with no leading
         // slash, and neither gives an empty string in the message.

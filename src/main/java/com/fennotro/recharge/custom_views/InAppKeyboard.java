@@ -1,6 +1,6 @@
 package com.fennotro.recharge.custom_views;
 
-import app.keyboard.OtpSubmitListener;
+import keyboard.OtpSubmitListener;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -6,12 +6,12 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import androidx.appcompat.widget.i0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Text view drawn rotated by 90 degrees, with its measured width and height swapped.
  */
-public class VerticalTextView extends i0_2 {
+public class VerticalTextView extends AppCompatTextView {
 
     public final boolean rotatedUp;
 

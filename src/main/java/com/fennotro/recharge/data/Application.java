@@ -1,11 +1,11 @@
 package com.fennotro.recharge.data;
 
 import app.model.AlertReceiver;
-import app.model.ApiConfig;
+import app.model.ApiUrls;
 import app.model.AppUtils;
 import app.model.ToggleListener;
 import app.model.TransactionRef;
-import app.model.UncaughtExceptionRelay;
+import app.model.ExceptionHandlerDelegate;
 
 import app.network.ViewResourceHelper;
 
@@ -56,7 +56,7 @@ public class Application extends android.app.Application implements android.app.
      * request only while this is true, and then clears it.
      */
     public Boolean backgroundCheckPending     = false;
-    final public UncaughtExceptionRelay exceptionHandler = new UncaughtExceptionRelay(this, 0);
+    final public ExceptionHandlerDelegate exceptionHandler = new ExceptionHandlerDelegate(this, 0);
     public Activity currentActivity;
     final public AlertReceiver popupReceiver = new AlertReceiver(this, 0);
 
@@ -122,7 +122,7 @@ public class Application extends android.app.Application implements android.app.
                     !(activity instanceof VerifyMobileOTP) && !(activity instanceof VerifyOTP) && !(activity instanceof UserRegVerifyOTP) && !(activity instanceof EditMember) && !(activity instanceof VerifyLoginOTP) && !(activity instanceof VerifyLoginEmailOTP)) {
                 sessionState = stateStarted;
                 HashMap<String, String> techParams = new HashMap<>();
-                new ViewResourceHelper(activity, activity, ApiConfig.apiUrl, techParams,this, false).enqueueRequest();
+                new ViewResourceHelper(activity, activity, ApiUrls.apiUrl, techParams,this, false).enqueueRequest();
                 backgroundCheckPending = false;
             }
         }
@@ -140,7 +140,7 @@ public class Application extends android.app.Application implements android.app.
                 backgroundCheckPending = true;
                 sessionState = stateBackground;
                 HashMap<String, String> techParams = new HashMap<>();
-                new ViewResourceHelper(activity, activity, ApiConfig.backgroundUrl, techParams,this, false).enqueueRequest();
+                new ViewResourceHelper(activity, activity, ApiUrls.backgroundUrl, techParams,this, false).enqueueRequest();
             }
         }
     }

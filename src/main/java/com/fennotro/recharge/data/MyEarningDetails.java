@@ -1,6 +1,6 @@
 package com.fennotro.recharge.data;
 
-import app.model.ApiConfig;
+import app.model.ApiUrls;
 import app.model.AppUtils;
 
 import android.content.Intent;
@@ -47,7 +47,7 @@ public class MyEarningDetails extends AppCompatActivity {
         // All ten extras must be present. If any one is missing, the views keep their layout
         // defaults and only the amount label is set.
         if (intent.hasExtra("MobileNumber") && intent.hasExtra("RechargeAmount") && intent.hasExtra("OperatorID") && intent.hasExtra("TransactionID") && intent.hasExtra("Commission") && intent.hasExtra("OperatorName") && intent.hasExtra("ServiceType") && intent.hasExtra("TransactionDate") && intent.hasExtra("CustomerName") && intent.hasExtra("OperatorImage")) {
-            AppUtils.loadImageInto(MyEarningDetails.this, imgOperator, ApiConfig.imageBaseUrl + intent.getStringExtra("OperatorImage"));
+            AppUtils.loadImageInto(MyEarningDetails.this, imgOperator, ApiUrls.imageBaseUrl + intent.getStringExtra("OperatorImage"));
             txtNumber.setText(intent.getStringExtra("MobileNumber"));
             txtOperatorName.setText(intent.getStringExtra("OperatorName"));
             txtRechargeAmount.setText("\u20B9" + intent.getStringExtra("RechargeAmount"));

@@ -1,6 +1,7 @@
 package com.fennotro.recharge.others;
 
-import utils.AppUtils;
+import app.util.FieldUtils;
+import app.util.StatusCodes;
 
 import app.listeners.ViewClickListener;
 
@@ -12,7 +13,7 @@ import app.model.RechargeCallbackDispatcher;
 import app.model.BankItem;
 import app.model.ViewUtils;
 import app.model.BankAccount;
-import model.CommonUtils;
+import app.model.AppUtils;
 
 import app.data.ModeArrayAdapter;
 
@@ -30,7 +31,7 @@ import com.fennotro.recharge.banking.onboarding.pay2new.EKYC;
 import com.fennotro.recharge.wallet.FundRequest;
 import com.fennotro.recharge.wallet.Payout;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +40,7 @@ import java.util.HashMap;
  * Form for adding a bank account or editing an existing one. On success it returns RESULT_OK to
  * the screen chosen from the launch flags.
  */
-public class AddBank extends i implements ToggleListener {
+public class AddBank extends AppCompatActivity implements ToggleListener {
     public TextView bankNameView;
     public AutoCompleteTextView bankDropdown, accountTypeDropdown;
     public TextInputEditText holderNameInput, accountNumberInput, ifscInput, branchInput, mobileInput;
@@ -66,10 +67,10 @@ public class AddBank extends i implements ToggleListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_bank);
 
-        q().u(R.string.add_bank);
-        q().s();
-        q().n(true);
-        q().p(0.0f);
+        getSupportActionBar().setTitle(R.string.add_bank);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0.0f);
 
         bankNameView = findViewById(R.id.bankNameView);
         bankDropdown = findViewById(R.id.bankDropdown);
@@ -117,7 +118,7 @@ public class AddBank extends i implements ToggleListener {
             String savingAcType = Integer.valueOf(1).toString();
             if (bank.accountType.equals(savingAcType)) {
                 accountTypeDropdown.setText(R.string.for_savings);
-            } else if (AppUtils.hasStatus(2, bank.accountType)) {
+            } else if (StatusCodes.matchesCode(2, bank.accountType)) {
                 accountTypeDropdown.setText(R.string.for_current);
             }
 
@@ -134,13 +135,13 @@ public class AddBank extends i implements ToggleListener {
         callback.target = this;
         new ViewResourceHelper(this, this, ApiUrls.BANK_LIST, new HashMap<>(), callback, true).enqueueRequest();
 
-        ViewUtils.applyDefaultStyle(submitButton);
+        ViewUtils.applyClickEffect(submitButton);
     }
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.s();
+        return super.onSupportNavigateUp();
     }
 
     /**
@@ -150,42 +151,42 @@ public class AddBank extends i implements ToggleListener {
     public void onAddClick(View v) {
         boolean isValid;
         // "0" in bankNameView means no bank has been chosen.
-        if (AppUtils.isTextEqualTo(bankNameView, "0")) {
+        if (FieldUtils.textEquals(bankNameView, "0")) {
             isValid = false;
             bankDropdown.setError(getResources().getString(R.string.bank_required));
             bankDropdown.requestFocus();
-        } else if (!BankItem.isBankListed(bankNameView.getText().toString().trim(), bankDropdown.getText().toString().trim(), existingBanks)) {
+        } else if (!BankItem.isValidSelection(bankNameView.getText().toString().trim(), bankDropdown.getText().toString().trim(), existingBanks)) {
             isValid = false;
             bankDropdown.setError(getString(R.string.bank_not_listed));
             bankDropdown.requestFocus();
-        } else if (AppUtils.isEmptyInput(holderNameInput, "")) {
+        } else if (FieldUtils.textEquals(holderNameInput, "")) {
             isValid = false;
             holderNameInput.setError(getResources().getString(R.string.holder_name_required));
             holderNameInput.requestFocus();
-        } else if (AppUtils.isEmptyInput(accountNumberInput, "")) {
+        } else if (FieldUtils.textEquals(accountNumberInput, "")) {
             isValid = false;
             accountNumberInput.setError(getResources().getString(R.string.account_number_required));
             accountNumberInput.requestFocus();
         } else if (accountTypeDropdown.getText().toString().trim().equals("")) {
             isValid = false;
-            CommonUtils.showStatusToast(this, 3, getResources().getString(R.string.select_account_type));
-        } else if (AppUtils.isEmptyInput(ifscInput, "")){
+            AppUtils.showStatusToast(this, 3, getResources().getString(R.string.select_account_type));
+        } else if (FieldUtils.textEquals(ifscInput, "")){
             isValid = false;
             ifscInput.setError(getResources().getString(R.string.ifsc_required));
             ifscInput.requestFocus();
-        } else if (AppUtils.getLength(ifscInput) != 11) {
+        } else if (FieldUtils.inputLength(ifscInput) != 11) {
             isValid = false;
             ifscInput.setError(getResources().getString(R.string.ifsc_code_check));
             ifscInput.requestFocus();
-        } else if (AppUtils.isEmptyInput(branchInput, "")) {
+        } else if (FieldUtils.textEquals(branchInput, "")) {
             isValid = false;
             branchInput.setError(getResources().getString(R.string.branch_required));
             branchInput.requestFocus();
-        } else if (AppUtils.isEmptyInput(mobileInput, "")) {
+        } else if (FieldUtils.textEquals(mobileInput, "")) {
             isValid = false;
             mobileInput.setError(getResources().getString(R.string.mobile_required));
             mobileInput.requestFocus();
-        } else if ((AppUtils.getLength(mobileInput) != 10) || !CommonUtils.isValidMobile(mobileInput.getText().toString().trim())) {
+        } else if ((FieldUtils.inputLength(mobileInput) != 10) || !AppUtils.isValidMobile(mobileInput.getText().toString().trim())) {
             isValid = false;
             mobileInput.setError(getResources().getString(R.string.mobile_check));
             mobileInput.requestFocus();
@@ -197,9 +198,9 @@ public class AddBank extends i implements ToggleListener {
             HashMap<String, String> params = new HashMap<>();
             // bank_id and ac_type are encrypted here; the other fields are added through
             // putTrimmedText.
-            params.put("bank_id", CommonUtils.encryptAes(bankNameView.getText().toString().trim()));
-            AppUtils.putTrimmedText(holderNameInput, params, "ac_holder_name");
-            AppUtils.putTrimmedText(accountNumberInput, params, "account_number");
+            params.put("bank_id", AppUtils.encryptAes(bankNameView.getText().toString().trim()));
+            FieldUtils.putFieldValue(holderNameInput, params, "ac_holder_name");
+            FieldUtils.putFieldValue(accountNumberInput, params, "account_number");
 
             String accountType = accountTypeDropdown.getText().toString().trim();
             // Maps the label back to 1 for savings and 2 for current, the same codes onCreate
@@ -211,13 +212,13 @@ public class AddBank extends i implements ToggleListener {
                 accountTypeId = 2;
             }
 
-            params.put("ac_type", CommonUtils.encryptAes(String.valueOf(accountTypeId)));
-            AppUtils.putTrimmedText(ifscInput, params, "ifsc");
-            AppUtils.putTrimmedText(branchInput, params, "branch");
-            AppUtils.putTrimmedText(mobileInput, params, "mobile_number");
+            params.put("ac_type", AppUtils.encryptAes(String.valueOf(accountTypeId)));
+            FieldUtils.putFieldValue(ifscInput, params, "ifsc");
+            FieldUtils.putFieldValue(branchInput, params, "branch");
+            FieldUtils.putFieldValue(mobileInput, params, "mobile_number");
             // Only an edit sends the record id.
             if (isEdit) {
-                params.put("id", CommonUtils.encryptAes(bankId));
+                params.put("id", AppUtils.encryptAes(bankId));
             }
             // Set just before sending, so that onChecked handles this response.
             requestStatus = pendingStatus;
@@ -230,22 +231,22 @@ public class AddBank extends i implements ToggleListener {
         // A response of "1" means success and "2" means failure. Error responses and any other
         // value change nothing on screen.
         if (!hasError && (requestStatus.compareTo(pendingStatus) == 0)) {
-            if (AppUtils.hasStatus(1, response)) {
+            if (StatusCodes.matchesCode(1, response)) {
                 if (isEdit) {
-                    CommonUtils.showStatusToast(this, 2, getResources().getString(R.string.success_update));
+                    AppUtils.showStatusToast(this, 2, getResources().getString(R.string.success_update));
                 } else {
-                    CommonUtils.showStatusToast(this, 2, getResources().getString(R.string.success_add));
+                    AppUtils.showStatusToast(this, 2, getResources().getString(R.string.success_add));
                 }
 
                 // The result target follows the same priority as the launch flags, and falls back
                 // to CustomerBanks.
                 setResult(RESULT_OK, fromFundRequest ? new Intent(this, FundRequest.class) : isPayout ? new Intent(this, Payout.class) : isEkyc ? new Intent(this, EKYC.class) : new Intent(this, CustomerBanks.class));
                 finish();
-            } else if (AppUtils.hasStatus(2, response)) {
+            } else if (StatusCodes.matchesCode(2, response)) {
                 if (isEdit) {
-                    CommonUtils.showStatusToast(this, 3, getResources().getString(R.string.failed_to_update));
+                    AppUtils.showStatusToast(this, 3, getResources().getString(R.string.failed_to_update));
                 } else {
-                    CommonUtils.showStatusToast(this, 3, getResources().getString(R.string.failed_to_add));
+                    AppUtils.showStatusToast(this, 3, getResources().getString(R.string.failed_to_add));
                 }
             }
         }

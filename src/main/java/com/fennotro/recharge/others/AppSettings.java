@@ -1,10 +1,9 @@
 package com.fennotro.recharge.others;
 
-import E0.b_2;
-import E0.c_2;
-import E0.d_2;
-import E0.e_2;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
 
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.Switch;
 
@@ -12,19 +11,19 @@ import com.fennotro.recharge.R;
 
 import app.data.FingerprintToggleListener;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class AppSettings extends i {
+public class AppSettings extends AppCompatActivity {
     public Switch fingerprintSwitch;
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_settings);
 
-        q().u(R.string.settings);
-        q().s();
-        q().n(true);
-        q().p(0.0f);
+        getSupportActionBar().setTitle(R.string.settings);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0.0f);
 
         fingerprintSwitch = findViewById(R.id.fingerprintSwitch);
 
@@ -32,8 +31,8 @@ public class AppSettings extends i {
         // opening them throws, the switch keeps its layout state and no listener is attached, so
         // changes to it are not stored.
         try {
-            d_2 encryptedPreferences = d_2.a("fingerprint_pref", e_2.a(e_2.a),
-                    this, b_2.AES256_SIV, c_2.AES256_GCM);
+            SharedPreferences encryptedPreferences = EncryptedSharedPreferences.create("fingerprint_pref", MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC),
+                    this, EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
 
             if (encryptedPreferences.contains("login_using_fingerprint")) {
                 boolean IS_FINGERPRINT_ENABLED = encryptedPreferences.getBoolean("login_using_fingerprint", false);
@@ -52,8 +51,8 @@ public class AppSettings extends i {
     }
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.s();
+        return super.onSupportNavigateUp();
     }
 }

@@ -1,8 +1,8 @@
 package com.fennotro.recharge.others;
 
-import utils.AppUtils;
+import app.model.ViewUtils;
 
-import app.adapter.RecordAdapter;
+import app.adapter.BeneficiaryListAdapter;
 
 import app.network.ViewResourceHelper;
 
@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.fennotro.recharge.R;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * Read-only list of bank details loaded from BANK_DETAILS.
  */
-public class BankDetails extends i implements ToggleListener {
+public class BankDetails extends AppCompatActivity implements ToggleListener {
     public ListView bankList;
     public ShimmerFrameLayout shimmerLayout;
     public RelativeLayout emptyView;
@@ -41,10 +41,10 @@ public class BankDetails extends i implements ToggleListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bank_details);
 
-        q().u(R.string.bank_details);
-        q().s();
-        q().n(true);
-        q().p(0.0f);
+        getSupportActionBar().setTitle(R.string.bank_details);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0.0f);
 
         bankList = findViewById(R.id.bankList);
         shimmerLayout = findViewById(R.id.shimmerLayout);
@@ -60,9 +60,9 @@ public class BankDetails extends i implements ToggleListener {
     }
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.s();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class BankDetails extends i implements ToggleListener {
         // On an error response the shimmer stays visible and the list stays empty.
         if (!hasError) {
             bankList.setVisibility(View.VISIBLE);
-            ArrayList<TextRecordA> transferHistory = AppUtils.hideShimmerAndGetList(shimmerLayout, View.GONE);
+            ArrayList<TextRecordA> transferHistory = ViewUtils.hideShimmerAndCreateList(shimmerLayout, View.GONE);
             try {
                 // The adapter is set inside this try. A response that is not an array, or any
                 // entry missing a key (getString throws), leaves no adapter and no empty view.
@@ -96,7 +96,7 @@ public class BankDetails extends i implements ToggleListener {
 
                     transferHistory.add(bank);
                 }
-                RecordAdapter recordAdapter = new RecordAdapter(this, this, transferHistory);
+                BeneficiaryListAdapter recordAdapter = new BeneficiaryListAdapter(this, this, transferHistory);
                 bankList.setAdapter(recordAdapter);
                 bankList.setEmptyView(emptyView);
 

@@ -1,12 +1,13 @@
 package com.fennotro.recharge.others;
 
-import utils.AppUtils;
+import app.util.FieldUtils;
+import app.util.StatusCodes;
 
 import app.listeners.DismissDialogListener;
 
 import app.recharge.ui.ConfirmDialogClickListener;
 
-import model.CommonUtils;
+import app.model.AppUtils;
 import app.model.ContactRecord;
 import app.model.ToggleListener;
 import app.model.ApiUrls;
@@ -16,7 +17,7 @@ import app.network.ViewResourceHelper;
 
 import app.data.ModeArrayAdapter;
 
-import S1.c_2;
+import app.dialog.DialogParams;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,18 +29,18 @@ import android.widget.Button;
 import com.google.android.material.textfield.TextInputEditText;
 import com.fennotro.recharge.R;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.callback.b_2;
+import app.callback.CallbackDispatcher;
 
 /**
  * Creates a package or updates an existing one. A new package needs confirmation first; an edit is
  * sent straight away.
  */
-public class CreatePackage extends i implements ToggleListener {
+public class CreatePackage extends AppCompatActivity implements ToggleListener {
     /**
      * The customer type sent when the label matches neither option.
      */
@@ -57,10 +58,10 @@ public class CreatePackage extends i implements ToggleListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_package);
 
-        q().u(R.string.create_package);
-        q().s();
-        q().n(true);
-        q().p(0.0f);
+        getSupportActionBar().setTitle(R.string.create_package);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0.0f);
 
         packageNameInput = findViewById(R.id.packageNameInput);
         customerTypeDropdown = findViewById(R.id.customerTypeDropdown);
@@ -95,29 +96,29 @@ public class CreatePackage extends i implements ToggleListener {
             // If isEdit is false, the fields are still pre-filled, but the form submits as a new
             // package with confirmation and no package_id.
             if (isEdit) {
-                q().u(R.string.update_package);
+                getSupportActionBar().setTitle(R.string.update_package);
                 submitButton.setText(R.string.update_package_button);
             }
         }
 
-        ViewUtils.applyDefaultStyle(submitButton);
+        ViewUtils.applyClickEffect(submitButton);
     }
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.s();
+        return super.onSupportNavigateUp();
     }
 
     public void onAddClick(View v) {
         boolean isValid;
-        if (AppUtils.isEmptyInput(packageNameInput, "")) {
+        if (FieldUtils.textEquals(packageNameInput, "")) {
             isValid = false;
             packageNameInput.setError(getResources().getString(R.string.package_name_required));
             packageNameInput.requestFocus();
         } else if (customerTypeDropdown.getText().toString().trim().equals("")) {
             isValid = false;
-            CommonUtils.showStatusToast(this, 3, getResources().getString(R.string.select_customer_type));
+            AppUtils.showStatusToast(this, 3, getResources().getString(R.string.select_customer_type));
         } else {
             isValid = true;
         }
@@ -128,14 +129,14 @@ public class CreatePackage extends i implements ToggleListener {
             } else {
                 // Only new packages reach this dialog. Yes goes to ConfirmDialogClickListener with
                 // code 4; cancel only dismisses.
-                b_2 confirmDialog = new b_2(this);
-                ((c_2) confirmDialog.b).k = 2;
-                confirmDialog.v(R.string.create_package);
-                confirmDialog.u(R.string.sure_to_add_package);
-                ((c_2) confirmDialog.b).i = false;
-                confirmDialog.a(getResources().getString(R.string.yes), 3, new ConfirmDialogClickListener(this, 4));
-                confirmDialog.a(getResources().getString(R.string.cancel), 2, new DismissDialogListener(14));
-                confirmDialog.w();
+                CallbackDispatcher confirmDialog = new CallbackDispatcher(this);
+                ((DialogParams) confirmDialog.getTarget()).position = 2;
+                confirmDialog.setTitle(R.string.create_package);
+                confirmDialog.setMessage(R.string.sure_to_add_package);
+                ((DialogParams) confirmDialog.getTarget()).cancelable = false;
+                confirmDialog.addDialogButton(getResources().getString(R.string.yes), 3, new ConfirmDialogClickListener(this, 4));
+                confirmDialog.addDialogButton(getResources().getString(R.string.cancel), 2, new DismissDialogListener(14));
+                confirmDialog.show();
             }
         }
     }
@@ -144,22 +145,22 @@ public class CreatePackage extends i implements ToggleListener {
     public final void onChecked(String response, boolean hasError) {
         // This does not check hasError or a pending state. "1" means success, exactly "2" means
         // failure, and "3" means the name already exists; anything else is silent.
-        if (AppUtils.hasStatus(1, response)) {
+        if (StatusCodes.matchesCode(1, response)) {
             if (isEdit) {
-                CommonUtils.showStatusToast(this, 2, getResources().getString(R.string.success_update_package));
+                AppUtils.showStatusToast(this, 2, getResources().getString(R.string.success_update_package));
             } else {
-                CommonUtils.showStatusToast(this, 2, getResources().getString(R.string.success_add_package));
+                AppUtils.showStatusToast(this, 2, getResources().getString(R.string.success_add_package));
             }
             setResult(RESULT_OK, new Intent(this, Packages.class));
             finish();
         } else if (response.equals(String.valueOf(2))) {
             if (isEdit) {
-                CommonUtils.showStatusToast(this, 3, getResources().getString(R.string.failed_to_update_package));
+                AppUtils.showStatusToast(this, 3, getResources().getString(R.string.failed_to_update_package));
             } else {
-                CommonUtils.showStatusToast(this, 3, getResources().getString(R.string.failed_to_add_package));
+                AppUtils.showStatusToast(this, 3, getResources().getString(R.string.failed_to_add_package));
             }
-        } else if (AppUtils.hasStatus(3, response)) {
-            CommonUtils.showStatusToast(this, 4, getResources().getString(R.string.package_already_exists));
+        } else if (StatusCodes.matchesCode(3, response)) {
+            AppUtils.showStatusToast(this, 4, getResources().getString(R.string.package_already_exists));
         }
     }
 
@@ -168,7 +169,7 @@ public class CreatePackage extends i implements ToggleListener {
      */
     public final void submitPackage() {
         HashMap<String, String> params = new HashMap<>();
-        AppUtils.putTrimmedText(packageNameInput, params, "package_name");
+        FieldUtils.putFieldValue(packageNameInput, params, "package_name");
 
         String customerType = customerTypeDropdown.getText().toString().trim();
         int customerTypeId = NONE;
@@ -177,11 +178,11 @@ public class CreatePackage extends i implements ToggleListener {
         } else if (customerType.equals(getResources().getString(R.string.user))) {
             customerTypeId = 5;
         }
-        params.put("customer_type", CommonUtils.encryptAes(String.valueOf(customerTypeId)));
+        params.put("customer_type", AppUtils.encryptAes(String.valueOf(customerTypeId)));
 
         // Only an edit sends package_id, taken from packageToEdit.name.
         if (isEdit) {
-            params.put("package_id", CommonUtils.encryptAes(packageToEdit.name));
+            params.put("package_id", AppUtils.encryptAes(packageToEdit.name));
         }
 
         new ViewResourceHelper(this, this, ApiUrls.CREATE_PACKAGE, params, this, true).enqueueRequest();

@@ -1,10 +1,8 @@
 package com.fennotro.recharge.others;
 
-import utils.AppUtils;
-
 import app.listeners.ViewClickListener;
 
-import app.adapter.RecordAdapter;
+import app.adapter.BeneficiaryListAdapter;
 
 import app.network.ViewResourceHelper;
 
@@ -23,7 +21,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.fennotro.recharge.R;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +33,7 @@ import org.json.JSONObject;
  * Lists the customer's bank accounts. It reloads them when request 1111 returns RESULT_OK, which
  * is what AddBank sends back by default.
  */
-public class CustomerBanks extends i implements ToggleListener {
+public class CustomerBanks extends AppCompatActivity implements ToggleListener {
     public ListView bankList;
     public FloatingActionButton addBankButton;
     public RelativeLayout emptyView;
@@ -46,10 +44,10 @@ public class CustomerBanks extends i implements ToggleListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_banks);
 
-        q().u(R.string.customer_banks);
-        q().s();
-        q().n(true);
-        q().p(0.0f);
+        getSupportActionBar().setTitle(R.string.customer_banks);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0.0f);
 
         bankList = findViewById(R.id.customerBankList);
         addBankButton = findViewById(R.id.addBankButton);
@@ -65,20 +63,20 @@ public class CustomerBanks extends i implements ToggleListener {
         new ViewResourceHelper(this, this, ApiUrls.CUSTOMER_BANKS,
                 new HashMap<>(), this, false).enqueueRequest();
 
-        ViewUtils.applyDefaultStyle(addBankButton);
+        ViewUtils.applyClickEffect(addBankButton);
     }
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.s();
+        return super.onSupportNavigateUp();
     }
 
     @Override
     public final void onChecked(String response, boolean hasError) {
         if (!hasError) {
             bankList.setVisibility(View.VISIBLE);
-            ArrayList<BankAccount> customerBankList = AppUtils.hideShimmerAndGetList(shimmerLayout, View.GONE);
+            ArrayList<BankAccount> customerBankList = ViewUtils.hideShimmerAndCreateList(shimmerLayout, View.GONE);
             // The adapter is set after this try. Entries parsed before a failing one still show,
             // and an unparseable response shows the empty view.
             try {
@@ -105,7 +103,7 @@ public class CustomerBanks extends i implements ToggleListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            RecordAdapter customerBankAdapter = new RecordAdapter(this, this, customerBankList);
+            BeneficiaryListAdapter customerBankAdapter = new BeneficiaryListAdapter(this, this, customerBankList);
             bankList.setAdapter(customerBankAdapter);
             bankList.setEmptyView(emptyView);
 

@@ -1,6 +1,6 @@
 package com.fennotro.recharge.others;
 
-import utils.AppUtils;
+import app.model.ViewUtils;
 
 import app.network.ViewResourceHelper;
 
@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.fennotro.recharge.R;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 /**
  * Lists DTH operators with their customer care numbers.
  */
-public class DTHCustomerCare extends i implements ToggleListener {
+public class DTHCustomerCare extends AppCompatActivity implements ToggleListener {
     public ListView careList;
     public ShimmerFrameLayout shimmerLayout;
     public RelativeLayout emptyView;
@@ -38,10 +38,10 @@ public class DTHCustomerCare extends i implements ToggleListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_d_t_h_customer_care);
 
-        q().u(R.string.d_t_h_customer_care);
-        q().s();
-        q().n(true);
-        q().p(0.0f);
+        getSupportActionBar().setTitle(R.string.d_t_h_customer_care);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0.0f);
 
         careList = findViewById(R.id.careList);
         shimmerLayout = findViewById(R.id.shimmerLayout);
@@ -58,16 +58,16 @@ public class DTHCustomerCare extends i implements ToggleListener {
 
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.s();
+        return super.onSupportNavigateUp();
     }
 
     @Override
     public final void onChecked(String response, boolean hasError) {
         if (!hasError) {
             careList.setVisibility(View.VISIBLE);
-            ArrayList<HashMap<String, String>> dthCustomerCareList = AppUtils.hideShimmerAndGetList(shimmerLayout, View.GONE);
+            ArrayList<HashMap<String, String>> dthCustomerCareList = ViewUtils.hideShimmerAndCreateList(shimmerLayout, View.GONE);
             // The adapter is set after this try, so entries parsed before a failing one still
             // appear, and a bad response shows the empty view.
             try {

@@ -1,6 +1,7 @@
 package com.fennotro.recharge.others;
 
-import app.util.AppUtils;
+import app.util.FieldUtils;
+import app.util.StatusCodes;
 
 import app.data.LabeledItem;
 
@@ -9,14 +10,14 @@ import app.listeners.SwitchClickListener;
 import app.listeners.ViewClickListener;
 
 import app.model.ApiUrls;
-import app.model.CommonUtils;
+import app.model.AppUtils;
 import app.model.ToggleListener;
 import app.model.ViewUtils;
 
 import app.network.ViewResourceHelper;
 
-import app.base.BaseActivity;
-import app.base.DialogBuilder;
+import base.BaseActivity;
+import androidx.appcompat.app.AlertDialog;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -73,7 +74,7 @@ public class Dispute extends BaseActivity implements ToggleListener {
                     if (statusCode.equals("1")) {
                         showComplaintDialog(statusMessage, root.getString("complaint_no"));
                     } else {
-                        CommonUtils.showStatusToast(this, 3, statusMessage);
+                        AppUtils.showStatusToast(this, 3, statusMessage);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -81,18 +82,18 @@ public class Dispute extends BaseActivity implements ToggleListener {
             } else if (pendingRequest.compareTo(stateSubmit) == 0) {
                 // The check passed, so only now is the complaint sent, with the same txn_id and
                 // dispute_type as the check.
-                if (AppUtils.isStatus(1, responseText)) {
+                if (StatusCodes.matchesCode(1, responseText)) {
                     HashMap<String, String> payload = new HashMap<>();
-                    payload.put("complaint", CommonUtils.encryptAes(complaintText.getText().toString().trim()));
-                    AppUtils.putTextField(txnIdInput, payload, "txn_id");
+                    payload.put("complaint", AppUtils.encryptAes(complaintText.getText().toString().trim()));
+                    FieldUtils.putFieldValue(txnIdInput, payload, "txn_id");
                     if (isDmt){
-                        payload.put("dispute_type", CommonUtils.encryptAes("2"));
+                        payload.put("dispute_type", AppUtils.encryptAes("2"));
                     }
                     // Must be set before enqueueing so the register response reaches the
                     // status-check branch.
                     pendingRequest = stateStatusCheck;
                     new ViewResourceHelper(this, this, ApiUrls.COMPLAINT_REGISTER, payload, this, true).enqueueRequest();
-                } else if (AppUtils.isStatus(2, responseText)) {
+                } else if (StatusCodes.matchesCode(2, responseText)) {
                     txnIdInput.setError(getResources().getString(R.string.invalid_transaction_id));
                     txnIdInput.requestFocus();
                 }
@@ -129,7 +130,7 @@ public class Dispute extends BaseActivity implements ToggleListener {
         setContentView(R.layout.activity_dispute);
 
         getTitleBar().setTitle(R.string.dispute);
-        getTitleBar().setShowBackButton(true);
+        getTitleBar().setDisplayHomeAsUpEnabled(true);
         getTitleBar().setElevation(0f);
         getTitleBar().show();
 
@@ -164,20 +165,20 @@ public class Dispute extends BaseActivity implements ToggleListener {
     public void onSubmitClick(View view) {
         Boolean proceed = true;
 
-        if (AppUtils.isEmptyInput(txnIdInput, "")) {
+        if (FieldUtils.textEquals(txnIdInput, "")) {
             proceed = false;
             txnIdInput.setError(getResources().getString(R.string.enter_transaction_id));
             txnIdInput.requestFocus();
-        } else if (AppUtils.isEmptyText(complaintText, "")) {
+        } else if (FieldUtils.textEquals(complaintText, "")) {
             proceed = false;
-            CommonUtils.showStatusToast(this, 3, getResources().getString(R.string.please_enter_complaint));
+            AppUtils.showStatusToast(this, 3, getResources().getString(R.string.please_enter_complaint));
         }
 
         if (proceed) {
             HashMap<String, String> payload = new HashMap<>();
-            AppUtils.putTextField(txnIdInput, payload, "txn_id");
+            FieldUtils.putFieldValue(txnIdInput, payload, "txn_id");
             if (isDmt){
-                payload.put("dispute_type", CommonUtils.encryptAes("2"));
+                payload.put("dispute_type", AppUtils.encryptAes("2"));
             }
             pendingRequest = stateSubmit;
             new ViewResourceHelper(this, this, ApiUrls.TRANSACTION_CHECK, payload, this, true).enqueueRequest();
@@ -185,13 +186,13 @@ public class Dispute extends BaseActivity implements ToggleListener {
     }
 
     @Override
-    public final boolean onUpPressed() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.onUpPressed();
+        return super.onSupportNavigateUp();
     }
 
     public final void showComplaintDialog(String message, String complaintNo) {
-        DialogBuilder builder = new DialogBuilder(Dispute.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(Dispute.this);
         // Not cancelable, so the dialog closes only through the OK button listener.
         builder.setCancelable(false);
         View dialogView = LayoutInflater.from(Dispute.this).inflate(R.layout.dialog_box_4, null);

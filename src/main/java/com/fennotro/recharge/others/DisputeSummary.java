@@ -1,21 +1,19 @@
 package com.fennotro.recharge.others;
 
-import app.util.AppUtils;
-
-import app.adapter.RecordAdapter;
+import app.adapter.BeneficiaryListAdapter;
 
 import app.data.TextRecordB;
 
 import app.listeners.ViewClickListener;
 
 import app.model.ApiUrls;
-import app.model.CommonUtils;
+import app.model.AppUtils;
 import app.model.ToggleListener;
 import app.model.ViewUtils;
 
 import app.network.ViewResourceHelper;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -54,7 +52,7 @@ public class DisputeSummary extends BaseActivity implements ToggleListener {
         // onCreate keeps showing.
         if (!isError) {
             disputeList.setVisibility(View.VISIBLE);
-            ArrayList<TextRecordB> records = AppUtils.prepareListWithShimmer(shimmerLayout, View.GONE);
+            ArrayList<TextRecordB> records = ViewUtils.hideShimmerAndCreateList(shimmerLayout, View.GONE);
             try {
                 JSONArray response = new JSONArray(responseText);
                 for (int i = 0; i < response.length(); i++) {
@@ -96,7 +94,7 @@ public class DisputeSummary extends BaseActivity implements ToggleListener {
                 e.printStackTrace();
             }
 
-            RecordAdapter adapter = new RecordAdapter(DisputeSummary.this, this, records);
+            BeneficiaryListAdapter adapter = new BeneficiaryListAdapter(DisputeSummary.this, this, records);
             disputeList.setAdapter(adapter);
             // The empty view appears when no records were parsed, including after a parse failure
             // on the first entry.
@@ -122,7 +120,7 @@ public class DisputeSummary extends BaseActivity implements ToggleListener {
 
         getTitleBar().setTitle(R.string.dispute_summary);
         getTitleBar().show();
-        getTitleBar().setShowBackButton(true);
+        getTitleBar().setDisplayHomeAsUpEnabled(true);
         getTitleBar().setElevation(0f);
 
         Intent intent = getIntent();
@@ -145,9 +143,9 @@ public class DisputeSummary extends BaseActivity implements ToggleListener {
     }
 
     @Override
-    public final boolean onUpPressed() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.onUpPressed();
+        return super.onSupportNavigateUp();
     }
 
     /**
@@ -157,7 +155,7 @@ public class DisputeSummary extends BaseActivity implements ToggleListener {
     public final void loadDisputes(Boolean isPaggingApplied) {
         HashMap<String, String> payload = new HashMap<>();
         if (isDmt){
-            payload.put("dispute_type", CommonUtils.encryptAes("2"));
+            payload.put("dispute_type", AppUtils.encryptAes("2"));
         }
         new ViewResourceHelper(this, this, ApiUrls.DISPUTE_LIST, payload, this, isPaggingApplied).enqueueRequest();
     }

@@ -1,11 +1,11 @@
 package com.fennotro.recharge.others;
 
-import app.util.AppUtils;
+import app.util.StatusCodes;
 
 import app.model.OrderRecord;
 import app.model.ViewUtils;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -41,7 +41,7 @@ public class EditCommission extends BaseActivity {
 
         getTitleBar().setTitle(R.string.commission_details);
         getTitleBar().show();
-        getTitleBar().setShowBackButton(true);
+        getTitleBar().setDisplayHomeAsUpEnabled(true);
         getTitleBar().setElevation(0f);
 
         amountLayout = findViewById(R.id.amountLayout);
@@ -66,7 +66,7 @@ public class EditCommission extends BaseActivity {
             // layout's hint.
             if (packageDetails.product.equals("1")) {
                 amountLayout.setHint(getResources().getString(R.string.commission_amount));
-            } else if (AppUtils.isStatus(2, packageDetails.product)) {
+            } else if (StatusCodes.matchesCode(2, packageDetails.product)) {
                 amountLayout.setHint(getResources().getString(R.string.commission_percent));
             }
 
@@ -75,7 +75,7 @@ public class EditCommission extends BaseActivity {
             // value leaves the field empty.
             if (packageDetails.quantity.equals("1")) {
                 commission = packageDetails.status + "%";
-            } else if (AppUtils.isStatus(2, packageDetails.quantity)) {
+            } else if (StatusCodes.matchesCode(2, packageDetails.quantity)) {
                 commission = getResources().getString(R.string.Rs) + packageDetails.status;
             }
             commissionInput.setText(commission);
@@ -84,20 +84,20 @@ public class EditCommission extends BaseActivity {
             if (packageDetails.customerPhone.equals("1")) {
                 selfFlatRadio.setChecked(true);
                 valueLayout.setHint(getResources().getString(R.string.commission_amount_value));
-            } else if (AppUtils.isStatus(2, packageDetails.customerPhone)) {
+            } else if (StatusCodes.matchesCode(2, packageDetails.customerPhone)) {
                 selfPercentRadio.setChecked(true);
                 valueLayout.setHint(getResources().getString(R.string.commission_percentage_value));
             }
 
             if (packageDetails.paymentMode.equals("1")) {
                 distributorFlatRadio.setChecked(true);
-            } else if (AppUtils.isStatus(2, packageDetails.paymentMode)) {
+            } else if (StatusCodes.matchesCode(2, packageDetails.paymentMode)) {
                 distributorPercentRadio.setChecked(true);
             }
 
             if (packageDetails.amount.equals("1")) {
                 typeFlatRadio.setChecked(true);
-            } else if (AppUtils.isStatus(2, packageDetails.amount)) {
+            } else if (StatusCodes.matchesCode(2, packageDetails.amount)) {
                 typePercentRadio.setChecked(true);
             }
         }
@@ -144,7 +144,7 @@ public class EditCommission extends BaseActivity {
                 // Under type 1 the value may not exceed the commission; under type 2 it may not
                 // fall below it. With a commission of 5, an entry of 6 fails under type 1 and an
                 // entry of 4 fails under type 2.
-                if (AppUtils.isStatus(1, customerCommission)) {
+                if (StatusCodes.matchesCode(1, customerCommission)) {
                     // BigDecimal.compareTo ignores scale, so 5.0 against 5 counts as equal and
                     // passes.
                     if (value.compareTo(commissionAmount) == 1) {
@@ -153,7 +153,7 @@ public class EditCommission extends BaseActivity {
                     } else {
                         amountCheck = true;
                     }
-                } else if (AppUtils.isStatus(2, customerCommission)) {
+                } else if (StatusCodes.matchesCode(2, customerCommission)) {
                     if (value.compareTo(commissionAmount) == -1) {
                         amountInput.setError(getResources().getString(R.string.self_commission_percent_value_error));
                         amountInput.requestFocus();
@@ -216,8 +216,8 @@ public class EditCommission extends BaseActivity {
     }
 
     @Override
-    public final boolean onUpPressed() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.onUpPressed();
+        return super.onSupportNavigateUp();
     }
 }

@@ -1,6 +1,7 @@
 package com.fennotro.recharge.others;
 
-import B.a_2;
+import app.util.FieldUtils;
+import app.util.StatusCodes;
 
 import app.listeners.AppConfig;
 import app.listeners.ItemClickListener;
@@ -9,8 +10,8 @@ import app.listeners.ViewClickListener;
 
 import app.network.ViewResourceHelper;
 
-import app.model.CheckValidation;
 import app.model.ResponseListener;
+import app.model.ToggleListener;
 import app.model.ApiUrls;
 import app.model.RechargeCallbackDispatcher;
 import app.model.ViewUtils;
@@ -58,7 +59,9 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.fennotro.recharge.R;
 import com.fennotro.recharge.profile.CameraActivity;
 import com.fennotro.recharge.profile.PhotoCameraActivity;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 
 import io.github.florent37.shapeofview.shapes.RoundRectView;
 
@@ -77,7 +80,7 @@ import org.json.JSONObject;
  * Screen for editing a downline member. It loads the member's details, walks through five step
  * panels and three tabs, validates the form and sends the update as a multipart request.
  */
-public class EditMember extends AppCompatActivity implements CheckValidation, ResponseListener {
+public class EditMember extends AppCompatActivity implements ToggleListener, ResponseListener {
 
     public TabHost tabHost;
     public TextInputEditText firstName, lastName, mobile, email, pincode, customerType, businessName, gstNumber, dateOfBirth, village, district, taluka, address, aadhaarNumber, panNumber;
@@ -191,10 +194,10 @@ public class EditMember extends AppCompatActivity implements CheckValidation, Re
         panNumber.setFilters(new InputFilter[] {new InputFilter.AllCaps(), new InputFilter.LengthFilter(10)});
 
         Intent intent = getIntent();
-        // The member is identified by the mobile field of the Details extra. Without that extra,
+        // The member is identified by the customerId field of the Details extra. Without that extra,
         // memberId stays empty and is sent as is.
         if (intent.hasExtra("Details")) {
-            memberId = ((DetailsExtra) intent.getSerializableExtra("Details")).mobile;
+            memberId = ((DetailsExtra) intent.getSerializableExtra("Details")).customerId;
         }
 
         pincode.addTextChangedListener(new MultiTextWatcher(this, 5));
@@ -345,10 +348,10 @@ public class EditMember extends AppCompatActivity implements CheckValidation, Re
             Boolean ok = true;
 
             if (Boolean.TRUE.equals(ok)) {
-                if (a_2.A(aadhaarNumber, "")) {
+                if (FieldUtils.textEquals(aadhaarNumber, "")) {
                     ok = false;
                     AppUtils.showStatusToast(this, 3, getResources().getString(R.string.please_enter_aadhaar_number));
-                } else if (a_2.d(aadhaarNumber) != 12) {
+                } else if (FieldUtils.inputLength(aadhaarNumber) != 12) {
                     ok = false;
                     AppUtils.showStatusToast(this, 3, getResources().getString(R.string.please_enter_valid_aadhaar_number));
                 }
@@ -367,7 +370,7 @@ public class EditMember extends AppCompatActivity implements CheckValidation, Re
             Boolean ok = true;
 
             if (Boolean.TRUE.equals(ok)) {
-                if (a_2.A(panNumber, "")) {
+                if (FieldUtils.textEquals(panNumber, "")) {
                     ok = false;
                     AppUtils.showStatusToast(this, 3, getResources().getString(R.string.please_enter_pan_number));
                 } else {
@@ -421,7 +424,7 @@ public class EditMember extends AppCompatActivity implements CheckValidation, Re
             // as member details depending on which type is set when it arrives. With NONE, or any
             // other value, the result is dropped.
             if (requestType.compareTo(pincodeRequestType) == 0) {
-                if (a_2.x(0, result)) {
+                if (StatusCodes.matchesCode(0, result)) {
                     AppUtils.showStatusToast(EditMember.this, 4, getResources().getString(R.string.invalid_pincode));
                 } else {
                     // A usable pincode response fills only taluka and district; village and state
@@ -606,42 +609,42 @@ public class EditMember extends AppCompatActivity implements CheckValidation, Re
             gstNumber.setError(getResources().getString(R.string.incorrect_gst_no));
             gstNumber.requestFocus();
             tabHost.setCurrentTab(0);
-        }  else if (a_2.A(firstName, "")) {
+        }  else if (FieldUtils.textEquals(firstName, "")) {
             firstName.setError(getResources().getString(R.string.enter_first_name));
             tabHost.setCurrentTab(0);
             firstName.requestFocus();
-        } else if (a_2.A(lastName, "")) {
+        } else if (FieldUtils.textEquals(lastName, "")) {
             lastName.setError(getResources().getString(R.string.enter_last_name));
             tabHost.setCurrentTab(0);
             lastName.requestFocus();
-        } else if (a_2.A(dateOfBirth, "")) {
+        } else if (FieldUtils.textEquals(dateOfBirth, "")) {
             AppUtils.showStatusToast(this, 3, getResources().getString(R.string.please_enter_date_of_birth));
             tabHost.setCurrentTab(0);
-        } else if (a_2.A(address, "")) {
+        } else if (FieldUtils.textEquals(address, "")) {
             address.setError(getResources().getString(R.string.enter_address));
             tabHost.setCurrentTab(1);
             address.requestFocus();
-        } else if (a_2.A(pincode, "")) {
+        } else if (FieldUtils.textEquals(pincode, "")) {
             pincode.setError(getResources().getString(R.string.please_enter_pincode));
             tabHost.setCurrentTab(1);
             pincode.requestFocus();
-        } else if (!a_2.A(pincode, "") && a_2.d(pincode) != 6) {
+        } else if (!FieldUtils.textEquals(pincode, "") && FieldUtils.inputLength(pincode) != 6) {
             pincode.setError(getResources().getString(R.string.please_enter_valid_pincode));
             tabHost.setCurrentTab(1);
             pincode.requestFocus();
-        } else if (a_2.A(village, "")) {
+        } else if (FieldUtils.textEquals(village, "")) {
             village.setError(getResources().getString(R.string.enter_village));
             tabHost.setCurrentTab(1);
             village.requestFocus();
-        } else if (a_2.A(taluka, "")) {
+        } else if (FieldUtils.textEquals(taluka, "")) {
             taluka.setError(getResources().getString(R.string.enter_taluka));
             tabHost.setCurrentTab(1);
             taluka.requestFocus();
-        } else if (a_2.A(district, "")) {
+        } else if (FieldUtils.textEquals(district, "")) {
             district.setError(getResources().getString(R.string.enter_district));
             tabHost.setCurrentTab(1);
             district.requestFocus();
-        } else if (a_2.z(stateText, "")) {
+        } else if (FieldUtils.textEquals(stateText, "")) {
             stateInput.setError(getResources().getString(R.string.enter_state));
             tabHost.setCurrentTab(1);
             stateInput.requestFocus();
@@ -676,7 +679,7 @@ public class EditMember extends AppCompatActivity implements CheckValidation, Re
     }
 
     /**
-     * Source picker used by the upload clicks. It passes listener codes 5 for gallery and 6 for
+     * Source picker used by the upload clicks. It passes listener codes 6 for gallery and 5 for
      * camera.
      */
     public final void showImageSourceDialog() {
@@ -693,9 +696,9 @@ public class EditMember extends AppCompatActivity implements CheckValidation, Re
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
-        galleryLayout.setOnClickListener(new PhotoPickClickListener(this, dialog, 5));
+        galleryLayout.setOnClickListener(new PhotoPickClickListener(this, dialog, 6));
 
-        cameraLayout.setOnClickListener(new PhotoPickClickListener(this, dialog, 6));
+        cameraLayout.setOnClickListener(new PhotoPickClickListener(this, dialog, 5));
 
         ViewUtils.applyClickEffect(galleryLayout, cameraLayout);
 
@@ -751,24 +754,24 @@ public class EditMember extends AppCompatActivity implements CheckValidation, Re
         if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
             Uri imageUri = data.getData();
 
-            m4.i options = new m4.i();
-            options.n = false;
+            CropImageOptions options = new CropImageOptions();
+            options.fixAspectRatio = false;
 
             int aspectX = 500;
             int aspectY = 700;
 
             // Crop target sizes: a photo uses 1000 x 700, every other document 500 x 1000. aspectY
-            // goes to D and aspectX to E.
+            // goes to outputRequestHeight and aspectX to outputRequestWidth.
             if (pendingImageType.equals(getResources().getString(R.string.photo))) {
                 aspectX = 1000;
             } else {
                 aspectY = 1000;
             }
 
-            options.D = aspectY;
-            options.E = aspectX;
-            options.a();
-            options.a();
+            options.outputRequestHeight = aspectY;
+            options.outputRequestWidth = aspectX;
+            options.validate();
+            options.validate();
 
             Intent intent = new Intent();
             intent.setClass(this, CropImageActivity.class);
@@ -784,8 +787,8 @@ public class EditMember extends AppCompatActivity implements CheckValidation, Re
             String imagePath = data.getStringExtra("file_path");
             Uri imageUri = Uri.fromFile(new File(imagePath));
 
-            m4.i options = new m4.i();
-            options.n = false;
+            CropImageOptions options = new CropImageOptions();
+            options.fixAspectRatio = false;
 
 
 
@@ -798,11 +801,11 @@ public class EditMember extends AppCompatActivity implements CheckValidation, Re
                 aspectY = 1000;
             }
 
-            options.D = aspectY;
-            options.E = aspectX;
+            options.outputRequestHeight = aspectY;
+            options.outputRequestWidth = aspectX;
 
-            options.a();
-            options.a();
+            options.validate();
+            options.validate();
 
 
             Intent intent = new Intent();
@@ -819,15 +822,15 @@ public class EditMember extends AppCompatActivity implements CheckValidation, Re
 
             // resultImage stays null when no data comes back. Only RESULT_OK and result code 204
             // read it.
-            m4.g_2 resultImage = null;
+            CropImage.ActivityResult resultImage = null;
 
             if (data != null) {
-                resultImage = (m4.g_2) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
+                resultImage = (CropImage.ActivityResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
             }
 
             if (resultCode == RESULT_OK) {
                 try {
-                    Uri uri = resultImage.b;
+                    Uri uri = resultImage.getUri();
                     // The cropped Uri is decoded into a bitmap. pendingImageType picks which
                     // preview gets it and which upload layout is hidden. An unmatched type changes
                     // no view.
@@ -852,7 +855,7 @@ public class EditMember extends AppCompatActivity implements CheckValidation, Re
                     e.printStackTrace();
                 }
             } else if (resultCode == 204) {
-                resultImage.c.printStackTrace();
+                resultImage.getError().printStackTrace();
             }
 
             // Cleared after any crop result, whatever its result code, so the next image needs a
@@ -897,7 +900,7 @@ public class EditMember extends AppCompatActivity implements CheckValidation, Re
     }
 
     @Override
-    public final void onStatesLoaded(ArrayList stateList) {
+    public final void onListLoaded(ArrayList stateList) {
         ArrayAdapter adapter = new ArrayAdapter<>(
                 this,
                 R.layout.list_item_state,

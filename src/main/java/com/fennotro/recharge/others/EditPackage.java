@@ -1,8 +1,8 @@
 package com.fennotro.recharge.others;
 
-import app.util.AppUtils;
+import app.util.StatusCodes;
 
-import app.adapter.RecordAdapter;
+import app.adapter.BeneficiaryListAdapter;
 
 import app.callback.CallbackDispatcher;
 
@@ -14,7 +14,7 @@ import app.data.PackageGroup;
 import app.listeners.DismissDialogListener;
 
 import app.model.ApiUrls;
-import app.model.CommonUtils;
+import app.model.AppUtils;
 import app.model.ContactRecord;
 import app.model.OptionEntry;
 import app.model.OrderRecord;
@@ -23,7 +23,7 @@ import app.model.ViewUtils;
 
 import app.network.ViewResourceHelper;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class EditPackage extends BaseActivity implements ToggleListener {
 
     public ListView packageListView;
-    public RecordAdapter serviceAdapter;
+    public BeneficiaryListAdapter serviceAdapter;
     public Button updateButton;
 
     public ContactRecord packageInfo;
@@ -132,16 +132,16 @@ public class EditPackage extends BaseActivity implements ToggleListener {
                     e.printStackTrace();
                 }
 
-                serviceAdapter = new RecordAdapter(EditPackage.this, this, services);
+                serviceAdapter = new BeneficiaryListAdapter(EditPackage.this, this, services);
                 packageListView.setAdapter(serviceAdapter);
             } else if (requestState.compareTo(stateUpdate) == 0) {
                 // Success toasts and closes the screen; status 2 asks to retry; any other status
                 // shows nothing.
-                if (AppUtils.isStatus(1, responseText)) {
-                    CommonUtils.showStatusToast(this, 2, getResources().getString(R.string.package_updated));
+                if (StatusCodes.matchesCode(1, responseText)) {
+                    AppUtils.showStatusToast(this, 2, getResources().getString(R.string.package_updated));
                     finish();
-                } else if (AppUtils.isStatus(2, responseText)) {
-                    CommonUtils.showStatusToast(this, 3, getResources().getString(R.string.please_try_again_later));
+                } else if (StatusCodes.matchesCode(2, responseText)) {
+                    AppUtils.showStatusToast(this, 3, getResources().getString(R.string.please_try_again_later));
                 }
             }
         }
@@ -175,10 +175,10 @@ public class EditPackage extends BaseActivity implements ToggleListener {
         // directly.
         if (changedIndexes.size() > NONE) {
             CallbackDispatcher builder = new CallbackDispatcher(EditPackage.this);
-            ((DialogParams) builder.params).type = 2;
+            ((DialogParams) builder.getTarget()).position = 2;
             builder.setTitle(R.string.confirm);
             builder.setMessage(R.string.your_changes_will_be_lost);
-            ((DialogParams) builder.params).cancelable = false;
+            ((DialogParams) builder.getTarget()).cancelable = false;
             builder.addDialogButton(getResources().getString(R.string.cancel), 3, new DialogClickListener(this, NONE));
             builder.addDialogButton(getResources().getString(R.string.close), 2, new DismissDialogListener(17));
             builder.show();
@@ -194,7 +194,7 @@ public class EditPackage extends BaseActivity implements ToggleListener {
 
         getTitleBar().setTitle(R.string.commission_details);
         getTitleBar().show();
-        getTitleBar().setShowBackButton(true);
+        getTitleBar().setDisplayHomeAsUpEnabled(true);
         getTitleBar().setElevation(0f);
 
         updateButton = findViewById(R.id.updateButton);
@@ -208,7 +208,7 @@ public class EditPackage extends BaseActivity implements ToggleListener {
             HashMap<String, String> payload = new HashMap<>();
             // packageInfo.name is sent as package_id, while packageInfo.phone is shown as the
             // subtitle.
-            payload.put("package_id", CommonUtils.encryptAes(packageInfo.name));
+            payload.put("package_id", AppUtils.encryptAes(packageInfo.name));
             requestState = stateLoad;
             new ViewResourceHelper(this, this, ApiUrls.PACKAGE_DETAILS, payload, this, true).enqueueRequest();
         }
@@ -221,19 +221,19 @@ public class EditPackage extends BaseActivity implements ToggleListener {
      */
     public void onUpdateClick(View view) {
         CallbackDispatcher builder = new CallbackDispatcher(EditPackage.this);
-        ((DialogParams) builder.params).type = 2;
+        ((DialogParams) builder.getTarget()).position = 2;
         builder.setTitle(R.string.are_you_sure_you);
         builder.setMessage(R.string.do_you_want_to_save_changes);
-        ((DialogParams) builder.params).cancelable = false;
+        ((DialogParams) builder.getTarget()).cancelable = false;
         builder.addDialogButton(getResources().getString(R.string.cancel), 3, new DialogClickListener(this, 1));
         builder.addDialogButton(getResources().getString(R.string.close), 2, new DismissDialogListener(18));
         builder.show();
     }
 
     @Override
-    public final boolean onUpPressed() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.onUpPressed();
+        return super.onSupportNavigateUp();
     }
 
     /**

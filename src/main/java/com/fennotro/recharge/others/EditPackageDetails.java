@@ -5,7 +5,7 @@ import app.model.ViewUtils;
 
 import app.data.PackageAdapter;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -63,7 +63,7 @@ public class EditPackageDetails extends BaseActivity {
 
         getTitleBar().setTitle(R.string.commission_details);
         getTitleBar().show();
-        getTitleBar().setShowBackButton(true);
+        getTitleBar().setDisplayHomeAsUpEnabled(true);
         getTitleBar().setElevation(0f);
 
         packageListView = findViewById(R.id.packageListView);
@@ -100,8 +100,8 @@ public class EditPackageDetails extends BaseActivity {
     }
 
     @Override
-    public final boolean onUpPressed() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.onUpPressed();
+        return super.onSupportNavigateUp();
     }
 }

@@ -1,13 +1,14 @@
 package com.fennotro.recharge.others;
 
-import B.a_2;
+import app.util.FieldUtils;
+import app.util.StatusCodes;
 
 import app.network.ViewResourceHelper;
 
 import app.model.ApiUrls;
 import app.model.ToggleListener;
 import app.model.ViewUtils;
-import model.AppUtils;
+import app.model.AppUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -55,11 +56,11 @@ public class EmailVerification extends AppCompatActivity implements ToggleListen
                     finish();
                 }
             } else if (step.compareTo(SubmitEmailID) == 0) {
-                if (a_2.x(2, msg)) {
+                if (StatusCodes.matchesCode(2, msg)) {
                     step = OTPVerification;
                     ViewResourceHelper obj = new ViewResourceHelper(this, EmailVerification.this, ApiUrls.emailOTP, new HashMap<>(), this, true);
                     obj.enqueueRequest();
-                } else if (a_2.x(1, msg)) {
+                } else if (StatusCodes.matchesCode(1, msg)) {
                     AppUtils.showStatusToast(this, 4, getResources().getString(R.string.email_exist));
                 }
             } else if (step.compareTo(OTPVerification) == 0){
@@ -67,7 +68,7 @@ public class EmailVerification extends AppCompatActivity implements ToggleListen
                     JSONObject jsonObject = new JSONObject(msg);
                     if (jsonObject.getString("dt_email_verification").equals("1")){
                         HashMap<String, String> body = new HashMap<>();
-                        a_2.s(edtEmailID, body, "email");
+                        FieldUtils.putFieldValue(edtEmailID, body, "email");
 
                         step = MemberRegistrationCheck;
                         ViewResourceHelper obj = new ViewResourceHelper(this, EmailVerification.this, ApiUrls.memberRegistrationCheck, body, this, true);
@@ -105,11 +106,11 @@ public class EmailVerification extends AppCompatActivity implements ToggleListen
     public void onSendClick(View v) {
         Boolean isReady = false;
 
-        if (a_2.y(edtEmailID, "")) {
+        if (FieldUtils.textEquals(edtEmailID, "")) {
             isReady = false;
             edtEmailID.setError(getResources().getString(R.string.enter_email));
             edtEmailID.requestFocus();
-        } else if (!a_2.y(edtEmailID, "") && !Patterns.EMAIL_ADDRESS.matcher(edtEmailID.getText().toString().trim()).matches()) {
+        } else if (!FieldUtils.textEquals(edtEmailID, "") && !Patterns.EMAIL_ADDRESS.matcher(edtEmailID.getText().toString().trim()).matches()) {
             isReady = false;
             edtEmailID.setError(getResources().getString(R.string.invalid_email_id));
             edtEmailID.requestFocus();
@@ -119,7 +120,7 @@ public class EmailVerification extends AppCompatActivity implements ToggleListen
 
         if (isReady) {
             HashMap<String, String> body = new HashMap<>();
-            a_2.s(edtEmailID, body, "email");
+            FieldUtils.putFieldValue(edtEmailID, body, "email");
 
             step = SubmitEmailID;
             ViewResourceHelper obj = new ViewResourceHelper(this, EmailVerification.this, ApiUrls.editEmail, body, this, true);

@@ -7,21 +7,21 @@ import app.model.NamedList;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import base.BaseActivity;
 
 import com.fennotro.recharge.R;
 
 import java.util.ArrayList;
 
-public class FAQ extends AppCompatActivity {
+public class FAQ extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_f_a_q);
 
-        getSupportActionBar().u(R.string.faq);
-        getSupportActionBar().s();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.faq);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setElevation(0);
 
         ListView faqListView = findViewById(R.id.faqListView);
@@ -53,9 +53,9 @@ public class FAQ extends AppCompatActivity {
         faq.add(new NamedList(getResources().getString(R.string.aadhar_card_question), entries));
 
         ReportListAdapter adapter = new ReportListAdapter(this, R.layout.app_list_item_3, faq, 2);
-        adapter.context = this;
+        adapter.host = this;
         adapter.items = faq;
-        adapter.resource = R.layout.app_list_item_3;
+        adapter.layoutId = R.layout.app_list_item_3;
         faqListView.setAdapter(adapter);
     }
 

@@ -1,6 +1,7 @@
 package com.fennotro.recharge.others;
 
-import B.a_2;
+import app.model.ViewUtils;
+import app.util.StatusCodes;
 
 import app.listeners.ItemClickListener;
 
@@ -11,7 +12,7 @@ import app.network.ViewResourceHelper;
 import app.dmt.ui.MultiTypeListAdapter;
 
 import app.model.ApiUrls;
-import model.AppUtils;
+import app.model.AppUtils;
 import app.model.ToggleListener;
 
 import app.data.FundTransferExpandListener;
@@ -53,7 +54,7 @@ public class FundTransfer extends AppCompatActivity implements ToggleListener {
     public final void onChecked(String msg, boolean error) {
         if (!error) {
             listView.setVisibility(View.VISIBLE);
-            ArrayList<MemberInfo> memberInfo = a_2.o(shimmerLayout, View.GONE);
+            ArrayList<MemberInfo> memberInfo = ViewUtils.hideShimmerAndCreateList(shimmerLayout, View.GONE);
 
             try {
                 JSONArray arr = new JSONArray(msg);
@@ -93,14 +94,14 @@ public class FundTransfer extends AppCompatActivity implements ToggleListener {
                     }
                     MemberInfo member = new MemberInfo();
                     member.id = id;
-                    member.firstName = fname;
-                    member.lastName = lname;
-                    member.balance = walletBal.setScale(2, RoundingMode.HALF_UP).toPlainString();
-                    member.displayID = username;
-                    member.businessName = businessName;
-                    member.commissionType = commissionType;
-                    member.commission = commission;
-                    member.isPercent = isPercent;
+                    member.name = fname;
+                    member.mobile = lname;
+                    member.email = walletBal.setScale(2, RoundingMode.HALF_UP).toPlainString();
+                    member.username = username;
+                    member.address = businessName;
+                    member.city = commissionType;
+                    member.state = commission;
+                    member.country = isPercent;
                     memberInfo.add(member);
                 }
 
@@ -120,10 +121,10 @@ public class FundTransfer extends AppCompatActivity implements ToggleListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fund_transfer);
 
-        getSupportActionBar().u(R.string.transfer_fund);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.transfer_fund);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setElevation(0);
-        getSupportActionBar().s();
+        getSupportActionBar().show();
 
         listView = findViewById(R.id.listView);
         searchView = findViewById(R.id.searchView);
@@ -154,12 +155,12 @@ public class FundTransfer extends AppCompatActivity implements ToggleListener {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 555 && resultCode == RESULT_OK && data != null) {
             String response = data.getStringExtra("Response");
-            if (a_2.x(3, response)) {
+            if (StatusCodes.matchesCode(3, response)) {
                 AppUtils.showStatusToast(this, 2, getResources().getString(R.string.fund_transferred));
                 loadCustomers();
-            } else if (a_2.x(1, response)) {
+            } else if (StatusCodes.matchesCode(1, response)) {
                 AppUtils.showStatusToast(this, 4, getResources().getString(R.string.amount_check_msg));
-            } else if (a_2.x(2, response)) {
+            } else if (StatusCodes.matchesCode(2, response)) {
                 AppUtils.showStatusToast(this, 3, getResources().getString(R.string.fund_transfer_fail));
             }
         }

@@ -1,6 +1,7 @@
 package com.fennotro.recharge.others;
 
-import B.a_2;
+import app.util.FieldUtils;
+import app.util.StatusCodes;
 
 import app.listeners.MultiTextWatcher;
 import app.listeners.ItemClickListener;
@@ -8,7 +9,7 @@ import app.listeners.ItemClickListener;
 import app.network.ViewResourceHelper;
 
 import app.model.ApiUrls;
-import model.AppUtils;
+import app.model.AppUtils;
 import app.model.ToggleListener;
 import app.model.ViewUtils;
 
@@ -59,9 +60,9 @@ public class FundTransferRequest extends AppCompatActivity implements ToggleList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fund_transfer_request);
 
-        getSupportActionBar().u(R.string.transfer_fund);
-        getSupportActionBar().s();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.transfer_fund);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setElevation(0);
 
         displayIDView = findViewById(R.id.displayIDView);
@@ -116,7 +117,7 @@ public class FundTransferRequest extends AppCompatActivity implements ToggleList
 
             if (!commissionType.equals("") && !commissionType.equals("1")){
                 commissionCard.setVisibility(View.VISIBLE);
-                if (a_2.x(1, isPercent)){
+                if (StatusCodes.matchesCode(1, isPercent)){
                     BigDecimal commissionValue;
                     try{
                         commissionValue = new BigDecimal(commission);
@@ -178,7 +179,7 @@ public class FundTransferRequest extends AppCompatActivity implements ToggleList
 
         if (isReady) {
             HashMap<String, String> body = new HashMap<>();
-            a_2.u(edtRemark, body, "remark");
+            FieldUtils.putFieldValue(edtRemark, body, "remark");
 
             String isAdv = "";
             if (isAdvance.isChecked()) {
@@ -208,11 +209,11 @@ public class FundTransferRequest extends AppCompatActivity implements ToggleList
                     BigDecimal transferAmount = amount.add(commissionAmount);
                     body.put("amount", AppUtils.encryptAes(transferAmount.toPlainString()));
                 }else{
-                    a_2.u(edtAmount, body, "amount");
+                    FieldUtils.putFieldValue(edtAmount, body, "amount");
                 }
             } else {
                 body.put("status", AppUtils.encryptAes("0"));
-                a_2.u(edtAmount, body, "amount");
+                FieldUtils.putFieldValue(edtAmount, body, "amount");
             }
             body.put("downline_id", AppUtils.encryptAes(downlineID));
             body.put("transferer_id", AppUtils.encryptAes(AppUtils.authToken));

@@ -20,10 +20,10 @@ public class Help extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
 
-        getSupportActionBar().u(R.string.help);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.help);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setElevation(0);
-        getSupportActionBar().s();
+        getSupportActionBar().show();
 
         firstOptionLayout = findViewById(R.id.firstOptionLayout);
         secondOptionLayout = findViewById(R.id.secondOptionLayout);

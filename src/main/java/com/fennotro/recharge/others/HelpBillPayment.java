@@ -22,10 +22,10 @@ public class HelpBillPayment extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help_bill_payment);
 
-        getSupportActionBar().u(R.string.bill_payment);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.bill_payment);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setElevation(0);
-        getSupportActionBar().s();
+        getSupportActionBar().show();
 
         firstOptionLayout = findViewById(R.id.firstOptionLayout);
         secondOptionLayout = findViewById(R.id.secondOptionLayout);

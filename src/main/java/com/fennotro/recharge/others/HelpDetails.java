@@ -1,7 +1,5 @@
 package com.fennotro.recharge.others;
 
-import B.a_2;
-
 import app.listeners.CommonUtils;
 
 import app.model.NamedList;
@@ -32,9 +30,9 @@ public class HelpDetails extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help_details);
 
-        getSupportActionBar().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setElevation(0);
-        getSupportActionBar().s();
+        getSupportActionBar().show();
 
         titleView = findViewById(R.id.titleView);
         subtitleView = findViewById(R.id.subtitleView);
@@ -43,10 +41,10 @@ public class HelpDetails extends AppCompatActivity {
         Intent intent = getIntent();
         if (intent.hasExtra("Help")){
             NamedList help = (NamedList) intent.getSerializableExtra("Help");
-            getSupportActionBar().v(help.name);
+            getSupportActionBar().setTitle(help.name);
             ArrayList<String> entries = help.entries;
             String strTitle = entries.get(0);
-            String strSubtitle = (String) a_2.f(1, entries);
+            String strSubtitle = entries.get(entries.size() - 1);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 titleView.setText(CommonUtils.toSpanned(strTitle));
                 subtitleView.setText(CommonUtils.toSpanned(strSubtitle));

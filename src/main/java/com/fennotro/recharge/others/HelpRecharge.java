@@ -20,10 +20,10 @@ public class HelpRecharge extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help_recharge);
 
-        getSupportActionBar().u(R.string.mobile_recharge);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.mobile_recharge);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setElevation(0);
-        getSupportActionBar().s();
+        getSupportActionBar().show();
 
         firstOptionLayout = findViewById(R.id.firstOptionLayout);
         secondOptionLayout = findViewById(R.id.secondOptionLayout);

@@ -2,11 +2,11 @@ package com.fennotro.recharge.others;
 
 import app.model.AccountFetcher;
 import app.model.ApiUrls;
-import core.AppUtils;
+import app.model.AppUtils;
 import app.model.RechargeCallbackDispatcher;
-import core.ResponseListener;
+import app.model.ResponseListener;
 import app.model.ToggleListener;
-import core.ViewHelper;
+import app.model.ViewUtils;
 
 import app.listeners.MultiTextWatcher;
 
@@ -16,9 +16,10 @@ import app.data.MemberRegistrationClickListener;
 import app.data.MemberRegistrationItemListener;
 import app.data.SpinnerItem;
 
-import util.FieldUtils;
+import app.util.FieldUtils;
+import app.util.StatusCodes;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -49,7 +50,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MemberRegistration extends i implements ToggleListener, ResponseListener {
+public class MemberRegistration extends AppCompatActivity implements ToggleListener, ResponseListener {
 
     public static final int DEFAULT_MODE = 0;
 
@@ -70,10 +71,10 @@ public class MemberRegistration extends i implements ToggleListener, ResponseLis
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_member_registration);
-        q().u(R.string.member_registration);
-        q().n(true);
-        q().p(0);
-        q().s();
+        getSupportActionBar().setTitle(R.string.member_registration);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0);
+        getSupportActionBar().show();
 
         tabHost = findViewById(R.id.tabHost);
         tabHost.setup();
@@ -116,7 +117,7 @@ public class MemberRegistration extends i implements ToggleListener, ResponseLis
         customerTypes.add(getResources().getString(R.string.retailer_small));
         customerTypes.add(getResources().getString(R.string.retailer_large));
 
-        if(AppUtils.userProfile.memberCode.startsWith("MD")) {
+        if(AppUtils.userProfile.displayId.startsWith("MD")) {
             customerTypes.add(getResources().getString(R.string.distributor));
         }
 
@@ -153,7 +154,7 @@ public class MemberRegistration extends i implements ToggleListener, ResponseLis
         pincodeInput.addTextChangedListener(new MultiTextWatcher(this, 7));
         planInput.setOnClickListener(new MemberRegistrationClickListener(this, 1));
         dobInput.setOnClickListener(new MemberRegistrationClickListener(this, 2));
-        ViewHelper.cancelActivityLoader(registerButton, dobInput);
+        ViewUtils.applyClickEffect(registerButton, dobInput);
 
         businessNameInput.setFilters(new InputFilter[] {new InputFilter.AllCaps()});
         firstNameInput.setFilters(new InputFilter[] {new InputFilter.AllCaps()});
@@ -167,7 +168,7 @@ public class MemberRegistration extends i implements ToggleListener, ResponseLis
         commissionLayout.setVisibility(View.GONE);
         commissionDetailsLayout.setVisibility(View.GONE);
 
-        String url = ApiUrls.stateListUrl;
+        String url = ApiUrls.registrationSettingsUrl;
         HashMap<String, String> params = new HashMap<>();
         RechargeCallbackDispatcher dispatcher = new RechargeCallbackDispatcher(22, false);
         dispatcher.target = this;
@@ -202,80 +203,80 @@ public class MemberRegistration extends i implements ToggleListener, ResponseLis
             cancel = true;
             AppUtils.showMessage(this, 3, getResources().getString(R.string.please_select_customer_type));
             tabHost.setCurrentTab(0);
-        } else if (FieldUtils.isInputEqual(firstNameInput, "")) {
+        } else if (FieldUtils.textEquals(firstNameInput, "")) {
             cancel = true;
             firstNameInput.setError(getResources().getString(R.string.please_enter_first_name));
             tabHost.setCurrentTab(0);
             firstNameInput.requestFocus();
-        } else if (FieldUtils.isInputEqual(lastNameInput, "")) {
+        } else if (FieldUtils.textEquals(lastNameInput, "")) {
             cancel = true;
             lastNameInput.setError(getResources().getString(R.string.please_enter_last_name));
             tabHost.setCurrentTab(0);
             lastNameInput.requestFocus();
-        } else if (FieldUtils.isInputEqual(mobileInput, "")) {
+        } else if (FieldUtils.textEquals(mobileInput, "")) {
             cancel = true;
             mobileInput.setError(getResources().getString(R.string.please_enter_mobile));
             tabHost.setCurrentTab(0);
             mobileInput.requestFocus();
-        } else if (!FieldUtils.isInputEqual(mobileInput, "") && FieldUtils.inputLength(mobileInput) != 10) {
+        } else if (!FieldUtils.textEquals(mobileInput, "") && FieldUtils.inputLength(mobileInput) != 10) {
             cancel = true;
             mobileInput.setError(getResources().getString(R.string.please_verify_the_mobile_number));
             tabHost.setCurrentTab(0);
             mobileInput.requestFocus();
-        } else if (FieldUtils.isInputEqual(emailInput, "")) {
+        } else if (FieldUtils.textEquals(emailInput, "")) {
             cancel = true;
             emailInput.setError(getResources().getString(R.string.please_enter_email_address));
             tabHost.setCurrentTab(0);
             emailInput.requestFocus();
-        } else if (!FieldUtils.isInputEqual(emailInput, "") && !Patterns.EMAIL_ADDRESS.matcher(emailInput.getText().toString().trim()).matches()) {
+        } else if (!FieldUtils.textEquals(emailInput, "") && !Patterns.EMAIL_ADDRESS.matcher(emailInput.getText().toString().trim()).matches()) {
             cancel = true;
             emailInput.setError(getResources().getString(R.string.please_enter_valid_email_address));
             tabHost.setCurrentTab(0);
             emailInput.requestFocus();
-        }  else if (commissionType.equals("1") && FieldUtils.isTextEqual(packageIdView, "0")) {
+        }  else if (commissionType.equals("1") && FieldUtils.textEquals(packageIdView, "0")) {
             cancel = true;
             AppUtils.showMessage(this, 3, getResources().getString(R.string.please_select_package));
             tabHost.setCurrentTab(0);
-        } else if (!gstNumber.equals("") && (gstNumber.length() != 15 || !AppUtils.isValidGst(gstNumber))) {
+        } else if (!gstNumber.equals("") && (gstNumber.length() != 15 || !AppUtils.isValidPan(gstNumber))) {
             cancel = true;
             gstNumberInput.setError(getResources().getString(R.string.please_enter_valid_gst_number));
             gstNumberInput.requestFocus();
             tabHost.setCurrentTab(0);
-        } else if (FieldUtils.isInputEqual(dobInput, "")) {
+        } else if (FieldUtils.textEquals(dobInput, "")) {
             cancel = true;
             AppUtils.showMessage(this, 3, getResources().getString(R.string.please_enter_date_of_birth));
             tabHost.setCurrentTab(0);
-        } else if (FieldUtils.isInputEqual(addressInput, "")) {
+        } else if (FieldUtils.textEquals(addressInput, "")) {
             cancel = true;
             addressInput.setError(getResources().getString(R.string.please_enter_address));
             tabHost.setCurrentTab(1);
             addressInput.requestFocus();
-        } else if (FieldUtils.isInputEqual(pincodeInput, "")) {
+        } else if (FieldUtils.textEquals(pincodeInput, "")) {
             cancel = true;
             pincodeInput.setError(getResources().getString(R.string.please_enter_pincode));
             tabHost.setCurrentTab(1);
             pincodeInput.requestFocus();
-        } else if (!FieldUtils.isInputEqual(pincodeInput, "") && FieldUtils.inputLength(pincodeInput) != 6) {
+        } else if (!FieldUtils.textEquals(pincodeInput, "") && FieldUtils.inputLength(pincodeInput) != 6) {
             cancel = true;
             pincodeInput.setError(getResources().getString(R.string.please_enter_valid_pin_code));
             tabHost.setCurrentTab(1);
             pincodeInput.requestFocus();
-        }  else if (FieldUtils.isInputEqual(villageInput, "")) {
+        }  else if (FieldUtils.textEquals(villageInput, "")) {
             cancel = true;
             villageInput.setError(getResources().getString(R.string.please_enter_village));
             tabHost.setCurrentTab(1);
             villageInput.requestFocus();
-        } else if (FieldUtils.isInputEqual(talukaInput, "")) {
+        } else if (FieldUtils.textEquals(talukaInput, "")) {
             cancel = true;
             talukaInput.setError(getResources().getString(R.string.please_enter_taluka));
             tabHost.setCurrentTab(1);
             talukaInput.requestFocus();
-        } else if (FieldUtils.isInputEqual(districtInput, "")) {
+        } else if (FieldUtils.textEquals(districtInput, "")) {
             cancel = true;
             districtInput.setError(getResources().getString(R.string.please_enter_district));
             tabHost.setCurrentTab(1);
             districtInput.requestFocus();
-        } else if (FieldUtils.isTextEqual(stateView, "")) {
+        } else if (FieldUtils.textEquals(stateView, "")) {
             cancel = true;
             stateInput.setError(getResources().getString(R.string.please_enter_state));
             tabHost.setCurrentTab(1);
@@ -301,10 +302,10 @@ public class MemberRegistration extends i implements ToggleListener, ResponseLis
             }
 
             params.put("customer_type", AppUtils.encode(customerTypeId));
-            FieldUtils.putInput(businessNameInput, params, "business_name");
-            FieldUtils.putInput(gstNumberInput, params, "gst_number");
-            FieldUtils.putInput(firstNameInput, params, "first_name");
-            FieldUtils.putInput(lastNameInput, params, "last_name");
+            FieldUtils.putFieldValue(businessNameInput, params, "business_name");
+            FieldUtils.putFieldValue(gstNumberInput, params, "gst_number");
+            FieldUtils.putFieldValue(firstNameInput, params, "first_name");
+            FieldUtils.putFieldValue(lastNameInput, params, "last_name");
 
             String dob = "";
             try {
@@ -318,15 +319,15 @@ public class MemberRegistration extends i implements ToggleListener, ResponseLis
 
             params.put("date_of_birth", AppUtils.encode(dob));
 
-            FieldUtils.putInput(addressInput, params, "address");
-            FieldUtils.putInput(villageInput, params, "village");
-            FieldUtils.putInput(pincodeInput, params, "pincode");
-            FieldUtils.putInput(talukaInput, params, "taluka");
-            FieldUtils.putInput(districtInput, params, "district");
+            FieldUtils.putFieldValue(addressInput, params, "address");
+            FieldUtils.putFieldValue(villageInput, params, "village");
+            FieldUtils.putFieldValue(pincodeInput, params, "pincode");
+            FieldUtils.putFieldValue(talukaInput, params, "taluka");
+            FieldUtils.putFieldValue(districtInput, params, "district");
             params.put("state", AppUtils.encode(stateView.getText().toString().trim()));
-            FieldUtils.putInput(emailInput, params, "email");
-            FieldUtils.putInput(mobileInput, params, "mobile");
-            params.put("upline_id", AppUtils.encode(AppUtils.userId));
+            FieldUtils.putFieldValue(emailInput, params, "email");
+            FieldUtils.putFieldValue(mobileInput, params, "mobile");
+            params.put("upline_id", AppUtils.encode(AppUtils.authToken));
 
             if (!commissionType.equals("1")) {
                 params.put("commission_type", AppUtils.encode(commissionType));
@@ -358,13 +359,13 @@ public class MemberRegistration extends i implements ToggleListener, ResponseLis
     }
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.s();
+        return super.onSupportNavigateUp();
     }
 
     @Override
-    public final void setStateOptions(ArrayList states) {
+    public final void onListLoaded(ArrayList states) {
         ArrayAdapter<String> stateAdapter = new ArrayAdapter<>(this, R.layout.support_simple_spinner_dropdown_item, R.id.simple_spinner_item, states);
         stateInput.setAdapter(stateAdapter);
         stateInput.setThreshold(3);
@@ -378,12 +379,12 @@ public class MemberRegistration extends i implements ToggleListener, ResponseLis
         }
 
         if (currentStep.compareTo(registerStep) == 0) {
-            if (FieldUtils.matchesCode(1, message)) {
+            if (StatusCodes.matchesCode(1, message)) {
                 AppUtils.showMessage(this, 2, getResources().getString(R.string.member_added));
                 finish();
-            } else if (FieldUtils.matchesCode(2, message)) {
+            } else if (StatusCodes.matchesCode(2, message)) {
                 AppUtils.showMessage(this, 3, getResources().getString(R.string.unable_to_add_member));
-            } else if (FieldUtils.matchesCode(3, message)) {
+            } else if (StatusCodes.matchesCode(3, message)) {
                 AppUtils.showMessage(this, 1, getResources().getString(R.string.verification_link_sent));
             } else if(message.equals("4")) {
                 AppUtils.showMessage(this, 3, getResources().getString(R.string.package_is_not_active));
@@ -391,7 +392,7 @@ public class MemberRegistration extends i implements ToggleListener, ResponseLis
                 AppUtils.showMessage(this, 3, getResources().getString(R.string.duplicate_mobile_number));
             }
         } else if (currentStep.compareTo(lookupStep) == 0) {
-            if(FieldUtils.matchesCode(0, message)) {
+            if(StatusCodes.matchesCode(0, message)) {
                 AppUtils.showMessage(this, 4, getResources().getString(R.string.invalid_pincode));
             } else {
                 try {

@@ -1,15 +1,16 @@
 package com.fennotro.recharge.others;
 
 import app.model.ApiUrls;
-import core.AppUtils;
+import app.model.AppUtils;
 import app.model.ToggleListener;
-import core.ViewHelper;
+import app.model.ViewUtils;
 
-import listeners.ActivityAction;
+import app.listeners.ViewClickListener;
 
 import app.network.ViewResourceHelper;
 
-import util.FieldUtils;
+import app.util.FieldUtils;
+import app.util.StatusCodes;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,13 +23,13 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.fennotro.recharge.R;
 import com.fennotro.recharge.VerifyMobileOTPNormal;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class MobileVerification extends i implements ToggleListener {
+public class MobileVerification extends AppCompatActivity implements ToggleListener {
 
     public TextInputEditText mobileInput;
     public Button sendButton;
@@ -44,14 +45,14 @@ public class MobileVerification extends i implements ToggleListener {
         sendButton = findViewById(R.id.sendButton);
         termsCheckBox = findViewById(R.id.termsCheckBox);
 
-        AppUtils.setClickableSpans(termsCheckBox, new Pair[] {new Pair<>("Terms and Conditions", new ActivityAction(this, 12))});
+        AppUtils.setClickableSpans(termsCheckBox, new Pair[] {new Pair<>("Terms and Conditions", new ViewClickListener(this, 12))});
 
-        ViewHelper.cancelActivityLoader(sendButton);
+        ViewUtils.applyClickEffect(sendButton);
     }
 
     public void onSendClick(View v) {
         boolean cancel = false;
-        if (FieldUtils.isInputEqual(mobileInput, "")) {
+        if (FieldUtils.textEquals(mobileInput, "")) {
             cancel = true;
             mobileInput.setError(getResources().getString(R.string.please_enter_mobile));
             mobileInput.requestFocus();
@@ -68,7 +69,7 @@ public class MobileVerification extends i implements ToggleListener {
 
         if(cancel == false) {
             HashMap<String, String> params = new HashMap<>();
-            FieldUtils.putInput(mobileInput, params, "mobile");
+            FieldUtils.putFieldValue(mobileInput, params, "mobile");
             currentStep = requestStep;
             ViewResourceHelper networkHelper = new ViewResourceHelper(this, this, ApiUrls.checkMobileUrl, params, this, true);
             networkHelper.enqueueRequest();
@@ -82,11 +83,11 @@ public class MobileVerification extends i implements ToggleListener {
         }
 
         if (currentStep.compareTo(requestStep) == 0) {
-            if (FieldUtils.matchesCode(2, message)) {
+            if (StatusCodes.matchesCode(2, message)) {
                 currentStep = checkStep;
                 ViewResourceHelper networkHelper = new ViewResourceHelper(this, this, ApiUrls.registrationSettingsUrl, new HashMap<>(), this, true);
                 networkHelper.enqueueRequest();
-            } else if (FieldUtils.matchesCode(1, message)) {
+            } else if (StatusCodes.matchesCode(1, message)) {
                 AppUtils.showMessage(this, 4, getResources().getString(R.string.account_already_exists_what_you_can_do));
             }
         } else if (currentStep.compareTo(otpStep) == 0) {
@@ -116,10 +117,15 @@ public class MobileVerification extends i implements ToggleListener {
                 if (mobileVerification.equals("1")) {
                     // Request OTP
                     HashMap<String, String> params = new HashMap<>();
-                    FieldUtils.putInput(mobileInput, params, "mobile");
+                    FieldUtils.putFieldValue(mobileInput, params, "mobile");
                     currentStep = otpStep;
                     ViewResourceHelper networkHelper = new ViewResourceHelper(this, this, ApiUrls.sendMobileOtpUrl, params, this, true);
                     networkHelper.enqueueRequest();
+                } else if (mobileVerification.equals("2")) {
+                    // Verify the number by an SMS code on this device; the result comes back OK
+                    Intent intent = new Intent(this, VerifyMobileOTP.class);
+                    intent.putExtra("MobileNumber", mobileInput.getText().toString().trim());
+                    startActivityForResult(intent, 1234);
                 } else {
                     // Verify Email ID
                     Intent intent = new Intent(this, EmailVerification.class);
@@ -130,6 +136,17 @@ public class MobileVerification extends i implements ToggleListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1234 && resultCode == RESULT_OK) {
+            Intent intent = new Intent(this, EmailVerification.class);
+            intent.putExtra("MobileNumber", mobileInput.getText().toString().trim());
+            startActivity(intent);
+            finish();
         }
     }
 }

@@ -1,9 +1,9 @@
 package com.fennotro.recharge.others;
 
-import app.compat.ShimmerUtils;
+import app.model.ViewUtils;
 import app.data.Commission;
 import app.data.CommissionChipListener;
-import app.model.ApiConfig;
+import app.model.ApiUrls;
 import app.model.AppUtils;
 import app.model.ToggleListener;
 import app.network.ViewResourceHelper;
@@ -20,7 +20,7 @@ import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.fennotro.recharge.R;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -32,6 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MyCommission extends BaseActivity implements ToggleListener{
+    public static final int initialIndex = 0;
     public ListView listView;
     public ChipGroup chipGroup;
     public ArrayList<Commission> commissions = new ArrayList<>();
@@ -43,7 +44,7 @@ public class MyCommission extends BaseActivity implements ToggleListener{
         if (!hasException) {
             listView.setVisibility(View.VISIBLE);
             // Hides the shimmer and starts a fresh commission list
-            commissions = ShimmerUtils.hideShimmer(shimmerLayout, View.GONE);
+            commissions = ViewUtils.hideShimmerAndCreateList(shimmerLayout, View.GONE);
             ArrayList<String> commission_services = new ArrayList<>();
             try {
                 JSONArray array = new JSONArray(result);
@@ -106,7 +107,7 @@ public class MyCommission extends BaseActivity implements ToggleListener{
         setContentView(R.layout.activity_my_commission);
 
         actionBar().setTitle(R.string.my_commission);
-        actionBar().hideTitle();
+        actionBar().show();
         actionBar().setHomeButtonEnabled(true);
         actionBar().setElevation(0);
 
@@ -123,7 +124,7 @@ public class MyCommission extends BaseActivity implements ToggleListener{
         listView.setVisibility(View.GONE);
         shimmerLayout.setVisibility(View.VISIBLE);
 
-        new ViewResourceHelper(this, this, ApiConfig.I, params, this, false).enqueueRequest();
+        new ViewResourceHelper(this, this, ApiUrls.myCommissionUrl, params, this, false).enqueueRequest();
 
         chipGroup.setOnCheckedChangeListener(new CommissionChipListener(this));
     }

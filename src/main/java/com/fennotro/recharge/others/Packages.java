@@ -1,10 +1,8 @@
 package com.fennotro.recharge.others;
 
-import app.compat.ShimmerUtils;
-
-import app.adapter.RecordAdapter;
+import app.adapter.BeneficiaryListAdapter;
 import app.listeners.ViewClickListener;
-import app.model.ApiConfig;
+import app.model.ApiUrls;
 import app.model.ContactRecord;
 import app.model.ToggleListener;
 import app.model.ViewUtils;
@@ -20,7 +18,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.fennotro.recharge.R;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +40,7 @@ public class Packages extends BaseActivity implements ToggleListener {
         setContentView(R.layout.activity_packages);
 
         actionBar().setTitle(R.string.packages);
-        actionBar().hideTitle();
+        actionBar().show();
         actionBar().setHomeButtonEnabled(true);
         actionBar().setElevation(0);
 
@@ -68,7 +66,7 @@ public class Packages extends BaseActivity implements ToggleListener {
             addButton.setVisibility(View.GONE);
         }
 
-        ViewUtils.applyFont(addButton);
+        ViewUtils.applyClickEffect(addButton);
     }
 
     @Override
@@ -76,7 +74,7 @@ public class Packages extends BaseActivity implements ToggleListener {
         if (!hasException) {
             packageList.setVisibility(View.VISIBLE);
             // Hides the shimmer and starts a fresh package list
-            ArrayList<ContactRecord> Packages = ShimmerUtils.hideShimmer(shimmerLayout, View.GONE);
+            ArrayList<ContactRecord> Packages = ViewUtils.hideShimmerAndCreateList(shimmerLayout, View.GONE);
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 JSONObject limitObject = jsonObject.getJSONObject("limit");
@@ -106,15 +104,15 @@ public class Packages extends BaseActivity implements ToggleListener {
                     String packageName = object.getString("package_name");
                     String customerType = object.getString("customer_type");
                     ContactRecord record = new ContactRecord();
-                    record.id = packageID;
-                    record.name = packageName;
-                    record.customerType = customerType;
+                    record.name = packageID;
+                    record.phone = packageName;
+                    record.email = customerType;
                     Packages.add(record);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            RecordAdapter adapter = new RecordAdapter(this, this, Packages);
+            BeneficiaryListAdapter adapter = new BeneficiaryListAdapter(this, this, Packages);
             packageList.setAdapter(adapter);
             packageList.setEmptyView(emptyView);
         }
@@ -136,7 +134,7 @@ public class Packages extends BaseActivity implements ToggleListener {
 
     public void fetchPackages(Boolean toggle) {
         HashMap<String, String> params = new HashMap<>();
-        new ViewResourceHelper(this, this, ApiConfig.Y, params, this, toggle).enqueueRequest();
+        new ViewResourceHelper(this, this, ApiUrls.packagesUrl, params, this, toggle).enqueueRequest();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.fennotro.recharge.others;
 
-import app.model.ApiConfig;
+import app.model.ApiUrls;
 import app.model.ToggleListener;
 import app.network.ViewResourceHelper;
 
@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.fennotro.recharge.R;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -79,7 +79,7 @@ public class Rewards extends BaseActivity implements ToggleListener {
         setContentView(R.layout.activity_rewards);
 
         actionBar().setTitle(R.string.rewards);
-        actionBar().hideTitle();
+        actionBar().show();
         actionBar().setHomeButtonEnabled(true);
         actionBar().setElevation(0);
 
@@ -88,7 +88,7 @@ public class Rewards extends BaseActivity implements ToggleListener {
         emptyView  = findViewById(R.id.emptyView);
 
         HashMap<String, String> params = new HashMap<>();
-        new ViewResourceHelper(this, this, ApiConfig.c0, params, this, true).enqueueRequest();
+        new ViewResourceHelper(this, this, ApiUrls.rewardsUrl, params, this, true).enqueueRequest();
     }
 
     @Override

@@ -1,11 +1,11 @@
 package com.fennotro.recharge.others;
 
-import app.permission.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
-import app.compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import app.data.SupportClickListener;
-import app.model.ApiConfig;
+import app.model.ApiUrls;
 import app.model.AppUtils;
 import app.model.ToggleListener;
 import app.model.ViewUtils;
@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.fennotro.recharge.R;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 import java.util.HashMap;
 
@@ -46,7 +46,7 @@ public class Support extends BaseActivity implements ToggleListener {
         setContentView(R.layout.activity_support);
 
         actionBar().setTitle(R.string.support);
-        actionBar().hideTitle();
+        actionBar().show();
         actionBar().setHomeButtonEnabled(true);
         actionBar().setElevation(0);
 
@@ -81,9 +81,9 @@ public class Support extends BaseActivity implements ToggleListener {
         addressText.setOnClickListener(new SupportClickListener(this, 5));
 
         HashMap<String, String> params = new HashMap<>();
-        new ViewResourceHelper(this, this, ApiConfig.g, params, this, true).enqueueRequest();
+        new ViewResourceHelper(this, this, ApiUrls.supportDetailsUrl, params, this, true).enqueueRequest();
 
-        ViewUtils.applyFont(customerSupportPhone, customerSupportPhone2, salesPhone, salesPhone2, whatsappText, addressText);
+        ViewUtils.applyClickEffect(customerSupportPhone, customerSupportPhone2, salesPhone, salesPhone2, whatsappText, addressText);
     }
 
     @Override
@@ -131,11 +131,11 @@ public class Support extends BaseActivity implements ToggleListener {
     }
 
     public static void checkCallPermission(Support activity, int requestCode) {
-        if (PermissionCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            if (PermissionHelper.shouldShowRationale(activity, Manifest.permission.CALL_PHONE)) {
-                PermissionHelper.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, requestCode);
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CALL_PHONE)) {
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, requestCode);
             } else {
-                PermissionHelper.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, requestCode);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, requestCode);
             }
         } else  {
             if (requestCode == REQUEST_ALERT) {

@@ -1,9 +1,9 @@
 package com.fennotro.recharge.others;
 
 import app.listeners.OtpCountDownTimer;
-import app.callbacks.OtpSubmitListener;
+import keyboard.OtpSubmitListener;
 import app.listeners.OtpTouchListener;
-import app.model.ApiConfig;
+import app.model.ApiUrls;
 import app.model.AppUtils;
 import app.model.RechargeCallbackDispatcher;
 import app.model.ToggleListener;
@@ -22,11 +22,12 @@ import com.mukesh.OtpView;
 import com.fennotro.recharge.R;
 import com.fennotro.recharge.custom_views.InAppKeyboard;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 import java.util.HashMap;
 
 public class VerifyEmailOTP extends BaseActivity implements OtpSubmitListener, ToggleListener {
+    public static final int initialIndex = 0;
 
 
     public String mobileNumber = "", otp = "", emailId="";
@@ -74,7 +75,7 @@ public class VerifyEmailOTP extends BaseActivity implements OtpSubmitListener, T
 
         timerText.setText("60");
         startResendTimer();
-        ViewUtils.applyFont(resendButton);
+        ViewUtils.applyClickEffect(resendButton);
 
         otpView.setOnTouchListener(new OtpTouchListener(9));
         EditorInfo editorInfo = new EditorInfo();
@@ -93,13 +94,13 @@ public class VerifyEmailOTP extends BaseActivity implements OtpSubmitListener, T
     public void onResendCodeClick(View view) {
         HashMap<String, String> params = new HashMap<>();
         params.put("email", AppUtils.encryptAes(emailId));
-        new ViewResourceHelper(VerifyEmailOTP.this, VerifyEmailOTP.this, ApiConfig.M, params, VerifyEmailOTP.this, true).enqueueRequest();
+        new ViewResourceHelper(VerifyEmailOTP.this, VerifyEmailOTP.this, ApiUrls.verifyEmailOtpUrl, params, VerifyEmailOTP.this, true).enqueueRequest();
     }
 
     public void startResendTimer(){
         resendButton.setVisibility(View.GONE);
         timerLayout.setVisibility(View.VISIBLE);
-        new OtpCountDownTimer(this, timeoutMillis, 7).start().start();
+        new OtpCountDownTimer(this, timeoutMillis, 7).start();
     }
 
     public void verifyOtp() {

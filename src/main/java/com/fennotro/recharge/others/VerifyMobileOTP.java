@@ -1,6 +1,6 @@
 package com.fennotro.recharge.others;
 
-import app.keyboard.OtpSubmitListener;
+import keyboard.OtpSubmitListener;
 
 import app.model.ViewUtils;
 import app.model.AppUtils;
@@ -25,7 +25,7 @@ import com.mukesh.OtpView;
 import com.fennotro.recharge.R;
 import com.fennotro.recharge.custom_views.InAppKeyboard;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.concurrent.TimeUnit;
 
@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
  * Screen that sends an SMS code to the number in the "MobileNumber" extra. It finishes with
  * RESULT_OK once sign-in with the typed code succeeds.
  */
-public class VerifyMobileOTP extends i implements OtpSubmitListener {
+public class VerifyMobileOTP extends AppCompatActivity implements OtpSubmitListener {
 
     public String mobileNumber = "";
     public InAppKeyboard keyboard;

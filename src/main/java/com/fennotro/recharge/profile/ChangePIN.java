@@ -1,6 +1,7 @@
 package com.fennotro.recharge.profile;
 
 import app.util.FieldUtils;
+import app.util.StatusCodes;
 
 import app.network.ViewResourceHelper;
 
@@ -14,7 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import app.ui.BaseActivity;
+import base.BaseActivity;
 
 import com.fennotro.recharge.R;
 
@@ -36,7 +37,7 @@ public class ChangePIN extends BaseActivity implements ToggleListener {
         newPIN = findViewById(R.id.newPIN);
 
         Button changePINButton = findViewById(R.id.changePINButton);
-        ViewUtils.applyButtonStyle(changePINButton);
+        ViewUtils.applyClickEffect(changePINButton);
     }
 
     @Override
@@ -51,11 +52,11 @@ public class ChangePIN extends BaseActivity implements ToggleListener {
      */
     public void onChangePINClick(View view) {
         Boolean cancel = false;
-        if(FieldUtils.isFieldEmpty(oldPIN, "")) {
+        if(FieldUtils.textEquals(oldPIN, "")) {
             cancel = true;
             oldPIN.setError(getResources().getString(R.string.enter_old_pin));
             oldPIN.requestFocus();
-        } else if (FieldUtils.isFieldEmpty(newPIN, "")) {
+        } else if (FieldUtils.textEquals(newPIN, "")) {
             cancel = true;
             newPIN.setError(getResources().getString(R.string.enter_new_pin));
             newPIN.requestFocus();
@@ -82,12 +83,12 @@ public class ChangePIN extends BaseActivity implements ToggleListener {
         if (!error) {
             // Status 2 closes the screen, and status 3 keeps it open so the old PIN can be
             // retried. Any other status, or a transport error, shows nothing.
-            if (FieldUtils.checkStatus(2, response)) {
+            if (StatusCodes.matchesCode(2, response)) {
                 AppUtils.showStatusToast(this, 2, getResources().getString(R.string.pin_change_successfully));
                 finish();
-            } else if (FieldUtils.checkStatus(3, response)) {
+            } else if (StatusCodes.matchesCode(3, response)) {
                 AppUtils.showStatusToast(this, 3, getResources().getString(R.string.invalid_old_pin));
-            } else if (FieldUtils.checkStatus(1, response)) {
+            } else if (StatusCodes.matchesCode(1, response)) {
                 AppUtils.showStatusToast(this, 4, getResources().getString(R.string.try_again));
             }
         }

@@ -1,6 +1,7 @@
 package com.fennotro.recharge.profile;
 
 import app.util.FieldUtils;
+import app.util.StatusCodes;
 
 import app.network.ViewResourceHelper;
 
@@ -15,7 +16,7 @@ import android.widget.Button;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.ui.BaseActivity;
+import base.BaseActivity;
 
 import com.fennotro.recharge.R;
 
@@ -38,7 +39,7 @@ public class ChangePassword extends BaseActivity implements ToggleListener {
         confirmPassword = findViewById(R.id.confirmPassword);
 
         Button changePasswordButton = findViewById(R.id.changePasswordButton);
-        ViewUtils.applyButtonStyle(changePasswordButton);
+        ViewUtils.applyClickEffect(changePasswordButton);
     }
 
     /**
@@ -48,15 +49,15 @@ public class ChangePassword extends BaseActivity implements ToggleListener {
      */
     public void onChangePasswordClick(View view) {
         Boolean cancel = false;
-        if(FieldUtils.isInputFieldEmpty(oldPassword, "")) {
+        if(FieldUtils.textEquals(oldPassword, "")) {
             cancel = true;
             oldPassword.setError(getResources().getString(R.string.enter_old_password));
             oldPassword.requestFocus();
-        } else if (FieldUtils.isInputFieldEmpty(newPassword, "")) {
+        } else if (FieldUtils.textEquals(newPassword, "")) {
             cancel = true;
             newPassword.setError(getResources().getString(R.string.enter_new_password));
             newPassword.requestFocus();
-        } else if(FieldUtils.isInputFieldEmpty(confirmPassword, "")) {
+        } else if(FieldUtils.textEquals(confirmPassword, "")) {
             cancel = true;
             confirmPassword.setError(getResources().getString(R.string.confirm_mobile_pin));
             confirmPassword.requestFocus();
@@ -66,7 +67,7 @@ public class ChangePassword extends BaseActivity implements ToggleListener {
         } else if (newPassword.getText().toString().trim().equals(oldPassword.getText().toString().trim())) {
             cancel = true;
             AppUtils.showStatusToast(this, 3, getResources().getString(R.string.old_password_new_password));
-        } else if (FieldUtils.getFieldLength(newPassword) < 8) {
+        } else if (FieldUtils.inputLength(newPassword) < 8) {
             cancel = true;
             newPassword.setError(getResources().getString(R.string.require_password));
             newPassword.requestFocus();
@@ -74,9 +75,9 @@ public class ChangePassword extends BaseActivity implements ToggleListener {
 
         if (!cancel) {
             HashMap<String, String> params = new HashMap<>();
-            FieldUtils.putInputFieldValue(oldPassword, params, "old_password");
+            FieldUtils.putFieldValue(oldPassword, params, "old_password");
             // Only the new password is passed through encryptAes. The old one goes in through
-            // putInputFieldValue.
+            // putFieldValue.
             params.put("new_password", AppUtils.encryptAes(newPassword.getText().toString().trim()));
 
             ViewResourceHelper changePasswordHelper = new ViewResourceHelper(this, this, ApiUrls.CHANGE_PASSWORD, params, this, true);
@@ -89,17 +90,17 @@ public class ChangePassword extends BaseActivity implements ToggleListener {
         if (!error) {
             // Status codes here differ from ChangePIN: 3 is success, 2 is failure, 1 is a wrong
             // old password and 4 is old equal to new.
-            if (FieldUtils.checkStatus(2, response)) {
+            if (StatusCodes.matchesCode(2, response)) {
                 AppUtils.showStatusToast(this, 4, getResources().getString(R.string.password_change_failed));
-            } else if (FieldUtils.checkStatus(3, response)) {
+            } else if (StatusCodes.matchesCode(3, response)) {
                 AppUtils.showStatusToast(this, 2, getResources().getString(R.string.password_change_successfully));
                 // finish() does not return early, so the session data is still cleared after the
                 // screen is scheduled to close.
                 finish();
                 AppUtils.clearAllSessionData(this);
-            } else if (FieldUtils.checkStatus(1, response)) {
+            } else if (StatusCodes.matchesCode(1, response)) {
                 AppUtils.showStatusToast(this, 4, getResources().getString(R.string.old_password_is_wrong));
-            } else if (FieldUtils.checkStatus(4, response)) {
+            } else if (StatusCodes.matchesCode(4, response)) {
                 AppUtils.showStatusToast(this, 3, getResources().getString(R.string.old_new_not_same));
             }
         }

@@ -8,14 +8,12 @@ import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.concurrent.futures.a_2;
-
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.otaliastudios.cameraview.CameraView;
 
-import app.ui.BaseActivity;
+import base.BaseActivity;
 
-import app.camera.CameraStateListener;
+import camera.CameraStateListener;
 
 import com.fennotro.recharge.R;
 
@@ -40,7 +38,7 @@ public class PhotoCameraActivity extends BaseActivity {
         // Precision is one second. createTempFile adds random characters before ".jpg", so names
         // stay distinct within the same second.
         String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String imageFileName = a_2.k("IMG_", timestamp);
+        String imageFileName = "IMG_" + timestamp;
         // This is null without external storage, and createTempFile then uses the system temp
         // directory.
         File storageDir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);

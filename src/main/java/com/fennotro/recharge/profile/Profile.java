@@ -9,10 +9,10 @@ import app.listeners.ViewClickListener;
 
 import app.model.AccountFetcher;
 import app.model.ApiUrls;
-import model.AppUtils;
+import app.model.AppUtils;
 import app.model.LifecycleListener;
-import model.RequestQueueProvider;
-import model.ResponseListener;
+import app.model.RechargeCallbackDispatcher;
+import app.model.ResponseListener;
 import app.model.ToggleListener;
 import app.model.ViewUtils;
 
@@ -104,7 +104,7 @@ public class Profile extends AppCompatActivity implements LifecycleListener, Tog
     public Boolean isKycView = false;
 
     @Override
-    public void showCitySuggestions(ArrayList itemList) {
+    public void onListLoaded(ArrayList itemList) {
         ArrayAdapter<String> adapter =
                 new ArrayAdapter<String>(this, R.layout.autocomplete_list_item, R.id.tv_label, itemList);
         cityAutoComplete.setAdapter(adapter);
@@ -208,7 +208,7 @@ public class Profile extends AppCompatActivity implements LifecycleListener, Tog
             checkStatus = false;
             AppUtils.showStatusToast(this, 3, getResources().getString(R.string.please_enter_valid_pan_number));
             tabHost.setCurrentTab(2);
-        } else if (!gst.equals("") && (gst.length() != 15 || !AppUtils.isValidGstNumber(gst))) {
+        } else if (!gst.equals("") && (gst.length() != 15 || !AppUtils.isValidPan(gst))) {
             checkStatus = false;
             gstField.setError(getResources().getString(R.string.please_enter_valid_gst_number));
             gstField.requestFocus();
@@ -219,7 +219,7 @@ public class Profile extends AppCompatActivity implements LifecycleListener, Tog
             ActivityHolder holder = new ActivityHolder(this);
             Request request = new MultipartRequest(holder, ApiUrls.UPDATE_PROFILE_URL,
                     new ResponseCallback(holder, 28), new RequestErrorListener(holder, 0), 1);
-            RequestQueue requestQueue = RequestQueueProvider.getInstance(getApplicationContext()).getRequestQueue();
+            RequestQueue requestQueue = RechargeCallbackDispatcher.getInstance(getApplicationContext()).createRequestQueue();
             // The timeout is 60 seconds with zero retries and a backoff multiplier of 1.0, so a
             // slow upload is never sent a second time.
             request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
@@ -649,7 +649,7 @@ public class Profile extends AppCompatActivity implements LifecycleListener, Tog
     }
 
     @Override
-    public void fillFormFromProfile() {
+    public void onProfileLoaded() {
         int roleInt = DEFAULT_INT_VALUE;
         try {
             // A missing or non-numeric type leaves the role at 0, which matches no case and leaves
@@ -755,9 +755,8 @@ public class Profile extends AppCompatActivity implements LifecycleListener, Tog
 
         // Check for Intent Extras
         Intent intent = getIntent();
-        // The KYC view needs both extras to be present, and then opens the documents tab.
-        // Otherwise the QR flag alone can open the same tab.
-        if(intent.hasExtra("is_kyc_view") && intent.hasExtra("request_type")) {
+        // The KYC flag opens the documents tab. Otherwise the QR flag alone can open the same tab.
+        if(intent.hasExtra("is_kyc_view")) {
             isKycView = intent.getBooleanExtra("is_kyc_view", false);
             intent.getIntExtra("request_type", 0);
             if (isKycView) {

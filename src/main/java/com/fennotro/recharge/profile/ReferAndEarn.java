@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.google.firebase.dynamiclinks.DynamicLink;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 
-import app.ui.BaseActivity;
+import base.BaseActivity;
 
 import com.fennotro.recharge.R;
 

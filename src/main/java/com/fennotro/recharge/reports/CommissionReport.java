@@ -1,11 +1,12 @@
 package com.fennotro.recharge.reports;
 
-import common.AppUtils;
+import app.model.AppUtils;
+import app.util.DateUtils;
+import app.util.FieldUtils;
 
 import app.network.ViewResourceHelper;
 
 import app.model.ApiUrls;
-import model.AppHelper;
 import app.model.ToggleListener;
 import app.model.ViewUtils;
 
@@ -22,7 +23,7 @@ import android.widget.TextView;
 
 import com.fennotro.recharge.R;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -40,7 +41,7 @@ import org.json.JSONObject;
  * Commission report screen: choose a date range, fetch the commission rows for it and list one
  * inflated row per entry. Network results come back through onChecked.
  */
-public class CommissionReport extends i implements ToggleListener {
+public class CommissionReport extends AppCompatActivity implements ToggleListener {
 
     public EditText fromDateInput, toDateInput;
     public TextView statusText;
@@ -51,10 +52,10 @@ public class CommissionReport extends i implements ToggleListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.commission_report);
 
-        q().u(R.string.commission_report);
-        q().n(true);
-        q().p(0F);
-        q().s();
+        getSupportActionBar().setTitle(R.string.commission_report);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0F);
+        getSupportActionBar().show();
 
         fromDateInput = findViewById(R.id.fromDateInput);
         toDateInput = findViewById(R.id.toDateInput);
@@ -68,13 +69,13 @@ public class CommissionReport extends i implements ToggleListener {
 
         loadReport();
 
-        ViewUtils.applyStyle(fromDateInput, toDateInput, statusText);
+        ViewUtils.applyClickEffect(fromDateInput, toDateInput, statusText);
     }
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.s();
+        return super.onSupportNavigateUp();
     }
 
     /**
@@ -83,14 +84,14 @@ public class CommissionReport extends i implements ToggleListener {
      */
     public void onFromDateClick(View v) {
         final Calendar calendar = Calendar.getInstance();
-        if (!AppUtils.textEquals(fromDateInput, "")) {
+        if (!FieldUtils.textEquals(fromDateInput, "")) {
             Date d;
             try {
                 d = new SimpleDateFormat("dd/MM/yyyy").parse(fromDateInput.getText().toString().trim());
             } catch (ParseException pe) {
                 // Unparsable text falls back to whatever AppUtils.handleParseError returns, and
                 // that value goes straight into calendar.setTime.
-                d = AppUtils.handleParseError(pe);
+                d = DateUtils.fallbackDate(pe);
             }
             calendar.setTime(d);
         }
@@ -101,7 +102,7 @@ public class CommissionReport extends i implements ToggleListener {
         int mDay = calendar.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog datePickerDialog = new DatePickerDialog(
                 this, new CommissionDateListener(this, 0), mYear, mMonth, mDay);
-        AppUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
+        DateUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
     }
 
     public void onSearchClick(View v) {
@@ -113,12 +114,12 @@ public class CommissionReport extends i implements ToggleListener {
      */
     public void onToDateClick(View v) {
         final Calendar calendar = Calendar.getInstance();
-        if (!AppUtils.textEquals(toDateInput, "")) {
+        if (!FieldUtils.textEquals(toDateInput, "")) {
             Date d;
             try {
                 d = new SimpleDateFormat("dd/MM/yyyy").parse(toDateInput.getText().toString().trim());
             } catch (ParseException pe) {
-                d = AppUtils.handleParseError(pe);
+                d = DateUtils.fallbackDate(pe);
             }
             calendar.setTime(d);
         }
@@ -127,7 +128,7 @@ public class CommissionReport extends i implements ToggleListener {
         int mDay = calendar.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog datePickerDialog = new DatePickerDialog(
                 this, new CommissionDateListener(this, 1), mYear, mMonth, mDay);
-        AppUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
+        DateUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
     }
 
     /**
@@ -136,7 +137,7 @@ public class CommissionReport extends i implements ToggleListener {
     public final void loadReport() {
         HashMap<String, String> params = new HashMap<>();
         String fromDate = "";
-        if (!AppUtils.textEquals(fromDateInput, "")) {
+        if (!FieldUtils.textEquals(fromDateInput, "")) {
             try {
                 // Display text in dd/MM/yyyy is re-emitted as yyyy-MM-dd. The default parser is
                 // lenient, so an out-of-range day such as 32 rolls into the next month instead of
@@ -152,7 +153,7 @@ public class CommissionReport extends i implements ToggleListener {
             }
         }
         String toDate = "";
-        if (!AppUtils.textEquals(toDateInput, "")) {
+        if (!FieldUtils.textEquals(toDateInput, "")) {
             try {
                 Date date = new SimpleDateFormat("dd/MM/yyyy").
                         parse(toDateInput.getText().toString().trim());
@@ -163,10 +164,10 @@ public class CommissionReport extends i implements ToggleListener {
             }
         }
 
-        // Both keys are always present, and each value goes through AppHelper.encryptAes whether
+        // Both keys are always present, and each value goes through AppUtils.encryptAes whether
         // empty or not.
-        params.put("from_date", AppHelper.encryptAes(fromDate));
-        params.put("to_date", AppHelper.encryptAes(toDate));
+        params.put("from_date", AppUtils.encryptAes(fromDate));
+        params.put("to_date", AppUtils.encryptAes(toDate));
 
         new ViewResourceHelper(
                 this, this,
@@ -236,7 +237,7 @@ public class CommissionReport extends i implements ToggleListener {
                 }
                 // An empty array ends with the no-record toast.
                 if (commissionContainer.getChildCount() <= 0) {
-                    AppHelper.showStatusToast(this, 1,
+                    AppUtils.showStatusToast(this, 1,
                             getResources().getString(R.string.no_record_found));
                 }
             } catch (JSONException e) {

@@ -1,6 +1,6 @@
 package com.fennotro.recharge.reports;
 
-import common.AppUtils;
+import app.util.StatusCodes;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,22 +10,22 @@ import android.widget.TextView;
 
 import com.fennotro.recharge.R;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Read-only detail view of one fund request, filled entirely from intent extras.
  */
-public class FundRequestDetails extends i {
+public class FundRequestDetails extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fund_request_details);
 
-        q().u(R.string.fund_request_details);
-        q().n(true);
-        q().p(0F);
-        q().s();
+        getSupportActionBar().setTitle(R.string.fund_request_details);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0F);
+        getSupportActionBar().show();
 
         TextView amount = findViewById(R.id.amount);
         TextView transactionNo = findViewById(R.id.transactionNo);
@@ -75,24 +75,24 @@ public class FundRequestDetails extends i {
             // Status codes: 2 is approved, 3 rejected, 1 pending and 4 cancelled. Approved and
             // rejected show the process date under a label naming the outcome. Any other code
             // leaves the status text unset and the process-date row visible.
-            if (AppUtils.codeEquals(2, intent.getStringExtra("Status"))) {
+            if (StatusCodes.matchesCode(2, intent.getStringExtra("Status"))) {
                 statusText.setTextColor(getResources().getColor(android.R.color.holo_green_dark));
                 statusText.setText(R.string.approved);
                 labelProcessDate.setText(getResources().getString(R.string.approved_date) + ":");
                 processDate.setText(date);
-            } else if (AppUtils.codeEquals(3, intent.getStringExtra("Status"))) {
+            } else if (StatusCodes.matchesCode(3, intent.getStringExtra("Status"))) {
                 statusText.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
                 statusText.setText(R.string.rejected);
                 labelProcessDate.setText(getResources().getString(R.string.rejected_date) + ":");
                 processDate.setText(date);
-            } else if (AppUtils.codeEquals(1, intent.getStringExtra("Status"))) {
+            } else if (StatusCodes.matchesCode(1, intent.getStringExtra("Status"))) {
                 statusText.setTextColor(getResources().getColor(android.R.color.holo_orange_dark));
                 statusText.setText(R.string.pending);
                 // Pending and cancelled requests hide the process-date row together with its
                 // separator.
                 processDateBox.setVisibility(View.GONE);
                 separator.setVisibility(View.GONE);
-            } else if (AppUtils.codeEquals(4, intent.getStringExtra("Status"))) {
+            } else if (StatusCodes.matchesCode(4, intent.getStringExtra("Status"))) {
                 statusText.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
                 statusText.setText(R.string.cancelled);
                 processDateBox.setVisibility(View.GONE);
@@ -102,8 +102,8 @@ public class FundRequestDetails extends i {
     }
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.s();
+        return super.onSupportNavigateUp();
     }
 }

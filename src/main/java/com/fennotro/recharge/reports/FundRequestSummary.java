@@ -1,13 +1,13 @@
 package com.fennotro.recharge.reports;
 
-import common.AppUtils;
+import app.adapter.BeneficiaryListAdapter;
+import app.model.AppUtils;
+import app.util.DateUtils;
+import app.util.FieldUtils;
 
 import app.listeners.ItemClickListener;
 
-import app.adapter.RecordAdapter;
-
 import app.model.ApiUrls;
-import model.AppHelper;
 import app.model.ToggleListener;
 import app.model.ViewUtils;
 
@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.fennotro.recharge.R;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -45,9 +45,9 @@ import org.json.JSONObject;
 
 /**
  * Lists fund requests, filterable by date range and transaction id. Results arrive in onChecked
- * and fill the ListView through RecordAdapter.
+ * and fill the ListView through BeneficiaryListAdapter.
  */
-public class FundRequestSummary extends i implements ToggleListener {
+public class FundRequestSummary extends AppCompatActivity implements ToggleListener {
 
     public EditText fromDateInput, toDateInput, txnIdInput;
     public TextView infoText;
@@ -60,10 +60,10 @@ public class FundRequestSummary extends i implements ToggleListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fund_request_summary);
 
-        q().u(R.string.fund_request_summary);
-        q().n(true);
-        q().p(0F);
-        q().s();
+        getSupportActionBar().setTitle(R.string.fund_request_summary);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0F);
+        getSupportActionBar().show();
 
         fromDateInput = findViewById(R.id.fromDateInput);
         toDateInput = findViewById(R.id.toDateInput);
@@ -91,13 +91,13 @@ public class FundRequestSummary extends i implements ToggleListener {
                 Boolean.FALSE)
                 .enqueueRequest();
 
-        ViewUtils.applyStyle(infoText, fromDateInput, toDateInput);
+        ViewUtils.applyClickEffect(infoText, fromDateInput, toDateInput);
     }
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.s();
+        return super.onSupportNavigateUp();
     }
 
     /**
@@ -106,13 +106,13 @@ public class FundRequestSummary extends i implements ToggleListener {
      */
     public void onFromDateClick(View v) {
         final Calendar calendar = Calendar.getInstance();
-        if (!AppUtils.textEquals(fromDateInput, "")) {
+        if (!FieldUtils.textEquals(fromDateInput, "")) {
             Date d;
             try {
                 d = new SimpleDateFormat("dd/MM/yyyy").parse(fromDateInput.getText().toString().trim());
             } catch (ParseException pe) {
                 // The fallback from AppUtils.handleParseError goes straight into calendar.setTime.
-                d = AppUtils.handleParseError(pe);
+                d = DateUtils.fallbackDate(pe);
             }
             calendar.setTime(d);
         }
@@ -121,17 +121,17 @@ public class FundRequestSummary extends i implements ToggleListener {
         int mDay = calendar.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog datePickerDialog = new DatePickerDialog(
                 this, new FundRequestDateListener(this, 0), mYear, mMonth, mDay);
-        AppUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
+        DateUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
     }
 
     public void onToDateClick(View v) {
         final Calendar calendar = Calendar.getInstance();
-        if (!AppUtils.textEquals(toDateInput, "")) {
+        if (!FieldUtils.textEquals(toDateInput, "")) {
             Date d;
             try {
                 d = new SimpleDateFormat("dd/MM/yyyy").parse(toDateInput.getText().toString().trim());
             } catch (ParseException pe) {
-                d = AppUtils.handleParseError(pe);
+                d = DateUtils.fallbackDate(pe);
             }
             calendar.setTime(d);
         }
@@ -140,17 +140,17 @@ public class FundRequestSummary extends i implements ToggleListener {
         int mDay = calendar.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog datePickerDialog = new DatePickerDialog(
                 this, new FundRequestDateListener(this, 1), mYear, mMonth, mDay);
-        AppUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
+        DateUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
     }
 
     /**
-     * Unlike the first load, a search sends all three keys, each through AppHelper.encryptAes.
+     * Unlike the first load, a search sends all three keys, each through AppUtils.encryptAes.
      * Blank or unparsable dates are sent as empty strings.
      */
     public void onSearchClick(View v) {
         HashMap<String, String> params = new HashMap<>();
         String fromDate = "";
-        if (!AppUtils.textEquals(fromDateInput, "")) {
+        if (!FieldUtils.textEquals(fromDateInput, "")) {
             try {
                 Date date = new SimpleDateFormat("dd/MM/yyyy").
                         parse(fromDateInput.getText().toString().trim());
@@ -162,7 +162,7 @@ public class FundRequestSummary extends i implements ToggleListener {
             }
         }
         String toDate = "";
-        if (!AppUtils.textEquals(toDateInput, "")) {
+        if (!FieldUtils.textEquals(toDateInput, "")) {
             try {
                 Date date = new SimpleDateFormat("dd/MM/yyyy").
                         parse(toDateInput.getText().toString().trim());
@@ -172,10 +172,10 @@ public class FundRequestSummary extends i implements ToggleListener {
             }
         }
 
-        params.put("from_date", AppHelper.encryptAes(fromDate));
-        params.put("to_date", AppHelper.encryptAes(toDate));
+        params.put("from_date", AppUtils.encryptAes(fromDate));
+        params.put("to_date", AppUtils.encryptAes(toDate));
         // The transaction id is trimmed and sent as typed, even when it is empty.
-        params.put("txn_id", AppHelper.encryptAes(txnIdInput.getText().toString().trim()));
+        params.put("txn_id", AppUtils.encryptAes(txnIdInput.getText().toString().trim()));
 
         new ViewResourceHelper(
                 this, this,
@@ -191,7 +191,7 @@ public class FundRequestSummary extends i implements ToggleListener {
             // The list is shown before parsing, so it becomes visible even if the response fails
             // to parse.
             list.setVisibility(View.VISIBLE);
-            ArrayList fundRequestList = AppUtils.hideAndCreateList(shimmerLayout, 8);
+            ArrayList fundRequestList = ViewUtils.hideShimmerAndCreateList(shimmerLayout, 8);
             try {
                 JSONArray transactionList = new JSONArray(response);
                 for (int i = 0; i < transactionList.length(); i++) {
@@ -322,7 +322,7 @@ public class FundRequestSummary extends i implements ToggleListener {
                 // the adapter below.
                 e.printStackTrace();
             }
-            RecordAdapter adapter = new RecordAdapter(this, this, fundRequestList);
+            BeneficiaryListAdapter adapter = new BeneficiaryListAdapter(this, this, fundRequestList);
             list.setAdapter(adapter);
             // An empty result shows emptyView in place of the list.
             list.setEmptyView(emptyView);

@@ -1,16 +1,17 @@
 package com.fennotro.recharge.reports;
 
-import B.a_2;
+import app.adapter.BeneficiaryListAdapter;
+import app.model.AppUtils;
+import app.network.ViewResourceHelper;
+import app.util.DateUtils;
+import app.util.FieldUtils;
 
-import app.adapter.RecordAdapter;
 import app.listeners.ItemClickListener;
 import app.listeners.MultiTextWatcher;
 import app.model.ApiUrls;
 import app.model.DetailsExtra;
-import model.Encryption;
 import app.model.ToggleListener;
 import app.model.ViewUtils;
-import network.ServerRequest;
 import app.listener.MemberCreditDateListener;
 
 import android.app.DatePickerDialog;
@@ -26,7 +27,7 @@ import android.widget.TextView;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.fennotro.recharge.R;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -45,7 +46,7 @@ import org.json.JSONObject;
  * Credit and debit report for downline members. One onChecked callback serves two requests, and
  * the request field tells them apart.
  */
-public class MemberCreditDebit extends i implements ToggleListener {
+public class MemberCreditDebit extends AppCompatActivity implements ToggleListener {
 
     public EditText fromDate, toDate;
     public AutoCompleteTextView memberView;
@@ -69,7 +70,7 @@ public class MemberCreditDebit extends i implements ToggleListener {
         if (!z) {
             if (this.request.compareTo(this.RECORDS) == 0) {
                 this.list.setVisibility(0);
-                ArrayList data = a_2.o(sf, 8);
+                ArrayList data = ViewUtils.hideShimmerAndCreateList(sf, 8);
                 try {
                     JSONArray jSONArray = new JSONArray(str);
                     for (int i = 0; i < jSONArray.length(); i++) {
@@ -115,7 +116,7 @@ public class MemberCreditDebit extends i implements ToggleListener {
                     e2.printStackTrace();
                 }
                 // The adapter is set even when parsing failed, so the empty view can appear.
-                RecordAdapter recordAdapter = new RecordAdapter(MemberCreditDebit.this, this, data);
+                BeneficiaryListAdapter recordAdapter = new BeneficiaryListAdapter(MemberCreditDebit.this, this, data);
                 list.setAdapter(recordAdapter);
                 list.setEmptyView(empty);
             } else if (request.compareTo(SUGGESTION) == 0) {
@@ -159,10 +160,10 @@ public class MemberCreditDebit extends i implements ToggleListener {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.member_credit_debit);
-        q().u(R.string.member_credit_debit);
-        q().n(true);
-        q().p(0.0f);
-        q().s();
+        getSupportActionBar().setTitle(R.string.member_credit_debit);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0.0f);
+        getSupportActionBar().show();
         fromDate = findViewById(R.id.fromDate);
         toDate = findViewById(R.id.toDate);
         title = findViewById(R.id.title);
@@ -177,48 +178,48 @@ public class MemberCreditDebit extends i implements ToggleListener {
         ViewUtils.applyClickEffect(fromDate, toDate, title);
         // Set before the member list request so its reply reaches the suggestion branch.
         request = SUGGESTION;
-        new ServerRequest(MemberCreditDebit.this, this, ApiUrls.MEMBER_LIST, new HashMap(), this, Boolean.valueOf(true)).executeRequest();
+        new ViewResourceHelper(MemberCreditDebit.this, this, ApiUrls.MEMBER_LIST, new HashMap(), this, Boolean.valueOf(true)).enqueueRequest();
         memberView.addTextChangedListener(new MultiTextWatcher(this, 10));
     }
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.s();
+        return super.onSupportNavigateUp();
     }
 
     public void onFromDateClick(View view) {
         Calendar instance = Calendar.getInstance();
         // The picker opens at the date in the field, falling back to today.
-        if (!a_2.y(fromDate, "")) {
+        if (!FieldUtils.textEquals(fromDate, "")) {
             Date date;
             try {
                 date = new SimpleDateFormat("dd/MM/yyyy").parse(fromDate.getText().toString().trim());
             } catch (ParseException e) {
-                date = a_2.p(e);
+                date = DateUtils.fallbackDate(e);
             }
             instance.setTime(date);
         }
         // Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based) and DAY_OF_MONTH, which matches
         // what DatePickerDialog expects. Listener argument 0 targets fromDate.
         DatePickerDialog datePickerDialog = new DatePickerDialog(MemberCreditDebit.this, new MemberCreditDateListener(this, 0), instance.get(1), instance.get(2), instance.get(5));
-        a_2.r(datePickerDialog.getDatePicker(), datePickerDialog);
+        DateUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
     }
 
     public void onToDateClick(View view) {
         Calendar instance = Calendar.getInstance();
-        if (!a_2.y(toDate, "")) {
+        if (!FieldUtils.textEquals(toDate, "")) {
             Date date;
             try {
                 date = new SimpleDateFormat("dd/MM/yyyy").parse(toDate.getText().toString().trim());
             } catch (ParseException e) {
-                date = a_2.p(e);
+                date = DateUtils.fallbackDate(e);
             }
             instance.setTime(date);
         }
         // Same as the from-date picker, but listener argument 1 targets toDate.
         DatePickerDialog datePickerDialog = new DatePickerDialog(MemberCreditDebit.this, new MemberCreditDateListener(this, 1), instance.get(1), instance.get(2), instance.get(5));
-        a_2.r(datePickerDialog.getDatePicker(), datePickerDialog);
+        DateUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
     }
 
     public void onSearchClick(View view) {
@@ -230,7 +231,7 @@ public class MemberCreditDebit extends i implements ToggleListener {
         // The day/month/year text shown on screen is sent as year-month-day. If the text can't be
         // parsed, an encrypted empty string is sent in its place.
         String fromDateValue = "";
-        if (!a_2.y(fromDate, "")) {
+        if (!FieldUtils.textEquals(fromDate, "")) {
             try {
                 fromDateValue = new SimpleDateFormat("yyyy-MM-dd").format(new SimpleDateFormat("dd/MM/yyyy").parse(this.fromDate.getText().toString().trim()));
             } catch (ParseException e) {
@@ -238,7 +239,7 @@ public class MemberCreditDebit extends i implements ToggleListener {
             }
         }
         String toDateValue = "";
-        if (!a_2.y(toDate, "")) {
+        if (!FieldUtils.textEquals(toDate, "")) {
             try {
                 toDateValue = new SimpleDateFormat("yyyy-MM-dd").format(new SimpleDateFormat("dd/MM/yyyy").parse(this.toDate.getText().toString().trim()));
             } catch (ParseException e) {
@@ -247,13 +248,13 @@ public class MemberCreditDebit extends i implements ToggleListener {
         }
         // from_date and to_date are always sent. downline_id is added only under the condition
         // below.
-        hashMap.put("from_date", Encryption.encryptAes(fromDateValue));
-        hashMap.put("to_date", Encryption.encryptAes(toDateValue));
-        if (!a_2.z(downlineId, "")) {
-            hashMap.put("downline_id", Encryption.encryptAes(downlineId.getText().toString().trim()));
+        hashMap.put("from_date", AppUtils.encryptAes(fromDateValue));
+        hashMap.put("to_date", AppUtils.encryptAes(toDateValue));
+        if (!FieldUtils.textEquals(downlineId, "")) {
+            hashMap.put("downline_id", AppUtils.encryptAes(downlineId.getText().toString().trim()));
         }
         // Switched to RECORDS before sending so the reply fills the list.
         request = RECORDS;
-        new ServerRequest(MemberCreditDebit.this, this, ApiUrls.MEMBER_CREDIT_DEBIT, hashMap, this, z).executeRequest();
+        new ViewResourceHelper(MemberCreditDebit.this, this, ApiUrls.MEMBER_CREDIT_DEBIT, hashMap, this, z).enqueueRequest();
     }
 }

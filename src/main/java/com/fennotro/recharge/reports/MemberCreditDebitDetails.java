@@ -1,12 +1,13 @@
 package com.fennotro.recharge.reports;
 
+import androidx.core.content.ContextCompat;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import com.fennotro.recharge.R;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.HashMap;
 
@@ -14,7 +15,7 @@ import java.util.HashMap;
  * Shows one credit or debit row. It arrives as a HashMap extra named Details, with keys written by
  * MemberCreditDebit.onChecked.
  */
-public class MemberCreditDebitDetails extends i {
+public class MemberCreditDebitDetails extends AppCompatActivity {
 
     public TextView memberId, remark, name, amount, date, status;
 
@@ -23,10 +24,10 @@ public class MemberCreditDebitDetails extends i {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.member_credit_debit_details);
 
-        q().u(R.string.member_credit_debit);
-        q().n(true);
-        q().p(0.0f);
-        q().s();
+        getSupportActionBar().setTitle(R.string.member_credit_debit);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0.0f);
+        getSupportActionBar().show();
 
         memberId = findViewById(R.id.memberId);
         remark = findViewById(R.id.remark);
@@ -48,10 +49,10 @@ public class MemberCreditDebitDetails extends i {
             // Only status "1" counts as success. Any other value, including "0", shows as failed.
             if (hashMap.get("status").equals("1")) {
                 status.setText(R.string.success);
-                status.setTextColor(B.i.getColor(this, android.R.color.holo_green_dark));
+                status.setTextColor(ContextCompat.getColor(this, android.R.color.holo_green_dark));
             } else {
                 status.setText(R.string.failed);
-                status.setTextColor(B.i.getColor(this, android.R.color.holo_red_dark));
+                status.setTextColor(ContextCompat.getColor(this, android.R.color.holo_red_dark));
             }
             memberId.setText(hashMap.get("member_id"));
             remark.setText(hashMap.get("remark"));
@@ -59,8 +60,8 @@ public class MemberCreditDebitDetails extends i {
     }
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.s();
+        return super.onSupportNavigateUp();
     }
 }

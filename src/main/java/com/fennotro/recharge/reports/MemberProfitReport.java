@@ -1,14 +1,16 @@
 package com.fennotro.recharge.reports;
 
-import B.a_2;
+import app.model.AppUtils;
+import app.model.ViewUtils;
+import app.network.ViewResourceHelper;
+import app.util.DateUtils;
+import app.util.FieldUtils;
 
 import app.listeners.ItemClickListener;
 import app.model.ApiUrls;
 import app.model.DetailsExtra;
-import model.Encryption;
 import app.model.ToggleListener;
 import app.model.TransactionAdapter;
-import network.ServerRequest;
 import app.listener.EarningItem;
 import app.listener.MemberProfitDateListener;
 
@@ -24,7 +26,7 @@ import android.widget.TextView;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.fennotro.recharge.R;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -44,7 +46,7 @@ import org.json.JSONObject;
  * Commission earned on one member's recharges. The member comes in as a DetailsExtra named
  * Details.
  */
-public class MemberProfitReport extends i implements ToggleListener {
+public class MemberProfitReport extends AppCompatActivity implements ToggleListener {
 
     public EditText fromDate, toDate;
     public ListView list;
@@ -61,7 +63,7 @@ public class MemberProfitReport extends i implements ToggleListener {
     public final void onChecked(String str, boolean z) {
         if (!z) {
             list.setVisibility(0);
-            ArrayList records = a_2.o(sf, 8);
+            ArrayList records = ViewUtils.hideShimmerAndCreateList(sf, 8);
             // Both totals can start from the same ZERO instance because BigDecimal is immutable
             // and add returns a new value.
             BigDecimal totalRechargeAmount = BigDecimal.ZERO;
@@ -149,10 +151,10 @@ public class MemberProfitReport extends i implements ToggleListener {
         commissionAmount = findViewById(R.id.commissionAmount);
         empty = findViewById(R.id.empty);
         sf = findViewById(R.id.sf);
-        q().u(R.string.member_profit_report);
-        q().n(true);
-        q().p(0.0f);
-        q().s();
+        getSupportActionBar().setTitle(R.string.member_profit_report);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0.0f);
+        getSupportActionBar().show();
         fromDate.setText(new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
         toDate.setText(new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
         Intent intent = getIntent();
@@ -160,7 +162,7 @@ public class MemberProfitReport extends i implements ToggleListener {
         if (intent.hasExtra("Details")) {
             DetailsExtra memberInfo = (DetailsExtra) intent.getSerializableExtra("Details");
             // Built as first name, last name and display id in parentheses.
-            q().v(memberInfo.firstName + " " + memberInfo.lastName + " (" + memberInfo.displayId + ")");
+            getSupportActionBar().setTitle(memberInfo.firstName + " " + memberInfo.lastName + " (" + memberInfo.displayId + ")");
             memberId = memberInfo.customerId;
             list.setVisibility(8);
             sf.setVisibility(0);
@@ -169,39 +171,39 @@ public class MemberProfitReport extends i implements ToggleListener {
     }
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.s();
+        return super.onSupportNavigateUp();
     }
 
     public void onFromDateClick(View view) {
         Calendar instance = Calendar.getInstance();
-        if (!a_2.y(fromDate, "")) {
+        if (!FieldUtils.textEquals(fromDate, "")) {
             Date date;
             try {
                 date = new SimpleDateFormat("dd/MM/yyyy").parse(fromDate.getText().toString().trim());
             } catch (ParseException e) {
-                date = a_2.p(e);
+                date = DateUtils.fallbackDate(e);
             }
             instance.setTime(date);
         }
         DatePickerDialog datePickerDialog = new DatePickerDialog(MemberProfitReport.this, new MemberProfitDateListener(this, 0), instance.get(1), instance.get(2), instance.get(5));
-        a_2.r(datePickerDialog.getDatePicker(), datePickerDialog);
+        DateUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
     }
 
     public void onToDateClick(View view) {
         Calendar instance = Calendar.getInstance();
-        if (!a_2.y(toDate, "")) {
+        if (!FieldUtils.textEquals(toDate, "")) {
             Date date;
             try {
                 date = new SimpleDateFormat("dd/MM/yyyy").parse(toDate.getText().toString().trim());
             } catch (ParseException e) {
-                date = a_2.p(e);
+                date = DateUtils.fallbackDate(e);
             }
             instance.setTime(date);
         }
         DatePickerDialog datePickerDialog = new DatePickerDialog(MemberProfitReport.this, new MemberProfitDateListener(this, 1), instance.get(1), instance.get(2), instance.get(5));
-        a_2.r(datePickerDialog.getDatePicker(), datePickerDialog);
+        DateUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
     }
 
     public void onSearchClick(View view) {
@@ -211,9 +213,9 @@ public class MemberProfitReport extends i implements ToggleListener {
     public final void requestReport(Boolean z) {
         HashMap<String, String> hashMap = new HashMap<>();
         // The member id is always sent first, even when it is empty.
-        hashMap.put("id", Encryption.encryptAes(memberId));
+        hashMap.put("id", AppUtils.encryptAes(memberId));
         String fromDateValue = "";
-        if (!a_2.y(fromDate, "")) {
+        if (!FieldUtils.textEquals(fromDate, "")) {
             try {
                 fromDateValue = new SimpleDateFormat("yyyy-MM-dd").format(new SimpleDateFormat("dd/MM/yyyy").parse(fromDate.getText().toString().trim()));
             } catch (ParseException e) {
@@ -221,15 +223,15 @@ public class MemberProfitReport extends i implements ToggleListener {
             }
         }
         String toDateValue = "";
-        if (!a_2.y(toDate, "")) {
+        if (!FieldUtils.textEquals(toDate, "")) {
             try {
                 toDateValue = new SimpleDateFormat("yyyy-MM-dd").format(new SimpleDateFormat("dd/MM/yyyy").parse(toDate.getText().toString().trim()));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
-        hashMap.put("from_date", Encryption.encryptAes(fromDateValue));
-        hashMap.put("to_date", Encryption.encryptAes(toDateValue));
-        new ServerRequest(MemberProfitReport.this, this, ApiUrls.MEMBER_PROFIT_REPORT, hashMap, this, z).executeRequest();
+        hashMap.put("from_date", AppUtils.encryptAes(fromDateValue));
+        hashMap.put("to_date", AppUtils.encryptAes(toDateValue));
+        new ViewResourceHelper(MemberProfitReport.this, this, ApiUrls.MEMBER_PROFIT_REPORT, hashMap, this, z).enqueueRequest();
     }
 }

@@ -1,16 +1,16 @@
 package com.fennotro.recharge.reports;
 
-import B.a_2;
+import androidx.appcompat.app.AlertDialog;
+import app.model.AppUtils;
+import app.network.ViewResourceHelper;
 
 import app.adapter.SearchFilterListener;
 import app.listeners.ViewClickListener;
 import app.model.AccountFetcher;
 import app.model.ApiUrls;
-import model.Encryption;
 import app.model.ResponseListener;
 import app.model.ToggleListener;
 import app.model.ViewUtils;
-import network.ServerRequest;
 import app.listener.MemberFilterClickListener;
 import app.listener.MemberListAdapter;
 import app.listener.ReportItemClickListener;
@@ -31,9 +31,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.fennotro.recharge.R;
 
-import h.f_2;
-import h.g_2;
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -47,7 +45,7 @@ import org.json.JSONObject;
  * Member list filtered by state, district and pincode from the filter dialog. State suggestions
  * arrive through setSuggestions.
  */
-public class MemberReport extends i implements ToggleListener, ResponseListener {
+public class MemberReport extends AppCompatActivity implements ToggleListener, ResponseListener {
 
     public ListView list;
     public RelativeLayout empty;
@@ -66,7 +64,7 @@ public class MemberReport extends i implements ToggleListener, ResponseListener 
      * and the next dialog picks up the new one.
      */
     @Override
-    public final void setSuggestions(ArrayList arrayList) {
+    public final void onListLoaded(ArrayList arrayList) {
         this.suggestions = arrayList;
     }
 
@@ -74,7 +72,7 @@ public class MemberReport extends i implements ToggleListener, ResponseListener 
     public final void onChecked(String str, boolean z) {
         if (!z) {
             list.setVisibility(0);
-            ArrayList records = a_2.o(sf, 8);
+            ArrayList records = ViewUtils.hideShimmerAndCreateList(sf, 8);
             try {
                 JSONArray jSONArray = new JSONArray(str);
                 for (int i = 0; i < jSONArray.length(); i++) {
@@ -118,10 +116,10 @@ public class MemberReport extends i implements ToggleListener, ResponseListener 
         empty = findViewById(R.id.empty);
         sf = findViewById(R.id.sf);
         filterIcon = findViewById(R.id.filterIcon);
-        q().u(R.string.member_report);
-        q().n(true);
-        q().p(0.0f);
-        q().s();
+        getSupportActionBar().setTitle(R.string.member_report);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0.0f);
+        getSupportActionBar().show();
         searchView.setOnClickListener(new ViewClickListener(this, 17));
         // Members are requested straight away without a filter, while state suggestions are
         // fetched by the call below.
@@ -131,9 +129,9 @@ public class MemberReport extends i implements ToggleListener, ResponseListener 
     }
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.s();
+        return super.onSupportNavigateUp();
     }
 
     public final void requestMembers() {
@@ -142,14 +140,14 @@ public class MemberReport extends i implements ToggleListener, ResponseListener 
         sf.setVisibility(0);
         HashMap<String, String> mapRequest = new HashMap<>();
         // The state id is sent, not the name. stateName is only used to pre-fill the dialog.
-        mapRequest.put("state", Encryption.encryptAes(stateId));
-        mapRequest.put("district", Encryption.encryptAes(districts));
-        mapRequest.put("pincode", Encryption.encryptAes(pincodes));
-        new ServerRequest(MemberReport.this, this, ApiUrls.MEMBER_REPORT, mapRequest, this, Boolean.valueOf(false)).executeRequest();
+        mapRequest.put("state", AppUtils.encryptAes(stateId));
+        mapRequest.put("district", AppUtils.encryptAes(districts));
+        mapRequest.put("pincode", AppUtils.encryptAes(pincodes));
+        new ViewResourceHelper(MemberReport.this, this, ApiUrls.MEMBER_REPORT, mapRequest, this, Boolean.valueOf(false)).enqueueRequest();
     }
 
     public void onFilterClick(View view) {
-        f_2 dialogBuilder = new f_2(this);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         View inflate = LayoutInflater.from(this).inflate(R.layout.member_filter_layout, null);
         AutoCompleteTextView stateView = inflate.findViewById(R.id.stateView);
         TextInputEditText districtInput = inflate.findViewById(R.id.districtInput);
@@ -167,7 +165,7 @@ public class MemberReport extends i implements ToggleListener, ResponseListener 
         stateView.setOnItemClickListener(new ReportItemClickListener(stateView, stateIdText));
 
         dialogBuilder.setView(inflate);
-        g_2 dialog = dialogBuilder.create();
+        AlertDialog dialog = dialogBuilder.create();
         // If showing the dialog throws, the error is printed and the buttons below are still
         // wired.
         try {
@@ -176,9 +174,9 @@ public class MemberReport extends i implements ToggleListener, ResponseListener 
             e.printStackTrace();
         }
         // Both buttons use the same listener class, and the two calls differ only in the order of
-        // their first view arguments. Keep that order as written.
-        btnFilter.setOnClickListener(new MemberFilterClickListener(this, stateView, districtInput, pincodeInput, stateIdText, dialog));
-        btnReset.setOnClickListener(new MemberFilterClickListener(this, pincodeInput, stateView, districtInput, stateIdText, dialog));
+        // their first view arguments: Reset gets the clear mode (0), Filter the apply mode (1).
+        btnReset.setOnClickListener(new MemberFilterClickListener(this, stateView, districtInput, pincodeInput, stateIdText, dialog));
+        btnFilter.setOnClickListener(new MemberFilterClickListener(this, pincodeInput, stateView, districtInput, stateIdText, dialog));
         ViewUtils.applyClickEffect(btnFilter, btnReset);
     }
 }

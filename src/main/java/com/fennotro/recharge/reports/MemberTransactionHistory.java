@@ -2,7 +2,8 @@ package com.fennotro.recharge.reports;
 
 import com.fennotro.recharge.R;
 
-import util.ViewHelper;
+import app.model.ApiUrls;
+import app.model.ViewUtils;
 
 import app.listeners.ViewClickListener;
 
@@ -12,7 +13,6 @@ import app.network.ViewResourceHelper;
 
 import app.dmt.ui.MultiTypeListAdapter;
 
-import model.ApiConfig;
 import app.model.DetailsExtra;
 import app.model.ToggleListener;
 
@@ -25,7 +25,7 @@ import android.widget.SearchView;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Lists members returned by MEMBER_TRANSACTION_HISTORY. Each row is a DetailsExtra holding the
  * customer id, first and last name and display id. The three flags only choose the title here.
  */
-public class MemberTransactionHistory extends i implements ToggleListener {
+public class MemberTransactionHistory extends AppCompatActivity implements ToggleListener {
 
     public ListView transactionList;
     public SearchView searchView;
@@ -53,10 +53,10 @@ public class MemberTransactionHistory extends i implements ToggleListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_member_transaction_history);
 
-        q().u(R.string.member_transaction);
-        q().n(true);
-        q().p(0.0f);
-        q().s();
+        getSupportActionBar().setTitle(R.string.member_transaction);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0.0f);
+        getSupportActionBar().show();
 
         transactionList = findViewById(R.id.transactionList);
         searchView = findViewById(R.id.searchView);
@@ -68,13 +68,13 @@ public class MemberTransactionHistory extends i implements ToggleListener {
         Intent intent = getIntent();
         if (intent.hasExtra("isProfitReport")) {
             profitReportFlag = intent.getBooleanExtra("isProfitReport", false);
-            q().u(R.string.profit_report);
+            getSupportActionBar().setTitle(R.string.profit_report);
         } else if (intent.hasExtra("isEditMember")) {
             editMemberFlag = intent.getBooleanExtra("isEditMember", false);
-            q().u(R.string.member_profit);
+            getSupportActionBar().setTitle(R.string.member_profit);
         } else if (intent.hasExtra("isMemberDayReport")) {
             memberDayReportFlag = intent.getBooleanExtra("isMemberDayReport", false);
-            q().u(R.string.member_day_report);
+            getSupportActionBar().setTitle(R.string.member_day_report);
         }
 
         searchView.setOnClickListener(new ViewClickListener(this, 18));
@@ -85,7 +85,7 @@ public class MemberTransactionHistory extends i implements ToggleListener {
 
         HashMap<String, String> map = new HashMap<>();
         // The request goes out with an empty parameter map and a refresh flag of false.
-        new ViewResourceHelper(this, this, ApiConfig.MEMBER_TRANSACTION_HISTORY, map, this, false).enqueueRequest();
+        new ViewResourceHelper(this, this, ApiUrls.MEMBER_TRANSACTION_HISTORY, map, this, false).enqueueRequest();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class MemberTransactionHistory extends i implements ToggleListener {
         // filled.
         if (!isError) {
             transactionList.setVisibility(View.VISIBLE);
-            ArrayList<Object> list = ViewHelper.prepareList(shimmerLayout, 8);
+            ArrayList<Object> list = ViewUtils.hideShimmerAndCreateList(shimmerLayout, 8);
             try {
                 JSONArray jsonArray = new JSONArray(result);
                 // A missing key in any entry throws out of the whole loop. Rows added before it
@@ -136,8 +136,8 @@ public class MemberTransactionHistory extends i implements ToggleListener {
     }
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.s();
+        return super.onSupportNavigateUp();
     }
 }

@@ -2,16 +2,17 @@ package com.fennotro.recharge.reports;
 
 import com.fennotro.recharge.R;
 
-import util.ViewHelper;
+import app.adapter.BeneficiaryListAdapter;
+import app.model.ApiUrls;
+import app.model.AppUtils;
+import app.model.ViewUtils;
+import app.util.DateUtils;
+import app.util.FieldUtils;
 
 import app.listener.MemberDetailsDateListener;
 
-import app.adapter.RecordAdapter;
-
 import app.network.ViewResourceHelper;
 
-import model.ApiConfig;
-import model.AppUtils;
 import app.model.DetailsExtra;
 import app.model.ProfileRecord;
 import app.model.ToggleListener;
@@ -27,7 +28,7 @@ import android.widget.TextView;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import h.i;
+import base.BaseActivity;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -46,7 +47,7 @@ import org.json.JSONObject;
  * Shows one member's transactions for a date range. The member comes from the "Details" extra, and
  * memberId is sent with every request.
  */
-public class MemberTransactionHistoryDetails extends i implements ToggleListener {
+public class MemberTransactionHistoryDetails extends BaseActivity implements ToggleListener {
 
     public ListView transactionList;
     public EditText fromDateField, toDateField;
@@ -67,10 +68,10 @@ public class MemberTransactionHistoryDetails extends i implements ToggleListener
         emptyLayout = findViewById(R.id.emptyLayout);
         shimmerLayout = findViewById(R.id.shimmerLayout);
 
-        q().u(R.string.member_transaction);
-        q().n(true);
-        q().p(0.0f);
-        q().s();
+        getSupportActionBar().setTitle(R.string.member_transaction);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0.0f);
+        getSupportActionBar().show();
 
         // Both fields default to today, so the first load covers only the current day.
         fromDateField.setText(new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
@@ -85,7 +86,7 @@ public class MemberTransactionHistoryDetails extends i implements ToggleListener
             String last_name = detail.lastName;
             // The title reads "first last (displayId)", e.g. "A B (17)".
             String profit = detail.displayId;
-            q().v(first_name + " " + last_name + " (" + profit + ")");
+            getSupportActionBar().setTitle(first_name + " " + last_name + " (" + profit + ")");
 
             memberId = detail.customerId;
 
@@ -100,7 +101,7 @@ public class MemberTransactionHistoryDetails extends i implements ToggleListener
     public final void onChecked(String result, boolean isError) {
         if (!isError) {
             transactionList.setVisibility(View.VISIBLE);
-            ArrayList<ProfileRecord> list = ViewHelper.prepareList(shimmerLayout, 8);
+            ArrayList<ProfileRecord> list = ViewUtils.hideShimmerAndCreateList(shimmerLayout, 8);
             try {
                 JSONArray jsonArray = new JSONArray(result);
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -171,7 +172,7 @@ public class MemberTransactionHistoryDetails extends i implements ToggleListener
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            RecordAdapter adapter = new RecordAdapter(this, list, true);
+            BeneficiaryListAdapter adapter = new BeneficiaryListAdapter(this, list, true);
             transactionList.setAdapter(adapter);
             transactionList.setEmptyView(emptyLayout);
         }
@@ -182,12 +183,12 @@ public class MemberTransactionHistoryDetails extends i implements ToggleListener
      */
     public void onFromDateClick(View view) {
         Calendar calendar = Calendar.getInstance();
-        if (!ViewHelper.isEmptyText(fromDateField, "")) {
+        if (!FieldUtils.textEquals(fromDateField, "")) {
             Date date;
             try {
                 date = new SimpleDateFormat("dd/MM/yyyy").parse(fromDateField.getText().toString().trim());
             } catch (ParseException e) {
-                date = ViewHelper.fallbackDate(e);
+                date = DateUtils.fallbackDate(e);
             }
             calendar.setTime(date);
         }
@@ -197,17 +198,17 @@ public class MemberTransactionHistoryDetails extends i implements ToggleListener
 
         DatePickerDialog dialog = new DatePickerDialog(this, new MemberDetailsDateListener(this, 0), year, month, day);
 
-        ViewHelper.showDatePicker(dialog.getDatePicker(), dialog);
+        DateUtils.showDatePicker(dialog.getDatePicker(), dialog);
     }
 
     public void onToDateClick(View view) {
         Calendar calendar = Calendar.getInstance();
-        if (!ViewHelper.isEmptyText(toDateField, "")) {
+        if (!FieldUtils.textEquals(toDateField, "")) {
             Date date;
             try {
                 date = new SimpleDateFormat("dd/MM/yyyy").parse(toDateField.getText().toString().trim());
             } catch (ParseException e) {
-                date = ViewHelper.fallbackDate(e);
+                date = DateUtils.fallbackDate(e);
             }
             calendar.setTime(date);
         }
@@ -217,7 +218,7 @@ public class MemberTransactionHistoryDetails extends i implements ToggleListener
 
         DatePickerDialog dialog = new DatePickerDialog(this, new MemberDetailsDateListener(this, 1), year, month, day);
 
-        ViewHelper.showDatePicker(dialog.getDatePicker(), dialog);
+        DateUtils.showDatePicker(dialog.getDatePicker(), dialog);
     }
 
     public void onSearchClick(View view) {
@@ -233,7 +234,7 @@ public class MemberTransactionHistoryDetails extends i implements ToggleListener
         map.put("id", AppUtils.encryptAes(memberId));
 
         String fromDate = "";
-        if (!ViewHelper.isEmptyText(fromDateField, "")) {
+        if (!FieldUtils.textEquals(fromDateField, "")) {
             try {
                 Date date = new SimpleDateFormat("dd/MM/yyyy").parse(fromDateField.getText().toString().trim());
                 // Converts day/month/year to year-month-day. SimpleDateFormat is lenient by
@@ -245,7 +246,7 @@ public class MemberTransactionHistoryDetails extends i implements ToggleListener
         }
 
         String toDate = "";
-        if (!ViewHelper.isEmptyText(toDateField, "")) {
+        if (!FieldUtils.textEquals(toDateField, "")) {
             try {
                 Date date = new SimpleDateFormat("dd/MM/yyyy").parse(toDateField.getText().toString().trim());
                 toDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
@@ -256,12 +257,12 @@ public class MemberTransactionHistoryDetails extends i implements ToggleListener
 
         map.put("from_date", AppUtils.encryptAes(fromDate));
         map.put("to_date", AppUtils.encryptAes(toDate));
-        new ViewResourceHelper(this, this, ApiConfig.MEMBER_TRANSACTION_DETAILS, map, this, refreshRequired).enqueueRequest();
+        new ViewResourceHelper(this, this, ApiUrls.MEMBER_TRANSACTION_DETAILS, map, this, refreshRequired).enqueueRequest();
     }
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.s();
+        return super.onSupportNavigateUp();
     }
 }

@@ -2,7 +2,10 @@ package com.fennotro.recharge.reports;
 
 import com.fennotro.recharge.R;
 
-import util.ViewHelper;
+import app.model.ApiUrls;
+import app.model.AppUtils;
+import app.util.DateUtils;
+import app.util.FieldUtils;
 
 import app.listeners.ItemClickListener;
 
@@ -11,8 +14,6 @@ import app.listener.EarningItem;
 
 import app.network.ViewResourceHelper;
 
-import model.ApiConfig;
-import model.AppUtils;
 import app.model.ToggleListener;
 import app.model.TransactionAdapter;
 import app.model.ViewUtils;
@@ -28,7 +29,7 @@ import android.widget.TextView;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -48,7 +49,7 @@ import org.json.JSONObject;
  * Lists the logged-in user's earning entries and totals their credit and recharge amounts. The
  * first load is unfiltered, and onSearchClick adds the number and date filters.
  */
-public class MyEarning extends i implements ToggleListener {
+public class MyEarning extends AppCompatActivity implements ToggleListener {
 
     public ListView earningList;
     public EditText fromDateField, toDateField, numberField;
@@ -61,10 +62,10 @@ public class MyEarning extends i implements ToggleListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_earning);
 
-        q().u(R.string.my_earning);
-        q().s();
-        q().n(true);
-        q().p(0.0f);
+        getSupportActionBar().setTitle(R.string.my_earning);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0.0f);
 
         earningList = findViewById(R.id.earningList);
         fromDateField = findViewById(R.id.fromDateField);
@@ -85,9 +86,9 @@ public class MyEarning extends i implements ToggleListener {
         map.put("id", AppUtils.encryptAes(AppUtils.authToken));
         earningList.setVisibility(View.GONE);
         shimmerLayout.setVisibility(View.VISIBLE);
-        new ViewResourceHelper(this, this, ApiConfig.MY_EARNING, map, this, false).enqueueRequest();
+        new ViewResourceHelper(this, this, ApiUrls.MY_EARNING, map, this, false).enqueueRequest();
 
-        ViewUtils.setResetListener(fromDateField, toDateField, resetView);
+        ViewUtils.applyClickEffect(fromDateField, toDateField, resetView);
     }
 
     @Override
@@ -95,7 +96,7 @@ public class MyEarning extends i implements ToggleListener {
         if (!isError) {
             earningList.setVisibility(View.VISIBLE);
 
-            ArrayList<Object> list = ViewHelper.prepareList(shimmerLayout, 8);
+            ArrayList<Object> list = ViewUtils.hideShimmerAndCreateList(shimmerLayout, 8);
 
             // Both totals accumulate only over rows that reach the list. After a JSON error the
             // totals still match the rows shown.
@@ -185,12 +186,12 @@ public class MyEarning extends i implements ToggleListener {
 
     public void onFromDateClick(View view) {
         Calendar calendar = Calendar.getInstance();
-        if (!ViewHelper.isEmptyText(fromDateField, "")) {
+        if (!FieldUtils.textEquals(fromDateField, "")) {
             Date date;
             try {
                 date = new SimpleDateFormat("dd/MM/yyyy").parse(fromDateField.getText().toString().trim());
             } catch (ParseException e) {
-                date = ViewHelper.fallbackDate(e);
+                date = DateUtils.fallbackDate(e);
             }
             calendar.setTime(date);
         }
@@ -200,17 +201,17 @@ public class MyEarning extends i implements ToggleListener {
 
         DatePickerDialog dialog = new DatePickerDialog(this, new MyEarningDateListener(this, 0), year, month, day);
 
-        ViewHelper.showDatePicker(dialog.getDatePicker(), dialog);
+        DateUtils.showDatePicker(dialog.getDatePicker(), dialog);
     }
 
     public void onToDateClick(View view) {
         Calendar calendar = Calendar.getInstance();
-        if (!ViewHelper.isEmptyText(toDateField, "")) {
+        if (!FieldUtils.textEquals(toDateField, "")) {
             Date date;
             try {
                 date = new SimpleDateFormat("dd/MM/yyyy").parse(toDateField.getText().toString().trim());
             } catch (ParseException e) {
-                date = ViewHelper.fallbackDate(e);
+                date = DateUtils.fallbackDate(e);
             }
             calendar.setTime(date);
         }
@@ -220,7 +221,7 @@ public class MyEarning extends i implements ToggleListener {
 
         DatePickerDialog dialog = new DatePickerDialog(this, new MyEarningDateListener(this, 1), year, month, day);
 
-        ViewHelper.showDatePicker(dialog.getDatePicker(), dialog);
+        DateUtils.showDatePicker(dialog.getDatePicker(), dialog);
     }
 
     public void onSearchClick(View view) {
@@ -228,10 +229,10 @@ public class MyEarning extends i implements ToggleListener {
         map.put("id", AppUtils.encryptAes(AppUtils.authToken));
         // An empty number field is still sent, as an encrypted empty string, so the key is always
         // present.
-        map.put("number", ViewHelper.isEmptyText(numberField, "") ? AppUtils.encryptAes("") : AppUtils.encryptAes(numberField.getText().toString().trim()));
+        map.put("number", FieldUtils.textEquals(numberField, "") ? AppUtils.encryptAes("") : AppUtils.encryptAes(numberField.getText().toString().trim()));
 
         String fromDate = "";
-        if (!ViewHelper.isEmptyText(fromDateField, "")) {
+        if (!FieldUtils.textEquals(fromDateField, "")) {
             try {
                 Date date = new SimpleDateFormat("dd/MM/yyyy").parse(fromDateField.getText().toString().trim());
                 fromDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
@@ -241,7 +242,7 @@ public class MyEarning extends i implements ToggleListener {
         }
 
         String toDate = "";
-        if (!ViewHelper.isEmptyText(toDateField, "")) {
+        if (!FieldUtils.textEquals(toDateField, "")) {
             try {
                 Date date = new SimpleDateFormat("dd/MM/yyyy").parse(toDateField.getText().toString().trim());
                 toDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
@@ -253,12 +254,12 @@ public class MyEarning extends i implements ToggleListener {
         map.put("from_date", AppUtils.encryptAes(fromDate));
         map.put("to_date", AppUtils.encryptAes(toDate));
         // The search request passes true for refresh, unlike the initial load.
-        new ViewResourceHelper(this, this, ApiConfig.MY_EARNING, map, this, true).enqueueRequest();
+        new ViewResourceHelper(this, this, ApiUrls.MY_EARNING, map, this, true).enqueueRequest();
     }
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.s();
+        return super.onSupportNavigateUp();
     }
 }

@@ -4,7 +4,7 @@ import com.fennotro.recharge.R;
 
 import app.network.ViewResourceHelper;
 
-import model.ApiConfig;
+import app.model.ApiUrls;
 import app.model.ToggleListener;
 
 import android.os.Bundle;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Shows recharge amount and count for the current month, today, yesterday and last month, plus
  * commission, all from one RECHARGE_REPORT object.
  */
-public class RechargeReport extends i implements ToggleListener {
+public class RechargeReport extends AppCompatActivity implements ToggleListener {
 
     public TextView commissionView;
     public TextView todayAmountView, todayCountView;
@@ -37,10 +37,10 @@ public class RechargeReport extends i implements ToggleListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge_report);
 
-        q().u(R.string.recharge_report);
-        q().n(true);
-        q().p(0.0f);
-        q().s();
+        getSupportActionBar().setTitle(R.string.recharge_report);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0.0f);
+        getSupportActionBar().show();
 
         commissionView = findViewById(R.id.commission);
         todayAmountView = findViewById(R.id.todayAmount);
@@ -54,7 +54,7 @@ public class RechargeReport extends i implements ToggleListener {
         CardView historyView = findViewById(R.id.historyView);
 
         // The request takes no parameters and passes true for refresh.
-        new ViewResourceHelper(this, this, ApiConfig.RECHARGE_REPORT, new HashMap<>(), this, true).enqueueRequest();
+        new ViewResourceHelper(this, this, ApiUrls.RECHARGE_REPORT, new HashMap<>(), this, true).enqueueRequest();
     }
 
     @Override
@@ -159,8 +159,8 @@ public class RechargeReport extends i implements ToggleListener {
     }
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.s();
+        return super.onSupportNavigateUp();
     }
 }

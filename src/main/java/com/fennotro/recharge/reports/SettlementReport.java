@@ -1,10 +1,11 @@
 package com.fennotro.recharge.reports;
 
-import helpers.ViewHelper;
+import app.model.AppUtils;
+import app.util.DateUtils;
+import app.util.FieldUtils;
 import app.listener.ReportDateSetListener;
 import app.listeners.ReportListAdapter;
 import app.model.ApiUrls;
-import model.AppUtils;
 import app.model.ToggleListener;
 import app.model.ViewUtils;
 import app.network.ViewResourceHelper;
@@ -21,7 +22,7 @@ import android.widget.TextView;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.fennotro.recharge.R;
 
-import h.i;
+import base.BaseActivity;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -40,7 +41,7 @@ import org.json.JSONObject;
  * Settlement report screen. It fetches settlement entries between two dd/MM/yyyy dates and lists
  * them, one row per entry.
  */
-public class SettlementReport extends i implements ToggleListener {
+public class SettlementReport extends BaseActivity implements ToggleListener {
 
     public ListView settlementList;
     public EditText fromDateInput;
@@ -50,9 +51,9 @@ public class SettlementReport extends i implements ToggleListener {
     public ShimmerFrameLayout shimmerLayout;
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.s();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -60,10 +61,10 @@ public class SettlementReport extends i implements ToggleListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settlement_report);
 
-        q().u(R.string.settlement_report);
-        q().n(true);
-        q().s();
-        q().p(0.0F);
+        getSupportActionBar().setTitle(R.string.settlement_report);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
+        getSupportActionBar().setElevation(0.0F);
 
         settlementList = findViewById(R.id.settlementList);
         fromDateInput = findViewById(R.id.fromDateInput);
@@ -80,7 +81,7 @@ public class SettlementReport extends i implements ToggleListener {
 
         fetchReport();
 
-        ViewUtils.styleViews(fromDateInput, toDateInput, totalText);
+        ViewUtils.applyClickEffect(fromDateInput, toDateInput, totalText);
     }
 
     public void onSearchClick(View view) {
@@ -103,7 +104,7 @@ public class SettlementReport extends i implements ToggleListener {
         // stopping the request.
         String formatted_fromdate = "";
         String formatted_todate = "";
-        if (!ViewHelper.textEquals(fromDateInput, "")) {
+        if (!FieldUtils.textEquals(fromDateInput, "")) {
             try {
                 // The screen shows dd/MM/yyyy but the request carries yyyy-MM-dd, so day, month
                 // and year are only reordered.
@@ -113,7 +114,7 @@ public class SettlementReport extends i implements ToggleListener {
                 e.printStackTrace();
             }
         }
-        if (!ViewHelper.textEquals(toDateInput, "")) {
+        if (!FieldUtils.textEquals(toDateInput, "")) {
             try {
                 Date date = simpleDateFormat.parse(toDateInput.getText().toString().trim());
                 formatted_todate = dateFormat.format(date);
@@ -138,7 +139,7 @@ public class SettlementReport extends i implements ToggleListener {
         if (!isError) {
             settlementList.setVisibility(View.VISIBLE);
 
-            ArrayList<HashMap<String, String>> recordList = ViewHelper.hideAndNewList(shimmerLayout, View.GONE);
+            ArrayList<HashMap<String, String>> recordList = ViewUtils.hideShimmerAndCreateList(shimmerLayout, View.GONE);
 
             // A missing key or a body that is not an array throws JSONException and ends the loop.
             // Rows parsed before that point are still shown.
@@ -182,7 +183,7 @@ public class SettlementReport extends i implements ToggleListener {
             }
 
             ReportListAdapter adapter = new ReportListAdapter(SettlementReport.this, R.layout.settlement_report_lsit, recordList, 3);
-            adapter.context = SettlementReport.this;
+            adapter.host = SettlementReport.this;
             adapter.layoutId = R.layout.settlement_report_lsit;
             adapter.items = recordList;
             settlementList.setAdapter(adapter);
@@ -197,13 +198,13 @@ public class SettlementReport extends i implements ToggleListener {
      */
     public void onFromDateClick(View view) {
         final Calendar calendar = Calendar.getInstance();
-        if (!ViewHelper.textEquals(fromDateInput, "")) {
+        if (!FieldUtils.textEquals(fromDateInput, "")) {
             @SuppressLint("SimpleDateFormat") SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
             Date date;
             try {
                 date = format.parse(fromDateInput.getText().toString().trim());
             } catch (ParseException e) {
-                date = ViewHelper.dateOnParseError(e);
+                date = DateUtils.fallbackDate(e);
             }
             calendar.setTime(date);
         }
@@ -215,18 +216,18 @@ public class SettlementReport extends i implements ToggleListener {
         // Index 0 here and 1 in onToDateClick tell the shared listener which field the picked date
         // belongs to.
         @SuppressLint("SetTextI18n") DatePickerDialog datePickerDialog = new DatePickerDialog(SettlementReport.this, new ReportDateSetListener(SettlementReport.this, 0), yy, mm, dd);
-        ViewHelper.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
+        DateUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
     }
 
     public void onToDateClick(View view) {
         final Calendar calendar = Calendar.getInstance();
-        if (!ViewHelper.textEquals(toDateInput, "")) {
+        if (!FieldUtils.textEquals(toDateInput, "")) {
             @SuppressLint("SimpleDateFormat") SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
             Date date;
             try {
                 date = format.parse(toDateInput.getText().toString().trim());
             } catch (ParseException e) {
-                date = ViewHelper.dateOnParseError(e);
+                date = DateUtils.fallbackDate(e);
             }
             calendar.setTime(date);
         }
@@ -236,6 +237,6 @@ public class SettlementReport extends i implements ToggleListener {
         int dd = calendar.get(Calendar.DAY_OF_MONTH);
 
         @SuppressLint("SetTextI18n") DatePickerDialog datePickerDialog = new DatePickerDialog(SettlementReport.this, new ReportDateSetListener(SettlementReport.this, 1), yy, mm, dd);
-        ViewHelper.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
+        DateUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
     }
 }

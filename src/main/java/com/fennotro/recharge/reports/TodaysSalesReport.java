@@ -1,11 +1,12 @@
 package com.fennotro.recharge.reports;
 
-import helpers.ViewHelper;
+import app.model.AppUtils;
+import app.util.DateUtils;
+import app.util.FieldUtils;
 import app.listener.SummaryDateSetListener;
 import app.listener.SummaryLayoutListener;
 import app.listeners.AppConfig;
 import app.model.ApiUrls;
-import model.AppUtils;
 import app.model.DetailsExtra;
 import app.model.LifecycleListener;
 import app.model.ToggleListener;
@@ -26,7 +27,7 @@ import android.widget.TextView;
 
 import com.fennotro.recharge.R;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import io.github.florent37.shapeofview.shapes.RoundRectView;
 
@@ -45,7 +46,7 @@ import org.json.JSONObject;
  * Summary of balances, recharges, refunds, commission and surcharge between two dates. It covers
  * the signed-in user, or one downline member when the screen is opened with member extras.
  */
-public class TodaysSalesReport extends i implements LifecycleListener, ToggleListener {
+public class TodaysSalesReport extends AppCompatActivity implements LifecycleListener, ToggleListener {
 
     public EditText fromDateInput;
     public EditText toDateInput;
@@ -63,10 +64,10 @@ public class TodaysSalesReport extends i implements LifecycleListener, ToggleLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.todays_sales_report);
 
-        q().u(R.string.todays_sale_report);
-        q().n(true);
-        q().p(0.0F);
-        q().s();
+        getSupportActionBar().setTitle(R.string.todays_sale_report);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0.0F);
+        getSupportActionBar().show();
 
         fromDateInput = findViewById(R.id.fromDateInput);
         toDateInput = findViewById(R.id.toDateInput);
@@ -92,22 +93,22 @@ public class TodaysSalesReport extends i implements LifecycleListener, ToggleLis
 
         // This runs after the default title is set, so the member title replaces it.
         if(isMemberDayReport) {
-            q().u(R.string.member_wise_day_report);
+            getSupportActionBar().setTitle(R.string.member_wise_day_report);
             nameText.setText(details.firstName + " " + details.lastName);
-            subtitleText.setText(details.subtitle);
+            subtitleText.setText(details.displayId);
             // Member mode hides cardView and skips ApiTask. The own-profile path shows the profile
             // name and runs ApiTask.
             cardView.setVisibility(View.GONE);
         } else {
-            nameText.setText(AppUtils.profile.firstName + " " + AppUtils.profile.lastName);
-            subtitleText.setText(AppUtils.profile.subtitle);
+            nameText.setText(AppUtils.userProfile.firstName + " " + AppUtils.userProfile.lastName);
+            subtitleText.setText(AppUtils.userProfile.subtitle);
 
             ApiTask task = new ApiTask(this, this, this, false);
             task.execute();
         }
 
 
-        ViewUtils.styleViews(fromDateInput, toDateInput, titleText);
+        ViewUtils.applyClickEffect(fromDateInput, toDateInput, titleText);
 
         // This is called last because fetchReport reads isMemberDayReport and details, which are
         // only settled above.
@@ -131,7 +132,7 @@ public class TodaysSalesReport extends i implements LifecycleListener, ToggleLis
         // reordered from dd/MM/yyyy to yyyy-MM-dd.
         String formatted_fromdate = "";
         String formatted_todate = "";
-        if (!ViewHelper.textEquals(fromDateInput, "")) {
+        if (!FieldUtils.textEquals(fromDateInput, "")) {
             try {
                 Date date = simpleDateFormat.parse(fromDateInput.getText().toString().trim());
                 formatted_fromdate = dateFormat.format(date);
@@ -139,7 +140,7 @@ public class TodaysSalesReport extends i implements LifecycleListener, ToggleLis
                 e.printStackTrace();
             }
         }
-        if (!ViewHelper.textEquals(toDateInput, "")) {
+        if (!FieldUtils.textEquals(toDateInput, "")) {
             try {
                 Date date = simpleDateFormat.parse(toDateInput.getText().toString().trim());
                 formatted_todate = dateFormat.format(date);
@@ -152,9 +153,9 @@ public class TodaysSalesReport extends i implements LifecycleListener, ToggleLis
         jsonParams.put("to_date", AppUtils.encode(formatted_todate));
         // In member mode this reads details, which onCreate sets together with isMemberDayReport.
         if(isMemberDayReport) {
-            jsonParams.put("downline_id", AppUtils.encode(details.id));
+            jsonParams.put("downline_id", AppUtils.encode(details.customerId));
         } else {
-            jsonParams.put("downline_id", AppUtils.encode(AppUtils.userId));
+            jsonParams.put("downline_id", AppUtils.encode(AppUtils.authToken));
         }
 
         ViewResourceHelper postTask = new ViewResourceHelper(this, this, ApiUrls.TODAYS_SALES_REPORT, jsonParams, this, true);
@@ -167,13 +168,13 @@ public class TodaysSalesReport extends i implements LifecycleListener, ToggleLis
      */
     public void onFromDateClick(View view) {
         final Calendar calendar = Calendar.getInstance();
-        if (!ViewHelper.textEquals(fromDateInput, "")) {
+        if (!FieldUtils.textEquals(fromDateInput, "")) {
             @SuppressLint("SimpleDateFormat") SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
             Date date;
             try {
                 date = format.parse(fromDateInput.getText().toString().trim());
             } catch (ParseException e) {
-                date = ViewHelper.dateOnParseError(e);
+                date = DateUtils.fallbackDate(e);
             }
             calendar.setTime(date);
         }
@@ -183,18 +184,18 @@ public class TodaysSalesReport extends i implements LifecycleListener, ToggleLis
         int dd = calendar.get(Calendar.DAY_OF_MONTH);
 
         @SuppressLint("SetTextI18n") DatePickerDialog datePickerDialog = new DatePickerDialog(TodaysSalesReport.this, new SummaryDateSetListener(TodaysSalesReport.this, 0), yy, mm, dd);
-        ViewHelper.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
+        DateUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
     }
 
     public void onToDateClick(View view) {
         final Calendar calendar = Calendar.getInstance();
-        if (!ViewHelper.textEquals(toDateInput, "")) {
+        if (!FieldUtils.textEquals(toDateInput, "")) {
             @SuppressLint("SimpleDateFormat") SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
             Date date;
             try {
                 date = format.parse(toDateInput.getText().toString().trim());
             } catch (ParseException e) {
-                date = ViewHelper.dateOnParseError(e);
+                date = DateUtils.fallbackDate(e);
             }
             calendar.setTime(date);
         }
@@ -204,7 +205,7 @@ public class TodaysSalesReport extends i implements LifecycleListener, ToggleLis
         int dd = calendar.get(Calendar.DAY_OF_MONTH);
 
         @SuppressLint("SetTextI18n") DatePickerDialog datePickerDialog = new DatePickerDialog(TodaysSalesReport.this, new SummaryDateSetListener(TodaysSalesReport.this, 1), yy, mm, dd);
-        ViewHelper.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
+        DateUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
     }
 
     /**
@@ -364,9 +365,9 @@ public class TodaysSalesReport extends i implements LifecycleListener, ToggleLis
     }
 
     @Override
-    public final void loadLogo() {
-        if (!AppUtils.profile.logo.trim().equals("")) {
-            AppUtils.loadImage(this, logoImage, AppConfig.IMAGE_BASE_URL + AppUtils.profile.logo);
+    public final void onProfileLoaded() {
+        if (!AppUtils.userProfile.logo.trim().equals("")) {
+            AppUtils.loadImageInto(this, logoImage, AppConfig.IMAGE_BASE_URL + AppUtils.userProfile.logo);
         }
     }
 }

@@ -1,9 +1,8 @@
 package com.fennotro.recharge.reports;
 
-import app.adapter.RecordAdapter;
-import helpers.ViewHelper;
+import app.adapter.BeneficiaryListAdapter;
+import app.model.AppUtils;
 import app.model.ApiUrls;
-import model.AppUtils;
 import app.model.ProfileRecord;
 import app.model.ToggleListener;
 import app.model.ViewUtils;
@@ -21,7 +20,7 @@ import android.widget.TextView;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.fennotro.recharge.R;
 
-import h.i;
+import base.BaseActivity;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -39,7 +38,7 @@ import org.json.JSONObject;
  * Recharge history of the signed-in user. It can be narrowed to one recharge_id passed in the
  * intent, or to a number typed into the search field.
  */
-public class TransactionHistory extends i implements ToggleListener {
+public class TransactionHistory extends BaseActivity implements ToggleListener {
 
     public EditText numberInput;
     public TextView titleText;
@@ -48,9 +47,9 @@ public class TransactionHistory extends i implements ToggleListener {
     public RelativeLayout emptyView;
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.s();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -58,10 +57,10 @@ public class TransactionHistory extends i implements ToggleListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.transaction_history);
 
-        q().u(R.string.transaction_history);
-        q().n(true);
-        q().p(0.0F);
-        q().s();
+        getSupportActionBar().setTitle(R.string.transaction_history);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0.0F);
+        getSupportActionBar().show();
 
         numberInput = findViewById(R.id.numberInput);
         titleText = findViewById(R.id.titleText);
@@ -75,7 +74,7 @@ public class TransactionHistory extends i implements ToggleListener {
         if (intent.hasExtra("recharge_id")) {
             String recharge_id = intent.getStringExtra("recharge_id");
             HashMap<String, String> jsonParams = new HashMap<>();
-            jsonParams.put("id", AppUtils.encode(AppUtils.userId));
+            jsonParams.put("id", AppUtils.encode(AppUtils.authToken));
             jsonParams.put("recharge_id", AppUtils.encode(recharge_id));
 
             historyList.setVisibility(View.GONE);
@@ -87,7 +86,7 @@ public class TransactionHistory extends i implements ToggleListener {
         } else {
 
             HashMap<String, String> jsonParams = new HashMap<>();
-            jsonParams.put("id", AppUtils.encode(AppUtils.userId));
+            jsonParams.put("id", AppUtils.encode(AppUtils.authToken));
 
             historyList.setVisibility(View.GONE);
             shimmerLayout.setVisibility(View.VISIBLE);
@@ -96,7 +95,7 @@ public class TransactionHistory extends i implements ToggleListener {
             postTask.enqueueRequest();
         }
 
-        ViewUtils.styleViews(titleText);
+        ViewUtils.applyClickEffect(titleText);
     }
 
     /**
@@ -105,7 +104,7 @@ public class TransactionHistory extends i implements ToggleListener {
      */
     public void onSearchClick(View view) {
         HashMap<String, String> jsonParams = new HashMap<>();
-        jsonParams.put("id", AppUtils.encode(AppUtils.userId));
+        jsonParams.put("id", AppUtils.encode(AppUtils.authToken));
         jsonParams.put("number", AppUtils.encode(numberInput.getText().toString().trim()));
 
         ViewResourceHelper postTask = new ViewResourceHelper(this, this, ApiUrls.TRANSACTION_HISTORY, jsonParams, this, true);
@@ -117,7 +116,7 @@ public class TransactionHistory extends i implements ToggleListener {
         if (!isError) {
             historyList.setVisibility(View.VISIBLE);
 
-            ArrayList<ProfileRecord> recordList = ViewHelper.hideAndNewList(shimmerLayout, View.GONE);
+            ArrayList<ProfileRecord> recordList = ViewUtils.hideShimmerAndCreateList(shimmerLayout, View.GONE);
 
             // A missing key in any entry throws JSONException and stops the loop. Rows parsed
             // before that point are still shown.
@@ -173,24 +172,25 @@ public class TransactionHistory extends i implements ToggleListener {
                         amt = amount.stripTrailingZeros().toPlainString();
                     }
 
+                    // ProfileRecord fields are slots, as in MemberTransactionHistoryDetails.
                     ProfileRecord order = new ProfileRecord();
-                    order.operatorName = operator_name;
-                    order.number = number;
-                    order.status = status;
-                    order.amount = amt;
-                    order.txnId = tranx_id;
-                    order.dateTime = tranxDtTm;
-                    order.operatorReference = opr_ref;
-                    order.service = service;
-                    order.apiMessage = api_message;
-                    order.icon = icon;
+                    order.name = operator_name;
+                    order.dob = number;
+                    order.gender = status;
+                    order.address = amt;
+                    order.city = tranx_id;
+                    order.state = tranxDtTm;
+                    order.pincode = opr_ref;
+                    order.email = service;
+                    order.phone = api_message;
+                    order.photo = icon;
                     recordList.add(order);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            RecordAdapter adapter = new RecordAdapter(TransactionHistory.this, recordList, false);
+            BeneficiaryListAdapter adapter = new BeneficiaryListAdapter(TransactionHistory.this, recordList, false);
             historyList.setAdapter(adapter);
             // The empty view appears when no entry was parsed.
             historyList.setEmptyView(emptyView);

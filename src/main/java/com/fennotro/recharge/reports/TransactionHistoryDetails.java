@@ -1,12 +1,11 @@
 package com.fennotro.recharge.reports;
 
-import compat.PermissionHelper;
-
-import support.AppUtils;
-import support.PermissionCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import app.model.AppUtils;
+import app.util.StatusCodes;
 
 import app.model.ApiUrls;
-import model.CommonUtils;
 import app.model.ProfileRecord;
 import app.model.ToggleListener;
 import app.model.ViewUtils;
@@ -89,36 +88,36 @@ public class TransactionHistoryDetails extends BaseActivity implements ToggleLis
             // actions.
             transactionId = transaction.city;
 
-            numberText.setText(transaction.name);
+            numberText.setText(transaction.dob);
             amountText.setText(transaction.address);
             transactionIdText.setText("Tx. ID " + transaction.city);
             statusText.setText(transaction.state);
-            operatorNameText.setText(transaction.gender);
-            CommonUtils.loadImageInto(this, operatorImage, ApiUrls.imageBaseUrl + transaction.photo);
+            operatorNameText.setText(transaction.name);
+            AppUtils.loadImageInto(this, operatorImage, ApiUrls.imageBaseUrl + transaction.photo);
 
             // Status codes 1 to 5 set the text and colour of dateText. Any other status leaves the
             // layout's own text. onShareClick reads the status back from dateText, so both must
             // use the same view.
-            if (AppUtils.isStatusCode(1, transaction.status)) {
+            if (StatusCodes.matchesCode(1, transaction.gender)) {
                 dateText.setTextColor(getResources().getColor(android.R.color.holo_green_dark));
                 dateText.setText(R.string.status_success);
-            } else if (AppUtils.isStatusCode(2, transaction.status)) {
+            } else if (StatusCodes.matchesCode(2, transaction.gender)) {
                 dateText.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
                 dateText.setText(R.string.status_failed);
-            } else if (AppUtils.isStatusCode(3, transaction.status)) {
+            } else if (StatusCodes.matchesCode(3, transaction.gender)) {
                 dateText.setTextColor(getResources().getColor(android.R.color.holo_orange_dark));
                 dateText.setText(R.string.status_pending);
-            } else if (AppUtils.isStatusCode(4, transaction.status)) {
+            } else if (StatusCodes.matchesCode(4, transaction.gender)) {
                 dateText.setTextColor(getResources().getColor(android.R.color.holo_blue_dark));
                 dateText.setText(R.string.status_process);
-            } else if (AppUtils.isStatusCode(5, transaction.status)) {
+            } else if (StatusCodes.matchesCode(5, transaction.gender)) {
                 dateText.setTextColor(getResources().getColor(R.color.colorPrimary));
                 dateText.setText(R.string.status_refund);
             }
             operatorRefText.setText(transaction.pincode);
             remarkText.setText(transaction.phone);
         }
-        ViewUtils.styleFields(firstRowLayout, secondRowLayout, thirdRowLayout);
+        ViewUtils.applyClickEffect(firstRowLayout, secondRowLayout, thirdRowLayout);
     }
 
     public void onDisputeClick(View view) {
@@ -138,7 +137,7 @@ public class TransactionHistoryDetails extends BaseActivity implements ToggleLis
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     new ViewResourceHelper(TransactionHistoryDetails.this, TransactionHistoryDetails.this, ApiUrls.supportUrl, new HashMap<String, String>(), TransactionHistoryDetails.this, true).enqueueRequest();
                 } else {
-                    CommonUtils.showStatusToast(TransactionHistoryDetails.this, 4, getResources().getString(R.string.permission_denied));
+                    AppUtils.showStatusToast(TransactionHistoryDetails.this, 4, getResources().getString(R.string.permission_denied));
                 }
                 break;
         }
@@ -171,11 +170,11 @@ public class TransactionHistoryDetails extends BaseActivity implements ToggleLis
     public void onSupportCallClick(View view) {
         // The support number is fetched only once CALL_PHONE is granted, either here or after the
         // prompt in onRequestPermissionsResult.
-        if (PermissionCompat.checkSelfPermission(TransactionHistoryDetails.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            if (PermissionHelper.shouldShowRationale(TransactionHistoryDetails.this, Manifest.permission.CALL_PHONE)) {
-                PermissionHelper.requestPermission(TransactionHistoryDetails.this, new String[]{Manifest.permission.CALL_PHONE}, 6479);
+        if (ContextCompat.checkSelfPermission(TransactionHistoryDetails.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(TransactionHistoryDetails.this, Manifest.permission.CALL_PHONE)) {
+                ActivityCompat.requestPermissions(TransactionHistoryDetails.this, new String[]{Manifest.permission.CALL_PHONE}, 6479);
             } else {
-                PermissionHelper.requestPermission(TransactionHistoryDetails.this, new String[]{Manifest.permission.CALL_PHONE}, 6479);
+                ActivityCompat.requestPermissions(TransactionHistoryDetails.this, new String[]{Manifest.permission.CALL_PHONE}, 6479);
             }
         } else {
             new ViewResourceHelper(TransactionHistoryDetails.this, TransactionHistoryDetails.this, ApiUrls.supportUrl, new HashMap<String, String>(), TransactionHistoryDetails.this, true).enqueueRequest();

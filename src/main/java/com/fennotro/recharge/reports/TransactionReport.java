@@ -1,13 +1,15 @@
 package com.fennotro.recharge.reports;
 
-import support.AppUtils;
+import app.model.AppUtils;
+import app.model.ViewUtils;
+import app.util.DateUtils;
+import app.util.FieldUtils;
 
 import app.listeners.ReportListAdapter;
 
 import app.network.ViewResourceHelper;
 
 import app.model.ApiUrls;
-import model.CommonUtils;
 
 import app.listener.TransactionDateListener;
 
@@ -90,13 +92,13 @@ public class TransactionReport extends BaseActivity implements ToggleListener {
 
     public void onFromDateClick(View view) {
         final Calendar c = Calendar.getInstance();
-        if (!AppUtils.isEmptyField(fromDateInput, "")) {
+        if (!FieldUtils.textEquals(fromDateInput, "")) {
             Date strDate;
             try {
                 strDate = new SimpleDateFormat("dd/MM/yyyy").parse(fromDateInput.getText().toString().trim());
             } catch (ParseException e) {
                 // A date that fails to parse is replaced by what currentDateOnError returns.
-                strDate = AppUtils.currentDateOnError(e);
+                strDate = DateUtils.fallbackDate(e);
             }
             c.setTime(strDate);
         }
@@ -111,17 +113,17 @@ public class TransactionReport extends BaseActivity implements ToggleListener {
         // TransactionDateListener gets 1 here and 0 in onToDateClick. Keep these values matched to
         // the listener.
         DatePickerDialog datePickerDialog = new DatePickerDialog(TransactionReport.this, new TransactionDateListener(TransactionReport.this, 1), year, month, day);
-        AppUtils.styleDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
+        DateUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
     }
 
     public void onToDateClick(View view) {
         final Calendar c = Calendar.getInstance();
-        if (!AppUtils.isEmptyField(toDateInput, "")) {
+        if (!FieldUtils.textEquals(toDateInput, "")) {
             Date strDate;
             try {
                 strDate = new SimpleDateFormat("dd/MM/yyyy").parse(toDateInput.getText().toString().trim());
             } catch (ParseException e) {
-                strDate = AppUtils.currentDateOnError(e);
+                strDate = DateUtils.fallbackDate(e);
             }
             c.setTime(strDate);
         }
@@ -132,7 +134,7 @@ public class TransactionReport extends BaseActivity implements ToggleListener {
         int day = c.get(Calendar.DAY_OF_MONTH);
 
         DatePickerDialog datePickerDialog = new DatePickerDialog(TransactionReport.this, new TransactionDateListener(TransactionReport.this, 0), year, month, day);
-        AppUtils.styleDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
+        DateUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
     }
 
     public void onSearchClick(View view) {
@@ -147,7 +149,7 @@ public class TransactionReport extends BaseActivity implements ToggleListener {
             // The list is made visible before parsing, so rows or the empty view replace the
             // shimmer even when the response fails to parse.
             listView.setVisibility(View.VISIBLE);
-            ArrayList<HashMap<String, String>> list = AppUtils.hideShimmerAndCreateList(shimmerView, View.GONE);
+            ArrayList<HashMap<String, String>> list = ViewUtils.hideShimmerAndCreateList(shimmerView, View.GONE);
 
             try {
                 // A missing key in any item throws JSONException, which ends the loop, but rows
@@ -223,7 +225,7 @@ public class TransactionReport extends BaseActivity implements ToggleListener {
                 e.printStackTrace();
             }
             ReportListAdapter adapter = new ReportListAdapter(this, R.layout.dynamic_report_list_view, list, 4);
-            adapter.context = this;
+            adapter.host = this;
             adapter.layoutId = R.layout.dynamic_report_list_view;
             adapter.items = list;
             listView.setAdapter(adapter);
@@ -242,19 +244,19 @@ public class TransactionReport extends BaseActivity implements ToggleListener {
         HashMap<String, String> map = new HashMap<>();
 
         // The encrypted auth token is sent with every request.
-        map.put("id", CommonUtils.encryptAes(CommonUtils.authToken));
+        map.put("id", AppUtils.encryptAes(AppUtils.authToken));
         if (rechargeID != null) {
             // A recharge ID request sends no number or date filters.
-            map.put("recharge_id", CommonUtils.encryptAes(rechargeID));
+            map.put("recharge_id", AppUtils.encryptAes(rechargeID));
         } else {
-            AppUtils.putIfNotEmpty(searchInput, map, "number");
+            FieldUtils.putFieldValue(searchInput, map, "number");
 
             String fromDate = "";
             String toDate = "";
             // Input is day/month/year and the server gets year-month-day. SimpleDateFormat is
             // lenient by default, so an out-of-range day rolls into the next month instead of
             // failing.
-            if (!AppUtils.isEmptyField(fromDateInput, "")) {
+            if (!FieldUtils.textEquals(fromDateInput, "")) {
 
                 try {
                     Date strDate = new SimpleDateFormat("dd/MM/yyyy").parse(fromDateInput.getText().toString().trim());
@@ -263,7 +265,7 @@ public class TransactionReport extends BaseActivity implements ToggleListener {
                     e.printStackTrace();
                 }
             }
-            if (!AppUtils.isEmptyField(toDateInput, "")) {
+            if (!FieldUtils.textEquals(toDateInput, "")) {
                 try {
                     Date strDate = new SimpleDateFormat("dd/MM/yyyy").parse(toDateInput.getText().toString().trim());
                     toDate = new SimpleDateFormat("yyyy-MM-dd").format(strDate);
@@ -273,8 +275,8 @@ public class TransactionReport extends BaseActivity implements ToggleListener {
             }
             // Both keys are always sent. An empty or unparseable date goes as an encrypted empty
             // string.
-            map.put("from_date", CommonUtils.encryptAes(fromDate));
-            map.put("to_date", CommonUtils.encryptAes(toDate));
+            map.put("from_date", AppUtils.encryptAes(fromDate));
+            map.put("to_date", AppUtils.encryptAes(toDate));
         }
 
         new ViewResourceHelper(TransactionReport.this, TransactionReport.this, ApiUrls.transactionHistoryUrl, map, TransactionReport.this, isProgressShow).enqueueRequest();

@@ -1,13 +1,14 @@
 package com.fennotro.recharge.reports;
 
-import support.AppUtils;
+import app.model.AppUtils;
+import app.util.DateUtils;
+import app.util.FieldUtils;
 
 import app.network.ViewResourceHelper;
 
 import app.model.AccountFetcher;
 import app.model.ApiUrls;
 import app.model.BalanceListener;
-import model.CommonUtils;
 import app.model.TransactionAdapter;
 import app.model.TransactionRecord;
 import app.model.ToggleListener;
@@ -81,7 +82,7 @@ public class WalletSummary extends BaseActivity implements ToggleListener, Balan
         // Passes false for isProgressShow because the shimmer already shows the wait.
         new ViewResourceHelper(WalletSummary.this, WalletSummary.this, ApiUrls.walletSummaryUrl, map, WalletSummary.this, false).enqueueRequest();
 
-        ViewUtils.styleFields(fromDateInput, toDateInput, searchLabel);
+        ViewUtils.applyClickEffect(fromDateInput, toDateInput, searchLabel);
 
         // Runs alongside the summary request. The balance arrives through onBalanceLoaded and
         // changes only balanceText.
@@ -91,12 +92,12 @@ public class WalletSummary extends BaseActivity implements ToggleListener, Balan
 
     public void onFromDateClick(View view) {
         final Calendar c = Calendar.getInstance();
-        if (!AppUtils.isEmptyField(fromDateInput, "")) {
+        if (!FieldUtils.textEquals(fromDateInput, "")) {
             Date strDate;
             try {
                 strDate = new SimpleDateFormat("dd/MM/yyyy").parse(fromDateInput.getText().toString().trim());
             } catch (ParseException e) {
-                strDate = AppUtils.currentDateOnError(e);
+                strDate = DateUtils.fallbackDate(e);
             }
             c.setTime(strDate);
         }
@@ -110,17 +111,17 @@ public class WalletSummary extends BaseActivity implements ToggleListener, Balan
         // WalletDateListener gets 0 here and 1 in onToDateClick. Keep these values matched to the
         // listener.
         DatePickerDialog datePickerDialog = new DatePickerDialog(WalletSummary.this, new WalletDateListener(WalletSummary.this, 0), year, month, day);
-        AppUtils.styleDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
+        DateUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
     }
 
     public void onToDateClick(View view) {
         final Calendar c = Calendar.getInstance();
-        if (!AppUtils.isEmptyField(toDateInput, "")) {
+        if (!FieldUtils.textEquals(toDateInput, "")) {
             Date strDate;
             try {
                 strDate = new SimpleDateFormat("dd/MM/yyyy").parse(toDateInput.getText().toString().trim());
             } catch (ParseException e) {
-                strDate = AppUtils.currentDateOnError(e);
+                strDate = DateUtils.fallbackDate(e);
             }
             c.setTime(strDate);
         }
@@ -131,7 +132,7 @@ public class WalletSummary extends BaseActivity implements ToggleListener, Balan
         int day = c.get(Calendar.DAY_OF_MONTH);
 
         DatePickerDialog datePickerDialog = new DatePickerDialog(WalletSummary.this, new WalletDateListener(WalletSummary.this, 1), year, month, day);
-        AppUtils.styleDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
+        DateUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
     }
 
     public void onSearchClick(View view) {
@@ -139,7 +140,7 @@ public class WalletSummary extends BaseActivity implements ToggleListener, Balan
 
         String fromDate = "";
         String toDate = "";
-        if (!AppUtils.isEmptyField(fromDateInput, "")) {
+        if (!FieldUtils.textEquals(fromDateInput, "")) {
 
             try {
                 Date strDate = new SimpleDateFormat("dd/MM/yyyy").parse(fromDateInput.getText().toString().trim());
@@ -148,7 +149,7 @@ public class WalletSummary extends BaseActivity implements ToggleListener, Balan
                 e.printStackTrace();
             }
         }
-        if (!AppUtils.isEmptyField(toDateInput, "")) {
+        if (!FieldUtils.textEquals(toDateInput, "")) {
             try {
                 Date strDate = new SimpleDateFormat("dd/MM/yyyy").parse(toDateInput.getText().toString().trim());
                 toDate = new SimpleDateFormat("yyyy-MM-dd").format(strDate);
@@ -158,8 +159,8 @@ public class WalletSummary extends BaseActivity implements ToggleListener, Balan
         }
         // An unparseable or empty date goes as an encrypted empty string. Converted dates use
         // year-month-day.
-        map.put("from_date", CommonUtils.encryptAes(fromDate));
-        map.put("to_date", CommonUtils.encryptAes(toDate));
+        map.put("from_date", AppUtils.encryptAes(fromDate));
+        map.put("to_date", AppUtils.encryptAes(toDate));
 
         new ViewResourceHelper(WalletSummary.this, WalletSummary.this, ApiUrls.walletSummaryUrl, map, WalletSummary.this, true).enqueueRequest();
     }
@@ -170,7 +171,7 @@ public class WalletSummary extends BaseActivity implements ToggleListener, Balan
             // The list is made visible before parsing, so rows or the empty view replace the
             // shimmer even when parsing fails.
             listView.setVisibility(View.VISIBLE);
-            ArrayList<TransactionRecord> list = AppUtils.hideShimmerAndCreateList(shimmerView, View.GONE);
+            ArrayList<TransactionRecord> list = ViewUtils.hideShimmerAndCreateList(shimmerView, View.GONE);
 
             try {
                 JSONArray array = new JSONArray(response);

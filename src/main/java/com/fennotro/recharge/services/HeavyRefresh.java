@@ -1,6 +1,6 @@
 package com.fennotro.recharge.services;
 
-import B.a_2;
+import app.util.FieldUtils;
 
 import app.adapter.RechargeClickListener;
 
@@ -92,8 +92,8 @@ public class HeavyRefresh extends AppCompatActivity implements ToggleListener {
                     // position is negative.
                     adapter.selectedPosition = -1;
                     adapter.context = this;
-                    adapter.resource = R.layout.operator;
-                    adapter.operators = operators;
+                    adapter.layoutResId = R.layout.operator;
+                    adapter.items = operators;
                     operatorGrid.setAdapter(adapter);
                 }
             } else if (currentStep.compareTo(rechargeStep) == 0) {
@@ -155,7 +155,7 @@ public class HeavyRefresh extends AppCompatActivity implements ToggleListener {
                     // The listener is attached after show(). It receives the dialog and the raw
                     // status string.
                     okButton.setOnClickListener(new RechargeClickListener(this, d, status, 3));
-                    ViewUtils.applyStyle(okButton);
+                    ViewUtils.applyClickEffect(okButton);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -180,7 +180,7 @@ public class HeavyRefresh extends AppCompatActivity implements ToggleListener {
         if (selected < 0) {
             isValid = false;
             AppUtils.showMessage(this, 3, getResources().getString(R.string.please_select_an_operator));
-        } else if (a_2.y(numberInput, "")) {
+        } else if (FieldUtils.textEquals(numberInput, "")) {
             isValid = false;
             numberInput.setError(getResources().getString(R.string.please_enter_number));
             numberInput.requestFocus();
@@ -196,7 +196,7 @@ public class HeavyRefresh extends AppCompatActivity implements ToggleListener {
             HashMap<String, String> optionsMap = new HashMap<>();
             // The operator id is sent only in encrypted form.
             optionsMap.put("operator_id", AppUtils.encryptAes(operatorInfo.operatorId));
-            a_2.s(numberInput, optionsMap, "number");
+            FieldUtils.putFieldValue(numberInput, optionsMap, "number");
 
             // This must be set before enqueueing, or the reply would be parsed as an operator
             // list.
@@ -232,7 +232,7 @@ public class HeavyRefresh extends AppCompatActivity implements ToggleListener {
 
         new ViewResourceHelper(this, this, ApiUrls.operatorsUrl, optionsMap, this, true).enqueueRequest();
 
-        ViewUtils.applyStyle(proceedButton);
+        ViewUtils.applyClickEffect(proceedButton);
     }
 
     @Override

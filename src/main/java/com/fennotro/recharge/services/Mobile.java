@@ -1,6 +1,7 @@
 package com.fennotro.recharge.services;
 
-import B.a_2;
+import app.util.FieldUtils;
+import app.util.StatusCodes;
 
 import app.listeners.MultiTextWatcher;
 import app.listeners.SwitchClickListener;
@@ -55,6 +56,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.content.ContextCompat;
 
+import base.BaseActivity;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
@@ -67,7 +70,7 @@ import org.json.JSONObject;
  * Recharge form for the service in "ServiceStatus". It loads operators, circles and recent
  * history, then passes the filled form to MobileConfirm under request code 2001.
  */
-public class Mobile extends AppCompatActivity implements BalanceListener, ToggleListener, CircleSelectListener, RequestCallback {
+public class Mobile extends BaseActivity implements BalanceListener, ToggleListener, CircleSelectListener, RequestCallback {
 
     public static final int defaultFlag = 0;
 
@@ -82,7 +85,7 @@ public class Mobile extends AppCompatActivity implements BalanceListener, Toggle
 
     /**
      * operatorList is filled from the operator reply and is where bitmaps are looked up by
-     * operator id. operatorIcons is replaced whenever onOperatorsLoaded fires.
+     * operator id. operatorIcons is replaced whenever onCirclesLoaded fires.
      */
     public ArrayList<OperatorInfo> operatorList = new ArrayList<>(),
             operatorIcons = new ArrayList<>();
@@ -96,7 +99,7 @@ public class Mobile extends AppCompatActivity implements BalanceListener, Toggle
     public LinearLayout resultContainer, historyContainer;
 
     @Override
-    public final void onOperatorsLoaded(ArrayList<OperatorInfo> fetchedOperators) {
+    public final void onCirclesLoaded(ArrayList fetchedOperators) {
         operatorIcons = fetchedOperators;
     }
 
@@ -129,7 +132,7 @@ public class Mobile extends AppCompatActivity implements BalanceListener, Toggle
             } else if (currentStep.compareTo(stepCircle) == 0) {
                 // Both failure branches reset the ids to "0" and clear the names. validateInputs
                 // treats "0" and "" as nothing selected.
-                if (a_2.x(defaultFlag, value)) {
+                if (StatusCodes.matchesCode(defaultFlag, value)) {
                     AppUtils.showMessage(this, 1, getResources().getString(R.string.circle_find_unknown_number));
                     operatorIdText.setText("0");
                     operatorNameText.setText("");
@@ -198,12 +201,12 @@ public class Mobile extends AppCompatActivity implements BalanceListener, Toggle
     }
 
     @Override
-    public final void showPlanDescription(String planDescription) {
+    public final void onBalanceLoaded(String planDescription) {
         planText.setText(planDescription);
     }
 
     @Override
-    public final void showRechargeHistory(ArrayList<HashMap<String, String>> rechargeHistory) {
+    public final void onResult(ArrayList<HashMap<String, String>> rechargeHistory) {
         // Rows are rebuilt from scratch on each call. Even indexes, starting at 0, get light gray
         // and odd ones white.
         historyContainer.removeAllViews();
@@ -235,26 +238,26 @@ public class Mobile extends AppCompatActivity implements BalanceListener, Toggle
             String statusCode = recharge.get("status");
             // A status code that matches none of these checks keeps the row's default status text
             // and colour.
-            if (a_2.x(1, statusCode)) {
+            if (StatusCodes.matchesCode(1, statusCode)) {
                 status.setTextColor(getResources().getColor(android.R.color.holo_green_dark));
                 status.setText(R.string.success);
-            } else if (a_2.x(2, statusCode)) {
+            } else if (StatusCodes.matchesCode(2, statusCode)) {
                 status.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
                 status.setText(R.string.failure);
-            } else if (a_2.x(3, statusCode)) {
+            } else if (StatusCodes.matchesCode(3, statusCode)) {
                 status.setTextColor(getResources().getColor(android.R.color.holo_orange_dark));
                 status.setText(R.string.process);
-            } else if (a_2.x(4, statusCode)) {
+            } else if (StatusCodes.matchesCode(4, statusCode)) {
                 status.setTextColor(getResources().getColor(android.R.color.holo_blue_dark));
                 status.setText(R.string.refunded);
-            } else if (a_2.x(5, statusCode)) {
+            } else if (StatusCodes.matchesCode(5, statusCode)) {
                 status.setTextColor(getResources().getColor(R.color.color_new_retailer));
                 status.setText(R.string.success_refund_processed);
             }
 
             // Each row's listener carries that row's own status code and recharge id.
             view.setOnClickListener(new RechargeClickListener(Mobile.this, statusCode, rechargeId, 4));
-            ViewUtils.applyStyle(view);
+            ViewUtils.applyClickEffect(view);
 
             historyContainer.addView(view);
         }
@@ -290,7 +293,7 @@ public class Mobile extends AppCompatActivity implements BalanceListener, Toggle
             String responseMessage = data.getStringExtra("Response");
             String responseAmount = data.getStringExtra("Amount");
 
-            if (a_2.x(2, responseMessage)) {
+            if (StatusCodes.matchesCode(2, responseMessage)) {
                 int heading = R.string.thank_you_for_recharge;
                 // An extra of "1" or "2" picks the landline or DTH heading. Any other value keeps
                 // the generic heading.
@@ -329,7 +332,7 @@ public class Mobile extends AppCompatActivity implements BalanceListener, Toggle
 
                     okButton.setOnClickListener(new SwitchClickListener(15, this, d));
 
-                    ViewUtils.applyStyle(okButton);
+                    ViewUtils.applyClickEffect(okButton);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -423,7 +426,7 @@ public class Mobile extends AppCompatActivity implements BalanceListener, Toggle
         new ViewResourceHelper((Context) circleFetcher.context, (Activity) circleFetcher.activity, ApiUrls.circleListUrl, new HashMap<>(), circleFetcher, true).enqueueRequest();
 
         // Exactly one of two groups is hidden: the operator/circle pickers, or the contact label.
-        if (a_2.x(2, serviceStatus.code)) {
+        if (StatusCodes.matchesCode(2, serviceStatus.code)) {
             pickOperatorView.setVisibility(View.GONE);
             pickCircleView.setVisibility(View.GONE);
         } else {
@@ -438,7 +441,7 @@ public class Mobile extends AppCompatActivity implements BalanceListener, Toggle
         contactIcon.setOnClickListener(new MobileActionListener(this, 4));
         contactLabel.setOnClickListener(new MobileActionListener(this, 5));
 
-        ViewUtils.applyStyle( proceedButton, operatorNameText, pickOperatorView, pickCircleView, contactLabel);
+        ViewUtils.applyClickEffect( proceedButton, operatorNameText, pickOperatorView, pickCircleView, contactLabel);
 
         // Loading recently recharge history from server
         HashMap<String, String> jsonParams = new HashMap<>();
@@ -520,10 +523,10 @@ public class Mobile extends AppCompatActivity implements BalanceListener, Toggle
             isValid = false;
             mobileNumberInput.setError(getResources().getString(R.string.please_enter_valid_mobile_number));
             mobileNumberInput.requestFocus();
-        } else if (a_2.z(operatorIdText, "") || a_2.z(operatorIdText, "0")) {
+        } else if (FieldUtils.textEquals(operatorIdText, "") || FieldUtils.textEquals(operatorIdText, "0")) {
             isValid = false;
             AppUtils.showMessage(this, 3, getResources().getString(R.string.please_select_an_operator));
-        } else if (a_2.z(circleIdText, "") || a_2.z(circleIdText, "0")) {
+        } else if (FieldUtils.textEquals(circleIdText, "") || FieldUtils.textEquals(circleIdText, "0")) {
             isValid = false;
             AppUtils.showMessage(this, 3, getResources().getString(R.string.please_select_a_circle));
         } else if ((isAmountValidate) && (amount.compareTo(0.0) <= 0)) {

@@ -107,7 +107,7 @@ public class MobileConfirm extends BaseActivity {
                 planDescription = intent.getStringExtra("plan");
             }
 
-            getSupportActionBar().setTitle(ServiceStatus.getKey());
+            getSupportActionBar().setTitle(ServiceStatus.key);
             Bitmap imageofPosition;
             // A missing image leaves the operator picture blank instead of failing.
             if (byteArray != null) {
@@ -156,7 +156,7 @@ public class MobileConfirm extends BaseActivity {
 
             // Only service code "2" lets the user edit the amount. Every other service keeps the
             // amount passed in. The comparison is on strings, so "02" would not match.
-            if (Integer.valueOf(2).toString().equals(ServiceStatus.getCode())) {
+            if (Integer.valueOf(2).toString().equals(ServiceStatus.code)) {
                 editTextAmount.setEnabled(true);
             } else {
                 editTextAmount.setEnabled(false);
@@ -219,8 +219,9 @@ public class MobileConfirm extends BaseActivity {
         // onActivityResult under 1234.
         promoLinkView.setOnClickListener(v -> {
             Intent selectPromocode = new Intent(MobileConfirm.this, SelectPromocode.class);
+            selectPromocode.putExtra("recharge_amount", editTextAmount.getText().toString().trim());
             selectPromocode.putExtra("operator_id", OperatorID);
-            selectPromocode.putExtra("service_id", ServiceStatus.getCode());
+            selectPromocode.putExtra("service_id", ServiceStatus.code);
             startActivityForResult(selectPromocode, 1234);
         });
 
@@ -250,7 +251,7 @@ public class MobileConfirm extends BaseActivity {
         } else {
             Intent intent = new Intent(MobileConfirm.this, EnterPIN.class);
             intent.putExtra("isRecharge", true);
-            intent.putExtra("service_id", ServiceStatus.getCode());
+            intent.putExtra("service_id", ServiceStatus.code);
             startActivityForResult(intent, 9874);
         }
     }
@@ -268,7 +269,7 @@ public class MobileConfirm extends BaseActivity {
                     // holds the promo id, not its display text, and is empty when no promo was
                     // chosen.
                     Map<String, String> params = new HashMap<>();
-                    params.put("service_type", AppUtils.encryptAes(ServiceStatus.getCode()));
+                    params.put("service_type", AppUtils.encryptAes(ServiceStatus.code));
                     params.put("operator_id", AppUtils.encryptAes(OperatorID));
                     params.put("promocode_id", AppUtils.encryptAes(promocode.getText().toString().trim()));
                     params.put("checkToken", AppUtils.encryptAes("1"));

@@ -84,7 +84,7 @@ public class MobilePlansActivity extends BaseActivity implements ToggleListener 
 
             // The operator and circle ids are encrypted before sending. The reply arrives in
             // onChecked.
-            Map<String, String> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             params.put("operator", AppUtils.encryptAes(OperatorID));
             params.put("circle", AppUtils.encryptAes(CircleID));
 
@@ -119,15 +119,15 @@ public class MobilePlansActivity extends BaseActivity implements ToggleListener 
                             // TextTriple order is description as primary, price as secondary and
                             // validity as tertiary.
                             TextTriple textTriple = new TextTriple();
-                            textTriple.setPrimary(description);
-                            textTriple.setSecondary(rupees);
-                            textTriple.setTertiary(validity);
+                            textTriple.primary = description;
+                            textTriple.secondary = rupees;
+                            textTriple.tertiary = validity;
                             labelValuePairs.add(textTriple);
                         }
                         ArrayList<TextTriple> labelValuePairs1 = new ArrayList<>();
                         ItemBundle item = new ItemBundle();
-                        item.setTitle(keyName);
-                        item.setItems(labelValuePairs);
+                        item.title = keyName;
+                        item.items = labelValuePairs;
                         items.add(item);
                     }
                 }
@@ -139,7 +139,7 @@ public class MobilePlansActivity extends BaseActivity implements ToggleListener 
             // in the adapter.
             for (int i = 0; i < items.size(); i++) {
                 ItemBundle item = items.get(i);
-                tabLayout.addTab(tabLayout.newTab().setText(item.getTitle()));
+                tabLayout.addTab(tabLayout.newTab().setText(item.title));
             }
 
             FragmentManager fragmentManager = getSupportFragmentManager();
@@ -147,7 +147,7 @@ public class MobilePlansActivity extends BaseActivity implements ToggleListener 
             TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(fragmentManager, tabLayout.getTabCount(), items);
             viewPager.setAdapter(tabPagerAdapter);
 
-            viewPager.b(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
             // Tab taps are handled by PlansTabListener. The page-change listener above keeps the
             // tab strip in step with swipes.

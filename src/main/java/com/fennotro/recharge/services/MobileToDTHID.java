@@ -8,7 +8,10 @@ import app.model.ToggleListener;
 import app.model.AppUtils;
 import app.model.ViewUtils;
 
+import app.recharge.ui2.DismissFinishClickListener;
 import app.recharge.ui2.DthOperatorAdapter;
+import app.recharge.ui2.MultiActionClickListener;
+import app.recharge.ui2.OperatorSelectClickListener;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -25,13 +28,12 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.fennotro.recharge.R;
 
-import base.ActionDialog;
 import base.BaseActivity;
-import base.DialogBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,7 +81,7 @@ public class MobileToDTHID extends BaseActivity implements ToggleListener {
 
         // state must be set before enqueueing so the reply is parsed as an operator list.
         state = Operators;
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("service_id", AppUtils.encryptAes(ServiceID));
 
         ViewResourceHelper helper = new ViewResourceHelper(MobileToDTHID.this, MobileToDTHID.this, ApiUrls.operatorsUrl, params, MobileToDTHID.this, true);
@@ -123,7 +125,7 @@ public class MobileToDTHID extends BaseActivity implements ToggleListener {
 
             OperatorInfo operatorInfo = (OperatorInfo) operators.getItem(operators.selectedPosition);
 
-            Map<String, String> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             params.put("operator_id", AppUtils.encryptAes(operatorInfo.getID()));
             params.put("number", AppUtils.encryptAes(editTextMobile.getText().toString().trim()));
 
@@ -176,7 +178,7 @@ public class MobileToDTHID extends BaseActivity implements ToggleListener {
                             if (jsonObject.has("Custmerid")) {
                                 JSONArray customerIDs = jsonObject.getJSONArray("Custmerid");
 
-                                DialogBuilder dialogBuilder = new DialogBuilder(MobileToDTHID.this);
+                                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MobileToDTHID.this);
                                 @SuppressLint("InflateParams")
                                 View verifyNumber = LayoutInflater.from(MobileToDTHID.this).inflate(R.layout.verify_number, null);
                                 ImageView OperatorLogo = verifyNumber.findViewById(R.id.imageViewOperatorCircle);
@@ -216,39 +218,16 @@ public class MobileToDTHID extends BaseActivity implements ToggleListener {
                                 dialogBuilder.setView(verifyNumber);
                                 // Not cancellable, so the dialog closes only through its buttons.
                                 dialogBuilder.setCancelable(false);
-                                ActionDialog dialog = dialogBuilder.create();
+                                AlertDialog dialog = dialogBuilder.create();
                                 dialog.show();
 
                                 // The buttonDismiss button closes both the dialog and this screen
                                 // without proceeding.
-                                customerNo.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        dialog.dismiss();
-                                        finish();
-                                    }
-                                });
+                                customerNo.setOnClickListener(new DismissFinishClickListener(MobileToDTHID.this, dialog, 0));
 
-                                // The buttonProceed button passes the checked id to the amount
-                                // screen. This screen stays open underneath.
-                                Cancel.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        int selectedId = radioGroup.getCheckedRadioButtonId();
-
-                                        // find the radio button by returned id
-                                        RadioButton radioButton = verifyNumber.findViewById(selectedId);
-
-                                        dialog.dismiss();
-
-                                        Intent rechargeAmount = new Intent(MobileToDTHID.this, RechargeTransactionAmount.class);
-                                        rechargeAmount.putExtra("operator_id", operatorInfo.getID());
-                                        rechargeAmount.putExtra("number", radioButton.getText().toString());
-                                        rechargeAmount.putExtra("service_id", ServiceID);
-                                        rechargeAmount.putExtra("Operator", operatorInfo.getOperator());
-                                        startActivity(rechargeAmount);
-                                    }
-                                });
+                                // The buttonProceed button returns the checked id with the operator
+                                // to Service (request 6666) and closes this screen.
+                                Cancel.setOnClickListener(new MultiActionClickListener(MobileToDTHID.this, dialog, radioGroup, operatorInfo, 1));
 
                                 ViewUtils.applyClickEffect(customerNo, Cancel);
                             } else {
@@ -260,7 +239,7 @@ public class MobileToDTHID extends BaseActivity implements ToggleListener {
                             // and "customerName".
                             String Custmerid = jsonObject.getString("Custmerid");
                             String CustmerName = jsonObject.getString("customerName");
-                            DialogBuilder dialogBuilder = new DialogBuilder(MobileToDTHID.this);
+                            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MobileToDTHID.this);
                             @SuppressLint("InflateParams")
                             View verifyNumber = LayoutInflater.from(MobileToDTHID.this).inflate(R.layout.verify_dth_number, null);
                             ImageView OperatorLogo = verifyNumber.findViewById(R.id.imageViewOperatorCircle);
@@ -281,49 +260,16 @@ public class MobileToDTHID extends BaseActivity implements ToggleListener {
                             dialogBuilder.setView(verifyNumber);
                             dialogBuilder.setCancelable(false);
 
-                            ActionDialog dialog = dialogBuilder.create();
+                            AlertDialog dialog = dialogBuilder.create();
                             dialog.show();
 
-                            Confirm.setOnClickListener(new View.OnClickListener() {
-
-                                @Override
-                                public void onClick(View v) {
-                                    dialog.dismiss();
-                                    finish();
-                                }
-                            });
+                            Confirm.setOnClickListener(new DismissFinishClickListener(MobileToDTHID.this, dialog, 1));
 
                             // Tapping the id itself proceeds exactly like the buttonProceed
-                            // button.
-                            textViewCustomerId.setOnClickListener(new View.OnClickListener() {
+                            // button: the id and the operator go back to Service.
+                            textViewCustomerId.setOnClickListener(new OperatorSelectClickListener(MobileToDTHID.this, dialog, textViewCustomerId, operatorInfo, 0));
 
-                                @Override
-                                public void onClick(View v) {
-                                    dialog.dismiss();
-
-                                    Intent rechargeAmount = new Intent(MobileToDTHID.this, RechargeTransactionAmount.class);
-                                    rechargeAmount.putExtra("operator_id", operatorInfo.getID());
-                                    rechargeAmount.putExtra("number", textViewCustomerId.getText().toString());
-                                    rechargeAmount.putExtra("service_id", ServiceID);
-                                    rechargeAmount.putExtra("Operator", operatorInfo.getOperator());
-                                    startActivity(rechargeAmount);
-                                }
-                            });
-
-                            Cancel.setOnClickListener(new View.OnClickListener() {
-
-                                @Override
-                                public void onClick(View v) {
-                                    dialog.dismiss();
-
-                                    Intent rechargeAmount = new Intent(MobileToDTHID.this, RechargeTransactionAmount.class);
-                                    rechargeAmount.putExtra("operator_id", operatorInfo.getID());
-                                    rechargeAmount.putExtra("number", textViewCustomerId.getText().toString());
-                                    rechargeAmount.putExtra("service_id", ServiceID);
-                                    rechargeAmount.putExtra("Operator", operatorInfo.getOperator());
-                                    startActivity(rechargeAmount);
-                                }
-                            });
+                            Cancel.setOnClickListener(new OperatorSelectClickListener(MobileToDTHID.this, dialog, textViewCustomerId, operatorInfo, 1));
 
                             ViewUtils.applyClickEffect(Confirm, textViewCustomerId, Cancel);
                         }

@@ -1,6 +1,6 @@
 package com.fennotro.recharge.services;
 
-import app.adapter.RecordAdapter;
+import app.adapter.BeneficiaryListAdapter;
 
 import app.network.ViewResourceHelper;
 
@@ -84,7 +84,7 @@ public class PlansActivity extends BaseActivity implements ToggleListener {
             textViewOperator.setText(Operator);
             textViewNumber.setText(MobileNumber);
 
-            Map<String, String> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             params.put("number", AppUtils.encryptAes(MobileNumber));
             params.put("operator", AppUtils.encryptAes(OperatorID));
 
@@ -110,14 +110,14 @@ public class PlansActivity extends BaseActivity implements ToggleListener {
                     if(!description.equals("null")) {
                         String rupees = jsonObject1.getString("rs");
                         LabelValuePair labelValuePair = new LabelValuePair();
-                        labelValuePair.setLabel(description);
-                        labelValuePair.setValue(rupees);
+                        labelValuePair.label = description;
+                        labelValuePair.value = rupees;
                         labelValuePairs.add(labelValuePair);
                     }
                 }
                 // The adapter is set only after the whole array parses. Any JSON error leaves the
                 // empty view in place.
-                RecordAdapter plansAdapter = new RecordAdapter(PlansActivity.this, PlansActivity.this, labelValuePairs);
+                BeneficiaryListAdapter plansAdapter = new BeneficiaryListAdapter(PlansActivity.this, PlansActivity.this, labelValuePairs);
                 plansList.setAdapter(plansAdapter);
 
             } catch (JSONException e) {

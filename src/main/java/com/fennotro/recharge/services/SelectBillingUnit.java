@@ -3,12 +3,12 @@ package com.fennotro.recharge.services;
 import app.listeners.ViewClickListener;
 
 import app.adapter.SearchFilterListener;
-import app.adapter.RecordAdapter;
+import app.adapter.BeneficiaryListAdapter;
 
 import app.network.ViewResourceHelper;
 
 import app.model.ToggleListener;
-import app.model.ApiConfig;
+import app.model.ApiUrls;
 
 import app.recharge.ui2.LabeledOption;
 
@@ -85,12 +85,12 @@ public class SelectBillingUnit extends BaseActivity implements ToggleListener {
 
         searchView.setOnClickListener(new ViewClickListener(this, 19));
         // Billing units are requested with an empty parameter map.
-        new ViewResourceHelper(this, this, ApiConfig.BILLING_UNITS, new HashMap<>(), this, true).execute();
+        new ViewResourceHelper(this, this, ApiUrls.BILLING_UNITS, new HashMap<>(), this, true).enqueueRequest();
         searchView.setOnQueryTextListener(new SearchFilterListener(this, 6));
     }
 
     public final void showUnits(ArrayList<LabeledOption> factories) {
-        RecordAdapter adapter = new RecordAdapter(this, this, factories);
+        BeneficiaryListAdapter adapter = new BeneficiaryListAdapter(this, this, factories);
         listView.setAdapter(adapter);
         // emptyLayout is displayed whenever the adapter has no rows.
         listView.setEmptyView(emptyLayout);

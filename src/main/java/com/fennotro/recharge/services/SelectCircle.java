@@ -3,7 +3,9 @@ package com.fennotro.recharge.services;
 import app.listeners.ViewClickListener;
 
 import app.adapter.SearchFilterListener;
-import app.adapter.RecordAdapter;
+
+import app.model.CircleItem;
+import app.adapter.BeneficiaryListAdapter;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,7 +27,7 @@ public class SelectCircle extends BaseActivity {
     public SearchView searchView;
     public ListView listView;
     public RelativeLayout emptyLayout;
-    public ArrayList circles = new ArrayList<>();
+    public ArrayList<CircleItem> circles = new ArrayList<>();
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -57,7 +59,7 @@ public class SelectCircle extends BaseActivity {
     public final void showCircles(ArrayList factories) {
         // Unlike the billing-unit list, this adapter takes an extra int argument alongside the
         // rows.
-        RecordAdapter adapter = new RecordAdapter(this, this, factories, 14);
+        BeneficiaryListAdapter adapter = new BeneficiaryListAdapter(this, this, factories, 14);
         listView.setAdapter(adapter);
         listView.setEmptyView(emptyLayout);
     }

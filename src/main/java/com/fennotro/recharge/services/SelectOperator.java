@@ -3,14 +3,14 @@ package com.fennotro.recharge.services;
 import app.listeners.ViewClickListener;
 
 import app.adapter.SearchFilterListener;
-import app.adapter.RecordAdapter;
+import app.adapter.BeneficiaryListAdapter;
 
 import app.network.ViewResourceHelper;
 
 import app.model.OperatorInfo;
 import app.model.OptionEntry;
 import app.model.ToggleListener;
-import app.model.ApiConfig;
+import app.model.ApiUrls;
 import app.model.AppUtils;
 
 import android.content.Intent;
@@ -113,7 +113,7 @@ public class SelectOperator extends BaseActivity implements ToggleListener {
             HashMap<String, String> params = new HashMap<>();
             // The service code is sent through encryptAes, not as plain text.
             params.put("service_id", AppUtils.encryptAes(serviceStatus.code));
-            new ViewResourceHelper(this, this, ApiConfig.OPERATORS, params, this, true).execute();
+            new ViewResourceHelper(this, this, ApiUrls.OPERATORS, params, this, true).enqueueRequest();
         }
 
         searchView.setOnClickListener(new ViewClickListener(this, 21));
@@ -129,7 +129,7 @@ public class SelectOperator extends BaseActivity implements ToggleListener {
             resource = R.layout.grid_row_select_operator_one_column;
         }
 
-        RecordAdapter adapter = new RecordAdapter(this, this, resource, operators);
+        BeneficiaryListAdapter adapter = new BeneficiaryListAdapter(this, this, resource, operators);
         gridView.setAdapter(adapter);
         gridView.setEmptyView(emptyLayout);
     }

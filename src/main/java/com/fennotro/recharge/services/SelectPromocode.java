@@ -3,7 +3,7 @@ package com.fennotro.recharge.services;
 import app.network.ViewResourceHelper;
 
 import app.model.ToggleListener;
-import app.model.ApiConfig;
+import app.model.ApiUrls;
 
 import app.recharge.ui2.PromocodeAdapter;
 
@@ -120,7 +120,7 @@ public class SelectPromocode extends BaseActivity implements ToggleListener {
         }
 
         // The request sends no parameters. The reply is handled in onChecked.
-        new ViewResourceHelper(this, this, ApiConfig.PROMOCODES, new HashMap<>(), this, true).execute();
+        new ViewResourceHelper(this, this, ApiUrls.PROMOCODES, new HashMap<>(), this, true).enqueueRequest();
 
         // The empty view is added to the window content with the list's own layout params, so it
         // occupies the same area and appears when the list has no rows.

@@ -5,11 +5,12 @@ import app.listeners.SwitchClickListener;
 
 import app.adapter.RechargeClickListener;
 
-import helpers.TextChecks;
+import app.util.FieldUtils;
+import app.util.StatusCodes;
 
 import app.model.AccountFetcher;
 import app.model.ApiUrls;
-import model.AppUtils;
+import app.model.AppUtils;
 import app.model.BalanceListener;
 import app.model.CircleSelectListener;
 import app.model.FormField;
@@ -49,6 +50,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.content.ContextCompat;
 
+import base.BaseActivity;
+
 import com.fennotro.recharge.R;
 
 import io.github.florent37.shapeofview.shapes.RoundRectView;
@@ -62,7 +65,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Service extends AppCompatActivity implements ToggleListener, BalanceListener, CircleSelectListener, RequestCallback {
+public class Service extends BaseActivity implements ToggleListener, BalanceListener, CircleSelectListener, RequestCallback {
 
     public static final int NONE = 0;
     public final Integer STATE_OPERATORS = 1;
@@ -88,7 +91,7 @@ public class Service extends AppCompatActivity implements ToggleListener, Balanc
     public ArrayList savedFields = new ArrayList();
 
     @Override
-    public final void startCircleSelection(ArrayList circles) {
+    public final void onCirclesLoaded(ArrayList circles) {
         // The result returns as request 1654 and fills the extra_parameter "1" field.
         Intent circleSelectionIntent = new Intent(Service.this, SelectCircle.class);
         circleSelectionIntent.putExtra("CircleList", circles);
@@ -220,7 +223,7 @@ public class Service extends AppCompatActivity implements ToggleListener, Balanc
             } else if (state.compareTo(STATE_CIRCLE) == 0) {
                 // Status 0 means the details were verified. The extra_parameter "1" field is then
                 // cleared back to key "0", which validateInputs treats as not selected.
-                if (TextChecks.matchesStatus(0, result)) {
+                if (StatusCodes.matchesCode(0, result)) {
                     AppUtils.showStatusToast(Service.this, 1, getResources().getString(R.string.meter_card_verified_successfully));
 
                     try {
@@ -341,7 +344,7 @@ public class Service extends AppCompatActivity implements ToggleListener, Balanc
     }
 
     @Override
-    public final void setStatus(String status) {
+    public final void onBalanceLoaded(String status) {
         statusText.setText(status);
     }
 
@@ -351,7 +354,7 @@ public class Service extends AppCompatActivity implements ToggleListener, Balanc
      * starting with list_alt_color on row 0.
      */
     @Override
-    public final void showHistory(ArrayList history) {
+    public final void onResult(ArrayList history) {
         historyList.removeAllViews();
         for (int i = 0; i < history.size(); i++) {
             LayoutInflater factory = LayoutInflater.from(Service.this);
@@ -389,25 +392,25 @@ public class Service extends AppCompatActivity implements ToggleListener, Balanc
 
             // Statuses 1 to 5 map to success, failed, pending, refund and reversed. Any other
             // status leaves the layout's default text and colour.
-            if (TextChecks.matchesStatus(1, op_txnStatus)) {
+            if (StatusCodes.matchesCode(1, op_txnStatus)) {
                 operatorTxnStatusText.setTextColor(getResources().getColor(android.R.color.holo_green_dark));
                 operatorTxnStatusText.setText(R.string.success);
-            } else if (TextChecks.matchesStatus(2, op_txnStatus)) {
+            } else if (StatusCodes.matchesCode(2, op_txnStatus)) {
                 operatorTxnStatusText.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
                 operatorTxnStatusText.setText(R.string.failed);
-            } else if (TextChecks.matchesStatus(3, op_txnStatus)) {
+            } else if (StatusCodes.matchesCode(3, op_txnStatus)) {
                 operatorTxnStatusText.setTextColor(getResources().getColor(android.R.color.holo_orange_dark));
                 operatorTxnStatusText.setText(R.string.pending);
-            } else if (TextChecks.matchesStatus(4, op_txnStatus)) {
+            } else if (StatusCodes.matchesCode(4, op_txnStatus)) {
                 operatorTxnStatusText.setTextColor(getResources().getColor(android.R.color.holo_blue_dark));
                 operatorTxnStatusText.setText(R.string.refund);
-            } else if (TextChecks.matchesStatus(5, op_txnStatus)) {
+            } else if (StatusCodes.matchesCode(5, op_txnStatus)) {
                 operatorTxnStatusText.setTextColor(getResources().getColor(R.color.reversed));
                 operatorTxnStatusText.setText(R.string.reversed);
             }
 
             view.setOnClickListener(new RechargeClickListener(Service.this, op_txnStatus, recharge_id, 6));
-            ViewUtils.applyTouchEffect(view);
+            ViewUtils.applyClickEffect(view);
             historyList.addView(view);
         }
 
@@ -476,7 +479,7 @@ public class Service extends AppCompatActivity implements ToggleListener, Balanc
             String amount = data.getStringExtra("Amount");
             // Only a response matching status 2 shows the summary dialog. Other responses show
             // nothing here.
-            if (TextChecks.matchesStatus(2, response)) {
+            if (StatusCodes.matchesCode(2, response)) {
                 String title;
                 // Only the title depends on serviceStatus.extra: "1", "2", or anything else.
                 if (serviceStatus.extra.equals("1")) {
@@ -535,7 +538,7 @@ public class Service extends AppCompatActivity implements ToggleListener, Balanc
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.show();
                     closeDialogButton.setOnClickListener(new SwitchClickListener(19, Service.this, dialog));
-                    ViewUtils.applyTouchEffect(closeDialogButton);
+                    ViewUtils.applyClickEffect(closeDialogButton);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -636,7 +639,7 @@ public class Service extends AppCompatActivity implements ToggleListener, Balanc
         spa.enqueueRequest();
 
         operatorNameText.setOnClickListener(new ServiceClickListener(Service.this, 0));
-        ViewUtils.applyTouchEffect(proceedButton);
+        ViewUtils.applyClickEffect(proceedButton);
 
         // This response goes to CallbackDispatcher rather than onChecked, so it does not depend on
         // state.
@@ -766,7 +769,7 @@ public class Service extends AppCompatActivity implements ToggleListener, Balanc
             if (fieldType.equals("select")) {
                 textValue.setHint("Select " + paramName);
                 textValue.setOnClickListener(new SwitchClickListener(20, Service.this, field));
-                ViewUtils.applyTouchEffect(textValue);
+                ViewUtils.applyClickEffect(textValue);
             } else if (fieldType.equals("date")) {
                 textValue.setHint("Enter " + paramName);
                 textValue.setOnClickListener(new ServiceClickListener(Service.this, 1));
@@ -803,7 +806,7 @@ public class Service extends AppCompatActivity implements ToggleListener, Balanc
             TextView textView = dynamicButton.findViewById(R.id.textView);
             textView.setText(R.string.fetch_plans);
             textView.setOnClickListener(new ServiceClickListener(Service.this, 2));
-            ViewUtils.applyTouchEffect(textView);
+            ViewUtils.applyClickEffect(textView);
 
             // Width 0 with weight 1 splits the grid row equally among the buttons.
             GridLayout.LayoutParams param = new GridLayout.LayoutParams();
@@ -820,7 +823,7 @@ public class Service extends AppCompatActivity implements ToggleListener, Balanc
             TextView textView = dynamicButton.findViewById(R.id.textView);
             textView.setText("R Offer");
             textView.setOnClickListener(new ServiceClickListener(Service.this, 3));
-            ViewUtils.applyTouchEffect(textView);
+            ViewUtils.applyClickEffect(textView);
 
             GridLayout.LayoutParams param = new GridLayout.LayoutParams();
             param.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f);
@@ -834,13 +837,13 @@ public class Service extends AppCompatActivity implements ToggleListener, Balanc
             @SuppressLint("InflateParams") final View dynamicButton = factory.inflate(R.layout.card_button_layout3, null);
 
             TextView textView = dynamicButton.findViewById(R.id.textView);
-            if (TextChecks.matchesStatus(4, serviceStatus.code)) {
+            if (StatusCodes.matchesCode(4, serviceStatus.code)) {
                 textView.setText(R.string.fetch_amount);
             } else {
                 textView.setText(R.string.fetch_customer_name);
             }
             textView.setOnClickListener(new ServiceClickListener(Service.this, 4));
-            ViewUtils.applyTouchEffect(textView);
+            ViewUtils.applyClickEffect(textView);
 
             GridLayout.LayoutParams param = new GridLayout.LayoutParams();
             param.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f);
@@ -860,7 +863,7 @@ public class Service extends AppCompatActivity implements ToggleListener, Balanc
                     TextView textView = dynamicButton.findViewById(R.id.textView);
                     textView.setText(R.string.heavy_refresh);
                     textView.setOnClickListener(new ServiceClickListener(Service.this, 5));
-                    ViewUtils.applyTouchEffect(textView);
+                    ViewUtils.applyClickEffect(textView);
 
                     GridLayout.LayoutParams param = new GridLayout.LayoutParams();
                     param.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f);
@@ -875,7 +878,7 @@ public class Service extends AppCompatActivity implements ToggleListener, Balanc
                     TextView textView = dynamicButton.findViewById(R.id.textView);
                     textView.setText(R.string.fetch_dth_number);
                     textView.setOnClickListener(new ServiceClickListener(Service.this, 6));
-                    ViewUtils.applyTouchEffect(textView);
+                    ViewUtils.applyClickEffect(textView);
 
                     GridLayout.LayoutParams param = new GridLayout.LayoutParams();
                     param.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f);
@@ -942,7 +945,7 @@ public class Service extends AppCompatActivity implements ToggleListener, Balanc
      * text. validateAmount false skips only the amount check.
      */
     public final Boolean validateInputs(Boolean validateAmount) {
-        if (TextChecks.textEquals(operatorIdText, "") || TextChecks.textEquals(operatorIdText, "0")) {
+        if (FieldUtils.textEquals(operatorIdText, "") || FieldUtils.textEquals(operatorIdText, "0")) {
             AppUtils.showStatusToast(Service.this, 3, getResources().getString(R.string.please_select_an_operator));
             return false;
         } else {
@@ -957,13 +960,13 @@ public class Service extends AppCompatActivity implements ToggleListener, Balanc
 
                     if (type.equals("select")) {
                         TextView textKey = parentView.findViewById(R.id.textKey);
-                        if (TextChecks.textEquals(textKey, "") || TextChecks.textEquals(textKey, "0")) {
+                        if (FieldUtils.textEquals(textKey, "") || FieldUtils.textEquals(textKey, "0")) {
                             AppUtils.showStatusToast(Service.this, 3, "Please select " + paramName + ".");
                             return false;
                         }
                     } else if (type.equals("date")) {
                         EditText textValue = parentView.findViewById(R.id.textValue);
-                        if (TextChecks.editTextEquals(textValue, "")) {
+                        if (FieldUtils.textEquals(textValue, "")) {
                             AppUtils.showStatusToast(Service.this, 3, "Please enter " + paramName + ".");
                             return false;
                         }
@@ -985,7 +988,7 @@ public class Service extends AppCompatActivity implements ToggleListener, Balanc
                                 return false;
                             }
                         } else {
-                            if (TextChecks.editTextEquals(textValue, "")) {
+                            if (FieldUtils.textEquals(textValue, "")) {
                                 textValue.setError("Please enter " + paramName + ".");
                                 textValue.requestFocus();
                                 return false;

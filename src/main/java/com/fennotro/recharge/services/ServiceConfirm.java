@@ -3,7 +3,7 @@ package com.fennotro.recharge.services;
 import app.model.RechargeRecord;
 import app.model.FormField;
 import app.model.OptionEntry;
-import app.model.ApiConfig;
+import app.model.ApiUrls;
 import app.model.ViewUtils;
 import app.model.AppUtils;
 
@@ -11,7 +11,7 @@ import app.recharge.ui2.ServiceConfirmClickListener;
 
 import callbacks.ContextHolder;
 
-import util.DateFormatter;
+import app.util.DateUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -100,7 +100,7 @@ public class ServiceConfirm extends BaseActivity {
                 plan = intent.getStringExtra("plan");
             }
 
-            getSupportActionBar().setTitleText(serviceStatus.key);
+            getSupportActionBar().setTitle(serviceStatus.key);
             operatorImage.setImageBitmap(operator_image_byteArray != null ? BitmapFactory.decodeByteArray(operator_image_byteArray, 0, operator_image_byteArray.length) : null);
             operatorNameView.setText(operatorName);
 
@@ -112,17 +112,17 @@ public class ServiceConfirm extends BaseActivity {
 
                     // The "amount" parameter fills the editable field instead of becoming a detail
                     // row.
-                    if (param.key.equals("amount")) {
+                    if (param.backendName.equals("amount")) {
                         amountField.setText(param.value);
                     } else {
                         @SuppressLint("InflateParams") View lineItem = LayoutInflater.from(this).inflate(R.layout.details_transaction_history_line_item, null);
                         TextView keyTextView = lineItem.findViewById(R.id.keyTextView);
                         TextView valueTextView = lineItem.findViewById(R.id.valueTextView);
 
-                        keyTextView.setText(param.label);
+                        keyTextView.setText(param.paramName);
                         // A select value is stored as JSON. Its "value" is displayed here, while
                         // its "key" is what gets submitted.
-                        if (param.type.equals("select")) {
+                        if (param.fieldType.equals("select")) {
                             JSONObject jsonObject = new JSONObject(param.value);
                             valueTextView.setText(jsonObject.getString("value"));
                         } else {
@@ -266,8 +266,8 @@ public class ServiceConfirm extends BaseActivity {
                             ArrayList<FormField> serviceParameters = this.serviceParameters.history;
                             for (int i = 0; i < serviceParameters.size(); i++) {
                                 FormField param = serviceParameters.get(i);
-                                String key = param.key;
-                                String type = param.type;
+                                String key = param.backendName;
+                                String type = param.fieldType;
 
                                 // The amount is read from the field, not the stored parameter, so
                                 // edits and a bill amount are what get sent.
@@ -279,7 +279,7 @@ public class ServiceConfirm extends BaseActivity {
                                 } else if (type.equals("date")) {
                                     // Dates are reformatted using the parameter's own format
                                     // before encryption.
-                                    parameters.put(key, AppUtils.encryptAes(DateFormatter.format(param.format, param.value)));
+                                    parameters.put(key, AppUtils.encryptAes(DateUtils.convertDate(param.dateFormat, param.value)));
                                 } else {
                                     parameters.put(key, AppUtils.encryptAes(param.value));
                                 }
@@ -292,7 +292,7 @@ public class ServiceConfirm extends BaseActivity {
 
                             // The result is set and the screen closes right after send() returns,
                             // passing back Response "2" and the amount.
-                            new ContextHolder(this, ApiConfig.SERVICE_REQUEST, parameters, 10).send();
+                            new ContextHolder(this, ApiUrls.SERVICE_REQUEST, parameters, 10).send();
                             Intent intent = new Intent(this, Service.class);
                             intent.putExtra("Response", Integer.valueOf(2).toString());
                             intent.putExtra("Amount", amountField.getText().toString().trim());

@@ -1,13 +1,12 @@
 package com.fennotro.recharge.ui;
 
-import listeners.AppLinks;
 import app.listeners.CommonUtils;
 
 import app.listeners2.HomeMenuClickListener;
 import app.listeners2.ServiceClickListener;
 
 import app.model.ApiUrls;
-import model.AppUtils;
+import app.model.AppUtils;
 import app.model.HtmlImageGetter;
 import app.model.ImageListAdapter;
 import app.model.OptionEntry;
@@ -158,13 +157,13 @@ public class HomeFragment extends Fragment implements ToggleListener {
                         if (!text.equals("")) {
                             text += "\t\t\t\t\t";
                         }
-                        text += AppUtils.pendingNotifications.get(i).value;
+                        text += ((StringHolder) AppUtils.pendingNotifications.get(i)).value;
                     }
                     HtmlImageGetter htmlImageGetter = new HtmlImageGetter(requireContext(), notificationText);
                     // API 24 and later go through CommonUtils. Older versions use the
                     // three-argument Html.fromHtml with no tag handler.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        notificationText.setText(CommonUtils.toSpannedWithImages(text, htmlImageGetter));
+                        notificationText.setText(CommonUtils.toSpanned(text, htmlImageGetter));
                     } else {
                         notificationText.setText(Html.fromHtml(text, htmlImageGetter, null));
                     }
@@ -173,7 +172,7 @@ public class HomeFragment extends Fragment implements ToggleListener {
                     // path was found.
                     if (HomeActivity.initialized) {
                         if (!image.equals("")) {
-                            String url = AppLinks.baseUrl + image;
+                            String url = ApiUrls.baseUrl + image;
                             new ImageLoadTask(HomeFragment.this, 2).execute(url);
                         }
                     }
@@ -223,7 +222,7 @@ public class HomeFragment extends Fragment implements ToggleListener {
 
                     // With no sliders, both the pager and its indicator are hidden.
                     if (sliders.length() > 0) {
-                        ArrayList<String> slider_images = new ArrayList<>();
+                        ArrayList<Object> slider_images = new ArrayList<>();
                         for (int i = 0; i < sliders.length(); i++) {
                             JSONObject obj = sliders.getJSONObject(i);
                             slider_images.add(obj.getString("slider_image"));
@@ -298,7 +297,7 @@ public class HomeFragment extends Fragment implements ToggleListener {
                     secondaryServicesGrid.setVisibility(View.GONE);
                     primaryShimmer.setVisibility(View.VISIBLE);
                     secondaryShimmer.setVisibility(View.VISIBLE);
-                    new ViewResourceHelper(requireContext(), requireActivity(), ApiUrls.dashboardUrl, params, HomeFragment.this, false).send();
+                    new ViewResourceHelper(requireContext(), requireActivity(), ApiUrls.dashboardUrl, params, HomeFragment.this, false).enqueueRequest();
                 }
             }
 
@@ -328,7 +327,7 @@ public class HomeFragment extends Fragment implements ToggleListener {
                     // The last argument tells the listener which grid was tapped: 0 for primary, 1
                     // for secondary.
                     serviceView.setOnClickListener(new ServiceClickListener(HomeFragment.this, optionEntry, 0));
-                    ViewUtils.applyTouchEffect(serviceView);
+                    ViewUtils.applyClickEffect(serviceView);
 
                     // Zero width with weight 1 gives every tile an equal share of its row.
                     GridLayout.LayoutParams params = new GridLayout.LayoutParams();
@@ -358,7 +357,7 @@ public class HomeFragment extends Fragment implements ToggleListener {
                     textView.setText(optionEntry.key);
 
                     serviceView.setOnClickListener(new ServiceClickListener(HomeFragment.this, optionEntry, 1));
-                    ViewUtils.applyTouchEffect(serviceView);
+                    ViewUtils.applyClickEffect(serviceView);
 
                     GridLayout.LayoutParams params = new GridLayout.LayoutParams();
                     params.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f);
@@ -426,7 +425,7 @@ public class HomeFragment extends Fragment implements ToggleListener {
         thirdCard.setOnClickListener(new HomeMenuClickListener(HomeFragment.this, 3));
         fourthCard.setOnClickListener(new HomeMenuClickListener(HomeFragment.this, 4));
 
-        ViewUtils.applyTouchEffect(leftCard, notificationText);
+        ViewUtils.applyClickEffect(leftCard, notificationText);
 
         return view;
     }
@@ -446,6 +445,6 @@ public class HomeFragment extends Fragment implements ToggleListener {
 
         HashMap<String, String> params = new HashMap<>();
         state = BALANCE;
-        new ViewResourceHelper(requireContext(), requireActivity(), ApiUrls.balanceUrl, params, HomeFragment.this, false).send();
+        new ViewResourceHelper(requireContext(), requireActivity(), ApiUrls.balanceUrl, params, HomeFragment.this, false).enqueueRequest();
     }
 }

@@ -1,9 +1,9 @@
 package com.fennotro.recharge.ui;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import app.model.ApiUrls;
-import model.AppUtils;
+import app.model.AppUtils;
 import app.model.CodedLabel;
 import model.StatusListener;
 import app.model.ViewUtils;
@@ -118,13 +118,13 @@ public class OthersFragment extends Fragment implements StatusListener {
             // Separator colors alternate by position: even indexes use col_trip, odd indexes use
             // col_trip_2.
             if (i % 2 == 0) {
-                separator.setBackgroundColor(PermissionCompat.getColor(requireContext(), R.color.col_trip));
+                separator.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.col_trip));
             } else {
-                separator.setBackgroundColor(PermissionCompat.getColor(requireContext(), R.color.col_trip_2));
+                separator.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.col_trip_2));
             }
             // 1 marks grid items; list items below pass 0.
             serviceView.setOnClickListener(new OthersClickListener(OthersFragment.this, item, 1));
-            ViewUtils.applyTouchEffect(serviceView);
+            ViewUtils.applyClickEffect(serviceView);
 
             GridLayout.LayoutParams params = new GridLayout.LayoutParams();
             params.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f);
@@ -168,7 +168,7 @@ public class OthersFragment extends Fragment implements StatusListener {
             // The holder loads the menu status and reports it back through onStatusLoaded
             ContextHolder holder = new ContextHolder(requireContext(), requireActivity(), OthersFragment.this, 8);
 
-            new ViewResourceHelper((Context) holder.context, (FragmentActivity) holder.activity, ApiUrls.menuStatusUrl, new HashMap<>(), holder, true).send();
+            new ViewResourceHelper((Context) holder.context, (FragmentActivity) holder.activity, ApiUrls.menuStatusUrl, new HashMap<>(), holder, true).enqueueRequest();
         } else {
             populateMenu();
         }
@@ -211,7 +211,7 @@ public class OthersFragment extends Fragment implements StatusListener {
             imageView.setImageResource(item.code);
             textView.setText(item.label);
             serviceView.setOnClickListener(new OthersClickListener(OthersFragment.this, item, 0));
-            ViewUtils.applyTouchEffect(serviceView);
+            ViewUtils.applyClickEffect(serviceView);
 
             listLayout.addView(serviceView);
         }

@@ -1,8 +1,8 @@
 package com.fennotro.recharge.ui;
 
-import listeners.AppLinks;
+import app.model.ApiUrls;
 
-import model.AppUtils;
+import app.model.AppUtils;
 import app.model.LifecycleListener;
 import app.model.OptionEntry;
 import app.model.ToggleListener;
@@ -50,9 +50,9 @@ public class ProfileFragment extends Fragment implements LifecycleListener, Togg
      * Does nothing while detached or when the stored image name is blank.
      */
     @Override
-    public final void refreshProfileImage() {
+    public final void onProfileLoaded() {
         if (context != null && !AppUtils.userProfile.profileImageName.trim().equals("")) {
-            String url = AppLinks.baseUrl + AppUtils.userProfile.profileImageName;
+            String url = ApiUrls.baseUrl + AppUtils.userProfile.profileImageName;
             AppUtils.loadImageInto(requireContext(), profileImage, url);
         }
     }
@@ -107,7 +107,7 @@ public class ProfileFragment extends Fragment implements LifecycleListener, Togg
         // Indexes 0 to 6 tell ProfileClickListener which view was tapped.
         referCard.setOnClickListener(new ProfileClickListener(ProfileFragment.this, 6));
 
-        ViewUtils.applyTouchEffect(accountText, mobileCard, walletCard, landlineCard, dthCard, shareCard, referCard);
+        ViewUtils.applyClickEffect(accountText, mobileCard, walletCard, landlineCard, dthCard, shareCard, referCard);
 
         return view;
     }

@@ -1,7 +1,7 @@
 package com.fennotro.recharge.ui;
 
 import app.listener.ReportItemClickListener;
-import model.AppUtils;
+import app.model.AppUtils;
 import app.model.IconListAdapter;
 
 import android.content.Context;
@@ -38,7 +38,7 @@ public class ReportsFragment extends Fragment {
         items.add(getResources().getString(R.string.pan_card));
         items.add(getResources().getString(R.string.activation));
 
-        if (AppUtils.userProfile.role.startsWith("DT") || AppUtils.userProfile.role.startsWith("MD")) {
+        if (AppUtils.userProfile.displayId.startsWith("DT") || AppUtils.userProfile.displayId.startsWith("MD")) {
             items.add(getResources().getString(R.string.qr_transactions_report));
             items.add(getResources().getString(R.string.imps_ledger_report));
             items.add(getResources().getString(R.string.bank_ledger_report));
@@ -57,7 +57,7 @@ public class ReportsFragment extends Fragment {
         icons.add(R.drawable.report_pan);
         icons.add(R.drawable.report_shop);
 
-        if (AppUtils.userProfile.role.startsWith("DT") || AppUtils.userProfile.role.startsWith("MD")) {
+        if (AppUtils.userProfile.displayId.startsWith("DT") || AppUtils.userProfile.displayId.startsWith("MD")) {
             icons.add(R.drawable.qr_ledger);
             icons.add(R.drawable.imps_ledger);
             icons.add(R.drawable.bank_ledger);
@@ -69,7 +69,7 @@ public class ReportsFragment extends Fragment {
         Context context = requireContext();
         IconListAdapter adapter = new IconListAdapter();
         adapter.context = context;
-        adapter.labels = items;
+        adapter.items = items;
         adapter.icons = icons;
         reportsGrid.setAdapter(adapter);
 

@@ -1,6 +1,6 @@
 package com.fennotro.recharge.views;
 
-import B.i;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -32,7 +32,7 @@ public class CustomBottomNavigationView extends BottomNavigationView {
         super(context, attributeSet);
 
         fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        fillPaint.setColor(i.getColor(getContext(), R.color.bottom_nav_color));
+        fillPaint.setColor(ContextCompat.getColor(getContext(), R.color.bottom_nav_color));
         this.setBackgroundColor(Color.TRANSPARENT);
         this.setElevation(10f);
     }

@@ -1,13 +1,15 @@
 package com.fennotro.recharge.wallet;
 
-import B.a_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import app.model.AppUtils;
+import app.util.StatusCodes;
 
 import app.listeners.AppConfig;
 import app.listeners.MultiTextWatcher;
 import app.listeners.SwitchClickListener;
 
 import app.model.ApiUrls;
-import model.AppUtils;
 import app.model.BankRecord;
 import app.model.ToggleListener;
 import app.model.ViewUtils;
@@ -33,8 +35,7 @@ import android.widget.Toast;
 import com.fennotro.recharge.R;
 import com.fennotro.recharge.data.MyReceiver;
 
-import h.f_2;
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import io.github.florent37.shapeofview.shapes.RoundRectView;
 
@@ -46,7 +47,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class AddMoney extends i implements ToggleListener {
+public class AddMoney extends AppCompatActivity implements ToggleListener {
 
     public static String upiAppName = "";
     public static Drawable upiAppIcon;
@@ -86,10 +87,10 @@ public class AddMoney extends i implements ToggleListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_money);
 
-        q().u(R.string.add_money);
-        q().s();
-        q().n(true);
-        q().p(0);
+        getSupportActionBar().setTitle(R.string.add_money);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0);
 
         amountInput = findViewById(R.id.amountInput);
         minAmountText = findViewById(R.id.minAmountText);
@@ -158,7 +159,7 @@ public class AddMoney extends i implements ToggleListener {
             isDmtRequest = intent.getBooleanExtra("isDMT", false);
         }
 
-        ViewUtils.setupButton(payButton);
+        ViewUtils.applyClickEffect(payButton);
     }
 
     public final void fetchLimits() {
@@ -219,7 +220,7 @@ public class AddMoney extends i implements ToggleListener {
     }
 
     @Override
-    public final void onChecked(String response, boolean authenticated) {
+    public final void onChecked(String response, boolean isError) {
         if (pendingAction.compareTo(actionLoadAccount) == 0) {
             try {
                 JSONObject object = new JSONObject(response);
@@ -261,10 +262,10 @@ public class AddMoney extends i implements ToggleListener {
             String maxText = getResources().getString(R.string.the_maximum_amount_is, maxAmount);
             maxAmountText.setText(maxText);
         } else if (pendingAction.compareTo(actionInitiatePayment) == 0) {
-            if (a_2.x(1, response)) {
+            if (isError || StatusCodes.matchesCode(1, response)) {
                 AppUtils.showStatusToast(AddMoney.this, 4, getResources().getString(R.string.unable_to_initiate_transaction));
             } else {
-                transactionRemark = AppUtils.userProfile.role + "." + response;
+                transactionRemark = AppUtils.userProfile.displayId + "." + response;
                 Uri uri = getUri(amountInput.getText().toString().trim(), payeeUpiId, payeeName, transactionRemark);
 
                 PendingIntent pendingIntent;
@@ -291,21 +292,21 @@ public class AddMoney extends i implements ToggleListener {
                 }
             }
         } else if (pendingAction.compareTo(actionShowSuccess) == 0) {
-            if (a_2.x(1, response)) {
+            if (StatusCodes.matchesCode(1, response)) {
                 showStatusDialog(getResources().getString(R.string.the_transaction_was_completed_successfully), "SUCCESS");
-            } else if (a_2.x(2, response)) {
+            } else if (StatusCodes.matchesCode(2, response)) {
                 showStatusDialog(getResources().getString(R.string.fund_request_submitted_successfully), "FAILED");
             }
         } else if (pendingAction.compareTo(actionShowPending) == 0) {
-            if (a_2.x(1, response)) {
+            if (StatusCodes.matchesCode(1, response)) {
                 showStatusDialog(getResources().getString(R.string.your_fund_request_is_in_pending_state), "PENDING");
-            } else if (a_2.x(2, response)) {
+            } else if (StatusCodes.matchesCode(2, response)) {
                 showStatusDialog(getResources().getString(R.string.transaction_is_in_pending_state), "PENDING");
             }
         } else if (pendingAction.compareTo(actionShowFailed) == 0) {
-            if (a_2.x(1, response)) {
+            if (StatusCodes.matchesCode(1, response)) {
                 showStatusDialog(getResources().getString(R.string.your_transaction_fail), "FAILED");
-            } else if (a_2.x(2, response)) {
+            } else if (StatusCodes.matchesCode(2, response)) {
                 showStatusDialog(getResources().getString(R.string.your_transaction_fail), "FAILED");
             }
         }
@@ -438,9 +439,9 @@ public class AddMoney extends i implements ToggleListener {
     }
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.s();
+        return super.onSupportNavigateUp();
     }
 
     public final void submitFailure(String approvalRefNo, String txnId, String txnRef) {
@@ -462,7 +463,7 @@ public class AddMoney extends i implements ToggleListener {
     }
 
     public final void showStatusDialog(String message, String status) {
-        f_2 builder = new f_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.dialog_payment, null);
 
@@ -501,19 +502,19 @@ public class AddMoney extends i implements ToggleListener {
         dialog.show();
 
         okBtn.setOnClickListener(new SwitchClickListener(21, this, dialog));
-        ViewUtils.setupButton(okBtn);
+        ViewUtils.applyClickEffect(okBtn);
     }
 
     public final void setSelectedStyle(RoundRectView box, TextView amount, TextView label) {
-        box.setBorderColor(B.i.getColor(this, R.color.primary));
-        amount.setTextColor(B.i.getColor(this, R.color.primary));
-        label.setTextColor(B.i.getColor(this, R.color.primary));
+        box.setBorderColor(ContextCompat.getColor(this, R.color.primary));
+        amount.setTextColor(ContextCompat.getColor(this, R.color.primary));
+        label.setTextColor(ContextCompat.getColor(this, R.color.primary));
     }
 
     public final void setUnselectedStyle(RoundRectView box, TextView amount, TextView label) {
-        box.setBorderColor(B.i.getColor(this, android.R.color.black));
-        amount.setTextColor(B.i.getColor(this, android.R.color.black));
-        label.setTextColor(B.i.getColor(this, android.R.color.black));
+        box.setBorderColor(ContextCompat.getColor(this, android.R.color.black));
+        amount.setTextColor(ContextCompat.getColor(this, android.R.color.black));
+        label.setTextColor(ContextCompat.getColor(this, android.R.color.black));
     }
 
     public final void highlight500() {

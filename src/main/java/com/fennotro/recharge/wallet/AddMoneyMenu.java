@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.callback.ActivityHolder;
-import model.ApiConfig;
+import app.model.ApiUrls;
 import app.model.ViewUtils;
 import app.network.ViewResourceHelper;
 
@@ -63,7 +63,7 @@ public class AddMoneyMenu extends AppCompatActivity {
         safexpayLayout.setVisibility(View.GONE);
         upiAppLayout.setVisibility(View.GONE);
 
-        String url = ApiConfig.addMoneyOptionsUrl;
+        String url = ApiUrls.addMoneyOptionsUrl;
         HashMap<String, String> params = new HashMap<String, String>();
 
         // Response listener bound to this activity

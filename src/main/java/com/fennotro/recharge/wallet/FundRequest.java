@@ -1,6 +1,9 @@
 package com.fennotro.recharge.wallet;
 
-import util.AppUtils;
+import app.model.ApiUrls;
+import app.model.AppUtils;
+import app.util.FieldUtils;
+import app.util.StatusCodes;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,9 +13,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import model.ApiConfig;
 import app.model.BankItem;
-import model.CommonUtils;
 import app.model.ToggleListener;
 import app.model.ViewUtils;
 import app.network.ViewResourceHelper;
@@ -122,7 +123,7 @@ public class FundRequest extends AppCompatActivity implements ToggleListener {
         // This starts the chain. To-banks must come first because onChecked only moves on from
         // stateLoadToBanks to the lock amount and then to the customer banks.
         requestState = stateLoadToBanks;
-        String url = ApiConfig.fundRequestBanksUrl;
+        String url = ApiUrls.fundRequestBanksUrl;
         HashMap<String, String> params = new HashMap<String, String>();
         ViewResourceHelper viewResourceHelper = new ViewResourceHelper(this, this, url, params, this, true);
         viewResourceHelper.enqueueRequest();
@@ -156,22 +157,22 @@ public class FundRequest extends AppCompatActivity implements ToggleListener {
 
         Boolean isValidated = false;
         // "0" in an id view is taken as nothing selected.
-        if (AppUtils.textEquals(fromBankView, "0")) {
+        if (FieldUtils.textEquals(fromBankView, "0")) {
             isValidated = false;
-            CommonUtils.showMessage(this, 3, getResources().getString(R.string.select_bank));
+            AppUtils.showMessage(this, 3, getResources().getString(R.string.select_bank));
         } else if (!BankItem.isValidSelection(fromBankView.getText().toString().trim(), fromBankInput.getText().toString().trim(), banks)) {
             isValidated = false;
-            CommonUtils.showMessage(this, 3, getResources().getString(R.string.select_bank_from_list));
-        }else if (AppUtils.textEquals(toBankView, "0")) {
+            AppUtils.showMessage(this, 3, getResources().getString(R.string.select_bank_from_list));
+        }else if (FieldUtils.textEquals(toBankView, "0")) {
             isValidated = false;
-            CommonUtils.showMessage(this, 3, getResources().getString(R.string.select_to_bank));
-        } else if (AppUtils.inputEquals(dateInput, "")) {
+            AppUtils.showMessage(this, 3, getResources().getString(R.string.select_to_bank));
+        } else if (FieldUtils.textEquals(dateInput, "")) {
             isValidated = false;
-            CommonUtils.showMessage(this, 3,   getResources().getString(R.string.select_date));
-        } else if (AppUtils.textEquals(paymentModeView, "0")) {
+            AppUtils.showMessage(this, 3,   getResources().getString(R.string.select_date));
+        } else if (FieldUtils.textEquals(paymentModeView, "0")) {
             isValidated = false;
-            CommonUtils.showMessage(this, 3, getResources().getString(R.string.select_payment_mode));
-        } else if (AppUtils.inputEquals(utrInput, "")) {
+            AppUtils.showMessage(this, 3, getResources().getString(R.string.select_payment_mode));
+        } else if (FieldUtils.textEquals(utrInput, "")) {
             isValidated = false;
             utrInput.requestFocus();
             // Only the error text depends on the payment mode id; any id not listed gets the
@@ -189,15 +190,15 @@ public class FundRequest extends AppCompatActivity implements ToggleListener {
             } else {
                 utrInput.setError(getResources().getString(R.string.enter_reference_number));
             }
-        } else if ((paymentModeId.equals(String.valueOf(5))) && (AppUtils.inputLength(utrInput) != 12)) {
+        } else if ((paymentModeId.equals(String.valueOf(5))) && (FieldUtils.inputLength(utrInput) != 12)) {
             isValidated = false;
             utrInput.setError(getResources().getString(R.string.enter_valid_cheque_no));
             utrInput.requestFocus();
-        } else if ((paymentModeId.equals(String.valueOf(6))) && (AppUtils.inputLength(utrInput) != 12)) {
+        } else if ((paymentModeId.equals(String.valueOf(6))) && (FieldUtils.inputLength(utrInput) != 12)) {
             isValidated = false;
             utrInput.setError(getResources().getString(R.string.enter_valid_qr_no));
             utrInput.requestFocus();
-        } else if (AppUtils.inputEquals(remarkInput, "")) {
+        } else if (FieldUtils.textEquals(remarkInput, "")) {
             isValidated = false;
             remarkInput.setError(getResources().getString(R.string.enter_remark));
             remarkInput.requestFocus();
@@ -215,13 +216,13 @@ public class FundRequest extends AppCompatActivity implements ToggleListener {
 
         if(isValidated) {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("from_bank", CommonUtils.encode(fromBankView.getText().toString().trim()));
-            params.put("to_bank", CommonUtils.encode(toBankView.getText().toString().trim()));
+            params.put("from_bank", AppUtils.encode(fromBankView.getText().toString().trim()));
+            params.put("to_bank", AppUtils.encode(toBankView.getText().toString().trim()));
 
-            AppUtils.putInput(amountInput, params, "amount");
-            params.put("payment_mode", CommonUtils.encode(paymentModeView.getText().toString().trim()));
+            FieldUtils.putFieldValue(amountInput, params, "amount");
+            params.put("payment_mode", AppUtils.encode(paymentModeView.getText().toString().trim()));
 
-            AppUtils.putInput(utrInput, params, "utr_number");
+            FieldUtils.putFieldValue(utrInput, params, "utr_number");
 
             // The date is typed as day/month/year and sent as year-month-day. If parsing fails the
             // error is only printed and an empty payment_date is still sent.
@@ -234,15 +235,15 @@ public class FundRequest extends AppCompatActivity implements ToggleListener {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            params.put("payment_date", CommonUtils.encode(formattedDate));
-            AppUtils.putInput(remarkInput, params, "remark");
+            params.put("payment_date", AppUtils.encode(formattedDate));
+            FieldUtils.putFieldValue(remarkInput, params, "remark");
 
             // fund_request_type is added only for DMT requests; otherwise the key is absent.
             if(isDMT) {
-                params.put("fund_request_type", CommonUtils.encode("2"));
+                params.put("fund_request_type", AppUtils.encode("2"));
             }
 
-            String url = ApiConfig.fundRequestUrl;
+            String url = ApiUrls.fundRequestUrl;
 
             // Set before enqueueing so the response is read as a submit result.
             requestState = stateSubmit;
@@ -310,7 +311,7 @@ public class FundRequest extends AppCompatActivity implements ToggleListener {
 
                 // The lock request is started even if the to-bank list failed to parse.
                 requestState = stateLoadFundLock;
-                String url = ApiConfig.fundRequestLockUrl;
+                String url = ApiUrls.fundRequestLockUrl;
                 HashMap<String, String> params = new HashMap<String, String>();
                 ViewResourceHelper viewResourceHelper = new ViewResourceHelper(this, this, url, params, this, true);
                 viewResourceHelper.enqueueRequest();
@@ -341,22 +342,22 @@ public class FundRequest extends AppCompatActivity implements ToggleListener {
                 amountLayout.setHelperText(getResources().getString(R.string.minimum_fund_amt, fundLockAmount));
 
                 requestState = stateLoadBanks;
-                String url = ApiConfig.customerBanksUrl;
+                String url = ApiUrls.customerBanksUrl;
                 HashMap<String, String> params = new HashMap<String, String>();
                 ViewResourceHelper viewResourceHelper = new ViewResourceHelper(FundRequest.this, FundRequest.this, url, params, FundRequest.this, true);
                 viewResourceHelper.enqueueRequest();
             } else {
                 // Status values other than 1, 2 and 3 give no message and keep the form open.
                 if (requestState.compareTo(stateSubmit) == 0) {
-                    if (AppUtils.hasStatus(1, response)) {
-                        CommonUtils.showMessage(this, 2, getResources().getString(R.string.bank_transfer_message));
+                    if (StatusCodes.matchesCode(1, response)) {
+                        AppUtils.showMessage(this, 2, getResources().getString(R.string.bank_transfer_message));
                         finish();
-                    } else if (AppUtils.hasStatus(2, response)) {
-                        CommonUtils.showMessage(this, 3, getResources().getString(R.string.invalid_utr_no));
-                    } else if (AppUtils.hasStatus(3, response)) {
+                    } else if (StatusCodes.matchesCode(2, response)) {
+                        AppUtils.showMessage(this, 3, getResources().getString(R.string.invalid_utr_no));
+                    } else if (StatusCodes.matchesCode(3, response)) {
                         // The duplicate message names the field by the UTR layout's current hint.
                         String message = String.format(getResources().getString(R.string.already_exist), utrLayout.getHint().toString().trim());
-                        CommonUtils.showMessage(this, 4, message);
+                        AppUtils.showMessage(this, 4, message);
                     }
                 }
             }
@@ -370,7 +371,7 @@ public class FundRequest extends AppCompatActivity implements ToggleListener {
         // lock amount are kept. A cancelled AddBank leaves the list empty.
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                String url = ApiConfig.customerBanksUrl;
+                String url = ApiUrls.customerBanksUrl;
                 requestState = stateLoadBanks;
                 HashMap<String, String> params = new HashMap<String, String>();
                 ViewResourceHelper viewResourceHelper = new ViewResourceHelper(FundRequest.this, FundRequest.this, url, params, FundRequest.this, true);

@@ -1,6 +1,8 @@
 package com.fennotro.recharge.wallet;
 
-import util.AppUtils;
+import app.model.ApiUrls;
+import app.model.AppUtils;
+import app.util.FieldUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,9 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 
 import app.listeners.ItemClickListener;
-import model.ApiConfig;
 import app.model.BankItem;
-import model.CommonUtils;
 import app.model.ToggleListener;
 import app.model.ViewUtils;
 import app.network.ViewResourceHelper;
@@ -70,7 +70,7 @@ public class Payout extends AppCompatActivity implements ToggleListener {
         // Settings are requested first. The bank list is requested only from the settings
         // response, so a failed settings call leaves the bank list unloaded.
         requestState = stateLoadLimits;
-        String url = ApiConfig.payoutSettingsUrl;
+        String url = ApiUrls.payoutSettingsUrl;
         HashMap<String, String> params = new HashMap<String, String>();
         ViewResourceHelper viewResourceHelper = new ViewResourceHelper(Payout.this, Payout.this, url, params, Payout.this, true);
         viewResourceHelper.enqueueRequest();
@@ -118,9 +118,16 @@ public class Payout extends AppCompatActivity implements ToggleListener {
                     startActivityForResult(intent, 1);
                 }
             } else if(requestState.compareTo(stateLoadLimits) == 0) {
-                // The response is not read; go on to load the bank list
+                // The settings give the payout limits that onPayoutClick checks; then the bank list
+                try {
+                    JSONObject settings = new JSONObject(response);
+                    minAmountView.setText(settings.getString("min_amount"));
+                    maxAmountView.setText(settings.getString("max_amount"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 requestState = stateLoadBanks;
-                String url = ApiConfig.customerBanksUrl;
+                String url = ApiUrls.customerBanksUrl;
                 HashMap<String, String> params = new HashMap<String, String>();
                 ViewResourceHelper viewResourceHelper = new ViewResourceHelper(Payout.this, Payout.this, url, params, Payout.this, true);
                 viewResourceHelper.enqueueRequest();
@@ -134,10 +141,10 @@ public class Payout extends AppCompatActivity implements ToggleListener {
                     String message = jsonObject.getString("message");
 
                     if(status.equals("1")) {
-                        CommonUtils.showMessage(Payout.this, 2, message);
+                        AppUtils.showMessage(Payout.this, 2, message);
                         finish();
                     } else {
-                        CommonUtils.showMessage(Payout.this, 3, message);
+                        AppUtils.showMessage(Payout.this, 3, message);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -171,12 +178,12 @@ public class Payout extends AppCompatActivity implements ToggleListener {
         }
 
         Boolean isValidated = false;
-        if (AppUtils.textEquals(bankIdView, "0")) {
+        if (FieldUtils.textEquals(bankIdView, "0")) {
             isValidated = false;
-            CommonUtils.showMessage(this, 3, getResources().getString(R.string.please_select_bank));
+            AppUtils.showMessage(this, 3, getResources().getString(R.string.please_select_bank));
         } else if (!BankItem.isValidSelection(bankIdView.getText().toString().trim(), bankInput.getText().toString().trim(), banks)) {
             isValidated = false;
-            CommonUtils.showMessage(this, 3, getResources().getString(R.string.please_select_bank_from_list));
+            AppUtils.showMessage(this, 3, getResources().getString(R.string.please_select_bank_from_list));
         } else if(amt.compareTo(0.0) <= 0) {
             isValidated = false;
             amountInput.setError(getResources().getString(R.string.enter_valid_amount));
@@ -196,9 +203,10 @@ public class Payout extends AppCompatActivity implements ToggleListener {
         if(isValidated) {
             // Set before enqueueing so the reply is read in the submit branch.
             requestState = stateSubmit;
-            String url = ApiConfig.payoutUrl;
+            String url = ApiUrls.payoutUrl;
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("bank_id", CommonUtils.encode(bankIdView.getText().toString().trim()));
+            params.put("bank_id", AppUtils.encode(bankIdView.getText().toString().trim()));
+            params.put("amount", AppUtils.encode(amount));
             ViewResourceHelper viewResourceHelper = new ViewResourceHelper(Payout.this, Payout.this, url, params, Payout.this, true);
             viewResourceHelper.enqueueRequest();
         }

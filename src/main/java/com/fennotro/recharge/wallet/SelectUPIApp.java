@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import app.adapter.RecordAdapter;
-import model.ApiConfig;
+import app.adapter.BeneficiaryListAdapter;
+import app.model.ApiUrls;
 import app.model.BankRecord;
 import app.model.ToggleListener;
 import app.network.ViewResourceHelper;
@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Lists UPI apps from the server in a ListView through RecordAdapter.
+ * Lists UPI apps from the server in a ListView through BeneficiaryListAdapter.
  */
 public class SelectUPIApp extends AppCompatActivity implements ToggleListener {
 
@@ -42,7 +42,7 @@ public class SelectUPIApp extends AppCompatActivity implements ToggleListener {
 
         // The request is sent before the isDMT extra is read; the response arrives later through
         // onChecked.
-        String url = ApiConfig.upiAppsUrl;
+        String url = ApiUrls.upiAppsUrl;
         HashMap<String, String> params = new HashMap<>();
         ViewResourceHelper viewResourceHelper = new ViewResourceHelper(SelectUPIApp.this, SelectUPIApp.this, url, params, SelectUPIApp.this, true);
         viewResourceHelper.enqueueRequest();
@@ -85,7 +85,7 @@ public class SelectUPIApp extends AppCompatActivity implements ToggleListener {
 
                     // BankRecord fields carry app data under other names: bankName holds the app
                     // name, accountNo the logo, ifsc the package name, branch the UPI id, holder
-                    // the customer bank id, accountType the holder name. Readers of RecordAdapter
+                    // the customer bank id, accountType the holder name. Readers of BeneficiaryListAdapter
                     // rows must use this mapping.
                     BankRecord app = new BankRecord();
                     app.bankName = appName;
@@ -100,7 +100,7 @@ public class SelectUPIApp extends AppCompatActivity implements ToggleListener {
                 e.printStackTrace();
             }
 
-            RecordAdapter adapter = new RecordAdapter(SelectUPIApp.this, SelectUPIApp.this, bankRecordArrayList);
+            BeneficiaryListAdapter adapter = new BeneficiaryListAdapter(SelectUPIApp.this, SelectUPIApp.this, bankRecordArrayList);
             upiAppList.setAdapter(adapter);
         }
     }

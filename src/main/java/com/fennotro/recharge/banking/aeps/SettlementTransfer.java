@@ -7,7 +7,7 @@ import app.dialog.DialogParams;
 import app.listeners.DismissDialogListener;
 
 import app.model.ApiUrls;
-import model.AppUtils;
+import app.model.AppUtils;
 import app.model.ToggleListener;
 import app.model.ViewUtils;
 
@@ -15,7 +15,7 @@ import app.network.ViewResourceHelper;
 
 import app.recharge.ui.ConfirmDialogClickListener;
 
-import common.InputHelper;
+import app.util.FieldUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,7 +25,7 @@ import android.widget.EditText;
 
 import com.fennotro.recharge.R;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Moves balance between wallet and bank in the direction set by the SettlementType extra, after a
  * confirmation dialog.
  */
-public class SettlementTransfer extends i implements ToggleListener {
+public class SettlementTransfer extends AppCompatActivity implements ToggleListener {
 
     public EditText amountInput;
     public Button transferButton;
@@ -58,7 +58,7 @@ public class SettlementTransfer extends i implements ToggleListener {
                 boolean status = data.getBooleanExtra("Status", false);
                 if (status) {
                     HashMap<String, String> params = new HashMap<>();
-                    InputHelper.putText(amountInput, params, "amount");
+                    FieldUtils.putFieldValue(amountInput, params, "amount");
                     params.put("transfer_type", AppUtils.encryptAes(settlementType.toString()));
                     new ViewResourceHelper(this, this, ApiUrls.settlementTransfer, params, this, true).enqueueRequest();
                 }
@@ -70,9 +70,9 @@ public class SettlementTransfer extends i implements ToggleListener {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settlement_transfer);
-        q().u(R.string.wallet_to_bank);
-        q().n(true);
-        q().s();
+        getSupportActionBar().setTitle(R.string.wallet_to_bank);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         amountInput = findViewById(R.id.amountInput);
         transferButton = findViewById(R.id.transferButton);
@@ -83,19 +83,19 @@ public class SettlementTransfer extends i implements ToggleListener {
             // 1 shows wallet to bank and any other value shows bank to wallet. Without the extra,
             // the title set above stays.
             if (settlementType.compareTo(1) == 0) {
-                q().u(R.string.wallet_to_bank);
+                getSupportActionBar().setTitle(R.string.wallet_to_bank);
             } else {
-                q().u(R.string.bank_to_wallet);
+                getSupportActionBar().setTitle(R.string.bank_to_wallet);
             }
         }
 
-        ViewUtils.setupButtons(transferButton);
+        ViewUtils.applyClickEffect(transferButton);
     }
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.s();
+        return super.onSupportNavigateUp();
     }
 
     public void onTransferClick(View view) {
@@ -120,10 +120,10 @@ public class SettlementTransfer extends i implements ToggleListener {
             // The dialog title reuses the action bar title, so it names the direction chosen in
             // onCreate.
             CallbackDispatcher dialogBuilder = new CallbackDispatcher(this);
-            ((DialogParams) dialogBuilder.params).position = 2;
-            ((DialogParams) dialogBuilder.params).title = q().f().toString();
-            ((DialogParams) dialogBuilder.params).message = getResources().getString(R.string.balance_transfer_confirmation);
-            ((DialogParams) dialogBuilder.params).cancelable = false;
+            ((DialogParams) dialogBuilder.getTarget()).position = 2;
+            ((DialogParams) dialogBuilder.getTarget()).title = getSupportActionBar().getTitle().toString();
+            ((DialogParams) dialogBuilder.getTarget()).message = getResources().getString(R.string.balance_transfer_confirmation);
+            ((DialogParams) dialogBuilder.getTarget()).cancelable = false;
             dialogBuilder.addDialogButton(getResources().getString(R.string.transfer_now), 3, new ConfirmDialogClickListener(this, 1));
             dialogBuilder.addDialogButton(getResources().getString(R.string.later), 2, new DismissDialogListener(6));
             dialogBuilder.show();

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.fennotro.recharge.R;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Fetches the allowed amount range for payment mode 3 and checks the entered amount against it. It
  * then asks the server for a payment URI and offers the apps that can open it.
  */
-public class AddMoneyHDFC extends i implements ToggleListener {
+public class AddMoneyHDFC extends AppCompatActivity implements ToggleListener {
 
     public EditText amountInput;
     public Button payButton;
@@ -52,9 +52,9 @@ public class AddMoneyHDFC extends i implements ToggleListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_money_hdfc);
 
-        q().u(R.string.add_money);
-        q().s();
-        q().n(true);
+        getSupportActionBar().setTitle(R.string.add_money);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         amountInput = findViewById(R.id.amountInput);
         payButton = findViewById(R.id.payButton);
@@ -229,8 +229,8 @@ public class AddMoneyHDFC extends i implements ToggleListener {
     }
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.s();
+        return super.onSupportNavigateUp();
     }
 }

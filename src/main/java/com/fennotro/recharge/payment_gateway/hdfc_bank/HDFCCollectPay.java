@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.fennotro.recharge.R;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * UPI id and only then enables Pay. A successful pay request opens PaymentCountdown and closes
  * this screen.
  */
-public class HDFCCollectPay extends i implements ToggleListener {
+public class HDFCCollectPay extends AppCompatActivity implements ToggleListener {
 
     public EditText amountInput, upiIdInput;
     public Button payButton;
@@ -54,9 +54,9 @@ public class HDFCCollectPay extends i implements ToggleListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hdfc_collect_pay);
 
-        q().u(R.string.add_money);
-        q().s();
-        q().n(true);
+        getSupportActionBar().setTitle(R.string.add_money);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         amountInput = findViewById(R.id.amountInput);
         payButton = findViewById(R.id.payButton);
@@ -250,8 +250,8 @@ public class HDFCCollectPay extends i implements ToggleListener {
     }
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.s();
+        return super.onSupportNavigateUp();
     }
 }

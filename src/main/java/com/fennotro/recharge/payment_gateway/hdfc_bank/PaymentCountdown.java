@@ -1,6 +1,6 @@
 package com.fennotro.recharge.payment_gateway.hdfc_bank;
 
-import app.listeners.AppLinks;
+import app.model.ApiUrls;
 
 import app.model.AppUtils;
 
@@ -16,13 +16,13 @@ import cn.iwgang.countdownview.CountdownView;
 
 import com.fennotro.recharge.R;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Waiting screen after a collect request. It shows the amount, UPI id and app details from the
  * intent and closes itself after five minutes.
  */
-public class PaymentCountdown extends i {
+public class PaymentCountdown extends AppCompatActivity {
 
     public CountdownView countdownView;
     public TextView amountText, upiIdText, appNameText;
@@ -35,9 +35,9 @@ public class PaymentCountdown extends i {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_countdown);
 
-        q().u(R.string.payment_countdown);
-        q().s();
-        q().n(true);
+        getSupportActionBar().setTitle(R.string.payment_countdown);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         countdownView = findViewById(R.id.countdown);
         amountText = findViewById(R.id.amount);
@@ -62,7 +62,7 @@ public class PaymentCountdown extends i {
             appNameText.setText(appName);
 
             // The logo is loaded from imageBaseUrl + "qr/" + the "img" file name.
-            AppUtils.loadImageInto(this, appLogoImage, AppLinks.imageBaseUrl + "qr/" + intent.getStringExtra("img"));
+            AppUtils.loadImageInto(this, appLogoImage, ApiUrls.imageBaseUrl + "qr/" + intent.getStringExtra("img"));
 
             if (intent.hasExtra("package")) {
                 packageName = intent.getStringExtra("package");
@@ -95,8 +95,8 @@ public class PaymentCountdown extends i {
     }
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.s();
+        return super.onSupportNavigateUp();
     }
 }

@@ -1,7 +1,7 @@
 package com.fennotro.recharge.payment_gateway.safexpay;
 
 import app.model.ApiUrls;
-import common.AppUtils;
+import app.model.AppUtils;
 import app.model.LifecycleListener;
 import app.model.ToggleListener;
 import app.model.ViewUtils;
@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.fennotro.recharge.R;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -33,7 +33,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class AddMoneySafexPay extends i implements ToggleListener, LifecycleListener {
+public class AddMoneySafexPay extends AppCompatActivity implements ToggleListener, LifecycleListener {
 
     public EditText amountInput;
     public Button payButton;
@@ -116,7 +116,7 @@ public class AddMoneySafexPay extends i implements ToggleListener, LifecycleList
     }
 
     @Override
-    public final void onError() {
+    public final void onProfileLoaded() {
     }
 
     @Override
@@ -124,10 +124,10 @@ public class AddMoneySafexPay extends i implements ToggleListener, LifecycleList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_money_safex_pay);
 
-        q().u(R.string.add_money);
-        q().s();
-        q().n(true);
-        q().p(0.0F);
+        getSupportActionBar().setTitle(R.string.add_money);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0.0F);
 
         // Find UI components by their IDs
         amountInput = findViewById(R.id.amountInput);
@@ -139,11 +139,11 @@ public class AddMoneySafexPay extends i implements ToggleListener, LifecycleList
         // Define request type and request parameters for fetching amount limits
         requestType = REQUEST_PAYMENT_MODES;
         HashMap<String, String> params = new HashMap<>();
-        params.put("payment_mode", AppUtils.encodeParam(String.valueOf(7)));
+        params.put("payment_mode", AppUtils.encryptAes(String.valueOf(7)));
         new ViewResourceHelper(this, this, ApiUrls.AMOUNT_LIMITS, params, this, true).enqueueRequest();
 
         // Set up Pay button
-        ViewUtils.setupButton(payButton);
+        ViewUtils.applyClickEffect(payButton);
 
         // Get intent extras
         Intent intent = getIntent();
@@ -248,14 +248,14 @@ public class AddMoneySafexPay extends i implements ToggleListener, LifecycleList
         if (valid) {
             requestType = REQUEST_PAY;
             HashMap<String, String> params = new HashMap<>();
-            params.put("amount", AppUtils.encodeParam(amountInput.getText().toString().trim()));
+            params.put("amount", AppUtils.encryptAes(amountInput.getText().toString().trim()));
             new ViewResourceHelper(this, this, ApiUrls.SAFEXPAY_ORDER, params, this, true).enqueueRequest();
         }
     }
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.s();
+        return super.onSupportNavigateUp();
     }
 }

@@ -9,9 +9,9 @@ import android.webkit.WebView;
 
 import com.fennotro.recharge.R;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class TezGatewayOrder extends i {
+public class TezGatewayOrder extends AppCompatActivity {
 
     public WebView webView;
 

@@ -3,7 +3,7 @@ package com.fennotro.recharge.payment_gateway.tez_gateway;
 import app.network.ViewResourceHelper;
 
 import app.model.ApiUrls;
-import common.AppUtils;
+import app.model.AppUtils;
 import app.model.ToggleListener;
 import app.model.ViewUtils;
 
@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.fennotro.recharge.R;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -25,7 +25,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class TezGatewayPayment extends i implements ToggleListener {
+public class TezGatewayPayment extends AppCompatActivity implements ToggleListener {
 
     public EditText amountInput;
     public Button payButton;
@@ -93,9 +93,9 @@ public class TezGatewayPayment extends i implements ToggleListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tez_gateway_payment);
 
-        q().u(R.string.add_money);
-        q().s();
-        q().n(true);
+        getSupportActionBar().setTitle(R.string.add_money);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Find UI components by their IDs
         amountInput = findViewById(R.id.amountInput);
@@ -106,11 +106,11 @@ public class TezGatewayPayment extends i implements ToggleListener {
         // Define request type and request parameters for fetching amount details
         requestType = REQUEST_PAYMENT_MODES;
         HashMap<String, String> params = new HashMap<>();
-        params.put("payment_mode", AppUtils.encodeParam(String.valueOf(7)));
+        params.put("payment_mode", AppUtils.encryptAes(String.valueOf(7)));
         new ViewResourceHelper(this, this, ApiUrls.AMOUNT_LIMITS, params, this, true).enqueueRequest();
 
         // Set up Pay button
-        ViewUtils.setupButton(payButton);
+        ViewUtils.applyClickEffect(payButton);
     }
 
     // Method to handle Pay button click
@@ -154,15 +154,15 @@ public class TezGatewayPayment extends i implements ToggleListener {
         // If all validations pass, proceed with payment
         if (valid) {
             HashMap<String, String> params = new HashMap<>();
-            params.put("amount", AppUtils.encodeParam(amountInput.getText().toString().trim()));
+            params.put("amount", AppUtils.encryptAes(amountInput.getText().toString().trim()));
             requestType = REQUEST_PAY;
             new ViewResourceHelper(this, this, ApiUrls.TEZ_GATEWAY_ORDER, params, this, true).enqueueRequest();
         }
     }
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.s();
+        return super.onSupportNavigateUp();
     }
 }

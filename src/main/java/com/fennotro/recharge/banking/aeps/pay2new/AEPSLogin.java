@@ -6,7 +6,7 @@ import app.adapter.DialogClickListener;
 import app.listeners.LocationUpdateCallback;
 
 import app.model.ApiUrls;
-import model.AppUtils;
+import app.model.AppUtils;
 import app.model.RechargeCallbackDispatcher;
 import app.model.ToggleListener;
 import app.model.ViewUtils;
@@ -16,7 +16,7 @@ import app.network.ViewResourceHelper;
 
 import callbacks.AppLinks;
 
-import common.InputHelper;
+import app.util.FieldUtils;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -32,6 +32,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.datastore.preferences.protobuf.h0_2;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -46,8 +48,8 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import com.fennotro.recharge.R;
 
-import h.f_2;
-import h.i;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -58,7 +60,7 @@ import org.json.JSONObject;
  * Daily AEPS login: picks an RD service app by chip, takes one fingerprint capture, and sends it
  * with the Aadhaar number and the current location.
  */
-public class AEPSLogin extends i implements ToggleListener {
+public class AEPSLogin extends AppCompatActivity implements ToggleListener {
 
     public ViewResourceHelper captureResult;
     public TextInputEditText aadhaarInput;
@@ -237,9 +239,9 @@ public class AEPSLogin extends i implements ToggleListener {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aeps_login);
-        q().u(R.string.daily_aeps_kyc_login);
-        q().s();
-        q().n(true);
+        getSupportActionBar().setTitle(R.string.daily_aeps_kyc_login);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         aadhaarInput = findViewById(R.id.aadhaarInput);
         loginButton = findViewById(R.id.loginButton);
@@ -257,13 +259,13 @@ public class AEPSLogin extends i implements ToggleListener {
         requestState = STATE_INSTRUCTION;
         new ViewResourceHelper(this, this, ApiUrls.aepsLoginInstruction, new HashMap<>(), this, true).enqueueRequest();
 
-        ViewUtils.setupButtons(loginButton);
+        ViewUtils.applyClickEffect(loginButton);
     }
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.s();
+        return super.onSupportNavigateUp();
     }
 
     public void onLoginClick(View view) {
@@ -273,10 +275,10 @@ public class AEPSLogin extends i implements ToggleListener {
         if (longitude.compareTo(0.0) == 0 && latitude.compareTo(0.0) == 0) {
             valid = false;
             showLocationRequiredDialog();
-        } else if (InputHelper.textEquals(aadhaarInput, "")) {
+        } else if (FieldUtils.textEquals(aadhaarInput, "")) {
             valid = false;
             AppUtils.showStatusToast(this, 3, getResources().getString(R.string.enter_aadhaar_number));
-        } else if (InputHelper.textLength(aadhaarInput) != 12) {
+        } else if (FieldUtils.inputLength(aadhaarInput) != 12) {
             valid = false;
             AppUtils.showStatusToast(this, 3, getResources().getString(R.string.invalid_aadhaar_number));
         } else if (deviceChipGroup.getCheckedChipId() == -1) {
@@ -356,11 +358,11 @@ public class AEPSLogin extends i implements ToggleListener {
      * onRequestPermissionsResult after a grant, and a denial shows the location dialog.
      */
     public final void requestLocationPermission() {
-        if (B.i.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            if (A.h_2.b(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                A.h_2.a(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSION_REQUEST_CODE);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSION_REQUEST_CODE);
             } else {
-                A.h_2.a(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSION_REQUEST_CODE);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSION_REQUEST_CODE);
             }
         } else {
             startLocationUpdates();
@@ -394,12 +396,12 @@ public class AEPSLogin extends i implements ToggleListener {
     public final void openPlayStore(String packageName) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Opens the store listing for the selected RD service package so it can be installed.
-        intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+        intent.setData(Uri.parse(ApiUrls.storePageUrl + packageName));
         startActivity(intent);
     }
 
     public final void showLocationRequiredDialog() {
-        f_2 builder = new f_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Not cancelable, so only OK closes it. Any exception from show() is only logged.
         builder.setCancelable(false);
         builder.setTitle(R.string.location_required);

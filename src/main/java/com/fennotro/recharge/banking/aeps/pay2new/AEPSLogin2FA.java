@@ -18,9 +18,9 @@ import app.adapter.TwoFactorDialogListener;
 
 import app.callback.CallbackDispatcher;
 
-import compat.PermissionHelper;
-import support.PermissionCompat;
-import support.TextFieldUtils;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import app.util.FieldUtils;
 
 import android.Manifest;
 import android.app.Activity;
@@ -47,8 +47,8 @@ import com.google.android.gms.location.SettingsClient;
 import com.google.android.material.textfield.TextInputEditText;
 import com.fennotro.recharge.R;
 
-import ui.DialogBuilder;
-import ui.BaseActivity;
+import androidx.appcompat.app.AlertDialog;
+import base.BaseActivity;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -226,7 +226,7 @@ public class AEPSLogin2FA extends BaseActivity implements ToggleListener {
         // Location is requested as soon as the screen opens, because submit is refused until a
         // non-zero fix exists.
         requestLocationPermission();
-        ViewUtils.setupButton(submitButton);
+        ViewUtils.applyClickEffect(submitButton);
     }
 
     @Override
@@ -254,11 +254,11 @@ public class AEPSLogin2FA extends BaseActivity implements ToggleListener {
             showLocationSettingsDialog();
             cancel = false;
         }
-        else if (TextFieldUtils.isEmpty(aadhaarInput, "")) {
+        else if (FieldUtils.textEquals(aadhaarInput, "")) {
             cancel = false;
             AppUtils.showStatusToast(this, 3,
                     getResources().getString(R.string.enter_aadhaar_number));
-        } else if (TextFieldUtils.getLength(aadhaarInput) != 12) {
+        } else if (FieldUtils.inputLength(aadhaarInput) != 12) {
             cancel = false;
             AppUtils.showStatusToast(this, 3,
                     getResources().getString(R.string.invalid_aadhaar_number));
@@ -289,7 +289,7 @@ public class AEPSLogin2FA extends BaseActivity implements ToggleListener {
                     String status = jsonObject.getString("status");
                     String message = jsonObject.getString("message");
                     if (status.equals("1")) {
-                        DialogBuilder dialogBuilder = new DialogBuilder(this);
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                         dialogBuilder.setTitle(R.string.aadhaar_authentication);
                         dialogBuilder.setMessage(message);
                         // The dialog cannot be dismissed by back or an outside tap, so the user
@@ -319,12 +319,12 @@ public class AEPSLogin2FA extends BaseActivity implements ToggleListener {
      * onRequestPermissionsResult under PERMISSION_REQUEST_CODE.
      */
     public final void requestLocationPermission() {
-        if (PermissionCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
-            if (PermissionHelper.shouldShowRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                PermissionHelper.requestPermissions(this, new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, PERMISSION_REQUEST_CODE);
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, PERMISSION_REQUEST_CODE);
             } else {
-                PermissionHelper.requestPermissions(this, new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, PERMISSION_REQUEST_CODE);
+                ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, PERMISSION_REQUEST_CODE);
             }
         } else {
             startLocationUpdates();
@@ -353,7 +353,7 @@ public class AEPSLogin2FA extends BaseActivity implements ToggleListener {
     }
 
     public final void showLocationSettingsDialog() {
-        DialogBuilder dialogBuilder = new DialogBuilder(this);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setCancelable(false);
         dialogBuilder.setTitle(R.string.location);
         dialogBuilder.setMessage(R.string.location_permission_message);

@@ -1,8 +1,9 @@
 package com.fennotro.recharge.banking.aeps.pay2new;
 
-import decoding.CodeFormat;
-import decoding.DecodeHint;
-import decoding.FormatReader;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.Result;
 
 import app.adapter.ViewfinderHost;
 import app.adapter.ViewfinderOverlay;
@@ -15,6 +16,7 @@ import camera.CameraStartTask;
 import camera.CameraThread;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
@@ -23,10 +25,12 @@ import android.view.ViewGroup;
 
 import com.fennotro.recharge.R;
 
-import ui.BaseActivity;
+import base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Scans QR codes only. The camera is opened on a handler thread in onResume and released in
@@ -53,14 +57,14 @@ public class BarcodeScanner extends BaseActivity implements ScanResultHandler {
         scannerView.borderAlpha = 0.1f;
         Context context = scannerView.getContext();
         scannerView.viewfinderOverlay = new ViewfinderOverlay(context);
-        EnumMap<DecodeHint, Object> hints = new EnumMap<>(DecodeHint.class);
-        hints.put(DecodeHint.POSSIBLE_FORMATS, scannerView.getFormats());
-        scannerView.reader = new FormatReader();
-        scannerView.reader.applyHints(hints);
+        EnumMap<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.POSSIBLE_FORMATS, scannerView.getFormats());
+        scannerView.reader = new MultiFormatReader();
+        scannerView.reader.setHints(hints);
         barcodeView = scannerView;
-        ArrayList<CodeFormat> formats = new ArrayList<>();
+        ArrayList<BarcodeFormat> formats = new ArrayList<>();
         // Restricts decoding to QR codes.
-        formats.add(CodeFormat.QR_CODE);
+        formats.add(BarcodeFormat.QR_CODE);
 
         if(barcodeView != null) {
             barcodeView.setFormats(formats);
@@ -121,6 +125,23 @@ public class BarcodeScanner extends BaseActivity implements ScanResultHandler {
         HandlerThread cameraThread = scannerView.cameraThread;
         // The camera is opened on the handler thread, not the UI thread.
         new Handler(cameraThread.getLooper()).post(new CameraStartTask(cameraId, 0, cameraThread));
+    }
+
+    /**
+     * The Aadhaar QR holds the 12-digit number as the uid attribute of its XML text; a code
+     * without one is ignored and scanning goes on.
+     */
+    @Override
+    public final void handleResult(Result result) {
+        Matcher matcher = Pattern.compile("(?:uid=\"|^)(\\d{12})(?:\"|$)").matcher(result.getText());
+        if (matcher.find()) {
+            Intent data = new Intent();
+            data.putExtra("AadhaarNumber", matcher.group(1));
+            setResult(RESULT_OK, data);
+            finish();
+        } else {
+            barcodeView.setResultHandler(this);
+        }
     }
 
 }

@@ -20,7 +20,7 @@ import app.network.ViewResourceHelper;
 
 import app.model.ApiResponseCallback;
 import app.model.ApiUrls;
-import model.AppUtils;
+import app.model.AppUtils;
 import app.model.ToggleListener;
 import app.model.ViewUtils;
 
@@ -29,10 +29,10 @@ import callbacks.MultiTaskCallback;
 
 import app.callback.ActivityHolder;
 
-import permission.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
-import support.InputUtils;
-import support.PermissionCompat;
+import app.util.FieldUtils;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -67,9 +67,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import com.fennotro.recharge.R;
 
-import ui.ActionDialog;
-import ui.BaseActivity;
-import ui.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+import base.BaseActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -111,6 +110,7 @@ public class Pay2NewAEPSActivity extends BaseActivity implements ToggleListener,
      * the submit sends an empty operator code.
      */
     public Integer serviceType = 0;
+    public static final int defaultCode = 0;
     /**
      * Both values at zero means no fix has arrived yet. onCaptureFingerprintClick treats that pair
      * as location unavailable.
@@ -130,7 +130,7 @@ public class Pay2NewAEPSActivity extends BaseActivity implements ToggleListener,
         popularBankList = new ArrayList<>();
 
         getSupportActionBar().setTitle(R.string.banking);
-        getSupportActionBar().setupActionBar();
+        getSupportActionBar().show();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         bankNameInput = findViewById(R.id.bankNameInput);
@@ -183,11 +183,11 @@ public class Pay2NewAEPSActivity extends BaseActivity implements ToggleListener,
             }
         }
 
-        ViewUtils.styleButton(submitButton);
+        ViewUtils.applyClickEffect(submitButton);
         // Set before execute so that the reply is parsed as the bank list.
         requestType = bankListRequest;
         ViewResourceHelper resourceHelper = new ViewResourceHelper(this, this, ApiUrls.PAY2NEW_BANK_LIST, new HashMap<>(), this, true);
-        resourceHelper.execute();
+        resourceHelper.enqueueRequest();
         serviceTypeChipGroup.setOnCheckedChangeListener(new ServiceChipCheckListener(this));
         optionChipGroup.setOnCheckedChangeListener(new AmountChipCheckListener(this));
         bankChipGroup.setOnCheckedChangeListener(new BankChipCheckListener(this));
@@ -268,7 +268,7 @@ public class Pay2NewAEPSActivity extends BaseActivity implements ToggleListener,
                                 bank_reference = json.getString("bank_reference");
                             }
 
-                            DialogBuilder dialogBuilder = new DialogBuilder(this);
+                            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                             View dialogView = LayoutInflater.from(this).inflate(R.layout.aeps_balance_enquiry_success_layout, null);
 
                             TextView account_balanceText = dialogView.findViewById(R.id.account_balanceText);
@@ -285,7 +285,7 @@ public class Pay2NewAEPSActivity extends BaseActivity implements ToggleListener,
                             // or print button.
                             dialogBuilder.setCancelable(false);
                             dialogBuilder.setView(dialogView);
-                            final ActionDialog dialog = dialogBuilder.create();
+                            final AlertDialog dialog = dialogBuilder.create();
                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             // A failed show is only logged, and the button listeners below are
                             // attached either way.
@@ -424,7 +424,7 @@ public class Pay2NewAEPSActivity extends BaseActivity implements ToggleListener,
                         }
 
                         // The result dialog is shown for any status, not only for success.
-                        DialogBuilder dialogBuilder = new DialogBuilder(this);
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                         View dialogView = LayoutInflater.from(this).inflate(R.layout.aeps_cash_withraw_success_dialog, null);
                         FloatingActionButton statusButton = dialogView.findViewById(R.id.statusButton);
                         TextView amountText = dialogView.findViewById(R.id.amountText);
@@ -448,20 +448,20 @@ public class Pay2NewAEPSActivity extends BaseActivity implements ToggleListener,
                         if(status.equals("1")) {
                             statusButton.setImageResource(R.drawable.success);
                             statusText.setText(R.string.txn_success);
-                            statusText.setTextColor(PermissionCompat.getColor(this, android.R.color.holo_green_dark));
+                            statusText.setTextColor(ContextCompat.getColor(this, android.R.color.holo_green_dark));
                         } else if(status.equals("2")) {
                             statusButton.setImageResource(R.drawable.error);
                             statusText.setText(R.string.txn_failed);
-                            statusText.setTextColor(PermissionCompat.getColor(this, android.R.color.holo_red_dark));
+                            statusText.setTextColor(ContextCompat.getColor(this, android.R.color.holo_red_dark));
                         } else if(status.equals("3")) {
                             statusButton.setImageResource(R.drawable.pending);
                             statusText.setText(R.string.txn_pending);
-                            statusText.setTextColor(PermissionCompat.getColor(this, android.R.color.holo_orange_dark));
+                            statusText.setTextColor(ContextCompat.getColor(this, android.R.color.holo_orange_dark));
                         }
 
                         dialogBuilder.setCancelable(false);
                         dialogBuilder.setView(dialogView);
-                        final ActionDialog dialog = dialogBuilder.create();
+                        final AlertDialog dialog = dialogBuilder.create();
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         try {
                             dialog.show();
@@ -505,7 +505,7 @@ public class Pay2NewAEPSActivity extends BaseActivity implements ToggleListener,
                             message = json.getString("message");
                         }
 
-                        DialogBuilder dialogBuilder = new DialogBuilder(this);
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                         View dialogView = LayoutInflater.from(this).inflate(R.layout.aeps_aadhaar_pay_success_dialog, null);
                         FloatingActionButton statusButton = dialogView.findViewById(R.id.statusButton);
                         TextView amountText = dialogView.findViewById(R.id.amountText);
@@ -527,20 +527,20 @@ public class Pay2NewAEPSActivity extends BaseActivity implements ToggleListener,
                         if(status.equals("1")) {
                             statusButton.setImageResource(R.drawable.success);
                             statusText.setText(R.string.txn_success);
-                            statusText.setTextColor(PermissionCompat.getColor(this, android.R.color.holo_green_dark));
+                            statusText.setTextColor(ContextCompat.getColor(this, android.R.color.holo_green_dark));
                         } else if(status.equals("2")) {
                             statusButton.setImageResource(R.drawable.error);
                             statusText.setText(R.string.txn_failed);
-                            statusText.setTextColor(PermissionCompat.getColor(this, android.R.color.holo_red_dark));
+                            statusText.setTextColor(ContextCompat.getColor(this, android.R.color.holo_red_dark));
                         } else if(status.equals("3")) {
                             statusButton.setImageResource(R.drawable.pending);
                             statusText.setText(R.string.txn_pending);
-                            statusText.setTextColor(PermissionCompat.getColor(this, android.R.color.holo_orange_dark));
+                            statusText.setTextColor(ContextCompat.getColor(this, android.R.color.holo_orange_dark));
                         }
 
                         dialogBuilder.setCancelable(false);
                         dialogBuilder.setView(dialogView);
-                        final ActionDialog dialog = dialogBuilder.create();
+                        final AlertDialog dialog = dialogBuilder.create();
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         try {
                             dialog.show();
@@ -598,13 +598,13 @@ public class Pay2NewAEPSActivity extends BaseActivity implements ToggleListener,
             if (!bankFound) {
                 bankNameInput.setError(getResources().getString(R.string.please_select_bank_from_the_suggestions));
                 bankNameInput.requestFocus();
-            } else if (InputUtils.isEmpty(aadhaarInput, "")) {
+            } else if (FieldUtils.textEquals(aadhaarInput, "")) {
                 aadhaarInput.setError(getResources().getString(R.string.please_enter_aadhaar_number));
                 aadhaarInput.requestFocus();
             } else if (!(aadhaarInput.getText().toString().trim().length() == 12)) {
                 aadhaarInput.setError(getResources().getString(R.string.please_enter_valid_aadhaar_number));
                 aadhaarInput.requestFocus();
-            } else if (InputUtils.isEmpty(mobileInput, "")) {
+            } else if (FieldUtils.textEquals(mobileInput, "")) {
                 mobileInput.setError(getResources().getString(R.string.please_enter_mobile_number));
                 mobileInput.requestFocus();
             } else if (!(mobileInput.getText().toString().trim().length() == 10 && AppUtils.isValidMobile(mobileInput.getText().toString().trim()))) {
@@ -768,7 +768,7 @@ public class Pay2NewAEPSActivity extends BaseActivity implements ToggleListener,
     }
 
     @Override
-    public final void submitTransaction(String ipAddress) {
+    public final void onResponse(String ipAddress) {
         try {
             if ((biometricData != null) && !(biometricData.dc == null || biometricData.dc.equals(""))) {
                 // Plays the default notification sound before the request is built.
@@ -847,7 +847,7 @@ public class Pay2NewAEPSActivity extends BaseActivity implements ToggleListener,
                 // result.
                 requestType = submitRequest;
                 ViewResourceHelper resourceHelper = new ViewResourceHelper(Pay2NewAEPSActivity.this, Pay2NewAEPSActivity.this, ApiUrls.PAY2NEW_TRANSACTION, postData, Pay2NewAEPSActivity.this, true);
-                resourceHelper.execute();
+                resourceHelper.enqueueRequest();
             } else {
                 AppUtils.showStatusToast(Pay2NewAEPSActivity.this, 3, getResources().getString(R.string.please_capture_your_biometric));
             }
@@ -861,11 +861,11 @@ public class Pay2NewAEPSActivity extends BaseActivity implements ToggleListener,
      * permission with code 101 and continues in onRequestPermissionsResult.
      */
     public final void requestLocationPermission() {
-        if (PermissionCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            if (PermissionHelper.shouldShowRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, locationPermissionRequestCode);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, locationPermissionRequestCode);
             } else {
-                PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, locationPermissionRequestCode);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, locationPermissionRequestCode);
             }
         } else {
             startLocationUpdates();
@@ -940,7 +940,7 @@ public class Pay2NewAEPSActivity extends BaseActivity implements ToggleListener,
 
         messageText.setText(message);
 
-        DialogBuilder dialogBuilder = new DialogBuilder(Pay2NewAEPSActivity.this);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(Pay2NewAEPSActivity.this);
         dialogBuilder.setCancelable(false);
         dialogBuilder.setView(dialogView);
         dialog = dialogBuilder.create();
@@ -958,7 +958,7 @@ public class Pay2NewAEPSActivity extends BaseActivity implements ToggleListener,
      * user to enable GPS and restart the app.
      */
     public final void showErrorDialog() {
-        DialogBuilder dialogBuilder = new DialogBuilder(this);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setCancelable(false);
         dialogBuilder.setTitle(R.string.app_name);
         dialogBuilder.setMessage(R.string.please_enable_gps_and_restart_the_app);

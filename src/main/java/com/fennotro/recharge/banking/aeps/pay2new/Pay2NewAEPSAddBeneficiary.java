@@ -1,7 +1,7 @@
 package com.fennotro.recharge.banking.aeps.pay2new;
 
-import support.PermissionCompat;
-import support.TextFieldUtils;
+import androidx.core.content.ContextCompat;
+import app.util.FieldUtils;
 
 import app.listeners.ItemClickListener;
 import app.listeners.LocationUpdateCallback;
@@ -20,7 +20,7 @@ import app.model.ViewUtils;
 
 import callbacks.ContextHolder;
 
-import compat.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 import tasks.LocationSettingsSuccessListener;
 
@@ -45,8 +45,8 @@ import com.google.android.gms.location.SettingsClient;
 import com.google.android.material.textfield.TextInputEditText;
 import com.fennotro.recharge.R;
 
-import ui.DialogBuilder;
-import ui.BaseActivity;
+import androidx.appcompat.app.AlertDialog;
+import base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -159,7 +159,7 @@ public class Pay2NewAEPSAddBeneficiary extends BaseActivity implements ToggleLis
         // Set before enqueueing so onChecked parses the reply as the bank list.
         pendingState = STATE_LOAD_BANKS;
         new ViewResourceHelper(this, this, ApiUrls.bankListUrl, new HashMap<String, String>(), this, true).enqueueRequest();
-        ViewUtils.setupButton(submitButton);
+        ViewUtils.applyClickEffect(submitButton);
         requestLocationPermission();
     }
 
@@ -176,7 +176,7 @@ public class Pay2NewAEPSAddBeneficiary extends BaseActivity implements ToggleLis
             showLocationSettingsDialog();
             cancel = false;
         }
-        else if (TextFieldUtils.isEmpty(accountHolderInput, "")) {
+        else if (FieldUtils.textEquals(accountHolderInput, "")) {
             cancel = false;
             accountHolderInput.setError(getResources().getString(R.string.enter_account_holder_name));
             accountHolderInput.requestFocus();
@@ -200,15 +200,15 @@ public class Pay2NewAEPSAddBeneficiary extends BaseActivity implements ToggleLis
                 cancel = false;
                 bankAutoComplete.setError(getResources().getString(R.string.invalid_bank));
                 bankAutoComplete.requestFocus();
-            } else if (TextFieldUtils.isEmpty(ifscInput, "")) {
+            } else if (FieldUtils.textEquals(ifscInput, "")) {
                 cancel = false;
                 ifscInput.setError(getResources().getString(R.string.please_enter_ifsc_code));
                 ifscInput.requestFocus();
-            } else if (TextFieldUtils.getLength(ifscInput) < 11) {
+            } else if (FieldUtils.inputLength(ifscInput) < 11) {
                 cancel = false;
                 ifscInput.setError(getResources().getString(R.string.invalid_ifsc_code));
                 ifscInput.requestFocus();
-            } else if (TextFieldUtils.isEmpty(accountNumberInput, "")) {
+            } else if (FieldUtils.textEquals(accountNumberInput, "")) {
                 cancel = false;
                 accountNumberInput.setError(getResources().getString(R.string.enter_account_number));
                 accountNumberInput.requestFocus();
@@ -224,12 +224,12 @@ public class Pay2NewAEPSAddBeneficiary extends BaseActivity implements ToggleLis
     }
 
     @Override
-    public final void sendAddBeneficiaryRequest(String currentIP) {
+    public final void onResponse(String currentIP) {
         HashMap<String, String> params = new HashMap<>();
         params.put("bank", AppUtils.encryptAes(bankAutoComplete.getText().toString().trim()));
-        TextFieldUtils.putText(accountHolderInput, params, "account_holder_name");
-        TextFieldUtils.putText(accountNumberInput, params, "account_number");
-        TextFieldUtils.putText(ifscInput, params, "ifsc");
+        FieldUtils.putFieldValue(accountHolderInput, params, "account_holder_name");
+        FieldUtils.putFieldValue(accountNumberInput, params, "account_number");
+        FieldUtils.putFieldValue(ifscInput, params, "ifsc");
         params.put("latitude", AppUtils.encryptAes(latitude.toString()));
         params.put("longitude", AppUtils.encryptAes(longitude.toString()));
         params.put("ip", AppUtils.encryptAes(currentIP));
@@ -253,12 +253,12 @@ public class Pay2NewAEPSAddBeneficiary extends BaseActivity implements ToggleLis
     }
 
     public final void requestLocationPermission() {
-        if (PermissionCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
-            if (PermissionHelper.shouldShowRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                PermissionHelper.requestPermissions(this, new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, PERMISSION_REQUEST_CODE);
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, PERMISSION_REQUEST_CODE);
             } else {
-                PermissionHelper.requestPermissions(this, new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, PERMISSION_REQUEST_CODE);
+                ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, PERMISSION_REQUEST_CODE);
             }
         } else {
             startLocationUpdates();
@@ -285,7 +285,7 @@ public class Pay2NewAEPSAddBeneficiary extends BaseActivity implements ToggleLis
     }
 
     public final void showLocationSettingsDialog() {
-        DialogBuilder dialogBuilder = new DialogBuilder(this);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setCancelable(false);
         dialogBuilder.setTitle(R.string.location);
         dialogBuilder.setMessage(R.string.location_permission_message);

@@ -1,7 +1,7 @@
 package com.fennotro.recharge.banking.aeps.pay2new;
 
 import app.adapter.BeneficiaryActionClickListener;
-import app.adapter.RecordAdapter;
+import app.adapter.BeneficiaryListAdapter;
 import app.adapter.SearchFilterListener;
 
 import app.network.DeviceInfoRecord;
@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.fennotro.recharge.R;
 
-import ui.BaseActivity;
+import base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class Pay2NewAEPSBeneficiaries extends BaseActivity implements ToggleList
 
     public ListView beneficiaryList;
     public RelativeLayout emptyView;
-    public ArrayList beneficiaries = new ArrayList();
+    public ArrayList<DeviceInfoRecord> beneficiaries = new ArrayList<>();
     public FloatingActionButton addButton;
     public SearchView searchView;
     public static final int INITIAL_STATE = 0;
@@ -77,7 +77,7 @@ public class Pay2NewAEPSBeneficiaries extends BaseActivity implements ToggleList
     public final void fetchBeneficiaries() {
         HashMap<String, String> params = new HashMap<>();
         String url = ApiUrls.beneficiaryListUrl;
-        params.put("mobile_number", AppUtils.encryptAes(AppUtils.userProfile.mobileNumber));
+        params.put("mobile_number", AppUtils.encryptAes(AppUtils.userProfile.mobile));
         pendingState = STATE_FETCH;
         new ViewResourceHelper(this, this, url, params, this, true).enqueueRequest();
     }
@@ -137,7 +137,7 @@ public class Pay2NewAEPSBeneficiaries extends BaseActivity implements ToggleList
     }
 
     public final void showBeneficiaries(ArrayList beneficiaries) {
-        RecordAdapter adapter = new RecordAdapter(this, this, beneficiaries);
+        BeneficiaryListAdapter adapter = new BeneficiaryListAdapter(this, this, beneficiaries);
         beneficiaryList.setAdapter(adapter);
         // The empty view is shown whenever the adapter has no rows.
         beneficiaryList.setEmptyView(emptyView);

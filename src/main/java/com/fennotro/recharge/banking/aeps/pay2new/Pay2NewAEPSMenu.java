@@ -26,14 +26,14 @@ public class Pay2NewAEPSMenu extends BaseActivity {
         setContentView(R.layout.activity_pay2new_a_e_p_s_menu);
 
         getSupportActionBar().setTitle(R.string.aeps);
-        getSupportActionBar().showHomeButton();
+        getSupportActionBar().show();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         balanceEnquiryCard = findViewById(R.id.balanceEnquiryCard);
         cashWithdrawalCard = findViewById(R.id.cashWithdrawalCard);
         miniStatementCard = findViewById(R.id.miniStatementCard);
         CardView aadhaarPayCard = findViewById(R.id.aadhaarPayCard);
-        ViewUtils.styleViews(balanceEnquiryCard, cashWithdrawalCard, miniStatementCard, aadhaarPayCard);
+        ViewUtils.applyClickEffect(balanceEnquiryCard, cashWithdrawalCard, miniStatementCard, aadhaarPayCard);
     }
 
     @Override

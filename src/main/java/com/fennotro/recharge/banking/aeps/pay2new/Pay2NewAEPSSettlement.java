@@ -1,8 +1,8 @@
 package com.fennotro.recharge.banking.aeps.pay2new;
 
-import permissions.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import app.adapter.DialogClickListener;
 
@@ -15,7 +15,7 @@ import app.listeners.LocationUpdateCallback;
 
 import app.model.ApiResponseCallback;
 import app.model.ApiUrls;
-import model.AppUtils;
+import app.model.AppUtils;
 import app.model.ToggleListener;
 import app.model.ViewUtils;
 
@@ -46,7 +46,7 @@ import com.google.android.gms.location.SettingsClient;
 import com.google.android.material.textfield.TextInputEditText;
 
 import base.BaseActivity;
-import base.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import com.fennotro.recharge.R;
 
@@ -89,7 +89,7 @@ public class Pay2NewAEPSSettlement extends BaseActivity implements ApiResponseCa
         setContentView(R.layout.activity_pay2new_a_e_p_s_settlement);
 
         getSupportActionBar().setTitle(R.string.aeps_settlement);
-        getSupportActionBar().showHomeButton();
+        getSupportActionBar().show();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         transferTypeInput = findViewById(R.id.transferTypeInput);
@@ -102,17 +102,17 @@ public class Pay2NewAEPSSettlement extends BaseActivity implements ApiResponseCa
 
         // IFSC input is uppercased and capped at 11 characters.
         ifscInput.setFilters(new InputFilter[]{new InputFilter.AllCaps(), new InputFilter.LengthFilter(11)});
-        ViewUtils.styleViews(submitButton);
+        ViewUtils.applyClickEffect(submitButton);
 
         Intent intent = getIntent();
 
         // A passed beneficiary pre-fills the holder, IFSC, account and bank fields.
         if (intent.hasExtra("Beneficiary")) {
             DeviceInfoRecord beneficiary = (DeviceInfoRecord) intent.getSerializableExtra("Beneficiary");
-            holderNameInput.setText(beneficiary.holderName);
-            ifscInput.setText(beneficiary.ifsc);
-            accountNumberInput.setText(beneficiary.accountNumber);
-            bankNameInput.setText(beneficiary.bankName);
+            holderNameInput.setText(beneficiary.deviceModel);
+            ifscInput.setText(beneficiary.firmwareVersion);
+            accountNumberInput.setText(beneficiary.serialNumber);
+            bankNameInput.setText(beneficiary.apiKey);
         }
 
         List<String> transferTypeList = new ArrayList<>();
@@ -163,9 +163,9 @@ public class Pay2NewAEPSSettlement extends BaseActivity implements ApiResponseCa
         // method.
         if (isValid) {
             CallbackDispatcher builder = new CallbackDispatcher(this);
-            ((DialogParams) builder.params).dialogType = 2;
-            ((DialogParams) builder.params).title = getSupportActionBar().getTitle().toString();
-            DialogParams params = (DialogParams) builder.params;
+            ((DialogParams) builder.getTarget()).position = 2;
+            ((DialogParams) builder.getTarget()).title = getSupportActionBar().getTitle().toString();
+            DialogParams params = (DialogParams) builder.getTarget();
             params.message = getResources().getString(R.string.confirm_transaction_message);
             params.cancelable = false;
             builder.addDialogButton(getResources().getString(R.string.confirm), 3, new ConfirmDialogClickListener(this, 2));
@@ -175,7 +175,7 @@ public class Pay2NewAEPSSettlement extends BaseActivity implements ApiResponseCa
     }
 
     @Override
-    public final void submitTransaction(String ip) {
+    public final void onResponse(String ip) {
         HashMap<String, String> params = new HashMap<>();
         String operatorCode = "";
         // Only the exact text IMPS or NEFT maps to an operator code. Any other typed text sends an
@@ -188,12 +188,12 @@ public class Pay2NewAEPSSettlement extends BaseActivity implements ApiResponseCa
 
         // Each value is passed through AppUtils.encryptAes before it goes into the request.
         params.put("operator_code", AppUtils.encryptAes(operatorCode));
-        compat.AppUtils.putText(holderNameInput, params, "ac_holder_name");
-        compat.AppUtils.putText(accountNumberInput, params, "account_number");
+        app.util.FieldUtils.putFieldValue(holderNameInput, params, "ac_holder_name");
+        app.util.FieldUtils.putFieldValue(accountNumberInput, params, "account_number");
         params.put("latitude", AppUtils.encryptAes(latitude.toString()));
         params.put("longitude", AppUtils.encryptAes(longitude.toString()));
         params.put("ip", AppUtils.encryptAes(ip));
-        compat.AppUtils.putText(ifscInput, params, "ifsc");
+        app.util.FieldUtils.putFieldValue(ifscInput, params, "ifsc");
         // Amount is sent as the trimmed text the user typed, not the parsed BigDecimal, so
         // "100.50" stays "100.50".
         params.put("amount", AppUtils.encryptAes(amountInput.getText().toString().trim()));
@@ -249,13 +249,13 @@ public class Pay2NewAEPSSettlement extends BaseActivity implements ApiResponseCa
      * arrives in onRequestPermissionsResult under code 101.
      */
     public final void checkLocationPermission() {
-        if (PermissionCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
-            if (PermissionHelper.shouldShowRequestPermissionRationale(this,
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.ACCESS_FINE_LOCATION)) {
-                PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, locationPermissionCode);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, locationPermissionCode);
             } else {
-                PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, locationPermissionCode);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, locationPermissionCode);
             }
         } else {
             fetchLocation();
@@ -301,7 +301,7 @@ public class Pay2NewAEPSSettlement extends BaseActivity implements ApiResponseCa
      * Non-cancelable, so the user must acknowledge it. A failing show() is only logged.
      */
     public final void showLocationRequiredDialog() {
-        DialogBuilder builder = new DialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
         builder.setTitle(R.string.location_required);
         builder.setMessage(R.string.location_required_error);

@@ -2,8 +2,10 @@ package com.fennotro.recharge.banking.aeps.pay2new;
 
 import app.listeners.ViewClickListener;
 
-import app.adapter.RecordAdapter;
+import app.adapter.BeneficiaryListAdapter;
 import app.adapter.SearchFilterListener;
+
+import app.network.NamedValue;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,7 +24,7 @@ import java.util.ArrayList;
  */
 public class Pay2NewSelectBank extends BaseActivity {
 
-    public ArrayList bankList;
+    public ArrayList<NamedValue> bankList;
 
     public SearchView searchView;
     public ListView bankListView;
@@ -36,7 +38,7 @@ public class Pay2NewSelectBank extends BaseActivity {
         // Starts empty so the field is never null when no BankList extra is passed.
         bankList = new ArrayList();
         getSupportActionBar().setTitle(R.string.select_a_bank);
-        getSupportActionBar().showHomeButton();
+        getSupportActionBar().show();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         searchView = findViewById(R.id.searchView);
@@ -60,7 +62,7 @@ public class Pay2NewSelectBank extends BaseActivity {
      * Replaces the adapter on each call. emptyView shows whenever the list passed in is empty.
      */
     public final void showBanks(ArrayList banks) {
-        RecordAdapter adapter = new RecordAdapter(this, this, banks, 1);
+        BeneficiaryListAdapter adapter = new BeneficiaryListAdapter(this, this, banks, 1);
         bankListView.setAdapter(adapter);
         bankListView.setEmptyView(emptyView);
     }

@@ -4,12 +4,12 @@ import app.network.ItemList;
 import app.network.NamedValue;
 import app.network.TaggedText;
 
-import model.AppUtils;
+import app.model.AppUtils;
 import app.model.ViewUtils;
 
-import permissions.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.content.ActivityNotFoundException;
@@ -74,7 +74,7 @@ public class Pay2NewViewStatement extends BaseActivity {
         setContentView(R.layout.activity_pay2new_view_statement);
 
         getSupportActionBar().setTitle(R.string.mini_statement);
-        getSupportActionBar().showHomeButton();
+        getSupportActionBar().show();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         savePdfButton = findViewById(R.id.savePDFButton);
@@ -152,9 +152,9 @@ public class Pay2NewViewStatement extends BaseActivity {
 
                     // Only "CR" is coloured green; every other type is red.
                     if (type.equals("CR")) {
-                        textView1.setTextColor(PermissionCompat.getColor(this, android.R.color.holo_green_dark));
+                        textView1.setTextColor(ContextCompat.getColor(this, android.R.color.holo_green_dark));
                     } else {
-                        textView1.setTextColor(PermissionCompat.getColor(this, android.R.color.holo_red_dark));
+                        textView1.setTextColor(ContextCompat.getColor(this, android.R.color.holo_red_dark));
                     }
 
                     statementList.addView(subView);
@@ -162,7 +162,7 @@ public class Pay2NewViewStatement extends BaseActivity {
             }
         }
 
-        ViewUtils.styleViews(savePdfButton, sharePdfButton);
+        ViewUtils.applyClickEffect(savePdfButton, sharePdfButton);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class Pay2NewViewStatement extends BaseActivity {
                 File file = new File(dir, fileName + ".pdf");
                 outputStream = new FileOutputStream(file);
                 Context context = this;
-                uri = FileProvider.d(context, file);
+                uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
             }
 
             // The stream is closed before the document. Any exception in this block is only
@@ -300,11 +300,11 @@ public class Pay2NewViewStatement extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             createPdf();
         } else {
-            if (PermissionCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                if (PermissionHelper.shouldShowRequestPermissionRationale(Pay2NewViewStatement.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    PermissionHelper.requestPermissions(Pay2NewViewStatement.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1234);
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(Pay2NewViewStatement.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    ActivityCompat.requestPermissions(Pay2NewViewStatement.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1234);
                 } else {
-                    PermissionHelper.requestPermissions(Pay2NewViewStatement.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1234);
+                    ActivityCompat.requestPermissions(Pay2NewViewStatement.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1234);
                 }
             } else {
                 createPdf();

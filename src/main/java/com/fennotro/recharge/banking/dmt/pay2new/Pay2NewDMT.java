@@ -1,9 +1,9 @@
 package com.fennotro.recharge.banking.dmt.pay2new;
 
-import permissions.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
-import support.FieldUtils;
-import support.PermissionCompat;
+import app.util.FieldUtils;
+import androidx.core.content.ContextCompat;
 
 import app.listeners.DismissDialogListener;
 import app.listeners.LocationUpdateCallback;
@@ -21,23 +21,22 @@ import app.network.ViewResourceHelper;
 
 import app.model.ApiResponseCallback;
 import app.model.ApiUrls;
-import common.AppUtils;
+import app.model.AppUtils;
 import app.model.ToggleListener;
 import app.model.ViewUtils;
 
 import app.dialog.DialogParams;
 
-import handlers.DialogButtonListener;
+import app.adapter.DialogClickListener;
 
 import callbacks.ApiContext;
 import callbacks.ContextHolder;
 
-import models.Beneficiary;
-import models.IpAddressCallback;
+import transfer.Beneficiary;
+import interfaces.IpAddressCallback;
 
-import base.ActionDialog;
+import androidx.appcompat.app.AlertDialog;
 import base.BaseActivity;
-import base.DialogBuilder;
 
 import com.fennotro.recharge.R;
 
@@ -135,9 +134,9 @@ public class Pay2NewDMT extends BaseActivity implements ToggleListener, ApiRespo
         // The fields and the mode list are filled only when both extras are present.
         if (intent.hasExtra("Beneficiary") && intent.hasExtra("MobileNumber")) {
             beneficiary = (Beneficiary) intent.getSerializableExtra("Beneficiary");
-            bankName.setText(beneficiary.bankName);
+            bankName.setText(beneficiary.bank);
             beneficiaryName.setText(beneficiary.name);
-            accountNumber.setText(beneficiary.accountNumber);
+            accountNumber.setText(beneficiary.account);
             ifscCode.setText(beneficiary.ifsc);
             remitterMobile = intent.getStringExtra("MobileNumber");
 
@@ -154,7 +153,7 @@ public class Pay2NewDMT extends BaseActivity implements ToggleListener, ApiRespo
         modeInput.setOnClickListener(new ViewClickListener(this, 6));
         amountInput.addTextChangedListener(new MultiTextWatcher(this, 2));
 
-        ViewUtils.styleButtons(transferButton, viewChargesButton);
+        ViewUtils.applyClickEffect(transferButton, viewChargesButton);
 
         checkLocationPermission();
     }
@@ -162,11 +161,11 @@ public class Pay2NewDMT extends BaseActivity implements ToggleListener, ApiRespo
     public final void checkLocationPermission() {
         // The permission request uses code 101, which onRequestPermissionsResult matches. If the
         // permission is already granted, location is fetched at once.
-        if (PermissionCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            if (PermissionHelper.shouldShowRationale(this, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-                PermissionHelper.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 101);
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 101);
             } else {
-                PermissionHelper.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 101);
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 101);
             }
         } else {
             fetchLocation();
@@ -193,12 +192,12 @@ public class Pay2NewDMT extends BaseActivity implements ToggleListener, ApiRespo
     }
 
     public final void showLocationError() {
-        DialogBuilder dialog = new DialogBuilder(this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         // The dialog can't be cancelled, so it can only be closed with its neutral button.
         dialog.setCancelable(false);
         dialog.setTitle(2132017853);
         dialog.setMessage(2132017616);
-        dialog.setNeutralButton(2132017448, new DialogButtonListener(this, 4));
+        dialog.setNeutralButton(2132017448, new DialogClickListener(this, 4));
         Dialog d = dialog.create();
         // show() can throw if the activity window is no longer valid. The exception is only
         // logged.
@@ -261,7 +260,7 @@ public class Pay2NewDMT extends BaseActivity implements ToggleListener, ApiRespo
             } else if (FieldUtils.textEquals(ifscCode, "")) {
                 flag = false;
                 AppUtils.showMessage(Pay2NewDMT.this, 3, getResources().getString(2132017873));
-            } else if (FieldUtils.textLength(ifscCode) < 11) {
+            } else if (FieldUtils.inputLength(ifscCode) < 11) {
                 flag = false;
                 AppUtils.showMessage(Pay2NewDMT.this, 3, getResources().getString(2132017900));
             }
@@ -312,12 +311,12 @@ public class Pay2NewDMT extends BaseActivity implements ToggleListener, ApiRespo
         if (flag) {
             // This confirmation dialog can't be dismissed without choosing one of its two buttons.
             CallbackDispatcher builder = new CallbackDispatcher(Pay2NewDMT.this);
-            ((DialogParams) builder.params).gravity = 2;
+            ((DialogParams) builder.getTarget()).position = 2;
             builder.setTitle(2132017424);
             builder.setMessage(2132017250);
-            ((DialogParams) builder.params).cancelable = false;
-            builder.addButton(getResources().getString(2132018154), 3, new DmtActionListener(this, 1));
-            builder.addButton(getResources().getString(2132017785), 2, new DismissDialogListener(10));
+            ((DialogParams) builder.getTarget()).cancelable = false;
+            builder.addDialogButton(getResources().getString(2132018154), 3, new DmtActionListener(this, 1));
+            builder.addDialogButton(getResources().getString(2132017785), 2, new DismissDialogListener(10));
             builder.show();
         }
     }
@@ -395,7 +394,7 @@ public class Pay2NewDMT extends BaseActivity implements ToggleListener, ApiRespo
                         Intent intent = new Intent(this, Pay2NewDMTReceipt.class);
                         intent.putExtra("BeneficiaryName", beneficiaryName.getText().toString().trim());
                         intent.putExtra("AccountNumber", accountNumber.getText().toString().trim());
-                        intent.putExtra("Bank", beneficiary.bankName);
+                        intent.putExtra("Bank", beneficiary.bank);
                         intent.putExtra("IFSCode", ifscCode.getText().toString().trim());
                         intent.putExtra("Mode", modeInput.getText().toString().trim());
                         intent.putExtra("Amount", amountInput.getText().toString().trim());
@@ -432,16 +431,16 @@ public class Pay2NewDMT extends BaseActivity implements ToggleListener, ApiRespo
                         surchargeAmount = dataObject.getString("commission_surcharge");
 
                         CallbackDispatcher callbackDispatcher = new CallbackDispatcher(this);
-                        ((DialogParams) callbackDispatcher.params).gravity = 2;
+                        ((DialogParams) callbackDispatcher.getTarget()).position = 2;
                         callbackDispatcher.setTitle(2132017202);
                         // The server's commission_surcharge string is put into the message as is,
                         // without parsing or rounding.
                         String surchargeMessage = getResources().getString(2132017203, surchargeAmount);
-                        DialogParams params = (DialogParams) callbackDispatcher.params;
+                        DialogParams params = (DialogParams) callbackDispatcher.getTarget();
                         params.message = surchargeMessage;
                         params.cancelable = false;
-                        callbackDispatcher.addButton(getResources().getString(2132018154), 3, new DmtActionListener(this, 0));
-                        callbackDispatcher.addButton(getResources().getString(2132017319), 2, new DismissDialogListener(9));
+                        callbackDispatcher.addDialogButton(getResources().getString(2132018154), 3, new DmtActionListener(this, 0));
+                        callbackDispatcher.addDialogButton(getResources().getString(2132017319), 2, new DismissDialogListener(9));
                         callbackDispatcher.show();
                     } else {
                         String message = jsonObject.getString("message");
@@ -474,8 +473,8 @@ public class Pay2NewDMT extends BaseActivity implements ToggleListener, ApiRespo
         if (flag) {
             requestType = CHARGES_REQUEST;
             HashMap<String, String> postData = new HashMap<>();
-            // Post fields are amount and the URL-encoded mode text.
-            FieldUtils.putField(amountInput, postData, "amount");
+            // Post fields are amount and the mode text, both encrypted.
+            FieldUtils.putFieldValue(amountInput, postData, "amount");
             postData.put("mode", AppUtils.encode(modeInput.getText().toString().trim()));
             ViewResourceHelper viewResourceHelper = new ViewResourceHelper(this, Pay2NewDMT.this, ApiUrls.dmtChargesUrl, postData, Pay2NewDMT.this, true);
             viewResourceHelper.enqueueRequest();
@@ -483,19 +482,19 @@ public class Pay2NewDMT extends BaseActivity implements ToggleListener, ApiRespo
     }
 
     @Override
-    public final void submitTransfer(String ip) {
+    public final void onResponse(String ip) {
         HashMap<String, String> pd = new HashMap<>();
         pd.put("remitterMobile", AppUtils.encode(remitterMobile));
         pd.put("beneficiaryId", AppUtils.encode(beneficiary.id));
         pd.put("transferMode", AppUtils.encode(modeInput.getText().toString().trim()));
-        FieldUtils.putField(amountInput, pd, "amount");
+        FieldUtils.putFieldValue(amountInput, pd, "amount");
         // Double.toString form, for example 19.076 becomes "19.076".
         pd.put("latitude", AppUtils.encode(latitude.toString()));
         pd.put("longitude", AppUtils.encode(longitude.toString()));
         pd.put("ip", AppUtils.encode(ip));
         pd.put("bene_name", AppUtils.encode(beneficiary.name));
-        pd.put("account_number", AppUtils.encode(beneficiary.accountNumber));
-        pd.put("bank", AppUtils.encode(beneficiary.bankName));
+        pd.put("account_number", AppUtils.encode(beneficiary.account));
+        pd.put("bank", AppUtils.encode(beneficiary.bank));
         pd.put("ifsc", AppUtils.encode(beneficiary.ifsc));
         // Set after the post map is built but before enqueueing, so the reply is read as a
         // transfer.
@@ -506,7 +505,7 @@ public class Pay2NewDMT extends BaseActivity implements ToggleListener, ApiRespo
 
     @Override
     public final void showConfirmDialog(String name) {
-        DialogBuilder dialog = new DialogBuilder(this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setCancelable(false);
         View dialogView = LayoutInflater.from(this).inflate(2131558719, null);
 
@@ -527,14 +526,14 @@ public class Pay2NewDMT extends BaseActivity implements ToggleListener, ApiRespo
 
 
         dialog.setView(dialogView);
-        ActionDialog dialog1 = dialog.create();
+        AlertDialog dialog1 = dialog.create();
         dialog1.show();
         // The button listeners are attached after show(). Both receive the dialog so they can
         // dismiss it.
         confirmbtn.setOnClickListener(new SwitchClickListener(2, this, dialog1));
         cancelbtn.setOnClickListener(new DialogDismissListener(dialog1, 0));
 
-        ViewUtils.styleButtons(confirmbtn);
+        ViewUtils.applyClickEffect(confirmbtn);
 
     }
 }

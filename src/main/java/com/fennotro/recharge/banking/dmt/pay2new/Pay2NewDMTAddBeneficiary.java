@@ -12,7 +12,7 @@ import app.dmt.ui.DmtOption;
 import interfaces.IpAddressCallback;
 
 import app.model.ApiUrls;
-import model.AppUtils;
+import app.model.AppUtils;
 import app.model.RechargeCallbackDispatcher;
 import app.model.ToggleListener;
 import app.model.ViewUtils;
@@ -27,9 +27,8 @@ import app.callback.CallbackDispatcher;
 
 import callbacks.LocationSettingsListener;
 
-import h.f_2;
-import h.g_2;
-import h.i;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -64,7 +63,7 @@ import org.json.JSONObject;
  * Screen for adding a beneficiary to a remitter. All three requests share one onChecked callback,
  * and requestType tells that callback which kind of response it is handling.
  */
-public class Pay2NewDMTAddBeneficiary extends i implements ToggleListener, IpAddressCallback {
+public class Pay2NewDMTAddBeneficiary extends AppCompatActivity implements ToggleListener, IpAddressCallback {
 
     public TextInputEditText firstNameField, ifscField, accountNumberField, lastNameField;
     public AutoCompleteTextView bankNameField;
@@ -88,6 +87,7 @@ public class Pay2NewDMTAddBeneficiary extends i implements ToggleListener, IpAdd
      * continue in that state.
      */
     public Double latitude = 0.0, longitude = 0.0;
+    public static final int ZERO = 0;
     public FusedLocationProviderClient locationClient;
     public LocationUpdateCallback locationCallback;
 
@@ -168,7 +168,7 @@ public class Pay2NewDMTAddBeneficiary extends i implements ToggleListener, IpAdd
      */
     @Override
     public final void showConfirmDialog(String commission){
-        f_2 dialog = new f_2(this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setCancelable(false);
 
         View CustomView = LayoutInflater.from(this).inflate(R.layout.confirm_beneficiary_dialog, null);
@@ -186,18 +186,18 @@ public class Pay2NewDMTAddBeneficiary extends i implements ToggleListener, IpAdd
         dialogAccountNumber.setText(accountNumberField.getText().toString().trim());
 
         dialog.setView(CustomView);
-        final g_2 alertDialog = dialog.create();
+        final AlertDialog alertDialog = dialog.create();
         alertDialog.show();
 
         verifyButton.setOnClickListener(new DialogDismissListener(alertDialog, 1));
         cancelButton.setOnClickListener(new DialogDismissListener(alertDialog, 2));
-        ViewUtils.applyButtonStyle(verifyButton);
+        ViewUtils.applyClickEffect(verifyButton);
     }
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.s();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -205,9 +205,9 @@ public class Pay2NewDMTAddBeneficiary extends i implements ToggleListener, IpAdd
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge_banking_pay2new_dmt_add_beneficiary);
 
-        q().u(R.string.add_beneficiary);
-        q().s();
-        q().n(true);
+        getSupportActionBar().setTitle(R.string.add_beneficiary);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         firstNameField = findViewById(R.id.etBFirstName);
         ifscField = findViewById(R.id.etIFSC);
@@ -242,7 +242,7 @@ public class Pay2NewDMTAddBeneficiary extends i implements ToggleListener, IpAdd
                 true
         ).enqueueRequest();
 
-        ViewUtils.applyButtonStyle(addButton);
+        ViewUtils.applyClickEffect(addButton);
         loadingLayout.setVisibility(View.GONE);
     }
 
@@ -395,10 +395,10 @@ public class Pay2NewDMTAddBeneficiary extends i implements ToggleListener, IpAdd
                         String commissionAmount = commissionObject.getString("commission_surcharge");
 
                         CallbackDispatcher dialogBuilder = new CallbackDispatcher(this);
-                        ((DialogParams) dialogBuilder.params).position = 2;
+                        ((DialogParams) dialogBuilder.getTarget()).position = 2;
                         dialogBuilder.setTitle(R.string.beneficiary_charges_validation);
                         String message = getResources().getString(R.string.it_consume_just_rs_1_to_verify_the_account_details, commissionAmount);
-                        DialogParams dialogParams = (DialogParams) dialogBuilder.params;
+                        DialogParams dialogParams = (DialogParams) dialogBuilder.getTarget();
                         dialogParams.message = message;
                         dialogParams.cancelable = false;
                         dialogBuilder.addDialogButton(getResources().getString(R.string.continue_s), 3, new ConfirmDialogClickListener(this, 3));
@@ -444,7 +444,7 @@ public class Pay2NewDMTAddBeneficiary extends i implements ToggleListener, IpAdd
      * the single button.
      */
     public final void showLocationDialog() {
-        f_2 alertDialog = new f_2(this);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setCancelable(false);
 
         alertDialog.setTitle(R.string.permission_required);

@@ -5,10 +5,11 @@ import app.adapter.SearchFilterListener;
 import app.dmt.ui.BeneficiaryClickListener;
 import app.dmt.ui.MultiTypeListAdapter;
 
-import interfaces.ApiResponseListener;
+import transfer.Beneficiary;
+import transfer.TransferCallback;
 
 import app.model.ApiUrls;
-import model.AppUtils;
+import app.model.AppUtils;
 
 import callbacks.MultiTaskCallback;
 
@@ -26,7 +27,7 @@ import android.widget.TextView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.fennotro.recharge.R;
 
-import h.i;
+import base.BaseActivity;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -38,7 +39,7 @@ import java.util.HashMap;
  * Shows the remitter's limits and beneficiaries from the intent extras, and reloads the list after
  * a child screen returns RESULT_OK.
  */
-public class Pay2NewDMTBeneficiaries extends i implements ApiResponseListener {
+public class Pay2NewDMTBeneficiaries extends BaseActivity implements TransferCallback {
 
     public TextView nameView, mobileView, limitAvailableView, limitConsumedView, limitTotalView, usagePercentView;
     public ProgressBar usageBar;
@@ -47,7 +48,8 @@ public class Pay2NewDMTBeneficiaries extends i implements ApiResponseListener {
     public RelativeLayout emptyLayout;
     public SearchView searchView;
 
-    public ArrayList beneficiaries;
+    public ArrayList<Beneficiary> beneficiaries;
+    public static final int ZERO = 0;
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -65,9 +67,9 @@ public class Pay2NewDMTBeneficiaries extends i implements ApiResponseListener {
     }
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.s();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -75,9 +77,9 @@ public class Pay2NewDMTBeneficiaries extends i implements ApiResponseListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge_banking_pay2new_dmt_beneficiaries);
 
-        q().u(R.string.dmt_wallet_to_bank);
-        q().s();
-        q().n(true);
+        getSupportActionBar().setTitle(R.string.dmt_wallet_to_bank);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         searchView = findViewById(R.id.mySearch);
         beneficiaryList = findViewById(R.id.lvBeneficiaries);
@@ -172,7 +174,7 @@ public class Pay2NewDMTBeneficiaries extends i implements ApiResponseListener {
      * as they were, and status is not checked.
      */
     @Override
-    public final void onVerificationResult(String status, String mobile, String firstName, String lastName,
+    public final void onCustomerDetails(String status, String mobile, String firstName, String lastName,
                                            String address, String city, String state, String pincode,
                                            String limitConsumed, String limitAvailable,
                                            ArrayList beneficiaryList, String otpReference) {

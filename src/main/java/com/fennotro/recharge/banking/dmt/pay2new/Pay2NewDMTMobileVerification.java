@@ -2,12 +2,12 @@ package com.fennotro.recharge.banking.dmt.pay2new;
 
 import app.listeners.OtpTouchListener;
 
-import interfaces.ApiResponseListener;
+import transfer.TransferCallback;
 
-import keypad.OtpSubmitListener;
+import keyboard.OtpSubmitListener;
 
 import app.model.ApiUrls;
-import model.AppUtils;
+import app.model.AppUtils;
 
 import callbacks.MultiTaskCallback;
 
@@ -24,7 +24,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.fennotro.recharge.R;
 import com.fennotro.recharge.custom_views.InAppKeyboard;
 
-import h.i;
+import base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ import java.util.HashMap;
  * Entry screen. It looks up the remitter by mobile number and chooses the next screen from the
  * returned status.
  */
-public class Pay2NewDMTMobileVerification extends i implements OtpSubmitListener, ApiResponseListener {
+public class Pay2NewDMTMobileVerification extends BaseActivity implements OtpSubmitListener, TransferCallback {
 
     public InAppKeyboard keyboard;
     public TextInputEditText mobileInput;
@@ -87,7 +87,7 @@ public class Pay2NewDMTMobileVerification extends i implements OtpSubmitListener
     }
 
     @Override
-    public final void onVerificationResult(String status, String mobile, String firstName, String lastName,
+    public final void onCustomerDetails(String status, String mobile, String firstName, String lastName,
                                            String address, String city, String state, String pincode,
                                            String limitConsumed, String limitAvailable,
                                            ArrayList beneficiaries, String otpReference) {

@@ -4,7 +4,7 @@ import androidx.core.app.ActivityCompat;
 
 import androidx.core.content.ContextCompat;
 
-import model.AppUtils;
+import app.model.AppUtils;
 
 import android.Manifest;
 import android.content.ActivityNotFoundException;
@@ -333,7 +333,7 @@ public class Pay2NewDMTReceipt extends AppCompatActivity {
                 }
                 File pdfFile = new File(directory_path, filename + ".pdf");
                 outputStream = new FileOutputStream(pdfFile);
-                uri = FileProvider.d(this, pdfFile);
+                uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", pdfFile);
             }
 
             // The page was finished above, which is required before writeTo. The document is

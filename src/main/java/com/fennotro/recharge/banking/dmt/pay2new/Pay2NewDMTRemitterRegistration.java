@@ -1,9 +1,9 @@
 package com.fennotro.recharge.banking.dmt.pay2new;
 
-import util.FormUtils;
+import app.util.FieldUtils;
 
 import app.model.ApiUrls;
-import model.AppUtils;
+import app.model.AppUtils;
 import app.model.ToggleListener;
 import app.model.ViewUtils;
 
@@ -108,20 +108,20 @@ public class Pay2NewDMTRemitterRegistration extends AppCompatActivity implements
         Boolean status = false;
         // Checks run in order and stop at the first failure. Mobile errors show as toasts; name
         // and pin code errors are set on the field, which takes focus.
-        if (FormUtils.isInputEqual(mobileField, "")) {
+        if (FieldUtils.textEquals(mobileField, "")) {
             AppUtils.showStatusToast(this, 3, getResources().getString(R.string.error_msg_mobile_number));
-        } else if (FormUtils.inputLength(mobileField) != 10) {
+        } else if (FieldUtils.inputLength(mobileField) != 10) {
             AppUtils.showStatusToast(this, 3, getResources().getString(R.string.error_msg_10_digit_mobile_number));
-        } else if (FormUtils.isInputEqual(firstNameField, "")) {
+        } else if (FieldUtils.textEquals(firstNameField, "")) {
             firstNameField.setError(getResources().getString(R.string.error_msg_first_name));
             firstNameField.requestFocus();
-        } else if (FormUtils.isInputEqual(lastNameField, "")) {
+        } else if (FieldUtils.textEquals(lastNameField, "")) {
             lastNameField.setError(getResources().getString(R.string.error_msg_last_name));
             lastNameField.requestFocus();
-        } else if (FormUtils.isInputEqual(pinCodeField, "")) {
+        } else if (FieldUtils.textEquals(pinCodeField, "")) {
             pinCodeField.setError(getResources().getString(R.string.error_msg_pin_code));
             pinCodeField.requestFocus();
-        } else if (FormUtils.inputLength(pinCodeField) != 6) {
+        } else if (FieldUtils.inputLength(pinCodeField) != 6) {
             pinCodeField.setError(getResources().getString(R.string.pin_code_digits));
             pinCodeField.requestFocus();
         } else {
@@ -130,9 +130,9 @@ public class Pay2NewDMTRemitterRegistration extends AppCompatActivity implements
 
         if (status) {
             HashMap<String, String> params = new HashMap<>();
-            FormUtils.putEncryptedInput(mobileField, params, "mobile");
-            FormUtils.putEncryptedInput(firstNameField, params, "firstName");
-            FormUtils.putEncryptedInput(lastNameField, params, "lastName");
+            FieldUtils.putFieldValue(mobileField, params, "mobile");
+            FieldUtils.putFieldValue(firstNameField, params, "firstName");
+            FieldUtils.putFieldValue(lastNameField, params, "lastName");
             params.put("pinCode", AppUtils.encryptAes(pinCodeField.getText().toString().trim()));
             new ViewResourceHelper(this, this, ApiUrls.REMITTER_REGISTRATION, params, this, true).enqueueRequest();
         }

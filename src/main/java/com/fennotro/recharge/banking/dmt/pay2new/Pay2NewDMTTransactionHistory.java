@@ -1,13 +1,14 @@
 package com.fennotro.recharge.banking.dmt.pay2new;
 
-import util.FormUtils;
+import app.util.DateUtils;
+import app.util.FieldUtils;
 
-import adapter.BeneficiaryListAdapter;
+import app.adapter.BeneficiaryListAdapter;
 
 import app.dmt.ui.TransactionDateListener;
 
 import app.model.ApiUrls;
-import model.AppUtils;
+import app.model.AppUtils;
 import app.model.ToggleListener;
 import app.model.ViewUtils;
 
@@ -57,7 +58,7 @@ public class Pay2NewDMTTransactionHistory extends AppCompatActivity implements T
             // Each array element is kept as its JSON string for the adapter. If parsing fails part
             // way, the rows read so far are kept; if it fails at once, the list is empty and the
             // empty view shows.
-            ArrayList<String> list = FormUtils.hideAndCreateList(shimmerLayout, View.GONE);
+            ArrayList<String> list = ViewUtils.hideShimmerAndCreateList(shimmerLayout, View.GONE);
             try {
                 JSONArray jsonArray = new JSONArray(response);
                 int i = 0;
@@ -106,12 +107,12 @@ public class Pay2NewDMTTransactionHistory extends AppCompatActivity implements T
     public void onFromDateClick(View view) {
         Calendar calendar = Calendar.getInstance();
         // The picker opens on the date already in the field, or on today when the field is empty.
-        if (!FormUtils.isTextEqual(fromDateField, "")) {
+        if (!FieldUtils.textEquals(fromDateField, "")) {
             Date date;
             try {
                 date = new SimpleDateFormat("dd/MM/yyyy").parse(fromDateField.getText().toString().trim());
             } catch (ParseException e) {
-                date = FormUtils.dateOnParseError(e);
+                date = DateUtils.fallbackDate(e);
             }
             calendar.setTime(date);
         }
@@ -121,17 +122,17 @@ public class Pay2NewDMTTransactionHistory extends AppCompatActivity implements T
         int day = calendar.get(Calendar.DAY_OF_MONTH);
 
         DatePickerDialog dpd = new DatePickerDialog(this, new TransactionDateListener(this, 0), year, month, day);
-        FormUtils.showDatePicker(dpd.getDatePicker(), dpd);
+        DateUtils.showDatePicker(dpd.getDatePicker(), dpd);
     }
 
     public void onToDateClick(View view) {
         Calendar calendar = Calendar.getInstance();
-        if (!FormUtils.isTextEqual(toDateField, "")) {
+        if (!FieldUtils.textEquals(toDateField, "")) {
             Date date;
             try {
                 date = new SimpleDateFormat("dd/MM/yyyy").parse(toDateField.getText().toString().trim());
             } catch (ParseException e) {
-                date = FormUtils.dateOnParseError(e);
+                date = DateUtils.fallbackDate(e);
             }
             calendar.setTime(date);
         }
@@ -141,7 +142,7 @@ public class Pay2NewDMTTransactionHistory extends AppCompatActivity implements T
         int day = calendar.get(Calendar.DAY_OF_MONTH);
 
         DatePickerDialog dpd = new DatePickerDialog(this, new TransactionDateListener(this, 1), year, month, day);
-        FormUtils.showDatePicker(dpd.getDatePicker(), dpd);
+        DateUtils.showDatePicker(dpd.getDatePicker(), dpd);
     }
 
     public void onSearchClick(View view) {
@@ -168,7 +169,7 @@ public class Pay2NewDMTTransactionHistory extends AppCompatActivity implements T
         // The UI format dd/MM/yyyy is converted to yyyy-MM-dd for the server, e.g. 05/03/2024
         // becomes 2024-03-05. SimpleDateFormat is lenient by default, so 31/02/2024 becomes
         // 2024-03-02. Text that fails to parse is sent as an empty string.
-        if (!FormUtils.isTextEqual(fromDateField, "")) {
+        if (!FieldUtils.textEquals(fromDateField, "")) {
             try {
                 Date mFromDate = new SimpleDateFormat("dd/MM/yyyy").parse(fromDateField.getText().toString().trim());
                 fromDate = new SimpleDateFormat("yyyy-MM-dd").format(mFromDate);
@@ -177,7 +178,7 @@ public class Pay2NewDMTTransactionHistory extends AppCompatActivity implements T
             }
         }
 
-        if (!FormUtils.isTextEqual(toDateField, "")) {
+        if (!FieldUtils.textEquals(toDateField, "")) {
             try {
                 Date mToDate = new SimpleDateFormat("dd/MM/yyyy").parse(toDateField.getText().toString().trim());
                 toDate = new SimpleDateFormat("yyyy-MM-dd").format(mToDate);
@@ -189,7 +190,7 @@ public class Pay2NewDMTTransactionHistory extends AppCompatActivity implements T
         // Empty dates are still sent, encrypted, rather than being left out of the request.
         params.put("from_date", AppUtils.encryptAes(fromDate));
         params.put("to_date", AppUtils.encryptAes(toDate));
-        FormUtils.putEncryptedText(transactionIdField, params, "transaction_id");
+        FieldUtils.putFieldValue(transactionIdField, params, "transaction_id");
 
         String url = isDmt ? ApiUrls.DMT_TRANSACTION_HISTORY : ApiUrls.TRANSACTION_HISTORY;
 

@@ -1,9 +1,9 @@
 package com.fennotro.recharge.banking.dmt.pay2new;
 
-import common.AppUtils;
+import app.util.FieldUtils;
 
 import app.model.ApiUrls;
-import model.CommonMethods;
+import app.model.AppUtils;
 import app.model.ViewUtils;
 
 import android.content.Intent;
@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import com.fennotro.recharge.R;
 import com.fennotro.recharge.others.Dispute;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * dispute screens are built from the text of these views, not from the JSON, so whatever is
  * displayed here is what gets forwarded.
  */
-public class Pay2NewDMTTransactionHistoryDetails extends i {
+public class Pay2NewDMTTransactionHistoryDetails extends AppCompatActivity {
 
     public TextView
             amountText, statusText, operatorName, senderName, bankName,
@@ -46,9 +46,9 @@ public class Pay2NewDMTTransactionHistoryDetails extends i {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dmt_transaction_history_details);
 
-        q().u(R.string.dmt_transaction_history_details);
-        q().n(true);
-        q().s();
+        getSupportActionBar().setTitle(R.string.dmt_transaction_history_details);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         amountText = findViewById(R.id.amountText);
         statusText = findViewById(R.id.statusText);
@@ -113,7 +113,7 @@ public class Pay2NewDMTTransactionHistoryDetails extends i {
                     statusText.setText(R.string.pending);
                 }
 
-                CommonMethods.loadImageInto(this, operatorIcon, ApiUrls.baseUrl + obj.getString("icon"));
+                AppUtils.loadImageInto(this, operatorIcon, ApiUrls.baseUrl + obj.getString("icon"));
                 operatorName.setText(obj.getString("operator_name"));
                 senderName.setText(obj.getString("sender"));
                 // Prefers "name" and falls back to "bank_name"; if neither exists getString throws
@@ -157,7 +157,7 @@ public class Pay2NewDMTTransactionHistoryDetails extends i {
             }
         }
 
-        ViewUtils.setupViews(disputeButton, receiptButton);
+        ViewUtils.applyClickEffect(disputeButton, receiptButton);
     }
 
     public void onRaiseDisputeClick(View view) {
@@ -169,24 +169,24 @@ public class Pay2NewDMTTransactionHistoryDetails extends i {
 
     public void onViewReceiptClick(View view) {
         Intent intent = new Intent(this, Pay2NewDMTReceipt.class);
-        AppUtils.putTextExtra(beneficiaryName, intent, "BeneficiaryName");
-        AppUtils.putTextExtra(accountNumber, intent, "AccountNumber");
-        AppUtils.putTextExtra(bankName, intent, "Bank");
-        AppUtils.putTextExtra(ifscCode, intent, "IFSCode");
-        AppUtils.putTextExtra(amountText, intent, "Amount");
-        AppUtils.putTextExtra(referenceNumber, intent, "ReferenceNumber");
-        AppUtils.putTextExtra(requestId, intent, "RequestID");
-        AppUtils.putTextExtra(messageText, intent, "Message");
-        AppUtils.putTextExtra(charges, intent, "CCF");
-        AppUtils.putTextExtra(statusText, intent, "Status");
-        AppUtils.putTextExtra(operatorName, intent, "Title");
+        FieldUtils.putTextExtra(beneficiaryName, intent, "BeneficiaryName");
+        FieldUtils.putTextExtra(accountNumber, intent, "AccountNumber");
+        FieldUtils.putTextExtra(bankName, intent, "Bank");
+        FieldUtils.putTextExtra(ifscCode, intent, "IFSCode");
+        FieldUtils.putTextExtra(amountText, intent, "Amount");
+        FieldUtils.putTextExtra(referenceNumber, intent, "ReferenceNumber");
+        FieldUtils.putTextExtra(requestId, intent, "RequestID");
+        FieldUtils.putTextExtra(messageText, intent, "Message");
+        FieldUtils.putTextExtra(charges, intent, "CCF");
+        FieldUtils.putTextExtra(statusText, intent, "Status");
+        FieldUtils.putTextExtra(operatorName, intent, "Title");
         intent.putExtra("TxnDate", dateText.getText().toString().trim());
         startActivity(intent);
     }
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.s();
+        return super.onSupportNavigateUp();
     }
 }

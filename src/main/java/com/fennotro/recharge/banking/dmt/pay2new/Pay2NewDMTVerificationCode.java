@@ -8,7 +8,7 @@ import keyboard.OtpSubmitListener;
 
 import app.model.ToggleListener;
 import app.model.ApiUrls;
-import model.CommonMethods;
+import app.model.AppUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,7 +19,7 @@ import com.mukesh.OtpView;
 import com.fennotro.recharge.R;
 import com.fennotro.recharge.custom_views.InAppKeyboard;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.HashMap;
 
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Collects a 6-digit OTP for otpReference and, on success, returns RESULT_OK to the caller with an
  * intent naming the follow-up screen.
  */
-public class Pay2NewDMTVerificationCode extends i implements OtpSubmitListener, ToggleListener {
+public class Pay2NewDMTVerificationCode extends AppCompatActivity implements OtpSubmitListener, ToggleListener {
 
     public static final int DEFAULT_VALUE = 0;
 
@@ -76,14 +76,14 @@ public class Pay2NewDMTVerificationCode extends i implements OtpSubmitListener, 
         // toast and sends nothing.
         if (otpView.getText().toString().trim().length() == 6) {
             HashMap<String, String> params = new HashMap<>();
-            params.put("otp", CommonMethods.encryptAes(otpView.getText().toString().trim()));
-            params.put("otpReference", CommonMethods.encryptAes(otpReference));
+            params.put("otp", AppUtils.encryptAes(otpView.getText().toString().trim()));
+            params.put("otpReference", AppUtils.encryptAes(otpReference));
 
             String url = ApiUrls.otpVerificationUrl;
             ViewResourceHelper helper = new ViewResourceHelper(Pay2NewDMTVerificationCode.this, this, url, params, this, true);
             helper.enqueueRequest();
         } else {
-            CommonMethods.showStatusToast(Pay2NewDMTVerificationCode.this, 3, getResources().getString(R.string.l_a_enter_valid_otp));
+            AppUtils.showStatusToast(Pay2NewDMTVerificationCode.this, 3, getResources().getString(R.string.l_a_enter_valid_otp));
         }
     }
 
@@ -97,7 +97,7 @@ public class Pay2NewDMTVerificationCode extends i implements OtpSubmitListener, 
                 // Only status "1" closes the screen. Other statuses show the server message and
                 // leave the OTP in place for another attempt.
                 if (status.equals("1")) {
-                    CommonMethods.showStatusToast(Pay2NewDMTVerificationCode.this, 2, message);
+                    AppUtils.showStatusToast(Pay2NewDMTVerificationCode.this, 2, message);
                     Intent intent;
                     // The checks run in priority order, so if several flags were set, delete wins.
                     if (isDelete)
@@ -111,7 +111,7 @@ public class Pay2NewDMTVerificationCode extends i implements OtpSubmitListener, 
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {
-                    CommonMethods.showStatusToast(Pay2NewDMTVerificationCode.this, 3, message);
+                    AppUtils.showStatusToast(Pay2NewDMTVerificationCode.this, 3, message);
                 }
 
             } catch (JSONException e) {

@@ -1,6 +1,7 @@
 package com.fennotro.recharge.banking.dmt.pay2new;
 
-import common.AppUtils;
+import app.util.DateUtils;
+import app.util.FieldUtils;
 
 import app.network.ViewResourceHelper;
 
@@ -8,7 +9,7 @@ import app.dmt.ui.WalletDateListener;
 
 import app.model.ToggleListener;
 import app.model.ApiUrls;
-import model.CommonMethods;
+import app.model.AppUtils;
 import app.model.TransactionAdapter;
 import app.model.TransactionRecord;
 import app.model.ViewUtils;
@@ -26,7 +27,7 @@ import android.widget.RelativeLayout;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.fennotro.recharge.R;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -45,7 +46,7 @@ import org.json.JSONObject;
  * Lists wallet ledger entries between two dates; the "isDMT" extra switches to the DMT wallet
  * endpoint.
  */
-public class Pay2NewDMTWalletSummary extends i implements ToggleListener {
+public class Pay2NewDMTWalletSummary extends AppCompatActivity implements ToggleListener {
 
     public ListView transactionList;
     public RelativeLayout emptyView;
@@ -59,9 +60,9 @@ public class Pay2NewDMTWalletSummary extends i implements ToggleListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dmt_wallet_summary);
 
-        q().u(R.string.wallet_summary);
-        q().n(true);
-        q().s();
+        getSupportActionBar().setTitle(R.string.wallet_summary);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         transactionList = findViewById(R.id.transactionList);
         fromDateInput = findViewById(R.id.fromDateInput);
@@ -82,7 +83,7 @@ public class Pay2NewDMTWalletSummary extends i implements ToggleListener {
         toDateInput.setText(currentDate);
 
         loadTransactions();
-        ViewUtils.setupViews(fromDateInput, toDateInput, searchButton);
+        ViewUtils.applyClickEffect(fromDateInput, toDateInput, searchButton);
     }
 
     @Override
@@ -91,7 +92,7 @@ public class Pay2NewDMTWalletSummary extends i implements ToggleListener {
             transactionList.setVisibility(View.VISIBLE);
             // The shimmer is hidden and the list created before parsing, so a JSON error mid-array
             // still shows the rows parsed so far.
-            ArrayList<TransactionRecord> dataList = AppUtils.hideShimmerAndCreateList(loadingShimmer, View.GONE);
+            ArrayList<TransactionRecord> dataList = ViewUtils.hideShimmerAndCreateList(loadingShimmer, View.GONE);
             try {
                 @SuppressLint("SimpleDateFormat") SimpleDateFormat inputFormat =
                         new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -162,7 +163,7 @@ public class Pay2NewDMTWalletSummary extends i implements ToggleListener {
         // An empty or unparseable field is sent as an empty string, still passed through
         // encryptAes.
         String fromDate = "", toDate = "";
-        if (!AppUtils.isTextEmpty(fromDateInput, "")) {
+        if (!FieldUtils.textEquals(fromDateInput, "")) {
             try {
                 SimpleDateFormat formatter1 = new SimpleDateFormat("dd/MM/yyyy");
                 @SuppressLint("SimpleDateFormat") SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd");
@@ -173,7 +174,7 @@ public class Pay2NewDMTWalletSummary extends i implements ToggleListener {
                 e.printStackTrace();
             }
         }
-        if (!AppUtils.isTextEmpty(toDateInput, "")) {
+        if (!FieldUtils.textEquals(toDateInput, "")) {
             try {
                 SimpleDateFormat formatter1 = new SimpleDateFormat("dd/MM/yyyy");
                 @SuppressLint("SimpleDateFormat") SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd");
@@ -183,8 +184,8 @@ public class Pay2NewDMTWalletSummary extends i implements ToggleListener {
                 e.printStackTrace();
             }
         }
-        params.put("from_date", CommonMethods.encryptAes(fromDate));
-        params.put("to_date", CommonMethods.encryptAes(toDate));
+        params.put("from_date", AppUtils.encryptAes(fromDate));
+        params.put("to_date", AppUtils.encryptAes(toDate));
 
         String url = isDmt ? ApiUrls.dmtWalletSummaryUrl : ApiUrls.walletSummaryUrl;
         ViewResourceHelper helper = new ViewResourceHelper(Pay2NewDMTWalletSummary.this, this, url, params, this, false);
@@ -194,13 +195,13 @@ public class Pay2NewDMTWalletSummary extends i implements ToggleListener {
     public void onFromDateClick(View view) {
         Calendar calendar = Calendar.getInstance();
         // The picker opens on the date in the field, otherwise on today; unparseable text uses
-        // AppUtils.fallbackDate.
-        if (!AppUtils.isTextEmpty(fromDateInput, "")) {
+        // DateUtils.fallbackDate.
+        if (!FieldUtils.textEquals(fromDateInput, "")) {
             Date d;
             try {
                 d = new SimpleDateFormat("dd/MM/yyyy").parse(fromDateInput.getText().toString().trim());
             } catch (ParseException e) {
-                d = AppUtils.fallbackDate(e);
+                d = DateUtils.fallbackDate(e);
             }
             calendar.setTime(d);
         }
@@ -213,19 +214,19 @@ public class Pay2NewDMTWalletSummary extends i implements ToggleListener {
                 Pay2NewDMTWalletSummary.this,
                 new WalletDateListener(Pay2NewDMTWalletSummary.this, 0),
                 year, month, day);
-        AppUtils.configureDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
+        DateUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
     }
 
     public void onToDateClick(View view) {
         Calendar calendar = Calendar.getInstance();
         // Same as onFromDateClick but for toDateInput, passing 1 to WalletDateListener where that
         // method passes 0.
-        if (!AppUtils.isTextEmpty(toDateInput, "")) {
+        if (!FieldUtils.textEquals(toDateInput, "")) {
             Date d;
             try {
                 d = new SimpleDateFormat("dd/MM/yyyy").parse(toDateInput.getText().toString().trim());
             } catch (ParseException e) {
-                d = AppUtils.fallbackDate(e);
+                d = DateUtils.fallbackDate(e);
             }
             calendar.setTime(d);
         }
@@ -236,12 +237,12 @@ public class Pay2NewDMTWalletSummary extends i implements ToggleListener {
                 Pay2NewDMTWalletSummary.this,
                 new WalletDateListener(Pay2NewDMTWalletSummary.this, 1),
                 year, month, day);
-        AppUtils.configureDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
+        DateUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
     }
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.s();
+        return super.onSupportNavigateUp();
     }
 }

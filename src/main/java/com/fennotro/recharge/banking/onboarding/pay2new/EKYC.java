@@ -19,22 +19,21 @@ import app.handlers.DialogClickListener;
 import app.handlers.SuccessListener;
 import app.handlers.ErrorListener;
 
-import app.clicks.DialogButtonListener;
-
 import app.callback.ActivityHolder;
 import app.callback.CallbackDispatcher;
 
 import callbacks.ApiTask;
 
-import app.permissions.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
-import app.compat.PermissionCompat;
-import app.compat.ValueChecks;
+import androidx.core.content.ContextCompat;
+import app.util.FieldUtils;
+import app.util.StatusCodes;
 
-import app.location.LocationSettingsSuccessListener;
+import tasks.LocationSettingsSuccessListener;
 
-import app.base.BaseActivity;
-import app.base.DialogBuilder;
+import base.BaseActivity;
+import androidx.appcompat.app.AlertDialog;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -67,11 +66,10 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.http.ApiRequest;
-import app.http.RequestQueue;
-import app.http.RetryPolicy;
-
-import app.toolbox.PostRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Profile and eKYC screen. It fills name, DOB and address from the user profile, sends and
@@ -104,8 +102,8 @@ public class EKYC extends BaseActivity implements LifecycleListener, ToggleListe
     public LocationUpdateCallback locationCallback;
 
     public static final int DEFAULT_STATE = 0;
-    public Double defaultAmount;
-    public Double amount = defaultAmount = 0.0;
+    public Double longitude;
+    public Double latitude = longitude = 0.0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -138,7 +136,7 @@ public class EKYC extends BaseActivity implements LifecycleListener, ToggleListe
         otpLayout.setVisibility(View.GONE);
         verifiedText.setVisibility(View.GONE);
 
-        ViewUtils.styleButtons(sendOtpButton, verifyOtpButton);
+        ViewUtils.applyClickEffect(sendOtpButton, verifyOtpButton);
 
         new ApiTask(this, this, this, true).execute();
 
@@ -245,7 +243,7 @@ public class EKYC extends BaseActivity implements LifecycleListener, ToggleListe
     }
 
     @Override
-    public final void prefillFromProfile() {
+    public final void onProfileLoaded() {
         // All four profile fields must be non-empty. If any one is empty, nothing is prefilled and
         // a dialog that cannot be cancelled is shown.
         if (!AppUtils.userProfile.firstName.equals("") && !AppUtils.userProfile.lastName.equals("") && !AppUtils.userProfile.dateOfBirth.equals("") && !AppUtils.userProfile.address.equals("")) {
@@ -255,7 +253,7 @@ public class EKYC extends BaseActivity implements LifecycleListener, ToggleListe
             addressInput.setText(AppUtils.userProfile.address);
 
             // When this check passes, the verified state is shown and no account fetch is made.
-            if (ValueChecks.equalsCode(2, AppUtils.userProfile.bankAccounts)) {
+            if (StatusCodes.matchesCode(2, AppUtils.userProfile.bankAccounts)) {
                 sendOtpButton.setVisibility(View.GONE);
                 verifiedText.setVisibility(View.VISIBLE);
                 verifiedLayout.setVisibility(View.GONE);
@@ -269,12 +267,12 @@ public class EKYC extends BaseActivity implements LifecycleListener, ToggleListe
             }
         } else {
             CallbackDispatcher dialog = new CallbackDispatcher(this);
-            ((DialogParams) dialog.params).dialogType = 2;
+            ((DialogParams) dialog.getTarget()).position = 2;
             dialog.setTitle(2132018118);
             dialog.setMessage(2132018119);
-            ((DialogParams) dialog.params).cancelable = false;
-            dialog.addButton(getResources().getString(2132018118), 3, new DialogClickListener(this, 0));
-            dialog.addButton(getResources().getString(2132017319), 2, new DialogClickListener(this, 1));
+            ((DialogParams) dialog.getTarget()).cancelable = false;
+            dialog.addDialogButton(getResources().getString(2132018118), 3, new DialogClickListener(this, 0));
+            dialog.addDialogButton(getResources().getString(2132017319), 2, new DialogClickListener(this, 1));
             dialog.show();
         }
     }
@@ -306,15 +304,15 @@ public class EKYC extends BaseActivity implements LifecycleListener, ToggleListe
 
     public void onVerifyClick(View view) {
         // Both the Aadhaar and PAN text must be non-empty before anything is sent.
-        if (!ValueChecks.textEquals(aadhaarText, "") && !ValueChecks.textEquals(panText, "")) {
+        if (!FieldUtils.textEquals(aadhaarText, "") && !FieldUtils.textEquals(panText, "")) {
             RequestQueue queue = RechargeCallbackDispatcher.getInstance(getApplicationContext()).createRequestQueue();
-            ApiRequest sr = new PostRequest(0, "https://checkip.amazonaws.com", new SuccessListener(this), new ErrorListener(this));
+            Request sr = new StringRequest(0, ApiUrls.publicIpUrl, new SuccessListener(this), new ErrorListener(this));
             // 60 s timeout and zero retries, so a slow request is never sent twice. The 1.0
             // backoff multiplier has no effect when there are no retries.
-            sr.retryPolicy = new RetryPolicy(
+            sr.setRetryPolicy(new DefaultRetryPolicy(
                     60000, // 60 seconds
                     0,  // No retries
-                    1.0F);
+                    1.0F));
             queue.add(sr);
         } else
             AppUtils.showStatusToast(this, 3, getResources().getString(2132018018));
@@ -327,11 +325,11 @@ public class EKYC extends BaseActivity implements LifecycleListener, ToggleListe
         // instead.
         if (otp.length() == 6) {
             RequestQueue queue = RechargeCallbackDispatcher.getInstance(getApplicationContext()).createRequestQueue();
-            ApiRequest sr = new PostRequest(0, "https://checkip.amazonaws.com", new ActivityHolder(this, 16), new SuccessListener(this));
-            sr.retryPolicy = new RetryPolicy(
+            Request sr = new StringRequest(0, ApiUrls.publicIpUrl, new ActivityHolder(this, 16), new ErrorListener(this));
+            sr.setRetryPolicy(new DefaultRetryPolicy(
                     60000, // 60 seconds
                     0,  // No retries
-                    1.0F);
+                    1.0F));
             queue.add(sr);
         } else
             AppUtils.showStatusToast(this, 3, getResources().getString(2132017902));
@@ -344,20 +342,20 @@ public class EKYC extends BaseActivity implements LifecycleListener, ToggleListe
     }
 
     public final void checkLocationPermission() {
-        if (PermissionCompat.checkSelfPermission(
+        if (ContextCompat.checkSelfPermission(
                 this, android.Manifest.permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED) {
 
-            if (PermissionHelper.shouldShowRequestPermissionRationale(
+            if (ActivityCompat.shouldShowRequestPermissionRationale(
                     this, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                 // Code 12 must match the check in onRequestPermissionsResult.
-                PermissionHelper.requestPermissions(
+                ActivityCompat.requestPermissions(
                         this,
                         new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
                         12 // REQUEST_CODE_LOCATION_PERMISSION
                 );
             } else {
-                PermissionHelper.requestPermissions(
+                ActivityCompat.requestPermissions(
                         this,
                         new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
                         12 // REQUEST_CODE_LOCATION_PERMISSION
@@ -409,13 +407,13 @@ public class EKYC extends BaseActivity implements LifecycleListener, ToggleListe
     }
 
     public final void showPermissionDeniedDialog() {
-        DialogBuilder builder = new DialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // The dialog cannot be dismissed by back or an outside tap. The neutral button is the only
         // way out.
         builder.setCancelable(false);
         builder.setTitle(2132017853);
         builder.setMessage(2132017616);
-        builder.setNeutralButton(2132017448, new DialogButtonListener(this, 6));
+        builder.setNeutralButton(2132017448, new app.adapter.DialogClickListener(this, 6));
 
         Dialog dialog = builder.create();
         // Dialog.show() throws if the activity's window is already gone, for example after

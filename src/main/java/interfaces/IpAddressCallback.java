@@ -1,0 +1,8 @@
+package interfaces;
+
+/**
+ * Shows the account verification result before a transfer or beneficiary is confirmed.
+ */
+public interface IpAddressCallback {
+    void showConfirmDialog(String name);
+}

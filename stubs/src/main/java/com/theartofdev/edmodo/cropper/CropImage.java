@@ -1,0 +1,70 @@
+/** Stand-in for android-image-cropper's CropImage (com.theartofdev.edmodo.cropper), not served by a registry. */
+package com.theartofdev.edmodo.cropper;
+
+import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * The extras that CropImageActivity takes and gives back.
+ */
+public final class CropImage {
+    public static final String CROP_IMAGE_EXTRA_SOURCE = "CROP_IMAGE_EXTRA_SOURCE";
+    public static final String CROP_IMAGE_EXTRA_OPTIONS = "CROP_IMAGE_EXTRA_OPTIONS";
+    public static final String CROP_IMAGE_EXTRA_BUNDLE = "CROP_IMAGE_EXTRA_BUNDLE";
+    public static final String CROP_IMAGE_EXTRA_RESULT = "CROP_IMAGE_EXTRA_RESULT";
+    public static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
+
+    /**
+     * The cropped image's Uri, or the error that stopped the crop.
+     */
+    public static final class ActivityResult implements Parcelable {
+        public final Uri originalUri;
+        public final Uri uri;
+        public final Exception error;
+
+        public ActivityResult(Uri originalUri, Uri uri, Exception error) {
+            this.originalUri = originalUri;
+            this.uri = uri;
+            this.error = error;
+        }
+
+        ActivityResult(Parcel in) {
+            this.originalUri = in.readParcelable(Uri.class.getClassLoader());
+            this.uri = in.readParcelable(Uri.class.getClassLoader());
+            this.error = (Exception) in.readSerializable();
+        }
+
+        public Uri getUri() {
+            return uri;
+        }
+
+        public Exception getError() {
+            return error;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeParcelable(originalUri, flags);
+            dest.writeParcelable(uri, flags);
+            dest.writeSerializable(error);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public static final Creator<ActivityResult> CREATOR = new Creator<ActivityResult>() {
+            @Override
+            public ActivityResult createFromParcel(Parcel in) {
+                return new ActivityResult(in);
+            }
+
+            @Override
+            public ActivityResult[] newArray(int size) {
+                return new ActivityResult[size];
+            }
+        };
+    }
+}
