@@ -1,13 +1,12 @@
 package callbacks;
 
-import sql.SqlQuery;
-
 import android.database.Cursor;
+import android.util.Size;
 import android.view.SurfaceHolder;
 
-import preview.SurfaceConfig;
+import androidx.room.RoomSQLiteQuery;
 
-import graphics.Size;
+import preview.SurfaceConfig;
 
 import java.util.concurrent.Callable;
 
@@ -31,8 +30,8 @@ public final class CursorOrSurfaceTask implements Callable {
         switch (this.kind) {
             case 0:
                 QueryDao queryDao = (QueryDao) this.receiver;
-                SqlQuery sqlQuery = (SqlQuery) this.argument;
-                Cursor cursorM = queryDao.database.m(sqlQuery, null);
+                RoomSQLiteQuery sqlQuery = (RoomSQLiteQuery) this.argument;
+                Cursor cursorM = queryDao.database.query(sqlQuery, null);
                 try {
                     // An empty result gives false instead of failing.
                     return Boolean.valueOf(cursorM.moveToFirst() && cursorM.getInt(0) != 0);
@@ -44,7 +43,7 @@ public final class CursorOrSurfaceTask implements Callable {
                 SurfaceConfig surfaceConfig = (SurfaceConfig) this.receiver;
                 SurfaceHolder surfaceHolder = (SurfaceHolder) this.argument;
                 Size size = surfaceConfig.size;
-                surfaceHolder.setFixedSize(size.width, size.height);
+                surfaceHolder.setFixedSize(size.getWidth(), size.getHeight());
                 return null;
         }
     }
@@ -54,7 +53,7 @@ public final class CursorOrSurfaceTask implements Callable {
         // For kind 0 the query is released here, not in call, so repeated calls can reuse it.
         switch (this.kind) {
             case 0:
-                ((SqlQuery) this.argument).release();
+                ((RoomSQLiteQuery) this.argument).release();
                 break;
             default:
                 super.finalize();

@@ -1,6 +1,6 @@
 package constants;
 
-import collections.CollectionSizing;
+import kotlin.collections.MapsKt;
 
 import java.util.LinkedHashSet;
 
@@ -10,7 +10,7 @@ public abstract class AllowedValues {
     static {
         Integer[] numArr = {7, 20};
         // Holds two entries, and iteration keeps insertion order: 7 then 20.
-        LinkedHashSet linkedHashSet = new LinkedHashSet(CollectionSizing.mapCapacity(2));
+        LinkedHashSet linkedHashSet = new LinkedHashSet(MapsKt.mapCapacity(2));
         for (int i = 0; i < 2; i++) {
             linkedHashSet.add(numArr[i]);
         }

@@ -1,12 +1,12 @@
 package holders;
 
-import registries.ParserRegistry;
+import io.reactivex.internal.schedulers.ComputationScheduler;
 
 public abstract class ParserHolder {
-    public static final ParserRegistry registry;
+    public static final ComputationScheduler registry;
 
     static {
         // Built once, on first use of the class; the JVM runs this initializer on one thread only.
-        registry = new ParserRegistry();
+        registry = new ComputationScheduler();
     }
 }

@@ -1,12 +1,12 @@
 package holders;
 
-import registries.ProducerRegistry;
+import io.reactivex.internal.schedulers.SingleScheduler;
 
 public abstract class ProducerHolder {
-    public static final ProducerRegistry registry;
+    public static final SingleScheduler registry;
 
     static {
         // Built once, on first use of the class; the JVM runs this initializer on one thread only.
-        registry = new ProducerRegistry();
+        registry = new SingleScheduler();
     }
 }

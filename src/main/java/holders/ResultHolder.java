@@ -1,22 +1,22 @@
 package holders;
 
-import results.ResultCache;
+import io.reactivex.Scheduler;
 
-import registries.LocationDefaults;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
 
-import factories.HttpClientFactory;
+import io.reactivex.plugins.RxJavaPlugins;
 
 public abstract class ResultHolder {
-    public static final ResultCache first;
-    public static final ResultCache second;
+    public static final Scheduler first;
+    public static final Scheduler second;
 
     static {
         // Only the parser and reader results are kept. The producer and writer lookups are made
         // and their results dropped, in this order.
-        HttpClientFactory.obtain(new HolderSupplier(3));
-        first = HttpClientFactory.obtain(new HolderSupplier(0));
-        second = HttpClientFactory.obtain(new HolderSupplier(1));
-        int value = LocationDefaults.value;
-        HttpClientFactory.obtain(new HolderSupplier(2));
+        RxJavaPlugins.initSingleScheduler(new HolderSupplier(3));
+        first = RxJavaPlugins.initComputationScheduler(new HolderSupplier(0));
+        second = RxJavaPlugins.initIoScheduler(new HolderSupplier(1));
+        Scheduler trampoline = TrampolineScheduler.instance();
+        RxJavaPlugins.initNewThreadScheduler(new HolderSupplier(2));
     }
 }

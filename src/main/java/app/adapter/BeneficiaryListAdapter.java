@@ -640,9 +640,9 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 // The rupee sign is added in code, so the amount is expected as a bare number;
                 // "250" shows as "₹250".
                 txtFundAmount.setText("₹" + fundRequestItem.amount);
-                txtTransactionNo.setText("Tx. No. " + fundRequestItem.requestNo);
-                amountTxt.setText(fundRequestItem.fullName);
-                txtBankName1.setText(fundRequestItem.bankAccount);
+                txtTransactionNo.setText("Tx. No. " + fundRequestItem.utrNumber);
+                amountTxt.setText(fundRequestItem.fromBank);
+                txtBankName1.setText(fundRequestItem.toBank);
                 txtRemark.setText(fundRequestItem.remark);
 
                 String status5 = fundRequestItem.status;
@@ -763,7 +763,7 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 TextView txtOperatorName1 = view.findViewById(2131362869);
                 OperatorInfo operator = (OperatorInfo) recordList.get(position);
                 txtOperatorName1.setText(operator.name);
-                AppUtils.loadImageInto(selectOperatorActivity, imgViewOperatorThumb, ApiUrls.imageBaseUrl + operator.icon);
+                AppUtils.loadImageInto(selectOperatorActivity, imgViewOperatorThumb, ApiUrls.imageBaseUrl + operator.imagePath);
                 view.setOnClickListener(new SwitchClickListener(18, this, operator));
                 ViewUtils.applyClickEffect(view);
                 break;

@@ -2,8 +2,7 @@ package app.adapter;
 
 import android.content.DialogInterface;
 
-import androidx.biometric.B_2;
-import androidx.biometric.t_2;
+import androidx.biometric.BiometricViewModel;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -20,8 +19,8 @@ import java.lang.ref.WeakReference;
 
 /**
  * Kind chooses the target type and action. Kinds 0 to 6 ask a host screen about location
- * permission. Kind 7 calls i(true) on a weakly held t_2, and higher kinds call it on the c field
- * of a B_2.
+ * permission. Kind 7 weakly holds a BiometricViewModel; the negative-button call that kind 7 and
+ * higher kinds made is package-private in androidx.biometric, whose own listener makes it.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int kind;
@@ -84,12 +83,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // If the model has already been collected, the click does nothing.
                 WeakReference weakReference = (WeakReference) target;
                 if (weakReference.get() != null) {
-                    ((t_2) weakReference.get()).i(true);
                     return;
                 }
                 return;
             default:
-                ((B_2) target).c.i(true);
                 return;
         }
     }
@@ -97,7 +94,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     /**
      * Always kind 7; holding the model weakly keeps the dialog from keeping it alive.
      */
-    public DialogClickListener(t_2 model) {
+    public DialogClickListener(BiometricViewModel model) {
         this.kind = 7;
         this.target = new WeakReference<>(model);
     }

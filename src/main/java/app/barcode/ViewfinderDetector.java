@@ -1,9 +1,9 @@
 package app.barcode;
 
-import app.matrix.BitMatrix;
-import app.push.PushPayload;
-import app.scan.NotFoundException;
-import app.scan.PointBase;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.detector.MathUtils;
 
 /**
  * Locates four corner points of a dark region in a BitMatrix by growing a search box outward from
@@ -25,15 +25,15 @@ public final class ViewfinderDetector {
      */
     public ViewfinderDetector(BitMatrix bitMatrix, int initSize, int centerX, int centerY) throws NotFoundException {
         this.source = bitMatrix;
-        this.height = bitMatrix.height;
-        this.width = bitMatrix.width;
+        this.height = bitMatrix.getHeight();
+        this.width = bitMatrix.getWidth();
         int halfSize = initSize / 2;
         this.left = centerX - halfSize;
         this.right = centerX + halfSize;
         this.top = centerY - halfSize;
         this.bottom = centerY + halfSize;
         if (this.top < 0 || this.left < 0 || this.bottom >= this.height || this.right >= this.width) {
-            throw NotFoundException.INSTANCE;
+            throw NotFoundException.getNotFoundInstance();
         }
     }
 
@@ -42,7 +42,7 @@ public final class ViewfinderDetector {
      * throw.
      */
     public ViewfinderDetector(BitMatrix bitMatrix) throws NotFoundException {
-        this(bitMatrix, 10, bitMatrix.width / 2, bitMatrix.height / 2);
+        this(bitMatrix, 10, bitMatrix.getWidth() / 2, bitMatrix.getHeight() / 2);
     }
 
     /**
@@ -68,7 +68,7 @@ public final class ViewfinderDetector {
     }
 
     // Grows the box until all four borders are free of black pixels, then looks for a corner point on each diagonal.
-    public final PointBase[] findCorners() throws NotFoundException {
+    public final ResultPoint[] findCorners() throws NotFoundException {
         int left = this.left;
         int right = this.right;
         int top = this.top;
@@ -172,12 +172,12 @@ public final class ViewfinderDetector {
             break;
         }
         if (sizeExceeded || !foundAny) {
-            throw NotFoundException.INSTANCE;
+            throw NotFoundException.getNotFoundInstance();
         }
         // Diagonal searches are bounded by the box width. For example, left 20 and right 80 try
         // steps 1 to 59.
         int maxSize = right - left;
-        PointBase point = null;
+        ResultPoint point = null;
         // Each corner is found by sweeping ever longer diagonals across it until one hits black.
         // The order is bottom-left, top-left, top-right, then bottom-right, and any miss throws.
         int step = 1;
@@ -185,7 +185,7 @@ public final class ViewfinderDetector {
             point = findBlackAlongLine(left, bottom - step, left + step, bottom);
             step++;
         }
-        PointBase point2 = null;
+        ResultPoint point2 = null;
         int step2 = 1;
         if (point != null) {
             while (point2 == null && step2 < maxSize) {
@@ -193,40 +193,40 @@ public final class ViewfinderDetector {
                 step2++;
             }
             int step3 = 1;
-            PointBase point3 = null;
+            ResultPoint point3 = null;
             if (point2 != null) {
                 while (point3 == null && step3 < maxSize) {
                     point3 = findBlackAlongLine(right, top + step3, right - step3, top);
                     step3++;
                 }
                 int step4 = 1;
-                PointBase point4 = null;
+                ResultPoint point4 = null;
                 if (point3 != null) {
                     while (point4 == null && step4 < maxSize) {
                         point4 = findBlackAlongLine(right, bottom - step4, right - step4, bottom);
                         step4++;
                     }
                     if (point4 != null) {
-                        float x4 = point4.x;
-                        float x1 = point.x;
-                        float x3 = point3.x;
-                        float x2 = point2.x;
-                        float y4 = point4.y;
-                        float y1 = point.y;
-                        float y3 = point3.y;
-                        float y2 = point2.y;
+                        float x4 = point4.getX();
+                        float x1 = point.getX();
+                        float x3 = point3.getX();
+                        float x2 = point2.getX();
+                        float y4 = point4.getY();
+                        float y1 = point.getY();
+                        float y3 = point3.getY();
+                        float y2 = point2.getY();
                         // Each hit is moved by one pixel, with offsets depending on whether the
                         // bottom-right hit lies left of the matrix centre. The result order is the
                         // top-left, bottom-left, top-right and bottom-right hits.
-                        return x4 < ((float) width) / 2.0f ? new PointBase[]{new PointBase(x2 - 1.0f, y2 + 1.0f), new PointBase(x1 + 1.0f, y1 + 1.0f), new PointBase(x3 - 1.0f, y3 - 1.0f), new PointBase(x4 + 1.0f, y4 - 1.0f)} : new PointBase[]{new PointBase(x2 + 1.0f, y2 + 1.0f), new PointBase(x1 + 1.0f, y1 - 1.0f), new PointBase(x3 - 1.0f, y3 + 1.0f), new PointBase(x4 - 1.0f, y4 - 1.0f)};
+                        return x4 < ((float) width) / 2.0f ? new ResultPoint[]{new ResultPoint(x2 - 1.0f, y2 + 1.0f), new ResultPoint(x1 + 1.0f, y1 + 1.0f), new ResultPoint(x3 - 1.0f, y3 - 1.0f), new ResultPoint(x4 + 1.0f, y4 - 1.0f)} : new ResultPoint[]{new ResultPoint(x2 + 1.0f, y2 + 1.0f), new ResultPoint(x1 + 1.0f, y1 - 1.0f), new ResultPoint(x3 - 1.0f, y3 + 1.0f), new ResultPoint(x4 - 1.0f, y4 - 1.0f)};
                     }
-                    throw NotFoundException.INSTANCE;
+                    throw NotFoundException.getNotFoundInstance();
                 }
-                throw NotFoundException.INSTANCE;
+                throw NotFoundException.getNotFoundInstance();
             }
-            throw NotFoundException.INSTANCE;
+            throw NotFoundException.getNotFoundInstance();
         }
-        throw NotFoundException.INSTANCE;
+        throw NotFoundException.getNotFoundInstance();
     }
 
     /**
@@ -234,19 +234,19 @@ public final class ViewfinderDetector {
      * point itself is never tested. For example, a 3-by-4 offset gives distance 5 and samples i 0
      * to 4. A zero-length line returns null.
      */
-    public final PointBase findBlackAlongLine(float fromX, float fromY, float toX, float toY) {
+    public final ResultPoint findBlackAlongLine(float fromX, float fromY, float toX, float toY) {
         float dx = fromX - toX;
         float dy = fromY - toY;
-        int distance = PushPayload.round((float) Math.sqrt((dy * dy) + (dx * dx)));
+        int distance = MathUtils.round((float) Math.sqrt((dy * dy) + (dx * dx)));
         float steps = distance;
         float stepX = (toX - fromX) / steps;
         float stepY = (toY - fromY) / steps;
         for (int i = 0; i < distance; i++) {
             float position = i;
-            int x = PushPayload.round((position * stepX) + fromX);
-            int y = PushPayload.round((position * stepY) + fromY);
+            int x = MathUtils.round((position * stepX) + fromX);
+            int y = MathUtils.round((position * stepY) + fromY);
             if (this.source.get(x, y)) {
-                return new PointBase(x, y);
+                return new ResultPoint(x, y);
             }
         }
         return null;

@@ -1,7 +1,7 @@
 package app.barcode2;
 
-import A2.n_2;
-import E2.b_2;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,7 +61,7 @@ public abstract class BarcodeRowDetector {
      * Scans one row from start and returns {startX, endX} or null. counters is a reused buffer
      * whose length must equal pattern's length.
      */
-    public static int[] findPattern(b_2 matrix, int start, int row, int matrixWidth, int[] pattern, int[] counters) {
+    public static int[] findPattern(BitMatrix matrix, int start, int row, int matrixWidth, int[] pattern, int[] counters) {
         Arrays.fill(counters, 0, counters.length, 0);
         
         int currentOffset = start;
@@ -69,7 +69,7 @@ public abstract class BarcodeRowDetector {
         
         // Steps left at most 3 cells over true cells, so a pattern starting just before start is
         // still caught.
-        while (matrix.b(currentOffset, row) && currentOffset > 0) {
+        while (matrix.get(currentOffset, row) && currentOffset > 0) {
             if (leadingQuietness++ >= 3) {
                 break;
             }
@@ -83,7 +83,7 @@ public abstract class BarcodeRowDetector {
 
         // Counts alternating runs. While transposed is false, true cells extend the current run.
         while (currentOffset < matrixWidth) {
-            boolean currentBit = matrix.b(currentOffset, row);
+            boolean currentBit = matrix.get(currentOffset, row);
             if (currentBit != transposed) {
                 counters[patternCounterIndex]++;
             } else {
@@ -124,8 +124,8 @@ public abstract class BarcodeRowDetector {
      * Returns four corners {top start, top end, bottom start, bottom end}, or four nulls if the
      * pattern spans fewer than 10 rows.
      */
-    public static n_2[] findEdgePoints(b_2 matrix, int matrixHeight, int matrixWidth, int startRow, int col, int[] pattern) {
-        n_2[] corners = new n_2[4];
+    public static ResultPoint[] findEdgePoints(BitMatrix matrix, int matrixHeight, int matrixWidth, int startRow, int col, int[] pattern) {
+        ResultPoint[] corners = new ResultPoint[4];
         int[] counters = new int[pattern.length];
         boolean foundStart = false;
 
@@ -143,8 +143,8 @@ public abstract class BarcodeRowDetector {
                     limits = checkedLimits;
                     startRow = checkRow;
                 }
-                corners[0] = new n_2(limits[0], startRow);
-                corners[1] = new n_2(limits[1], startRow);
+                corners[0] = new ResultPoint(limits[0], startRow);
+                corners[1] = new ResultPoint(limits[1], startRow);
                 foundStart = true;
                 break;
             }
@@ -154,7 +154,7 @@ public abstract class BarcodeRowDetector {
         // the corners are nulled.
         int endRow = startRow + 1;
         if (foundStart) {
-            int[] prevLimits = {(int) corners[0].a, (int) corners[1].a};
+            int[] prevLimits = {(int) corners[0].getX(), (int) corners[1].getX()};
             int skippedRows = 0;
             
             for (; endRow < matrixHeight; endRow++) {
@@ -176,8 +176,8 @@ public abstract class BarcodeRowDetector {
             // Steps back to the last good row. Example: good row 40, bad rows 41..66, break at 67
             // with 26 skipped, 67-27=40.
             endRow -= skippedRows + 1;
-            corners[2] = new n_2(prevLimits[0], endRow);
-            corners[3] = new n_2(prevLimits[1], endRow);
+            corners[2] = new ResultPoint(prevLimits[0], endRow);
+            corners[3] = new ResultPoint(prevLimits[1], endRow);
         }
 
         // Also clears the top corners when the bottom search failed early.
@@ -190,15 +190,15 @@ public abstract class BarcodeRowDetector {
     /**
      * Returns an empty list when the height is 0 or when neither pattern was found.
      */
-    public static ArrayList detectRows(b_2 matrix) {
+    public static ArrayList detectRows(BitMatrix matrix) {
         ArrayList result = new ArrayList();
-        int matrixHeight = matrix.b;
+        int matrixHeight = matrix.getHeight();
 
         if (matrixHeight > 0) {
-            n_2[] finalGrid = new n_2[8];
-            int matrixWidth = matrix.a;
+            ResultPoint[] finalGrid = new ResultPoint[8];
+            int matrixWidth = matrix.getWidth();
 
-            n_2[] rawEdges = findEdgePoints(matrix, matrixHeight, matrixWidth, 0, 0, patternFirst);
+            ResultPoint[] rawEdges = findEdgePoints(matrix, matrixHeight, matrixWidth, 0, 0, patternFirst);
             int idx = 0;
             while (idx < 4) {
                 int targetSlot = slotsFirst[idx];
@@ -209,8 +209,8 @@ public abstract class BarcodeRowDetector {
             int anchorX = 0;
             int anchorY = 0;
             if (finalGrid[4] != null) {
-                anchorX = (int) finalGrid[4].a;
-                anchorY = (int) finalGrid[4].b;
+                anchorX = (int) finalGrid[4].getX();
+                anchorY = (int) finalGrid[4].getY();
             }
 
             // Starts at the first pattern's top-end point, or at (0,0) if it was not found.

@@ -1,35 +1,35 @@
 package app.callback
 
-import common.AppUtils as CommonUtils
-import common.ColorHelper
-import loader.AssetLoader
-import loader.BiometricStatusChecker
-import loader.DataFetcherFactory
-import loader.FallbackLoader
-import loader.LoaderFactory
-import loader.ModelLoader
-import loader.ModelLoaderFactory
-import loader.RequestContext
+import app.util.StatusCodes
+import com.bumptech.glide.load.data.DataFetcher
+import com.bumptech.glide.load.data.StreamAssetPathFetcher
+import com.bumptech.glide.load.data.StreamLocalUriFetcher
+import com.bumptech.glide.load.model.AssetUriLoader
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
+import com.bumptech.glide.load.model.UriLoader
 import flow.StateException
 import symbols.EmptyValues
-import qrcode.NotFoundException
-import matrix.BitMatrix
-import functions.LocationTaskCallback
-import checks.Preconditions
+import com.google.zxing.NotFoundException
+import com.google.zxing.common.BitMatrix
+import io.reactivex.functions.Function
+import io.reactivex.internal.functions.ObjectHelper
 import zip.ZipperHolder
-import text.TextUtil
+import org.jsoup.internal.StringUtil
 import store.CacheHolder
 import store.WorkItem
-import dom.GraphLink
-import dom.Node
-import dom.TextNode
-import dom.WhitespaceNode
+import org.jsoup.nodes.CDataNode
+import org.jsoup.nodes.Element
+import org.jsoup.nodes.Node
+import org.jsoup.nodes.TextNode
+import org.jsoup.select.NodeVisitor
 import datastate.ViewState
 import datastate.ViewStateEmpty
 import datastate.ViewStateError
 import datastate.ViewStateInitial
 import datastate.ViewStateValue
-import verification.ResultCallback
+import com.mukesh.OnOtpCompletionListener
 import camera.CameraStateListener
 import app.dialog.BottomSheetDialog
 import app.dialog.DialogButtonSpec
@@ -43,24 +43,21 @@ import callbacks.ContextHolder
 import api.WorkKey
 import app.listeners.DismissDialogListener
 import app.network.ViewResourceHelper
-import reactive.NodeVisitor
-import traversal.GraphVisitor
-import photo.ResultListener
-import result.EventListener
+import com.otaliastudios.cameraview.FileCallback
+import androidx.activity.result.ActivityResultCallback
 import base.BaseActivity
-import network.ResponseData
-import network.ResponseListener
-import util.StringUtils
+import com.android.volley.NetworkResponse
+import com.android.volley.Response
 import stateflow.StateStore
 import app.model.ApiResponseCallback
 import app.model.ApiUrls
 import app.model.AppUtils
 import app.model.RequestCallback
 import app.model.ToggleListener
-import androidx.biometric.l_2
-import androidx.biometric.m_2
-import androidx.biometric.q_2
-import com.bumptech.glide.load.data.e_2
+import androidx.biometric.BiometricFragment
+import androidx.biometric.BiometricPrompt
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.tasks.OnCompleteListener
@@ -94,7 +91,7 @@ import android.content.res.AssetManager
 import android.graphics.Color
 import android.net.Uri
 import android.util.Log
-import androidx.fragment.app.e0_2
+import androidx.fragment.app.FragmentManager
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -113,18 +110,18 @@ import org.json.JSONObject
  * ClassCastException.
  */
 class CallbackDispatcher(var target: Any?, val kind: Int) :
-    ModelLoaderFactory,
-    LoaderFactory,
-    DataFetcherFactory,
-    ResultCallback,
-    EventListener,
+    ModelLoaderFactory<Uri, InputStream>,
+    UriLoader.LocalUriFetcherFactory<InputStream>,
+    AssetUriLoader.AssetFetcherFactory<InputStream>,
+    Function<Any, Any?>,
+    OnOtpCompletionListener,
+    ActivityResultCallback<Any?>,
     OnCompleteListener<Any?>,
     OnFailureListener,
-    ResponseListener,
+    Response.Listener<Any?>,
     ToggleListener,
     NodeVisitor,
-    GraphVisitor,
-    ResultListener {
+    FileCallback {
 
     companion object {
         /**
@@ -153,7 +150,7 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
                     // Without MD5 the key is truncated instead, so long keys sharing their first
                     // maxLength characters map to one file.
                     sanitized = sanitized.substring(0, maxLength)
-                    return CommonUtils.joinParts("lottie_cache_", sanitized, extension)
+                    return "lottie_cache_" + sanitized + extension
                 }
                 val bytes = digest.digest(sanitized.toByteArray())
                 val builder = StringBuilder()
@@ -164,7 +161,7 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
                 }
                 sanitized = builder.toString()
             }
-            return CommonUtils.joinParts("lottie_cache_", sanitized, extension)
+            return "lottie_cache_" + sanitized + extension
         }
     }
 
@@ -186,7 +183,7 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
             position = 2
             headerLayoutId = -1
             footerLayoutId = -1
-            buttons = ArrayList()
+            buttons = ArrayList<Any?>()
             cancelable = true
             delayMillis = -1L
             this.context = context
@@ -207,19 +204,23 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
     /**
      * Kind 1 needs an AssetManager target; every other kind gets FallbackLoader.
      */
-    override fun createLoader(requestContext: RequestContext): ModelLoader =
+    override fun build(requestContext: MultiModelLoaderFactory): ModelLoader<Uri, InputStream> =
         when (kind) {
-            1 -> AssetLoader(0, target as AssetManager, this)
-            else -> FallbackLoader(this)
+            1 -> AssetUriLoader(target as AssetManager, this)
+            else -> UriLoader(this)
         }
+
+    /** Nothing is held that needs releasing. */
+    override fun teardown() {
+    }
 
     /**
      * The input goes in as a one-element array. A null result fails with "The zipper returned a
      * null value".
      */
-    override fun apply(o: Any?): Any? {
-        val result = ((target as ZipperHolder).function as LocationTaskCallback).apply(arrayOf(o))
-        Preconditions.requireNonNull(result, "The zipper returned a null value")
+    override fun apply(o: Any): Any? {
+        val result = (target as ZipperHolder).function.apply(arrayOf(o))
+        ObjectHelper.requireNonNull(result, "The zipper returned a null value")
         return result
     }
 
@@ -227,39 +228,54 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
      * Text is appended with whitespace normalized unless the parent preserves whitespace or the
      * node is a WhitespaceNode, in which case it goes in verbatim.
      */
-    override fun appendNodeText(node: Node, depth: Int) {
+    override fun head(node: Node, depth: Int) {
         val isText = node is TextNode
         val builder = target as StringBuilder
         if (isText) {
             val textNode = node as TextNode
-            val text = textNode.text()
-            if (!GraphLink.preserveWhitespace(textNode.parentNode) && textNode !is WhitespaceNode) TextUtil.appendText(text, builder, TextNode.endsWithSpace(builder))
+            val text = textNode.wholeText
+            if (!preservesWhitespace(textNode.parentNode()) && textNode !is CDataNode) StringUtil.appendNormalisedWhitespace(builder, text, endsWithSpace(builder))
             else builder.append(text)
-        } else if (node is GraphLink && builder.isNotEmpty()) {
+        } else if (node is Element && builder.isNotEmpty()) {
             val element = node
             // Block and br elements add at most one space, and only after some text, so output
             // never starts with a space or doubles one.
-            if ((element.tag.block || element.hasTag("br")) && !TextNode.endsWithSpace(builder)) builder.append(' ')
+            if ((element.isBlock || element.normalName() == "br") && !endsWithSpace(builder)) builder.append(' ')
         }
     }
+
+    /** True when the node or one of its five nearest ancestors keeps whitespace (pre, textarea...). */
+    private fun preservesWhitespace(node: Node?): Boolean {
+        var element = node as? Element
+        var depth = 0
+        while (element != null && depth < 6) {
+            if (element.tag().preserveWhitespace()) return true
+            element = element.parent()
+            depth++
+        }
+        return false
+    }
+
+    private fun endsWithSpace(builder: StringBuilder): Boolean = builder.isNotEmpty() && builder[builder.length - 1] == ' '
+
 
     /**
      * After a block element, a space separates its text from a following text node or
      * non-blockFormatted element.
      */
-    override fun appendBlockSpacing(node: Node, depth: Int) {
-        if (node is GraphLink) {
+    override fun tail(node: Node, depth: Int) {
+        if (node is Element) {
             val next = node.nextSibling()
-            if (node.tag.block && (next is TextNode || next is GraphLink && !next.tag.blockFormatted)) {
+            if (node.isBlock && (next is TextNode || next is Element && !next.tag().formatAsBlock())) {
                 val builder = target as StringBuilder
-                if (!TextNode.endsWithSpace(builder)) {
+                if (!endsWithSpace(builder)) {
                     builder.append(' ')
                 }
             }
         }
     }
 
-    override fun onEvent(result: Any?) {
+    override fun onActivityResult(result: Any?) {
         MainActivity.NO_REQUEST
         (target as MainActivity).checkConfigAndLogin()
     }
@@ -326,7 +342,7 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
         }
     }
 
-    override fun handleResponse(o: Any?) {
+    override fun onResponse(o: Any?) {
         when (kind) {
             // The helper's dialog is dismissed before decryption, so it closes on every outcome.
             13 -> {
@@ -341,22 +357,22 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
                 if (decrypted != null) {
                     // Codes are tested in this order and the first match wins. After -11, -12 and
                     // -9/-8/-7 the listener gets no onChecked call.
-                    if (CommonUtils.hasErrorCode(10, decrypted) || CommonUtils.hasErrorCode(-14, decrypted)) {
+                    if (StatusCodes.matchesCode(10, decrypted) || StatusCodes.matchesCode(-14, decrypted)) {
                         AppUtils.showStatusToast(context, 4, context.resources.getString(R.string.warning))
                         toggleListener.onChecked("", true)
-                    } else if (CommonUtils.hasErrorCode(9, decrypted)) {
+                    } else if (StatusCodes.matchesCode(9, decrypted)) {
                         AppUtils.showStatusToast(context, 4, context.resources.getString(R.string.api_14))
                         toggleListener.onChecked("", true)
-                    } else if (CommonUtils.hasErrorCode(-10, decrypted)) {
+                    } else if (StatusCodes.matchesCode(-10, decrypted)) {
                         toggleListener.onChecked("", true)
                         context.startActivity(Intent(context, EnterPIN::class.java))
-                    } else if (CommonUtils.hasErrorCode(-11, decrypted)) {
+                    } else if (StatusCodes.matchesCode(-11, decrypted)) {
                         AppUtils.showStatusToast(context, 4, context.resources.getString(R.string.api_15))
                         AppUtils.clearAllSessionData(context)
-                    } else if (CommonUtils.hasErrorCode(-12, decrypted)) {
+                    } else if (StatusCodes.matchesCode(-12, decrypted)) {
                         AppUtils.showStatusToast(context, 4, context.resources.getString(R.string.api_24))
                         AppUtils.clearAllSessionData(context)
-                    } else if (CommonUtils.hasErrorCode(-9, decrypted) || CommonUtils.hasErrorCode(-8, decrypted) || CommonUtils.hasErrorCode(-7, decrypted)) {
+                    } else if (StatusCodes.matchesCode(-9, decrypted) || StatusCodes.matchesCode(-8, decrypted) || StatusCodes.matchesCode(-7, decrypted)) {
                         AppUtils.showStatusToast(context, 4, context.resources.getString(R.string.failed_to_fetch_beneficiary_bank_details))
                     } else {
                         toggleListener.onChecked(decrypted, false)
@@ -368,13 +384,14 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
                     FirebaseCrashlytics.getInstance().log(response)
                     FirebaseCrashlytics.getInstance().recordException(RuntimeException("Decryption Error"))
 
-                    CallbackDispatcher(context).apply {
+                    with(CallbackDispatcher(context)) {
                         (target as DialogParams).position = 2
                         setTitle(R.string.error)
                         setMessage(R.string.network_error)
                         (target as DialogParams).cancelable = false
                         addDialogButton(context.resources.getString(R.string.ok), 1, DismissDialogListener(13))
-                    }.show()
+                        show()
+                    }
                     toggleListener.onChecked("", true)
                 }
             }
@@ -386,7 +403,7 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
             }
 
             else -> {
-                val responseData = o as ResponseData
+                val responseData = o as NetworkResponse
 
                 val apiContext = target as ApiContext
                 val dialog = apiContext.dialog as Dialog?
@@ -400,21 +417,21 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
                 }
 
                 // Bytes are decoded with the platform default charset.
-                val body = String(responseData.body)
+                val body = String(responseData.data)
                 val decryptedResponse = AppUtils.decryptAes(body)
 
                 val activity = apiContext.activity as EditMember
                 if (decryptedResponse != null) {
-                    if (CommonUtils.hasErrorCode(10, decryptedResponse) || CommonUtils.hasErrorCode(-14, decryptedResponse)) {
+                    if (StatusCodes.matchesCode(10, decryptedResponse) || StatusCodes.matchesCode(-14, decryptedResponse)) {
                         AppUtils.showStatusToast(activity, 4, activity.resources.getString(R.string.warning))
-                    } else if (CommonUtils.hasErrorCode(9, decryptedResponse)) {
+                    } else if (StatusCodes.matchesCode(9, decryptedResponse)) {
                         AppUtils.showStatusToast(activity, 4, activity.resources.getString(R.string.api_14))
-                    } else if (CommonUtils.hasErrorCode(-10, decryptedResponse)) {
+                    } else if (StatusCodes.matchesCode(-10, decryptedResponse)) {
                         activity.startActivity(Intent(activity, EnterPIN::class.java))
-                    } else if (CommonUtils.hasErrorCode(-11, decryptedResponse)) {
+                    } else if (StatusCodes.matchesCode(-11, decryptedResponse)) {
                         AppUtils.showStatusToast(activity, 4, activity.resources.getString(R.string.api_15))
                         AppUtils.clearAllSessionData(activity)
-                    } else if (CommonUtils.hasErrorCode(-12, decryptedResponse)) {
+                    } else if (StatusCodes.matchesCode(-12, decryptedResponse)) {
                         AppUtils.showStatusToast(activity, 4, activity.resources.getString(R.string.api_24))
                         AppUtils.clearAllSessionData(activity)
                     } else {
@@ -431,13 +448,14 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
                                     if (j > 0) errors.append("\n")
                                     errors.append(error.getJSONObject(j).toString())
                                 }
-                                CallbackDispatcher(activity).apply {
+                                with(CallbackDispatcher(activity)) {
                                     (target as DialogParams).position = 2
                                     setTitle(R.string.error)
                                     (target as DialogParams).message = errors.toString()
                                     (target as DialogParams).cancelable = false
                                     addDialogButton(activity.resources.getString(R.string.ok), 1, DismissDialogListener(15))
-                                }.show()
+                                    show()
+                                }
                             } else {
                                 // Status "1" closes the screen and "2" only warns; any other
                                 // status does nothing.
@@ -458,13 +476,14 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
                     FirebaseCrashlytics.getInstance().log(body)
                     FirebaseCrashlytics.getInstance().recordException(RuntimeException("Decryption Error"))
 
-                    CallbackDispatcher(activity).apply {
+                    with(CallbackDispatcher(activity)) {
                         (target as DialogParams).position = 2
                         setTitle(R.string.error)
                         setMessage(R.string.network_error)
                         (target as DialogParams).cancelable = false
                         addDialogButton(activity.resources.getString(R.string.ok), 1, DismissDialogListener(16))
-                    }.show()
+                        show()
+                    }
                 }
             }
         }
@@ -473,10 +492,10 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
     /**
      * Kinds 10 and 3 pick their screens; every other kind expects a VerifyMobileOTP target.
      */
-    override fun retryVerification() {
+    override fun onOtpCompleted(otp: String) {
         when (kind) {
             10 -> {
-                val result = Pay2NewDMTVerificationCode.defaultCode
+                val result = Pay2NewDMTVerificationCode.DEFAULT_VALUE
                 (target as Pay2NewDMTVerificationCode).submitOtp()
             }
 
@@ -641,11 +660,11 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
 
     fun getState(): ViewState = (target as StateStore).currentValue() as ViewState
 
-    override fun openContentStream(uri: Uri): e_2 =
-        com.bumptech.glide.load.data.a_2(target as ContentResolver, uri, 0)
+    override fun build(uri: Uri): DataFetcher<InputStream> =
+        StreamLocalUriFetcher(target as ContentResolver, uri)
 
-    override fun openAssetStream(manager: AssetManager, s: String): e_2 =
-        com.bumptech.glide.load.data.j_2(manager, s, 0)
+    override fun buildFetcher(manager: AssetManager, s: String): DataFetcher<InputStream> =
+        StreamAssetPathFetcher(manager, s)
 
     /**
      * Writes the stream to the temp-named file, replacing any earlier content. stream is closed
@@ -674,28 +693,25 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
     /**
      * Each early return only logs; the caller is not told that no prompt was shown.
      */
-    fun authenticate(info: q_2) {
-        val manager = target as e0_2?
+    fun authenticate(info: BiometricPrompt.PromptInfo) {
+        val manager = target as FragmentManager?
         if (manager == null) {
             Log.e("BiometricPromptCompat", "Unable to start authentication. Client fragment manager was null.")
             return
         }
 
-        if (manager.L()) {
+        if (manager.isStateSaved) {
             Log.e("BiometricPromptCompat", "Unable to start authentication. Called after onSaveInstanceState().")
             return
         }
 
-        val fragmentManager = target as e0_2
+        val fragmentManager = target as FragmentManager
 
-        var fragment = fragmentManager.C("androidx.biometric.BiometricFragment") as m_2?
+        var fragment = fragmentManager.findFragmentByTag("androidx.biometric.BiometricFragment") as BiometricFragment?
         if (fragment == null) {
-            fragment = m_2()
-            val transaction = androidx.fragment.app.a_2(fragmentManager)
-            transaction.c(0, fragment, "androidx.biometric.BiometricFragment", 1)
-            transaction.e(true)
-            fragmentManager.x(true)
-            fragmentManager.D()
+            fragment = BiometricFragment()
+            fragmentManager.beginTransaction().add(fragment, "androidx.biometric.BiometricFragment").commitAllowingStateLoss()
+            fragmentManager.executePendingTransactions()
         }
 
         val activity = fragment.activity
@@ -704,18 +720,13 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
             return
         }
 
-        val promptState = fragment.b
-        promptState.f = info
-        promptState.g = null
-
-        if (fragment.k()) fragment.b.k = fragment.getString(R.string.use_backup)
-        else fragment.b.k = null
-
-        if (fragment.k() && ContextHolder(BiometricStatusChecker(activity)).canAuthenticate() != 0) {
-            fragment.b.n = true
-            fragment.m()
-        } else if (fragment.b.p) fragment.a.postDelayed(l_2(fragment), 600L)
-        else fragment.r()
+        // The prompt itself runs through the library's public entry point; the outcome is only
+        // logged, since no caller waits for it here.
+        BiometricPrompt(activity, ContextCompat.getMainExecutor(activity), object : BiometricPrompt.AuthenticationCallback() {
+            override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
+                Log.e("BiometricFragment", "Authentication error $errorCode: $errString")
+            }
+        }).authenticate(info)
     }
 
     /**
@@ -751,7 +762,7 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
                 textColor = -1
                 backgroundColor = -1
                 // Ordinals outside 0–2 give background 0 and textColor -1.
-                backgroundResId = when (StringUtils.ordinal(style)) {
+                backgroundResId = when (style - 1) {
                     0 -> R.drawable.accept_drawable
                     1 -> R.drawable.info_drawable
                     2 -> R.drawable.reject_drawable
@@ -759,10 +770,10 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
                 }
                 gravity = 4
                 this.listener = listener
-                textColor = when (StringUtils.ordinal(style)) {
-                    0 -> ColorHelper.getColor(dialogContext, R.color.white)
-                    1 -> ColorHelper.getColor(dialogContext, R.color.summary_error)
-                    2 -> ColorHelper.getColor(dialogContext, R.color.summary_error)
+                textColor = when (style - 1) {
+                    0 -> ContextCompat.getColor(dialogContext, R.color.white)
+                    1 -> ContextCompat.getColor(dialogContext, R.color.summary_error)
+                    2 -> ContextCompat.getColor(dialogContext, R.color.summary_error)
                     else -> -1
                 }
             }
@@ -792,12 +803,12 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
     /**
      * Returns the absolute path under "file_path" with RESULT_OK (-1).
      */
-    override fun onReturnPhotoResult(file: File) {
+    override fun onFileReady(file: File?) {
         val cameraListener = target as CameraStateListener
         val intent = Intent(cameraListener.activity as PhotoCameraActivity, Profile::class.java)
         intent.putExtra(
             "file_path",
-            file.absolutePath
+            file!!.absolutePath
         )
         (cameraListener.activity as PhotoCameraActivity).setResult(-1, intent)
         (cameraListener.activity as PhotoCameraActivity).finish()
@@ -817,11 +828,11 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
         val right = Math.min(matrix.width - 1, centerX + allowance)
         val searchWidth = right - left
         // Both window sides must span at least 3 modules, else NotFoundException.
-        if (searchWidth.toFloat() < moduleSize * 3.0f) throw NotFoundException.instance
+        if (searchWidth.toFloat() < moduleSize * 3.0f) throw NotFoundException.getNotFoundInstance()
 
         val top = Math.max(0, centerY - allowance)
         val searchHeight = Math.min(matrix.height - 1, centerY + allowance) - top
-        if (searchHeight.toFloat() < moduleSize * 3.0f) throw NotFoundException.instance
+        if (searchHeight.toFloat() < moduleSize * 3.0f) throw NotFoundException.getNotFoundInstance()
 
         val finder = PatternFinder(target as BitMatrix, left, top, searchWidth, searchHeight, moduleSize)
 
@@ -881,7 +892,7 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
         // Without a cross-checked hit, the first entry of possibleCenters is returned; an empty
         // list throws NotFoundException.
         val possibleCenters = finder.possibleCenters
-        if (possibleCenters.isEmpty()) throw NotFoundException.instance
+        if (possibleCenters.isEmpty()) throw NotFoundException.getNotFoundInstance()
         return possibleCenters[0] as SizedPoint
     }
 

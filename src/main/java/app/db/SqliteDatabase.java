@@ -1,14 +1,14 @@
 package app.db;
 
-import app.sqlite.SqliteConnection;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.io.Closeable;
 
 /**
- * Closeable database handle; getDelegate exposes the underlying SqliteConnection.
+ * Closeable database handle; getDelegate exposes the underlying SupportSQLiteOpenHelper.
  */
 public interface SqliteDatabase extends Closeable {
     void setWriteAheadLoggingEnabled(boolean enabled);
 
-    SqliteConnection getDelegate();
+    SupportSQLiteOpenHelper getDelegate();
 }

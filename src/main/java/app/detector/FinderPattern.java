@@ -1,11 +1,11 @@
 package app.detector;
 
-import app.barcode.PointBase;
+import com.google.zxing.ResultPoint;
 
 /**
  * A center with its module size and a count that the comparator ranks by.
  */
-public final class FinderPattern extends PointBase {
+public final class FinderPattern extends ResultPoint {
     public final float estimatedModuleSize;
     public final int count;
 

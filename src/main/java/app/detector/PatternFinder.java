@@ -1,6 +1,6 @@
 package app.detector;
 
-import app.barcode.common.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -60,7 +60,7 @@ public final class PatternFinder {
         int column = (int) x;
         int maxCount = middleCount * 2;
         BitMatrix bitMatrix = this.image;
-        int maxRow = bitMatrix.height;
+        int maxRow = bitMatrix.getHeight();
         // The field array is scratch and is reset for each check. The parameter array keeps the
         // horizontal counts.
         int[] counts = this.stateCount;
@@ -123,10 +123,10 @@ public final class PatternFinder {
                         SizedPoint next = it.next();
                         // A match needs both axes within averageSize, and sizes within 1 or within
                         // the earlier estimate. The merge averages position and size.
-                        if (Math.abs(y - next.y) <= averageSize && Math.abs(x - next.x) <= averageSize) {
+                        if (Math.abs(y - next.getY()) <= averageSize && Math.abs(x - next.getX()) <= averageSize) {
                             float abs = Math.abs(averageSize - next.estimatedModuleSize);
                             if (abs <= 1.0f || abs <= next.estimatedModuleSize) {
-                                return new SizedPoint((next.x + x) / 2.0f, (next.y + y) / 2.0f, (next.estimatedModuleSize + averageSize) / 2.0f);
+                                return new SizedPoint((next.getX() + x) / 2.0f, (next.getY() + y) / 2.0f, (next.estimatedModuleSize + averageSize) / 2.0f);
                             }
                         }
                     }

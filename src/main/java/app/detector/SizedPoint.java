@@ -1,11 +1,11 @@
 package app.detector;
 
-import app.barcode.PointBase;
+import com.google.zxing.ResultPoint;
 
 /**
  * A located point together with the module size estimated there.
  */
-public final class SizedPoint extends PointBase {
+public final class SizedPoint extends ResultPoint {
 
     public final float estimatedModuleSize;
 

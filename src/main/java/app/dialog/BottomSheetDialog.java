@@ -1,6 +1,8 @@
 package app.dialog;
 
-import app.permission.PermissionCompat;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.core.content.ContextCompat;
 
 import app.listeners.OtpTouchListener;
 import app.listeners.SwitchClickListener;
@@ -11,10 +13,6 @@ import app.model.RechargeCallbackDispatcher;
 import app.swipe.SwipeDismissTouchListener;
 
 import app.text.StringUtils;
-
-import app.photo.PhotoSourceDialog;
-
-import app.widget.DialogButtonView;
 
 import android.content.Context;
 import android.graphics.Point;
@@ -36,16 +34,14 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.core.view.a0_2;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
 /**
  * Animated card dialog placed by params.position: code 0 is top, 1 is center, 2 is bottom. params
  * must be set before show(). Views stay disabled from onCreate until the enter animation ends.
  */
-public final class BottomSheetDialog extends PhotoSourceDialog {
+public final class BottomSheetDialog extends AppCompatDialog {
     public DialogParams params;
     public LinearLayout bodyLayout;
     public LinearLayout buttonsLayout;
@@ -232,7 +228,7 @@ public final class BottomSheetDialog extends PhotoSourceDialog {
         if (arrayList.size() > 0) {
             for (int n2 = 0; n2 < arrayList.size(); ++n2) {
                 DialogButtonSpec spec = (DialogButtonSpec)arrayList.get(n2);
-                DialogButtonView dialogButtonView = new DialogButtonView(context, null, 2132082978);
+                AppCompatButton dialogButtonView = new AppCompatButton(context, null, 2132082978);
                 dialogButtonView.setGravity(17);
                 dialogButtonView.setOnTouchListener(new OtpTouchListener(11));
                 // Style 1 is Typeface.BOLD.
@@ -268,14 +264,12 @@ public final class BottomSheetDialog extends PhotoSourceDialog {
                     GradientDrawable drawable = new GradientDrawable();
                     drawable.setColor(backgroundColor);
                     drawable.setCornerRadius(this.getContext().getResources().getDimension(2131165274));
-                    WeakHashMap viewMap = a0_2.a;
                     dialogButtonView.setBackground(drawable);
                 } else {
                     int backgroundResId = spec.backgroundResId;
                     if (backgroundResId != -1) {
-                        Drawable drawable = PermissionCompat.getDrawable(this.getContext(), backgroundResId);
-                        WeakHashMap viewMap = a0_2.a;
-                        dialogButtonView.setBackground(drawable);
+                        Drawable drawable = ContextCompat.getDrawable(this.getContext(), backgroundResId);
+                            dialogButtonView.setBackground(drawable);
                     }
                 }
                 dialogButtonView.setTextColor(spec.textColor);
@@ -332,10 +326,10 @@ public final class BottomSheetDialog extends PhotoSourceDialog {
             SwipeDismissTouchListener swipeListener = new SwipeDismissTouchListener();
             swipeListener.downX = 0.0f;
             swipeListener.downY = 0.0f;
-            swipeListener.swiping = false;
-            swipeListener.targetView = swipeCard;
-            swipeListener.cancelable = bl;
-            swipeListener.dismissCallback = dispatcher;
+            swipeListener.tracking = false;
+            swipeListener.swipeView = swipeCard;
+            swipeListener.canDismiss = bl;
+            swipeListener.holder = dispatcher;
             this.scrollView.setOnTouchListener(swipeListener);
         }
         // 18 is SOFT_INPUT_STATE_ALWAYS_HIDDEN (2) combined with SOFT_INPUT_ADJUST_RESIZE (16).

@@ -1,11 +1,8 @@
 package app.foreground;
 
-import app.logging.Logger2;
-
 import android.app.ForegroundServiceStartNotAllowedException;
 import android.app.Notification;
-import android.util.Log;
-
+import androidx.work.Logger;
 import androidx.work.impl.foreground.SystemForegroundService;
 
 /**
@@ -34,18 +31,13 @@ public abstract class ForegroundServiceHelper {
         try {
             systemForegroundService.startForeground(notificationId, notification, foregroundServiceType);
         } catch (ForegroundServiceStartNotAllowedException fe) {
-            Logger2 logger = Logger2.get();
-            String tag = SystemForegroundService.e;
-            // 5 is the warning level
-            if (logger.logLevel <= 5) {
-                Log.w(tag, "Unable to start foreground service", fe);
-            }
+            Logger logger = Logger.get();
+            String tag = Logger.tagWithPrefix("SystemFgService");
+            logger.warning(tag, "Unable to start foreground service", fe);
         } catch (SecurityException se) {
-            Logger2 logger = Logger2.get();
-            String tag = SystemForegroundService.e;
-            if (logger.logLevel <= 5) {
-                Log.w(tag, "Unable to start foreground service", se);
-            }
+            Logger logger = Logger.get();
+            String tag = Logger.tagWithPrefix("SystemFgService");
+            logger.warning(tag, "Unable to start foreground service", se);
         }
     }
 }

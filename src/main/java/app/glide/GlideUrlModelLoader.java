@@ -2,29 +2,29 @@ package app.glide;
 
 import app.callback.ActivityHolder;
 import app.loader.CacheKey;
-import app.loader.DataLoader;
-import app.loader.LoadRequest;
-import app.loader.ModelLruCache;
-import app.loader.UrlModel;
-import app.options.LoadOption;
-import app.options.LoadOptions;
 
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.data.HttpUrlFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoader.LoadData;
+import com.bumptech.glide.util.LruCache;
 
 import java.util.ArrayDeque;
 
 /**
- * Loader for UrlModel that, when modelCache is set, returns one shared model per equal key from
+ * Loader for GlideUrl that, when modelCache is set, returns one shared model per equal key from
  * its LRU cache and then builds an HttpUrlFetcher.
  */
-public final class GlideUrlModelLoader implements DataLoader {
-    public static final LoadOption TIMEOUT = LoadOption.create(2500, "com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.Timeout");
+public final class GlideUrlModelLoader implements ModelLoader {
+    public static final Option TIMEOUT = Option.memory("com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.Timeout", 2500);
 
     public final ActivityHolder modelCache;
 
     @Override
-    public final boolean canHandle(Object object) {
-        UrlModel model = (UrlModel) object;
+    public final boolean handles(Object object) {
+        GlideUrl model = (GlideUrl) object;
        return true;
     }
 
@@ -36,16 +36,16 @@ public final class GlideUrlModelLoader implements DataLoader {
 
 
     @Override
-    public final LoadRequest buildLoadRequest(Object object, int width, int height, LoadOptions options1) {
+    public final LoadData buildLoadData(Object object, int width, int height, Options options1) {
 
-        UrlModel model = (UrlModel) object;
+        GlideUrl model = (GlideUrl) object;
         ActivityHolder modelCache = this.modelCache;
-        UrlModel result = model;
+        GlideUrl result = model;
 
         // With no modelCache, the given model is used as is.
         if (modelCache != null) {
             CacheKey urlKey = CacheKey.obtain(model);
-            ModelLruCache cache = (ModelLruCache) modelCache.cache;
+            LruCache cache = (LruCache) modelCache.cache;
             Object cached = cache.get(urlKey);
 
             // Hand the lookup key back to the shared key pool.
@@ -55,7 +55,7 @@ public final class GlideUrlModelLoader implements DataLoader {
                 slot.offer(urlKey);
             }
 
-            UrlModel cachedModel = (UrlModel) cached;
+            GlideUrl cachedModel = (GlideUrl) cached;
             if (cachedModel == null) {
                 // A fresh key is needed here because the lookup key was just handed back to the
                 // pool and may be reused.
@@ -67,6 +67,6 @@ public final class GlideUrlModelLoader implements DataLoader {
 
         // The timeout is read in milliseconds; TIMEOUT is created with 2500.
         int timeoutMs = (int) options1.get(GlideUrlModelLoader.TIMEOUT);
-        return new LoadRequest(result, new HttpUrlFetcher(result, timeoutMs));
+        return new LoadData(result, new HttpUrlFetcher(result, timeoutMs));
     }
 }

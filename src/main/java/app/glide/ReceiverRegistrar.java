@@ -1,14 +1,9 @@
 package app.glide;
 
-import app.cache.CacheFormat;
-import app.collection.CompactMap;
+import android.app.Activity;
 import app.delegate.AppDelegate;
 import app.errors.LookupException;
 import app.errors.ResolveException;
-import app.loader.DataLoader;
-import app.loader.LoaderFactory;
-import app.loader.MultiLoaderFactory;
-import app.menu.CompatMenuItem;
 
 import callbacks.ContextHolder;
 
@@ -18,6 +13,12 @@ import android.net.Uri;
 import android.view.MenuItem;
 
 import androidx.appcompat.view.menu.MenuItemWrapperICS;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.internal.view.SupportMenuItem;
+
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import app.model.AlertReceiver;
 
@@ -25,10 +26,10 @@ import java.io.File;
 
 /**
  * The two untyped fields hold different things depending on the use: a receiver and an AppDelegate
- * for registration, a Context and a CompactMap for menu wrapping, or a Context and a data Class
+ * for registration, a Context and a SimpleArrayMap for menu wrapping, or a Context and a data Class
  * for build().
  */
-public abstract class ReceiverRegistrar implements LoaderFactory {
+public abstract class ReceiverRegistrar implements ModelLoaderFactory {
 
     public Object state;
     public Object host;
@@ -59,23 +60,23 @@ public abstract class ReceiverRegistrar implements LoaderFactory {
     }
 
     /**
-     * Items that are not CompatMenuItem come back unchanged. Each wrapper is cached per item, so
+     * Items that are not SupportMenuItem come back unchanged. Each wrapper is cached per item, so
      * the same item always gets the same wrapper. The map is created on first use.
      */
     public MenuItem wrapMenuItem(MenuItem menuItem) {
-        if (!(menuItem instanceof CompatMenuItem)) {
+        if (!(menuItem instanceof SupportMenuItem)) {
             return menuItem;
         }
 
-        CompatMenuItem wrappable = (CompatMenuItem) menuItem;
-        if (((CompactMap) this.host) == null) {
-            this.host = new CompactMap(0);
+        SupportMenuItem wrappable = (SupportMenuItem) menuItem;
+        if (((SimpleArrayMap) this.host) == null) {
+            this.host = new SimpleArrayMap(0);
         }
 
-        MenuItem existing = (MenuItem) ((CompactMap) this.host).get(wrappable);
+        MenuItem existing = (MenuItem) ((SimpleArrayMap) this.host).get(wrappable);
         if (existing == null) {
             existing = new MenuItemWrapperICS((Context) this.state, wrappable);
-            ((CompactMap) this.host).put(wrappable, existing);
+            ((SimpleArrayMap) this.host).put(wrappable, existing);
         }
         return existing;
     }
@@ -83,13 +84,18 @@ public abstract class ReceiverRegistrar implements LoaderFactory {
 
 
     @Override
-    public DataLoader build(MultiLoaderFactory multiLoader) {
+    public ModelLoader build(MultiModelLoaderFactory multiLoader) {
         // In this use, host is the data class and state is the Context.
         Class uriClass = (Class) this.host;
-        DataLoader fileLoader = multiLoader.build(File.class, uriClass);
-        DataLoader uriLoader = multiLoader.build(Uri.class, uriClass);
+        ModelLoader fileLoader = multiLoader.build(File.class, uriClass);
+        ModelLoader uriLoader = multiLoader.build(Uri.class, uriClass);
         Context context = (Context) this.state;
         return new UriModelLoader(context, fileLoader, uriLoader, uriClass);
+    }
+
+    @Override
+    public void teardown() {
+        // Holds nothing that needs releasing.
     }
 
     public abstract IntentFilter getIntentFilter();
@@ -116,7 +122,7 @@ public abstract class ReceiverRegistrar implements LoaderFactory {
         }
         ((AppDelegate) this.host).context.registerReceiver((AlertReceiver) this.state, filter);
     }
-    public ReceiverRegistrar(CacheFormat activity) {
+    public ReceiverRegistrar(Activity activity) {
     	this.state = activity;
     	host = new ContextHolder(activity);
     }

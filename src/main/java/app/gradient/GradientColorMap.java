@@ -5,21 +5,20 @@ import lambdas.ReceiverLambda;
 import android.graphics.Color;
 import android.opengl.GLES20;
 
-import gl.GlUtil;
+import com.airbnb.lottie.model.content.GradientColor;
+import com.airbnb.lottie.parser.moshi.JsonReader;
+import com.airbnb.lottie.utils.GammaEvaluator;
+import com.airbnb.lottie.utils.MiscUtils;
+import com.otaliastudios.cameraview.size.Size;
+import com.otaliastudios.opengl.core.Egloo;
 
-import json.CacheFormat;
-
-import model.GradientColor;
-
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import parser.ValueParser;
 
 import size.OtpCountdownTimer;
-import size.PixelSize;
-
-import utils.MathUtils;
 
 /**
  * One class serving several roles chosen by constructor: gradient parser, size filter (kinds 5 to
@@ -43,11 +42,11 @@ public final class GradientColorMap implements ValueParser, OtpCountdownTimer {
      * GradientColor whose alpha comes from the opacity stops.
      */
     @Override
-    public Object parse(CacheFormat reader, float scale) {
+    public Object parse(JsonReader reader, float scale) throws IOException {
         ArrayList<Float> values = new ArrayList<>();
         // The values may arrive wrapped in an array or as a bare sequence; the matching endArray
         // runs only when beginArray did.
-        boolean isArray = reader.peek() == 1;
+        boolean isArray = reader.peek() == JsonReader.Token.BEGIN_ARRAY;
         if (isArray) {
             reader.beginArray();
         }
@@ -120,7 +119,7 @@ public final class GradientColorMap implements ValueParser, OtpCountdownTimer {
                     opacityStop++;
                 }
             }
-            float[] mergedPositions = gradientColor.positions;
+            float[] mergedPositions = gradientColor.getPositions();
             if (mergedPositions.length == 0) {
                 mergedPositions = opacityPositions;
             } else if (opacityCount != 0) {
@@ -165,7 +164,7 @@ public final class GradientColorMap implements ValueParser, OtpCountdownTimer {
                 // means the position is not a stop in that list.
                 int colorIndex = Arrays.binarySearch(positions, position);
                 int opacityIndex = Arrays.binarySearch(opacityPositions, position);
-                int[] stopColors = gradientColor.colors;
+                int[] stopColors = gradientColor.getColors();
                 int argb;
                 // Color stops take their RGB directly and only need an opacity looked up for their
                 // position.
@@ -196,7 +195,7 @@ public final class GradientColorMap implements ValueParser, OtpCountdownTimer {
                                 float previousPosition = opacityPositions[previous];
                                 // The weight is the position's share of the gap: stops at 0.2 and
                                 // 0.6 with position 0.3 give 0.25.
-                                opacity = MathUtils.lerp(opacities[previous], opacities[j],
+                                opacity = MiscUtils.lerp(opacities[previous], opacities[j],
                                         (position - previousPosition) / (nextPosition - previousPosition));
                             }
                             // Opacity 0..1 becomes alpha 0..255 by truncation, so 0.5 gives 127.
@@ -236,10 +235,10 @@ public final class GradientColorMap implements ValueParser, OtpCountdownTimer {
                             int previous = j - 1;
                             float previousPosition = positions[previous];
                             int nextColor = stopColors[j];
-                            // Passes the previous color, the position's fractional distance from
-                            // it toward the next stop, and the next color.
-                            int blended = com.bumptech.glide.c_2.l(stopColors[previous],
-                                    (position - previousPosition) / (nextPosition - previousPosition), nextColor);
+                            // Passes the position's fractional distance from the previous color
+                            // toward the next stop, the previous color and the next color.
+                            int blended = GammaEvaluator.evaluate((position - previousPosition) / (nextPosition - previousPosition),
+                                    stopColors[previous], nextColor);
                             argb = Color.argb((int) (opacity * 255.0f), Color.red(blended), Color.green(blended), Color.blue(blended));
                             break;
                         }
@@ -261,21 +260,21 @@ public final class GradientColorMap implements ValueParser, OtpCountdownTimer {
      * bound is inclusive.
      */
     @Override
-    public boolean accepts(PixelSize size) {
+    public boolean accepts(Size size) {
         switch (this.kind) {
             case 5:
-                return size.width <= this.threshold;
+                return size.getWidth() <= this.threshold;
             case 6:
-                return size.width >= this.threshold;
+                return size.getWidth() >= this.threshold;
             case 7:
-                return size.height <= this.threshold;
+                return size.getHeight() <= this.threshold;
             case 8:
-                return size.height >= this.threshold;
+                return size.getHeight() >= this.threshold;
             case 9:
                 // The area is an int product, so it wraps past Integer.MAX_VALUE.
-                return size.height * size.width <= this.threshold;
+                return size.getHeight() * size.getWidth() <= this.threshold;
             default:
-                return size.height * size.width >= this.threshold;
+                return size.getHeight() * size.getWidth() >= this.threshold;
         }
     }
 
@@ -294,7 +293,7 @@ public final class GradientColorMap implements ValueParser, OtpCountdownTimer {
         if (textureId == null) {
             int[] textures = new int[1];
             GLES20.glGenTextures(1, textures, 0);
-            GlUtil.checkGlError("glGenTextures");
+            Egloo.checkGlError("glGenTextures");
             texture = textures[0];
         } else {
             texture = textureId;
@@ -306,14 +305,14 @@ public final class GradientColorMap implements ValueParser, OtpCountdownTimer {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             // GL_TEXTURE_EXTERNAL_OES
             GLES20.glBindTexture(0x8D65, threshold);
-            GlUtil.checkGlError("bind");
+            Egloo.checkGlError("bind");
             // Runs while the new texture is bound to the external target on unit 0, so GL calls
             // made there affect this texture.
             block.invoke();
             // Binding 0 afterwards keeps later calls on this target from changing the texture.
             GLES20.glBindTexture(0x8D65, 0);
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-            GlUtil.checkGlError("unbind");
+            Egloo.checkGlError("unbind");
         }
     }
 
@@ -324,7 +323,7 @@ public final class GradientColorMap implements ValueParser, OtpCountdownTimer {
     public GradientColorMap(int shaderType, String source) {
         this.kind = 11;
         int shader = GLES20.glCreateShader(shaderType);
-        GlUtil.checkGlError("glCreateShader type=" + shaderType);
+        Egloo.checkGlError("glCreateShader type=" + shaderType);
         GLES20.glShaderSource(shader, source);
         GLES20.glCompileShader(shader);
         int[] compileStatus = new int[1];

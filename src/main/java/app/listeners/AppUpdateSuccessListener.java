@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.content.IntentSender;
 
-import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.play.core.tasks.OnSuccessListener;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.fennotro.recharge.HomeActivity;
 

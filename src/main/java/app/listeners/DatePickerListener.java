@@ -63,8 +63,8 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
 					// parses single digits.
 					date = sdf.parse(dayOfMonth + "/" + (month + 1) + "/" + year);
 				} catch (ParseException e) {
-					// What the field shows after a failed parse depends on DateUtils.dateOnError.
-					date = DateUtils.dateOnError(e);
+					// What the field shows after a failed parse depends on DateUtils.fallbackDate.
+					date = DateUtils.fallbackDate(e);
 				}
 
 				strDate = DateUtils.formatDate("dd/MM/yyyy", date);
@@ -77,7 +77,7 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
 					SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 					date = sdf.parse(dayOfMonth + "/" + (month + 1) + "/" + year);
 				} catch (ParseException e) {
-					date = DateUtils.dateOnError(e);
+					date = DateUtils.fallbackDate(e);
 				}
 
 				strDate = DateUtils.formatDate("dd/MM/yyyy", date);
@@ -90,7 +90,7 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
 					SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 					date = sdf.parse(dayOfMonth + "/" + (month + 1) + "/" + year);
 				} catch (ParseException e) {
-					date = DateUtils.dateOnError(e);
+					date = DateUtils.fallbackDate(e);
 				}
 
 				strDate = DateUtils.formatDate("dd/MM/yyyy", date);
@@ -103,7 +103,7 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
 					SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 					date = sdf.parse(dayOfMonth + "/" + (month + 1) + "/" + year);
 				} catch (ParseException e) {
-					date = DateUtils.dateOnError(e);
+					date = DateUtils.fallbackDate(e);
 				}
 
 				strDate = DateUtils.formatDate("dd/MM/yyyy", date);
@@ -116,7 +116,7 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
 					SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 					date = sdf.parse(dayOfMonth + "/" + (month + 1) + "/" + year);
 				} catch (ParseException e) {
-					date = DateUtils.dateOnError(e);
+					date = DateUtils.fallbackDate(e);
 				}
 
 				strDate = DateUtils.formatDate("dd/MM/yyyy", date);
@@ -129,7 +129,7 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
 					SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 					date = sdf.parse(dayOfMonth + "/" + (month + 1) + "/" + year);
 				} catch (ParseException e) {
-					date = DateUtils.dateOnError(e);
+					date = DateUtils.fallbackDate(e);
 				}
 
 				// Index 5 takes the EditText itself as target rather than an activity.
@@ -143,7 +143,7 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
 					SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 					date = sdf.parse(dayOfMonth + "/" + (month + 1) + "/" + year);
 				} catch (ParseException e) {
-					date = DateUtils.dateOnError(e);
+					date = DateUtils.fallbackDate(e);
 				}
 
 				strDate = DateUtils.formatDate("dd/MM/yyyy", date);

@@ -4,17 +4,18 @@ import app.model.ApiUrls;
 import app.model.AppUtils;
 import app.network.ViewResourceHelper;
 
-import com.bumptech.glide.c_2;
+import androidx.biometric.BiometricPrompt;
+
 import com.fennotro.recharge.EnterPIN;
 import com.fennotro.recharge.R;
 
 import java.util.HashMap;
 
 /**
- * Response hooks for the EnterPIN token request. t shows a server error toast. u asks the server
- * to regenerate the token.
+ * Biometric prompt callbacks of EnterPIN. A failed attempt shows a server error toast; a success
+ * asks the server to regenerate the token.
  */
-public final class EnterPinTokenCallback extends c_2 {
+public final class EnterPinTokenCallback extends BiometricPrompt.AuthenticationCallback {
 
     public final EnterPIN activity;
 
@@ -23,14 +24,14 @@ public final class EnterPinTokenCallback extends c_2 {
     }
 
     @Override
-    public final void t() {
+    public final void onAuthenticationFailed() {
         AppUtils.showStatusToast(activity, 3, activity.getResources().getString(R.string.server_response_error));
     }
 
     @Override
-    public final void u() {
+    public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         // The request type is recorded on the activity before the request is queued.
-        activity.requestType = activity.loginRequestType;
+        activity.requestType = activity.tokenRequest;
         HashMap<String, String> data = new HashMap<>();
         // The flag is sent AES-encrypted, like the other request values.
         data.put("regenerate_token", AppUtils.encryptAes("1"));

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.fennotro.recharge.HomeActivity;
 
-import A.h_2;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Button handler for the HomeActivity dialogs. The variant picks one of four actions, and every
@@ -41,7 +41,7 @@ public final class HomeDialogListener implements DialogInterface.OnClickListener
                 // POST_NOTIFICATIONS is a runtime permission from Android 13 onward. 999 is passed
                 // as the request code.
                 String[] notificationPermission = new String[]{Manifest.permission.POST_NOTIFICATIONS};
-                h_2.a(activity, notificationPermission, 999);
+                ActivityCompat.requestPermissions(activity, notificationPermission, 999);
                 break;
             case 2:
                 dialogInterface.dismiss();

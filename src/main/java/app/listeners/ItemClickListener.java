@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.fennotro.recharge.R;
 import com.fennotro.recharge.Registration;
 import com.fennotro.recharge.UserRegistration;
@@ -47,13 +49,13 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
 	 */
 	public final int index;
 
-	public final h.i target;
+	public final AppCompatActivity target;
 
 	/**
 	 * The target must be the activity type the index expects, or the first click throws a
 	 * ClassCastException.
 	 */
-	public ItemClickListener(h.i target, int index) {
+	public ItemClickListener(AppCompatActivity target, int index) {
 
 		this.index = index;
 		this.target = target;
@@ -97,13 +99,13 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
 				EKYC mEKYC = (EKYC) target;
 				BankAccount bankAccount = (BankAccount) mEKYC.bankAccountDropdown.getAdapter().getItem(position);
 				mEKYC.aadhaarText.setText(bankAccount.accountNumber);
-				mEKYC.panText.setText(bankAccount.ifscCode);
+				mEKYC.panText.setText(bankAccount.ifsc);
 				break;
 
 			case 5:
 				AddBank mAddBank = (AddBank) target;
 				BankItem bank = (BankItem) mAddBank.bankDropdown.getAdapter().getItem(position);
-				mAddBank.bankNameView.setText(bank.name);
+				mAddBank.bankNameView.setText(bank.id);
 				break;
 
 			case 6:
@@ -143,11 +145,11 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
 
 			case 9:
 				FundTransferRequest mFundTransferRequest = (FundTransferRequest) target;
-				String item = mFundTransferRequest.transferTypeInput.getAdapter().getItem(position).toString();
+				String item = mFundTransferRequest.edtTransferType.getAdapter().getItem(position).toString();
 				// Matching is done on the displayed text against the debit string resource. The
 				// adapter must therefore show exactly that resource text in the current locale.
 				if(item.equals(mFundTransferRequest.getResources().getString(R.string.debit))) {
-					mFundTransferRequest.advanceCheckBox.setVisibility(View.VISIBLE);
+					mFundTransferRequest.isAdvance.setVisibility(View.VISIBLE);
 					// commissionType must be non-null. An empty value or "1" keeps the commission
 					// card hidden, and any other value shows it.
 					if ((mFundTransferRequest.commissionType.equals("")) || (mFundTransferRequest.commissionType.equals("1"))) {
@@ -158,8 +160,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
 				} else {
 					// Unchecking before hiding keeps a hidden advance option from staying selected
 					// after the type moves away from debit.
-					mFundTransferRequest.advanceCheckBox.setChecked(false);
-					mFundTransferRequest.advanceCheckBox.setVisibility(View.GONE);
+					mFundTransferRequest.isAdvance.setChecked(false);
+					mFundTransferRequest.isAdvance.setVisibility(View.GONE);
 					mFundTransferRequest.commissionCard.setVisibility(View.GONE);
 				}
 				break;
@@ -175,7 +177,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
 				Intent i = new Intent(mFundRequestSummary, FundRequestDetails.class);
 				FundRequestItem fundRequestItem = (FundRequestItem) mFundRequestSummary.list.getAdapter().getItem(position);
 				// The extra keys must match what FundRequestDetails reads back.
-				i.putExtra("TransactionNumber", fundRequestItem.transactionNumber);
+				i.putExtra("TransactionNumber", fundRequestItem.utrNumber);
 				i.putExtra("Amount", fundRequestItem.amount);
 				i.putExtra("FromBank", fundRequestItem.fromBank);
 				i.putExtra("ToBank", fundRequestItem.toBank);
@@ -190,14 +192,14 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
 
 			case 12:
 				MemberCreditDebit mMemberCreditDebit = (MemberCreditDebit) target;
-				DetailsExtra DE = (DetailsExtra) mMemberCreditDebit.memberSearchView.getAdapter().getItem(position);
-				mMemberCreditDebit.downlineIdText.setText(DE.downlineId);
+				DetailsExtra DE = (DetailsExtra) mMemberCreditDebit.memberView.getAdapter().getItem(position);
+				mMemberCreditDebit.downlineId.setText(DE.customerId);
 				break;
 
 			case 13:
 				MemberProfitReport mMemberProfitReport = (MemberProfitReport) target;
 				Intent t = new Intent(mMemberProfitReport, MyEarningDetails.class);
-				EarningItem earningItem = (EarningItem) mMemberProfitReport.listView.getAdapter().getItem(position);
+				EarningItem earningItem = (EarningItem) mMemberProfitReport.list.getAdapter().getItem(position);
 				// Uses the same extra keys as the MyEarning case, because MyEarningDetails serves
 				// both. Keep the two lists in step.
 				t.putExtra("MobileNumber", earningItem.mobileNumber);
@@ -234,7 +236,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
 				// Reached for every index other than 0 to 14.
 				Payout mPayout = (Payout) target;
 				BankItem mBankItem = (BankItem) mPayout.bankInput.getAdapter().getItem(position);
-				mPayout.bankIdView.setText(mBankItem.name);
+				mPayout.bankIdView.setText(mBankItem.id);
 				break;
 		}
 	}

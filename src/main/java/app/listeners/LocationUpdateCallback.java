@@ -2,6 +2,8 @@ package app.listeners;
 
 import android.location.Location;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 import com.fennotro.recharge.LoginActivity;
@@ -15,7 +17,6 @@ import com.fennotro.recharge.banking.dmt.pay2new.Pay2NewDMTAddBeneficiary;
 import com.fennotro.recharge.banking.onboarding.pay2new.EKYC;
 
 import app.model.AppUtils;
-import app.tasks.LocationTaskCallback;
 
 /**
  * One location callback shared by several screens: kind picks which screen target is cast to, and
@@ -31,9 +32,9 @@ public final class LocationUpdateCallback extends LocationCallback {
      */
     public final int kind;
 
-    public final h.i target;
+    public final AppCompatActivity target;
 
-    public LocationUpdateCallback(h.i target, int kind) {
+    public LocationUpdateCallback(AppCompatActivity target, int kind) {
         this.kind = kind;
         this.target = target;
     }
@@ -80,7 +81,7 @@ public final class LocationUpdateCallback extends LocationCallback {
                 super.onLocationResult(locationResult);
                 Location locationResult2 = locationResult.getLastLocation();
                 AEPSLogin2FA aepsLoginTwoFA = (AEPSLogin2FA) target;
-                aepsLoginTwoFA.locationClient.removeLocationUpdates(aepsLoginTwoFA.locationCallback)
+                aepsLoginTwoFA.fusedLocationClient.removeLocationUpdates(aepsLoginTwoFA.locationCallback)
                         .addOnCompleteListener(aepsLoginTwoFA, new ResultHandler(24));
                 if (locationResult2 != null) {
                     aepsLoginTwoFA.longitude = locationResult2.getLongitude();
@@ -106,7 +107,7 @@ public final class LocationUpdateCallback extends LocationCallback {
                 super.onLocationResult(locationResult);
                 Location locationResult3 = locationResult.getLastLocation();
                 Pay2NewAEPSAddBeneficiary aepsAddBenfciry = (Pay2NewAEPSAddBeneficiary) target;
-                aepsAddBenfciry.locationClient.removeLocationUpdates(aepsAddBenfciry.locationCallback)
+                aepsAddBenfciry.fusedLocationClient.removeLocationUpdates(aepsAddBenfciry.locationCallback)
                         .addOnCompleteListener(aepsAddBenfciry, new ResultHandler(26));
                 if (locationResult3 != null) {
                     aepsAddBenfciry.longitude = locationResult3.getLongitude();
@@ -135,9 +136,9 @@ public final class LocationUpdateCallback extends LocationCallback {
                 Location locationRes = locationResult.getLastLocation();
                 Pay2NewDMT pay2NewDMT = (Pay2NewDMT) target;
                 pay2NewDMT.fusedLocationClient.removeLocationUpdates(pay2NewDMT.locationCallback)
-                        .addOnCompleteListener(pay2NewDMT, new LocationTaskCallback(3))
-                        .addOnSuccessListener(pay2NewDMT, new LocationTaskCallback(2))
-                        .addOnFailureListener(pay2NewDMT, new LocationTaskCallback(1));
+                        .addOnCompleteListener(pay2NewDMT, new ResultHandler(3))
+                        .addOnSuccessListener(pay2NewDMT, new ResultHandler(2))
+                        .addOnFailureListener(pay2NewDMT, new ResultHandler(1));
                 if (locationRes != null) {
                     pay2NewDMT.longitude = locationRes.getLongitude();
                     pay2NewDMT.latitude = locationRes.getLatitude();
@@ -150,9 +151,9 @@ public final class LocationUpdateCallback extends LocationCallback {
                 Location locationRe = locationResult.getLastLocation();
                 Pay2NewDMTAddBeneficiary pay2NewDMTAddBeneficiary = (Pay2NewDMTAddBeneficiary) target;
                 pay2NewDMTAddBeneficiary.locationClient.removeLocationUpdates(pay2NewDMTAddBeneficiary.locationCallback)
-                        .addOnCompleteListener(pay2NewDMTAddBeneficiary, new LocationTaskCallback(6))
-                        .addOnSuccessListener(pay2NewDMTAddBeneficiary, new LocationTaskCallback(5))
-                        .addOnFailureListener(pay2NewDMTAddBeneficiary, new LocationTaskCallback(4));
+                        .addOnCompleteListener(pay2NewDMTAddBeneficiary, new ResultHandler(6))
+                        .addOnSuccessListener(pay2NewDMTAddBeneficiary, new ResultHandler(5))
+                        .addOnFailureListener(pay2NewDMTAddBeneficiary, new ResultHandler(4));
                 if (locationRe != null) {
                     pay2NewDMTAddBeneficiary.longitude = locationRe.getLongitude();
                     pay2NewDMTAddBeneficiary.latitude = locationRe.getLatitude();
@@ -166,9 +167,9 @@ public final class LocationUpdateCallback extends LocationCallback {
                 Location locationREs = locationResult.getLastLocation();
                 EKYC eKYC = (EKYC) target;
                 eKYC.fusedLocationClient.removeLocationUpdates(eKYC.locationCallback)
-                        .addOnCompleteListener(eKYC, new LocationTaskCallback(14))
-                        .addOnSuccessListener(eKYC, new LocationTaskCallback(16))
-                        .addOnFailureListener(eKYC, new LocationTaskCallback(15));
+                        .addOnCompleteListener(eKYC, new ResultHandler(14))
+                        .addOnSuccessListener(eKYC, new ResultHandler(16))
+                        .addOnFailureListener(eKYC, new ResultHandler(15));
 
                 if (locationREs != null) {
                     eKYC.longitude = locationREs.getLongitude();

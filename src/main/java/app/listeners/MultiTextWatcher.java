@@ -1,11 +1,10 @@
 package app.listeners;
 
-import app.model.ApiConfig;
+import app.model.ApiUrls;
 import app.model.AppUtils;
-import app.model.RechargeCallbackDispatcher;
 import app.network.ViewResourceHelper;
-import app.passcode.PinEntryListener;
-import app.util.FieldHelper;
+import app.util.FieldUtils;
+import app.util.StatusCodes;
 
 import android.text.Editable;
 import android.text.InputFilter;
@@ -30,6 +29,8 @@ import com.fennotro.recharge.wallet.AddMoney;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
+
+import model.PasscodeListener;
 
 import online.devliving.passcodeview.PasscodeView;
 
@@ -123,18 +124,18 @@ public final class MultiTextWatcher implements TextWatcher {
             // a digit sends it again.
             if (host.pincodeField.getText().toString().trim().length() == 6) {
                 HashMap params = new HashMap();
-                FieldHelper.putFieldText(host.pincodeField, params, "pincode");
+                FieldUtils.putFieldValue(host.pincodeField, params, "pincode");
                 host.requestType = host.pincodeRequestCode;
-                new ViewResourceHelper(host, host, ApiConfig.PINCODE_LOOKUP, params, host, Boolean.TRUE).enqueueRequest();
+                new ViewResourceHelper(host, host, ApiUrls.PINCODE_LOOKUP, params, host, Boolean.TRUE).enqueueRequest();
             }
     	return;
     	case 1:
     		UserRegistration userHost = (UserRegistration) target;
-            if (FieldHelper.trimmedLength(userHost.pincodeInput) == 6) {
+            if (FieldUtils.inputLength(userHost.pincodeInput) == 6) {
                 HashMap params = new HashMap();
-                FieldHelper.putFieldValue(userHost.pincodeInput, params, "pincode");
+                FieldUtils.putFieldValue(userHost.pincodeInput, params, "pincode");
                 userHost.currentStep = userHost.STEP_LOOKUP_PINCODE;
-                new ViewResourceHelper(userHost, userHost, ApiConfig.PINCODE_LOOKUP, params, userHost, Boolean.TRUE).enqueueRequest();
+                new ViewResourceHelper(userHost, userHost, ApiUrls.PINCODE_LOOKUP, params, userHost, Boolean.TRUE).enqueueRequest();
             }
     	return;
     	case 2:
@@ -150,11 +151,11 @@ public final class MultiTextWatcher implements TextWatcher {
     	case 3:
     		int length = s.length();
             PasscodeView passcodeView = (PasscodeView) target;
-            boolean hasFocus = passcodeView.a.hasFocus();
+            boolean hasFocus = passcodeView.input.hasFocus();
             int index = 0;
             int digitCount;
             while (true) {
-                digitCount = passcodeView.b;
+                digitCount = passcodeView.digitCount;
                 if (index >= digitCount) {
                     break;
                 }
@@ -164,15 +165,15 @@ public final class MultiTextWatcher implements TextWatcher {
                 ++index;
             }
             // Submission happens as soon as the length reaches the loop bound. The listener is
-            // assumed to be a RechargeCallbackDispatcher whose target is EnterPIN.
+            // assumed to be a PasscodeListener whose activity is EnterPIN.
             if (length == digitCount) {
-                PinEntryListener listener = passcodeView.t;
+                PasscodeView.PasscodeEntryListener listener = passcodeView.listener;
                 if (listener != null) {
                     String pin = s.toString();
-                    RechargeCallbackDispatcher dispatcher = (RechargeCallbackDispatcher) listener;
-                    int requestCode = EnterPIN.DEFAULT_STATE;
-                    EnterPIN enterPIN = (EnterPIN) dispatcher.target;
-                    enterPIN.submitPin();
+                    PasscodeListener dispatcher = (PasscodeListener) listener;
+                    int requestCode = EnterPIN.DEFAULT_VALUE;
+                    EnterPIN enterPIN = dispatcher.activity;
+                    enterPIN.onSubmit();
                 }
             }
     	return;
@@ -181,24 +182,24 @@ public final class MultiTextWatcher implements TextWatcher {
     	case 5:
     		EditMember editHost = (EditMember) target;
             // No lookup happens until detailsLoaded is true.
-            if (editHost.detailsLoaded && FieldHelper.trimmedLength(editHost.pincode) == 6) {
+            if (editHost.detailsLoaded && FieldUtils.inputLength(editHost.pincode) == 6) {
                 HashMap params = new HashMap();
-                FieldHelper.putFieldValue(editHost.pincode, params, "pincode");
+                FieldUtils.putFieldValue(editHost.pincode, params, "pincode");
                 editHost.requestType = editHost.pincodeRequestType;
-                new ViewResourceHelper(editHost, editHost, ApiConfig.PINCODE_LOOKUP, params, editHost, Boolean.TRUE).enqueueRequest();
+                new ViewResourceHelper(editHost, editHost, ApiUrls.PINCODE_LOOKUP, params, editHost, Boolean.TRUE).enqueueRequest();
             }
     	break;
     	case 6:
     		FundTransferRequest transferHost = (FundTransferRequest) target;
-            String typedTransferType = transferHost.transferTypeInput.getText().toString().trim();
+            String typedTransferType = transferHost.edtTransferType.getText().toString().trim();
             // An unparseable amount or commission counts as zero, giving 0.00. Example: 250 at 1.5
             // gives 375 / 100 = 3.75. 333.33 at 1.5 gives 4.99995, which rounds HALF_UP to 5.00.
             if (!transferHost.commissionType.equals("") && !transferHost.commissionType.equals("1")) {
                 // When any condition fails, the commission text keeps its previous value.
-                if (FieldHelper.matches(1, transferHost.isPercent) && typedTransferType.equals(transferHost.getResources().getString(2132017216))) {
+                if (StatusCodes.matchesCode(1, transferHost.isPercent) && typedTransferType.equals(transferHost.getResources().getString(2132017216))) {
                     BigDecimal amount;
                     try {
-                        String amountStr = transferHost.amountInput.getText().toString().trim();
+                        String amountStr = transferHost.edtAmount.getText().toString().trim();
                         BigDecimal parsedAmount = new BigDecimal(amountStr);
                         amount = parsedAmount;
                     } catch (Exception e) {
@@ -217,18 +218,18 @@ public final class MultiTextWatcher implements TextWatcher {
                     BigDecimal markup = commissionPercent.multiply(amount);
                     BigDecimal hundred = new BigDecimal(100);
                     BigDecimal fraction = markup.divide(hundred, 2, java.math.RoundingMode.HALF_UP);
-                    FieldHelper.setScaledText(fraction, 2, java.math.RoundingMode.HALF_UP, transferHost.commissionAmountView);
+                    FieldUtils.setAmount(fraction, 2, java.math.RoundingMode.HALF_UP, transferHost.commissionAmountView);
                     return;
                 }
             }
     	return;
     	case 7:
     		MemberRegistration memberHost = (MemberRegistration) target;
-            if (FieldHelper.trimmedLength(memberHost.pincodeInput) == 6) {
+            if (FieldUtils.inputLength(memberHost.pincodeInput) == 6) {
                 HashMap params = new HashMap();
-                FieldHelper.putFieldValue(memberHost.pincodeInput, params, "pincode");
+                FieldUtils.putFieldValue(memberHost.pincodeInput, params, "pincode");
                 memberHost.currentStep = memberHost.lookupStep;
-                new ViewResourceHelper(memberHost, memberHost, ApiConfig.PINCODE_LOOKUP, params, memberHost, Boolean.TRUE).enqueueRequest();
+                new ViewResourceHelper(memberHost, memberHost, ApiUrls.PINCODE_LOOKUP, params, memberHost, Boolean.TRUE).enqueueRequest();
             }
     	return;
     	case 8:
@@ -240,11 +241,11 @@ public final class MultiTextWatcher implements TextWatcher {
     	case 9:
     		Profile profileHost = (Profile) target;
             if (profileHost.dataLoaded) {
-                if (FieldHelper.trimmedLength(profileHost.pincodeField) == 6) {
+                if (FieldUtils.inputLength(profileHost.pincodeField) == 6) {
                     HashMap params = new HashMap();
                     // Unlike the other pincode cases, this one sets no request type.
                     params.put("pincode", AppUtils.encryptAes(profileHost.pincodeField.getText().toString().trim()));
-                    new ViewResourceHelper(profileHost, profileHost, ApiConfig.PINCODE_LOOKUP, params, profileHost, Boolean.TRUE).enqueueRequest();
+                    new ViewResourceHelper(profileHost, profileHost, ApiUrls.PINCODE_LOOKUP, params, profileHost, Boolean.TRUE).enqueueRequest();
                 }
                 return;
             }
@@ -252,22 +253,22 @@ public final class MultiTextWatcher implements TextWatcher {
     	case 10:
     		MemberCreditDebit creditDebitHost = (MemberCreditDebit) target;
             // Clearing the search box also clears the downline id.
-            if (creditDebitHost.memberSearchView.getText().toString().trim().equals("")) {
-                creditDebitHost.downlineIdText.setText("");
+            if (creditDebitHost.memberView.getText().toString().trim().equals("")) {
+                creditDebitHost.downlineId.setText("");
             }
     	return;
     	case 11:
     		Mobile mobileHost = (Mobile) target;
-            if (FieldHelper.matches(1, mobileHost.serviceStatus.serviceType)) {
+            if (StatusCodes.matchesCode(1, mobileHost.serviceStatus.code)) {
                 String number = mobileHost.mobileNumberInput.getText().toString().trim();
                 // A lookup is sent only for service type 1 with a non-empty number that passes
                 // isValidMobile.
                 if (number.length() > 0 && AppUtils.isValidMobile(number)) {
                     HashMap params = new HashMap();
-                    FieldHelper.putFieldText(mobileHost.mobileNumberInput, params, "number");
-                    params.put("service_type", AppUtils.encryptAes(mobileHost.serviceStatus.serviceType));
+                    FieldUtils.putFieldValue(mobileHost.mobileNumberInput, params, "number");
+                    params.put("service_type", AppUtils.encryptAes(mobileHost.serviceStatus.code));
                     mobileHost.currentStep = mobileHost.stepCircle;
-                    new ViewResourceHelper(mobileHost, mobileHost, ApiConfig.NUMBER_LOOKUP, params, mobileHost, Boolean.TRUE).enqueueRequest();
+                    new ViewResourceHelper(mobileHost, mobileHost, ApiUrls.NUMBER_LOOKUP, params, mobileHost, Boolean.TRUE).enqueueRequest();
                     return;
                 }
             }
@@ -278,10 +279,10 @@ public final class MultiTextWatcher implements TextWatcher {
             if (number.length() > 0 && AppUtils.isValidMobile(number)) {
                 HashMap params = new HashMap();
                 params.put("number", AppUtils.encryptAes(s.toString()));
-                params.put("service_type", AppUtils.encryptAes(((Service) target).serviceStatus.serviceType));
+                params.put("service_type", AppUtils.encryptAes(((Service) target).serviceStatus.code));
                 Service service = (Service) target;
                 service.state = service.STATE_CIRCLE;
-                new ViewResourceHelper(service, service, ApiConfig.NUMBER_LOOKUP, params, service, Boolean.TRUE).enqueueRequest();
+                new ViewResourceHelper(service, service, ApiUrls.NUMBER_LOOKUP, params, service, Boolean.TRUE).enqueueRequest();
             }
     		return;
     	default:

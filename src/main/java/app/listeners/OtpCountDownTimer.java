@@ -13,7 +13,7 @@ import com.fennotro.recharge.VerifyOTP;
 import com.fennotro.recharge.others.VerifyEmailOTP;
 import com.fennotro.recharge.others.VerifyMobileOTP;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Drives the resend countdown on several OTP screens, ticking once a second. The variant decides
@@ -27,9 +27,9 @@ public final class OtpCountDownTimer extends CountDownTimer {
      * to VerifyMobileOTP.
      */
     public final int variant;
-    public final i target;
+    public final AppCompatActivity target;
 
-    public OtpCountDownTimer(i target, long totalTime, int variant) {
+    public OtpCountDownTimer(AppCompatActivity target, long totalTime, int variant) {
         super(totalTime, 1000);
         this.variant = variant;
         this.target = target;
@@ -42,8 +42,8 @@ public final class OtpCountDownTimer extends CountDownTimer {
     @Override
     public final void onTick(long millisUntilFinished) {
         switch (variant) {
-            case 0: ((CustomerVerifyEmailOTP) target).timerText.setText(String.valueOf(millisUntilFinished / 1000)); break;
-            case 1: ((CustomerVerifyMobileOTP) target).timerText.setText(String.valueOf(millisUntilFinished / 1000)); break;
+            case 0: ((CustomerVerifyEmailOTP) target).otpResendTimerText.setText(String.valueOf(millisUntilFinished / 1000)); break;
+            case 1: ((CustomerVerifyMobileOTP) target).otpResendTimerText.setText(String.valueOf(millisUntilFinished / 1000)); break;
             // This screen and the default one count down in resendText, not timerText.
             case 2: ((UserRegVerifyOTP) target).resendText.setText(String.valueOf(millisUntilFinished / 1000)); break;
             case 3: ((VerifyLoginEmailOTP) target).timerText.setText(String.valueOf(millisUntilFinished / 1000)); break;
@@ -64,17 +64,17 @@ public final class OtpCountDownTimer extends CountDownTimer {
         switch (variant) {
             case 0:
                 CustomerVerifyEmailOTP activityEmail = (CustomerVerifyEmailOTP) target;
-                activityEmail.timerText.setText(String.valueOf(activityEmail.resendTimeoutMillis / 1000));
-                activityEmail.timerText.setText("60");
-                activityEmail.timerLayout.setVisibility(View.GONE);
-                activityEmail.resendText.setVisibility(View.VISIBLE);
+                activityEmail.otpResendTimerText.setText(String.valueOf(activityEmail.resendTimeoutMillis / 1000));
+                activityEmail.otpResendTimerText.setText("60");
+                activityEmail.otpResendTimerView.setVisibility(View.GONE);
+                activityEmail.linkResendCode.setVisibility(View.VISIBLE);
                 break;
             case 1:
                 CustomerVerifyMobileOTP activityMobile = (CustomerVerifyMobileOTP) target;
-                activityMobile.timerText.setText(String.valueOf(activityMobile.resendTimeoutMillis / 1000));
-                activityMobile.timerText.setText("60");
-                activityMobile.timerLayout.setVisibility(View.GONE);
-                activityMobile.resendText.setVisibility(View.VISIBLE);
+                activityMobile.otpResendTimerText.setText(String.valueOf(activityMobile.resendTimeoutMillis / 1000));
+                activityMobile.otpResendTimerText.setText("60");
+                activityMobile.otpResendTimerView.setVisibility(View.GONE);
+                activityMobile.linkResendCode.setVisibility(View.VISIBLE);
                 break;
             case 2:
                 UserRegVerifyOTP activityUserReg = (UserRegVerifyOTP) target;

@@ -58,9 +58,9 @@ public final class PhoneVerificationCallbacks extends PhoneAuthProvider.OnVerifi
         // Firebase to resend.
         activity.verificationId = verificationId;
         activity.resendToken = token;
-        activity.timerText.setText("60");
-        activity.resendText.setVisibility(View.GONE);
-        activity.timerLayout.setVisibility(View.VISIBLE);
+        activity.otpResendTimerText.setText("60");
+        activity.linkResendCode.setVisibility(View.GONE);
+        activity.otpResendTimerView.setVisibility(View.VISIBLE);
         // Variant 1 makes the timer cast its target to CustomerVerifyMobileOTP.
         OtpCountDownTimer otpCountDownTimer = new OtpCountDownTimer(activity, activity.resendTimeoutMillis, 1);
         otpCountDownTimer.start().start();

@@ -12,7 +12,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import app.helpers.ViewHelpers;
+import app.util.DateUtils;
+import app.util.FieldUtils;
 
 public final class RegistrationClickListener implements View.OnClickListener {
     public final int kind;
@@ -41,14 +42,14 @@ public final class RegistrationClickListener implements View.OnClickListener {
             default:
                 // The picker starts on today's date unless the field already holds a date.
                 Calendar calendar = Calendar.getInstance();
-                if(!ViewHelpers.isTextEqual(registration.dobField, "")) {
+                if(!FieldUtils.textEquals(registration.dobField, "")) {
                     Date date;
                     try {
                         // SimpleDateFormat is lenient by default, so "32/01/1990" rolls over to 1
                         // February 1990 instead of failing.
                         date = new SimpleDateFormat("dd/MM/yyyy").parse(registration.dobField.getText().toString().trim());
                     } catch (ParseException e) {
-                        date = ViewHelpers.handleParseError(e);
+                        date = DateUtils.fallbackDate(e);
                     }
                     calendar.setTime(date);
                 }
@@ -62,7 +63,7 @@ public final class RegistrationClickListener implements View.OnClickListener {
 
 
                 DatePickerDialog datePickerDialog = new DatePickerDialog(registration, new DatePickerListener(registration, 0), year, month, day);
-                ViewHelpers.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
+                DateUtils.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
         }
     }
 }

@@ -10,7 +10,9 @@ import app.model.StringHolder;
 
 import app.tasks.AdapterUpdateRunnable;
 import base.BaseActivity;
-import app.util.FormatUtils;
+import app.util.DateUtils;
+import app.util.FieldUtils;
+import app.util.StatusCodes;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -202,7 +204,7 @@ public final class ReportListAdapter extends ArrayAdapter {
                     if (!answerHtml.equals("")) {
                         answerHtml = answerHtml.concat("<br>");
                     }
-                    answerHtml = FormatUtils.appendItem(answerHtml, answer);
+                    answerHtml = answerHtml.concat(answer);
                 }
                 // The same API 24 split as for news: CommonUtils on newer devices, the flagless
                 // Html.fromHtml below that.
@@ -280,11 +282,11 @@ public final class ReportListAdapter extends ArrayAdapter {
                 // clears it before loading the operator logo.
                 imgOperator.setColorFilter(ContextCompat.getColor(hostActivity2, 2131099723));
                 // Recharge rows are those whose type equals "1" or matches code 7 through
-                // matchesType. Both take the last else branch, and the surcharge and commission
+                // matchesCode. Both take the last else branch, and the surcharge and commission
                 // math there tells the two apart again.
                 boolean isRechargeType = type.equals(Integer.valueOf(1).toString());
-                if(!isRechargeType && !FormatUtils.matchesType(7, type)) {
-                    if(FormatUtils.matchesType(3, type)) {
+                if(!isRechargeType && !StatusCodes.matchesCode(7, type)) {
+                    if(StatusCodes.matchesCode(3, type)) {
                         txtTitle.setText(2132017508);
                         imgOperator.setImageResource(2131230933);
                         try {
@@ -302,22 +304,22 @@ public final class ReportListAdapter extends ArrayAdapter {
                         }
                         // Input is 24-hour and output 12-hour with an AM/PM marker, so 14:05:00 is
                         // shown as 02:05:00 PM.
-                        FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", reqDate, txtTxnDate);
+                        DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", reqDate, txtTxnDate);
                         BigDecimal txnAmt2 = BigDecimal.ZERO;
                         // Only request status 2 counts the amount toward the balance. For the
                         // other statuses txnAmt2 stays zero and the opening balance equals the
                         // wallet balance.
-                        if(FormatUtils.matchesType(2, requestStatus)) {
+                        if(StatusCodes.matchesCode(2, requestStatus)) {
                             txtStatus.setText(2132017242);
                             viewStatus.setBackgroundResource(2131230845);
                             txnAmt2 = amount;
-                        } else if(FormatUtils.matchesType(3, requestStatus)) {
+                        } else if(StatusCodes.matchesCode(3, requestStatus)) {
                             txtStatus.setText(2132017988);
                             viewStatus.setBackgroundResource(2131230846);
-                        } else if(FormatUtils.matchesType(1, requestStatus)) {
+                        } else if(StatusCodes.matchesCode(1, requestStatus)) {
                             txtStatus.setText(2132017936);
                             viewStatus.setBackgroundResource(2131230847);
-                        } else if (FormatUtils.matchesType(4, requestStatus)) {
+                        } else if (StatusCodes.matchesCode(4, requestStatus)) {
                             txtStatus.setText(2132017468);
                             viewStatus.setBackgroundResource(2131230846);
                         }
@@ -326,10 +328,10 @@ public final class ReportListAdapter extends ArrayAdapter {
                         // 400.
                         BigDecimal newBalance = walletBal.subtract(txnAmt2);
                         RoundingMode roundingMode = RoundingMode.HALF_UP;
-                        FormatUtils.setAmount(newBalance, 2, roundingMode , txtOpeningBal);
-                        FormatUtils.setAmount(walletBal, 2, roundingMode, txtWalletBal);
+                        FieldUtils.setAmount(newBalance, 2, roundingMode , txtOpeningBal);
+                        FieldUtils.setAmount(walletBal, 2, roundingMode, txtWalletBal);
                     } else {
-                        boolean isTransferType = FormatUtils.matchesType(4, type);
+                        boolean isTransferType = StatusCodes.matchesCode(4, type);
                         // Only fund requests show a reference number
                         utrNumber = "";
                         if(isTransferType){
@@ -349,7 +351,7 @@ public final class ReportListAdapter extends ArrayAdapter {
                             txtTxnDate.setText(new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa").format(transDate));
                             txtNumber.setText(memberName);
                             BigDecimal txnAmt2 = BigDecimal.ZERO;
-                            if(FormatUtils.matchesType(1, transferStatus)) {
+                            if(StatusCodes.matchesCode(1, transferStatus)) {
                                 txtStatus.setText(2132017387);
                                 // The sign depends on which side of the transfer downline_id
                                 // matches AppUtils.authToken. With status 1, amount 100 and wallet
@@ -357,7 +359,7 @@ public final class ReportListAdapter extends ArrayAdapter {
                                 // gives -100 and opening 600. Status 0 reverses both cases.
                                 txnAmt2 = downlineId.equals(AppUtils.authToken) ? amount : amount.multiply(new BigDecimal(-1));
                                 viewStatus.setBackgroundResource(2131230845);
-                            } else if(FormatUtils.matchesType(0, transferStatus)) {
+                            } else if(StatusCodes.matchesCode(0, transferStatus)) {
                                 txtStatus.setText(2132017409);
                                 txnAmt2 = downlineId.equals(AppUtils.authToken) ? amount.multiply(new BigDecimal(-1)) : amount;
                                 viewStatus.setBackgroundResource(2131230846);
@@ -366,9 +368,9 @@ public final class ReportListAdapter extends ArrayAdapter {
                             // the opening balance equals the wallet balance.
                             BigDecimal newBalance = walletBal.subtract(txnAmt2);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
-                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
-                            FormatUtils.setAmount(walletBal, 2, roundingMode, txtWalletBal);
-                        } else if(FormatUtils.matchesType(5, type)) {
+                            FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            FieldUtils.setAmount(walletBal, 2, roundingMode, txtWalletBal);
+                        } else if(StatusCodes.matchesCode(5, type)) {
                             txtTitle.setText(2132017647);
                             imgOperator.setImageResource(2131231007);
                             BigDecimal txnAmt2;
@@ -398,7 +400,7 @@ public final class ReportListAdapter extends ArrayAdapter {
                             }
                             BigDecimal newBalance = walletBal.subtract(txnAmt2);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
-                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
                             // The wallet balance is rounded HALF_UP to two places, so 500.005
                             // prints as "500.01" and 500 prints as "500.00".
                             txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
@@ -408,8 +410,8 @@ public final class ReportListAdapter extends ArrayAdapter {
                             } catch(ParseException e) {
                                 e.printStackTrace();
                             }
-                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
-                        } else if(FormatUtils.matchesType(8, type)) {
+                            DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
+                        } else if(StatusCodes.matchesCode(8, type)) {
                             txtTitle.setText(2132017327);
                             imgOperator.setImageResource(2131231040);
                             try {
@@ -423,7 +425,7 @@ public final class ReportListAdapter extends ArrayAdapter {
                             // credit 100, the opening balance is 400.
                             BigDecimal newBalance = walletBal.subtract(amount);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
-                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
                             txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
                             Date paymentDate = new Date();
                             try {
@@ -431,8 +433,8 @@ public final class ReportListAdapter extends ArrayAdapter {
                             } catch(ParseException e) {
                                 e.printStackTrace();
                             }
-                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", paymentDate, txtTxnDate);
-                        } else if(FormatUtils.matchesType(16, type)) {
+                            DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", paymentDate, txtTxnDate);
+                        } else if(StatusCodes.matchesCode(16, type)) {
                             txtTitle.setText(2132017195);
                             imgOperator.setImageResource(2131230969);
                             try {
@@ -447,7 +449,7 @@ public final class ReportListAdapter extends ArrayAdapter {
                             viewStatus.setBackgroundResource(2131230846);
                             BigDecimal newBalance = walletBal.subtract(txnAmt2);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
-                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
                             txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
                             Date statusDate = new Date();
                             try {
@@ -455,8 +457,8 @@ public final class ReportListAdapter extends ArrayAdapter {
                             } catch(ParseException e) {
                                 e.printStackTrace();
                             }
-                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", statusDate, txtTxnDate);
-                        } else if(FormatUtils.matchesType(2, type)) {
+                            DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", statusDate, txtTxnDate);
+                        } else if(StatusCodes.matchesCode(2, type)) {
                             txtTitle.setText(2132017349);
                             imgOperator.setImageResource(2131231033);
                             try {
@@ -468,7 +470,7 @@ public final class ReportListAdapter extends ArrayAdapter {
                             viewStatus.setBackgroundResource(2131230845);
                             BigDecimal newBalance = walletBal.subtract(amount);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
-                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
                             txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
                             Date newDate = new Date();
                             try {
@@ -476,8 +478,8 @@ public final class ReportListAdapter extends ArrayAdapter {
                             } catch(ParseException e) {
                                 e.printStackTrace();
                             }
-                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
-                        } else if(FormatUtils.matchesType(6, type)) {
+                            DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
+                        } else if(StatusCodes.matchesCode(6, type)) {
                             txtTitle.setText(2132018062);
                             imgOperator.setImageResource(2131231077);
                             try {
@@ -490,7 +492,7 @@ public final class ReportListAdapter extends ArrayAdapter {
                             viewStatus.setBackgroundResource(2131230846);
                             BigDecimal newBalance = walletBal.subtract(txnAmt2);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
-                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
                             txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
                             Date newDate = new Date();
                             try {
@@ -498,8 +500,8 @@ public final class ReportListAdapter extends ArrayAdapter {
                             } catch(ParseException e) {
                                 e.printStackTrace();
                             }
-                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
-                        } else if(FormatUtils.matchesType(9, type)) {
+                            DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
+                        } else if(StatusCodes.matchesCode(9, type)) {
                             txtTitle.setText(2132017977);
                             imgOperator.setImageResource(2131230936);
                             try {
@@ -512,7 +514,7 @@ public final class ReportListAdapter extends ArrayAdapter {
                             viewStatus.setBackgroundResource(2131230846);
                             BigDecimal newBalance = walletBal.subtract(txnAmt2);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
-                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
                             txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
                             Date newDate = new Date();
                             try {
@@ -520,8 +522,8 @@ public final class ReportListAdapter extends ArrayAdapter {
                             } catch(ParseException e) {
                                 e.printStackTrace();
                             }
-                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
-                        } else if(FormatUtils.matchesType(10, type)) {
+                            DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
+                        } else if(StatusCodes.matchesCode(10, type)) {
                             txtTitle.setText(2132017979);
                             imgOperator.setImageResource(2131230937);
                             try {
@@ -533,7 +535,7 @@ public final class ReportListAdapter extends ArrayAdapter {
                             viewStatus.setBackgroundResource(2131230845);
                             BigDecimal newBalance = walletBal.subtract(amount);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
-                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
                             txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
                             Date newDate = new Date();
                             try {
@@ -541,8 +543,8 @@ public final class ReportListAdapter extends ArrayAdapter {
                             } catch(ParseException e) {
                                 e.printStackTrace();
                             }
-                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
-                        } else if(FormatUtils.matchesType(28, type)) {
+                            DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
+                        } else if(StatusCodes.matchesCode(28, type)) {
                             txtTitle.setText(2132017224);
                             imgOperator.setImageResource(2131230932);
                             try {
@@ -554,7 +556,7 @@ public final class ReportListAdapter extends ArrayAdapter {
                             viewStatus.setBackgroundResource(2131230845);
                             BigDecimal newBalance = walletBal.subtract(amount);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
-                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
                             txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
                             Date newDate = new Date();
                             try {
@@ -562,8 +564,8 @@ public final class ReportListAdapter extends ArrayAdapter {
                             } catch(ParseException e) {
                                 e.printStackTrace();
                             }
-                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
-                        } else if(FormatUtils.matchesType(18, type)) {
+                            DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
+                        } else if(StatusCodes.matchesCode(18, type)) {
                             txtTitle.setText(2132017801);
                             imgOperator.setImageResource(2131230952);
                             try {
@@ -575,7 +577,7 @@ public final class ReportListAdapter extends ArrayAdapter {
                             viewStatus.setBackgroundResource(2131230845);
                             BigDecimal newBalance = walletBal.subtract(amount);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
-                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
                             txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
                             Date newDate = new Date();
                             try {
@@ -583,8 +585,8 @@ public final class ReportListAdapter extends ArrayAdapter {
                             } catch(ParseException e) {
                                 e.printStackTrace();
                             }
-                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
-                        } else if(FormatUtils.matchesType(29, type)) {
+                            DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
+                        } else if(StatusCodes.matchesCode(29, type)) {
                             txtTitle.setText(2132018047);
                             imgOperator.setImageResource(2131231006);
                             try {
@@ -597,7 +599,7 @@ public final class ReportListAdapter extends ArrayAdapter {
                             viewStatus.setBackgroundResource(2131230846);
                             BigDecimal newBalance = walletBal.subtract(txnAmt2);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
-                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
                             txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
                             Date newDate = new Date();
                             try {
@@ -605,8 +607,8 @@ public final class ReportListAdapter extends ArrayAdapter {
                             } catch(ParseException e) {
                                 e.printStackTrace();
                             }
-                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
-                        } else if(FormatUtils.matchesType(31, type)) {
+                            DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
+                        } else if(StatusCodes.matchesCode(31, type)) {
                             txtTitle.setText(2132017595);
                             imgOperator.setImageResource(2131231021);
                             try {
@@ -619,7 +621,7 @@ public final class ReportListAdapter extends ArrayAdapter {
                             viewStatus.setBackgroundResource(2131230846);
                             BigDecimal newBalance = walletBal.subtract(txnAmt2);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
-                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
                             txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
                             Date newDate = new Date();
                             try {
@@ -627,8 +629,8 @@ public final class ReportListAdapter extends ArrayAdapter {
                             } catch(ParseException e) {
                                 e.printStackTrace();
                             }
-                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
-                        } else if(FormatUtils.matchesType(30, type)) {
+                            DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
+                        } else if(StatusCodes.matchesCode(30, type)) {
                             txtTitle.setText(2132017594);
                             imgOperator.setImageResource(2131231044);
                             BigDecimal txnAmt2;
@@ -656,7 +658,7 @@ public final class ReportListAdapter extends ArrayAdapter {
                             }
                             BigDecimal newBalance = walletBal.subtract(txnAmt2);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
-                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
                             txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
                             Date newDate = new Date();
                             try {
@@ -664,8 +666,8 @@ public final class ReportListAdapter extends ArrayAdapter {
                             } catch(ParseException e) {
                                 e.printStackTrace();
                             }
-                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
-                        } else if(FormatUtils.matchesType(17, type)) {
+                            DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
+                        } else if(StatusCodes.matchesCode(17, type)) {
                             txtTitle.setText(2132017817);
                             imgOperator.setImageResource(2131231019);
                             try {
@@ -678,7 +680,7 @@ public final class ReportListAdapter extends ArrayAdapter {
                             viewStatus.setBackgroundResource(2131230846);
                             BigDecimal newBalance = walletBal.subtract(txnAmt2);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
-                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
                             txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
                             Date newDate = new Date();
                             try {
@@ -686,8 +688,8 @@ public final class ReportListAdapter extends ArrayAdapter {
                             } catch(ParseException e) {
                                 e.printStackTrace();
                             }
-                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
-                        } else if(FormatUtils.matchesType(19, type)) {
+                            DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
+                        } else if(StatusCodes.matchesCode(19, type)) {
                             txtTitle.setText(2132017978);
                             imgOperator.setImageResource(2131230957);
                             try {
@@ -699,7 +701,7 @@ public final class ReportListAdapter extends ArrayAdapter {
                             viewStatus.setBackgroundResource(2131230845);
                             BigDecimal newBalance = walletBal.subtract(amount);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
-                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
                             txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
                             Date newDate = new Date();
                             try {
@@ -707,8 +709,8 @@ public final class ReportListAdapter extends ArrayAdapter {
                             } catch(ParseException e) {
                                 e.printStackTrace();
                             }
-                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
-                        } else if(FormatUtils.matchesType(26, type)) {
+                            DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
+                        } else if(StatusCodes.matchesCode(26, type)) {
                             txtTitle.setText(2132017503);
                             imgOperator.setImageResource(2131231073);
                             try {
@@ -720,7 +722,7 @@ public final class ReportListAdapter extends ArrayAdapter {
                             viewStatus.setBackgroundResource(2131230845);
                             BigDecimal newBalance = walletBal.subtract(amount);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
-                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
                             txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
                             Date newDate = new Date();
                             try {
@@ -728,8 +730,8 @@ public final class ReportListAdapter extends ArrayAdapter {
                             } catch(ParseException e) {
                                 e.printStackTrace();
                             }
-                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
-                        } else if(FormatUtils.matchesType(27, type)) {
+                            DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
+                        } else if(StatusCodes.matchesCode(27, type)) {
                             txtTitle.setText(2132017502);
                             imgOperator.setImageResource(2131231072);
                             try {
@@ -742,7 +744,7 @@ public final class ReportListAdapter extends ArrayAdapter {
                             viewStatus.setBackgroundResource(2131230846);
                             BigDecimal newBalance = walletBal.subtract(txnAmt2);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
-                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
                             txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
                             Date newDate = new Date();
                             try {
@@ -750,8 +752,8 @@ public final class ReportListAdapter extends ArrayAdapter {
                             } catch(ParseException e) {
                                 e.printStackTrace();
                             }
-                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
-                        } else if(FormatUtils.matchesType(35, type)) {
+                            DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
+                        } else if(StatusCodes.matchesCode(35, type)) {
                             txtTitle.setText(2132017836);
                             imgOperator.setImageResource(2131231021);
                             try {
@@ -764,7 +766,7 @@ public final class ReportListAdapter extends ArrayAdapter {
                             viewStatus.setBackgroundResource(2131230846);
                             BigDecimal newBalance = walletBal.subtract(txnAmt2);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
-                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
                             txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
                             Date newDate = new Date();
                             try {
@@ -772,8 +774,8 @@ public final class ReportListAdapter extends ArrayAdapter {
                             } catch(ParseException e) {
                                 e.printStackTrace();
                             }
-                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
-                        } else if(FormatUtils.matchesType(33, type)) {
+                            DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
+                        } else if(StatusCodes.matchesCode(33, type)) {
                             txtTitle.setText(2132018041);
                             imgOperator.setImageResource(2131231033);
                             try {
@@ -785,7 +787,7 @@ public final class ReportListAdapter extends ArrayAdapter {
                             viewStatus.setBackgroundResource(2131230845);
                             BigDecimal newBalance = walletBal.subtract(amount);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
-                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
                             txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
                             Date newDate = new Date();
                             try {
@@ -793,8 +795,8 @@ public final class ReportListAdapter extends ArrayAdapter {
                             } catch(ParseException e) {
                                 e.printStackTrace();
                             }
-                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
-                        } else if(FormatUtils.matchesType(34, type)) {
+                            DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
+                        } else if(StatusCodes.matchesCode(34, type)) {
                             txtTitle.setText(2132018043);
                             imgOperator.setImageResource(2131231077);
                             try {
@@ -807,7 +809,7 @@ public final class ReportListAdapter extends ArrayAdapter {
                             viewStatus.setBackgroundResource(2131230846);
                             BigDecimal newBalance = walletBal.subtract(txnAmt2);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
-                            FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                            FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
                             txtWalletBal.setText(walletBal.setScale(2, roundingMode).toPlainString());
                             Date newDate = new Date();
                             try {
@@ -815,7 +817,7 @@ public final class ReportListAdapter extends ArrayAdapter {
                             } catch(ParseException e) {
                                 e.printStackTrace();
                             }
-                            FormatUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
+                            DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
                         }
                     }
                 } else {
@@ -858,56 +860,56 @@ public final class ReportListAdapter extends ArrayAdapter {
                     // ignored. The shared label and value fields show whichever one applies.
                     if(surAmount2.compareTo(BigDecimal.ZERO) == 1) {
                         labComResult.setText(2132018062);
-                        FormatUtils.setAmount(surAmount2, 2, RoundingMode.HALF_UP, txtCommission);
+                        FieldUtils.setAmount(surAmount2, 2, RoundingMode.HALF_UP, txtCommission);
                         // With a surcharge the net cost grows: amount 100 plus surcharge 3 gives
                         // netAmount 103. For type "1" the displayed balance is reduced by the
                         // surcharge; for type 7 it is increased.
                         netAmount = amount.add(surAmount2);
-                        if(FormatUtils.matchesType(1, type)) {
+                        if(StatusCodes.matchesCode(1, type)) {
                             adjustedBalance = walletBal.subtract(surAmount2);
-                        } else if(FormatUtils.matchesType(7, type)) {
+                        } else if(StatusCodes.matchesCode(7, type)) {
                             adjustedBalance = walletBal.add(surAmount2);
                         }
                     } else {
                         labComResult.setText(2132017349);
-                        FormatUtils.setAmount(commAmount2, 2, RoundingMode.HALF_UP, txtCommission);
+                        FieldUtils.setAmount(commAmount2, 2, RoundingMode.HALF_UP, txtCommission);
                         // With a commission the net cost shrinks: amount 100 minus commission 2
                         // gives netAmount 98. For type "1" the commission is added back to the
                         // displayed balance; for type 7 it is taken off.
                         netAmount = amount.subtract(commAmount2);
-                        if(FormatUtils.matchesType(1, type)) {
+                        if(StatusCodes.matchesCode(1, type)) {
                             adjustedBalance = walletBal.add(commAmount2);
-                        } else if(FormatUtils.matchesType(7, type)) {
+                        } else if(StatusCodes.matchesCode(7, type)) {
                             adjustedBalance = walletBal.subtract(commAmount2);
                         }
                     }
                     // Statuses 1 and 3 always treat the net amount as a debit. Statuses 2 and 4
                     // negate it for type "1" and keep it positive for type 7.
-                    if(FormatUtils.matchesType(1, rechargeStatus)) {
+                    if(StatusCodes.matchesCode(1, rechargeStatus)) {
                         txtStatus.setText(2132018057);
                         txnAmt2 = netAmount.multiply(new BigDecimal(-1));
                         viewStatus.setBackgroundResource(2131230845);
-                    } else if(FormatUtils.matchesType(2, rechargeStatus)) {
+                    } else if(StatusCodes.matchesCode(2, rechargeStatus)) {
                         txtStatus.setText(2132017468);
                         if(type.equals(Integer.valueOf(1).toString())) {
                             txnAmt2 = netAmount.multiply(new BigDecimal(-1));
-                        } else if(FormatUtils.matchesType(7, type)) {
+                        } else if(StatusCodes.matchesCode(7, type)) {
                             txnAmt2 = netAmount;
                         }
                         viewStatus.setBackgroundResource(2131230846);
-                    } else if(FormatUtils.matchesType(3, rechargeStatus)) {
+                    } else if(StatusCodes.matchesCode(3, rechargeStatus)) {
                         txtStatus.setText(2132017843);
                         txnAmt2 = netAmount.multiply(new BigDecimal(-1));
                         viewStatus.setBackgroundResource(2131230847);
-                    } else if(FormatUtils.matchesType(4, rechargeStatus)) {
+                    } else if(StatusCodes.matchesCode(4, rechargeStatus)) {
                         txtStatus.setText(2132017976);
                         if(type.equals(Integer.valueOf(1).toString())) {
                             txnAmt2 = netAmount.multiply(new BigDecimal(-1));
-                        } else if(FormatUtils.matchesType(7, type)) {
+                        } else if(StatusCodes.matchesCode(7, type)) {
                             txnAmt2 = netAmount;
                         }
                         viewStatus.setBackgroundResource(2131230843);
-                    } else if(FormatUtils.matchesType(5, rechargeStatus)) {
+                    } else if(StatusCodes.matchesCode(5, rechargeStatus)) {
                         // Status 5, like any unmatched status, leaves txnAmt2 at zero, so the
                         // opening balance equals the adjusted balance.
                         txtStatus.setText(2132017996);
@@ -919,8 +921,8 @@ public final class ReportListAdapter extends ArrayAdapter {
                     // 7, adjustedBalance stays zero and both balances are shown from zero.
                     BigDecimal newBalance = adjustedBalance.subtract(txnAmt2);
                     RoundingMode roundingMode = RoundingMode.HALF_UP;
-                    FormatUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
-                    FormatUtils.setAmount(adjustedBalance, 2, roundingMode, txtWalletBal);
+                    FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
+                    FieldUtils.setAmount(adjustedBalance, 2, roundingMode, txtWalletBal);
                     // Recharge rows show the operator reference in the reference field.
                     utrNumber = operatorRef;
                 }

@@ -39,11 +39,11 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     dialogInterface.dismiss();
                     Intent wifiSettingsIntent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
-                    activity.settingsResultLauncher.a(wifiSettingsIntent);
+                    activity.settingsResultLauncher.launch(wifiSettingsIntent);
                 } else {
                     dialogInterface.dismiss();
                     Intent overallSettingsIntent = new Intent(Settings.ACTION_SETTINGS);
-                    activity.loginResultLauncher.a(overallSettingsIntent);
+                    activity.loginResultLauncher.launch(overallSettingsIntent);
                 }
         }
     }

@@ -7,9 +7,8 @@ import android.os.Environment;
 
 import androidx.core.content.FileProvider;
 
-import app.bitmap.BitmapCallback;
+import images.BitmapCallback;
 import app.model.AppUtils;
-import app.util.StringUtils;
 
 import com.fennotro.recharge.HomeActivity;
 
@@ -38,7 +37,7 @@ public final class ShareBitmapListener implements BitmapCallback {
         Intent intent = new Intent("android.intent.action.SEND");
         intent.putExtra("android.intent.extra.SUBJECT", this.activity.getResources().getString(2132017235));
         // trim() drops the leading "\n" the builder starts with, plus any trailing whitespace.
-        intent.putExtra("android.intent.extra.TEXT", StringUtils.builderOf(androidx.concurrent.futures.a_2.o(new StringBuilder("\n"), this.message, "\n\n")).append(this.footer).toString().trim());
+        intent.putExtra("android.intent.extra.TEXT", new StringBuilder(new StringBuilder("\n").append(this.message).append("\n\n").toString()).append(this.footer).toString().trim());
         Uri uri = null;
         intent.setType("image/*");
         try {
@@ -50,7 +49,7 @@ public final class ShareBitmapListener implements BitmapCallback {
             fileOutputStream.close();
             // A content URI is needed because other apps cannot open this app's file paths
             // directly.
-            uri = FileProvider.d(this.activity, createTempFile);
+            uri = FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".provider", createTempFile);
         } catch (IOException e) {
             e.printStackTrace();
         }

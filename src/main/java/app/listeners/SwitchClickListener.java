@@ -9,13 +9,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.adapter.ConfirmDialogClickListener;
-import app.adapter.RecordAdapter;
+import app.adapter.BeneficiaryListAdapter;
 import app.callback.CallbackDispatcher;
 import app.data.PackageAdapter;
 import app.dialog.BottomSheetDialog;
 import app.dialog.DialogButtonSpec;
 import app.dialog.DialogParams;
-import app.dmt.Beneficiary;
 import app.dmt.ui.MultiTypeListAdapter;
 import app.listener.MemberListAdapter;
 import app.model.ApiUrls;
@@ -29,14 +28,17 @@ import app.model.OperatorInfo;
 import app.model.OrderRecord;
 import app.model.ProfileRecord;
 import app.network.NamedValue;
-import app.network.ServerRequest;
-import app.permission.PermissionHelper;
+import app.network.ViewResourceHelper;
 import app.recharge.ui2.LabeledOption;
-import app.ui.ActionDialog;
-import app.ui.BaseActivity;
-import app.util.IntentUtils;
-import app.util.PermissionCompat;
+import app.util.FieldUtils;
+import base.BaseActivity;
 import callbacks.ContextHolder;
+import transfer.Beneficiary;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.fennotro.recharge.HomeActivity;
 import com.fennotro.recharge.banking.aeps.pay2new.Pay2NewAEPSActivity;
 import com.fennotro.recharge.banking.aeps.pay2new.Pay2NewSelectBank;
@@ -97,7 +99,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 ((HomeActivity) this.target).onOptionsItemSelected((MenuItem) this.argument);
                 return;
             case 1:
-                RecordAdapter recordAdapter = (RecordAdapter) this.target;
+                BeneficiaryListAdapter recordAdapter = (BeneficiaryListAdapter) this.target;
                 // RESULT_OK (-1) hands the chosen bank back to whoever started Pay2NewSelectBank.
                 // The class named in the intent is not launched here.
                 Intent intent = new Intent(((Pay2NewSelectBank) recordAdapter.host), Pay2NewAEPSActivity.class);
@@ -106,7 +108,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 ((Pay2NewSelectBank) recordAdapter.host).finish();
                 return;
             case 2:
-                ((ActionDialog) this.argument).dismiss();
+                ((AlertDialog) this.argument).dismiss();
                 // Dismissing the dialog and swapping layouts returns the user from the confirm
                 // view to the editable form.
                 Pay2NewDMT pay2NewDMT = (Pay2NewDMT) this.target;
@@ -115,35 +117,35 @@ public final class SwitchClickListener implements View.OnClickListener {
                 return;
             case 3:
                 MultiTypeListAdapter multiTypeListAdapter = (MultiTypeListAdapter) this.target;
-                Intent intent2 = new Intent(((Pay2NewDMTBeneficiaries) multiTypeListAdapter.source), Pay2NewDMT.class);
+                Intent intent2 = new Intent(((Pay2NewDMTBeneficiaries) multiTypeListAdapter.host), Pay2NewDMT.class);
                 intent2.putExtra("Beneficiary", (Beneficiary) this.argument);
                 // Carries the number typed on the beneficiaries screen into Pay2NewDMT as
                 // "MobileNumber".
-                IntentUtils.putTextExtra(((Pay2NewDMTBeneficiaries) multiTypeListAdapter.source).mobileView, intent2, "MobileNumber");
-                ((Pay2NewDMTBeneficiaries) multiTypeListAdapter.source).startActivity(intent2);
+                FieldUtils.putTextExtra(((Pay2NewDMTBeneficiaries) multiTypeListAdapter.host).mobileView, intent2, "MobileNumber");
+                ((Pay2NewDMTBeneficiaries) multiTypeListAdapter.host).startActivity(intent2);
                 return;
             case 4:
                 MultiTypeListAdapter multiTypeListAdapter2 = (MultiTypeListAdapter) this.target;
                 // Confirmation before acting on the TextView. The dialog is marked non-cancelable
                 // and offers one confirming and one dismissing button.
-                CallbackDispatcher callbackDispatcher = new CallbackDispatcher((Pay2NewDMTBeneficiaries) multiTypeListAdapter2.source);
-                ((DialogParams) callbackDispatcher.params).dialogType = 2;
+                CallbackDispatcher callbackDispatcher = new CallbackDispatcher((Pay2NewDMTBeneficiaries) multiTypeListAdapter2.host);
+                ((DialogParams) callbackDispatcher.getTarget()).position = 2;
                 callbackDispatcher.setTitle(2132017378);
                 callbackDispatcher.setMessage(2132017246);
-                ((DialogParams) callbackDispatcher.params).cancelable = false;
-                callbackDispatcher.addDialogButton(((Pay2NewDMTBeneficiaries) multiTypeListAdapter2.source).getResources().getString(2132017414), 3, new ConfirmDialogClickListener(this, (TextView)this.argument, 1));
-                callbackDispatcher.addDialogButton(((Pay2NewDMTBeneficiaries) multiTypeListAdapter2.source).getResources().getString(2132017319), 2, new DismissDialogListener(12));
+                ((DialogParams) callbackDispatcher.getTarget()).cancelable = false;
+                callbackDispatcher.addDialogButton(((Pay2NewDMTBeneficiaries) multiTypeListAdapter2.host).getResources().getString(2132017414), 3, new ConfirmDialogClickListener(this, (TextView)this.argument, 1));
+                callbackDispatcher.addDialogButton(((Pay2NewDMTBeneficiaries) multiTypeListAdapter2.host).getResources().getString(2132017319), 2, new DismissDialogListener(12));
                 callbackDispatcher.show();
                 return;
             case 5:
                 // The intent is built from the adapter's context but started from its host, so
                 // both must be the same Pay2NewDMTTransactionHistory.
-                Intent intent3 = new Intent(((Pay2NewDMTTransactionHistory) ((RecordAdapter) this.target).context), Pay2NewDMTTransactionHistoryDetails.class);
+                Intent intent3 = new Intent(((Pay2NewDMTTransactionHistory) ((BeneficiaryListAdapter) this.target).context), Pay2NewDMTTransactionHistoryDetails.class);
                 intent3.putExtra("Transaction", (String)this.argument);
-                ((Pay2NewDMTTransactionHistory) ((RecordAdapter) this.target).host).startActivity(intent3);
+                ((Pay2NewDMTTransactionHistory) ((BeneficiaryListAdapter) this.target).host).startActivity(intent3);
                 return;
             case 6:
-                RecordAdapter recordAdapter2 = (RecordAdapter) this.target;
+                BeneficiaryListAdapter recordAdapter2 = (BeneficiaryListAdapter) this.target;
                 Intent intent4 = new Intent((BaseActivity) recordAdapter2.context, TransactionHistoryDetails.class);
                 intent4.putExtra("Transaction", (ProfileRecord)this.argument);
                 // In this case the adapter's host field holds a Boolean, not an activity, and is
@@ -152,7 +154,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 ((BaseActivity) recordAdapter2.context).startActivity(intent4);
                 return;
             case 7:
-                RecordAdapter recordAdapter3 = (RecordAdapter) this.target;
+                BeneficiaryListAdapter recordAdapter3 = (BeneficiaryListAdapter) this.target;
                 Intent intent5 = new Intent(((CustomerBanks) recordAdapter3.host), AddBank.class);
                 intent5.putExtra("Bank", (BankAccount)this.argument);
                 intent5.putExtra("isEdit", true);
@@ -163,25 +165,25 @@ public final class SwitchClickListener implements View.OnClickListener {
                 MultiTypeListAdapter multiTypeListAdapter3 = (MultiTypeListAdapter) this.target;
                 // The trimmed number is stored on the adapter before the permission check, so it
                 // is still there if the call happens after permission is granted.
-                multiTypeListAdapter3.context = charSequence.trim();
+                multiTypeListAdapter3.source = charSequence.trim();
                 // Without CALL_PHONE this click only requests it (code 6479) and returns. No call
                 // is placed on this click.
-                if (PermissionCompat.checkSelfPermission((DTHCustomerCare) multiTypeListAdapter3.source, "android.permission.CALL_PHONE") != 0) {
-                    if (PermissionHelper.shouldShowRationale((DTHCustomerCare) multiTypeListAdapter3.source, "android.permission.CALL_PHONE")) {
-                        PermissionHelper.requestPermissions((DTHCustomerCare) multiTypeListAdapter3.source, new String[]{"android.permission.CALL_PHONE"}, 6479);
+                if (ContextCompat.checkSelfPermission((DTHCustomerCare) multiTypeListAdapter3.host, "android.permission.CALL_PHONE") != 0) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale((DTHCustomerCare) multiTypeListAdapter3.host, "android.permission.CALL_PHONE")) {
+                        ActivityCompat.requestPermissions((DTHCustomerCare) multiTypeListAdapter3.host, new String[]{"android.permission.CALL_PHONE"}, 6479);
                     } else {
-                        PermissionHelper.requestPermissions((DTHCustomerCare) multiTypeListAdapter3.source, new String[]{"android.permission.CALL_PHONE"}, 6479);
+                        ActivityCompat.requestPermissions((DTHCustomerCare) multiTypeListAdapter3.host, new String[]{"android.permission.CALL_PHONE"}, 6479);
                     }
                     return;
                 }
-                String str = (String)multiTypeListAdapter3.context;
+                String str = (String)multiTypeListAdapter3.source;
                 Intent intent6 = new Intent("android.intent.action.CALL");
                 // trim only strips the ends, so " 1800 123 " dials "tel:1800 123".
                 intent6.setData(Uri.parse("tel:" + str));
-                ((DTHCustomerCare) multiTypeListAdapter3.source).startActivity(intent6);
+                ((DTHCustomerCare) multiTypeListAdapter3.host).startActivity(intent6);
                 return;
             case 9:
-                ((ActionDialog) this.argument).dismiss();
+                ((AlertDialog) this.argument).dismiss();
                 Dispute dispute = (Dispute) this.target;
                 // Returns RESULT_OK to the caller of Dispute. The DisputeSummary class in the
                 // intent is not started by this.
@@ -190,15 +192,15 @@ public final class SwitchClickListener implements View.OnClickListener {
                 return;
             case 10:
                 PackageAdapter packageAdapter = (PackageAdapter) this.target;
-                Intent intent7 = new Intent(packageAdapter.details, EditCommission.class);
+                Intent intent7 = new Intent(packageAdapter.activity, EditCommission.class);
                 intent7.putExtra("PackageDetails", (OrderRecord)this.argument);
-                packageAdapter.details.startActivityForResult(intent7, 1111);
+                packageAdapter.activity.startActivityForResult(intent7, 1111);
                 return;
             case 11:
                 ((DialogButtonSpec) this.argument).listener.onClick((BottomSheetDialog) this.target, 0);
                 return;
             case 12:
-                RecordAdapter recordAdapter4 = (RecordAdapter) this.target;
+                BeneficiaryListAdapter recordAdapter4 = (BeneficiaryListAdapter) this.target;
                 Intent intent8 = new Intent((MemberCreditDebit) recordAdapter4.context, MemberCreditDebitDetails.class);
                 intent8.putExtra("Details", (HashMap)this.argument);
                 ((MemberCreditDebit) recordAdapter4.host).startActivity(intent8);
@@ -209,12 +211,12 @@ public final class SwitchClickListener implements View.OnClickListener {
                 // Stored before the permission check, as in case 8, so the number survives a
                 // permission request.
                 memberListAdapter.phoneNumber = charSequence2.trim();
-                if (PermissionCompat.checkSelfPermission(memberListAdapter.context, "android.permission.CALL_PHONE") != 0) {
-                    MemberReport memberReport = memberListAdapter.activity;
-                    if (PermissionHelper.shouldShowRationale(memberReport, "android.permission.CALL_PHONE")) {
-                        PermissionHelper.requestPermissions(memberReport, new String[]{"android.permission.CALL_PHONE"}, 6479);
+                if (ContextCompat.checkSelfPermission(memberListAdapter.context, "android.permission.CALL_PHONE") != 0) {
+                    MemberReport memberReport = memberListAdapter.report;
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(memberReport, "android.permission.CALL_PHONE")) {
+                        ActivityCompat.requestPermissions(memberReport, new String[]{"android.permission.CALL_PHONE"}, 6479);
                     } else {
-                        PermissionHelper.requestPermissions(memberReport, new String[]{"android.permission.CALL_PHONE"}, 6479);
+                        ActivityCompat.requestPermissions(memberReport, new String[]{"android.permission.CALL_PHONE"}, 6479);
                     }
                     return;
                 }
@@ -223,7 +225,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 // Unlike case 8, "+91" is prefixed: "9876543210" dials "tel:+919876543210". The
                 // field must therefore hold the number without its country code.
                 intent9.setData(Uri.parse("tel:+91" + str2));
-                memberListAdapter.activity.startActivity(intent9);
+                memberListAdapter.report.startActivity(intent9);
                 return;
             case 14:
                 MultiTypeListAdapter multiTypeListAdapter4 = (MultiTypeListAdapter) this.target;
@@ -231,36 +233,36 @@ public final class SwitchClickListener implements View.OnClickListener {
                 // memberDayReportFlag. The first true one picks the screen, and with none set the
                 // transaction details open.
                 if (((MemberTransactionHistory) multiTypeListAdapter4.context).profitReportFlag) {
-                    Intent intent10 = new Intent(multiTypeListAdapter4.hostContext, MemberProfitReport.class);
+                    Intent intent10 = new Intent(multiTypeListAdapter4.context, MemberProfitReport.class);
                     intent10.putExtra("Details", (DetailsExtra)this.argument);
                     ((MemberTransactionHistory) multiTypeListAdapter4.context).startActivity(intent10);
                     return;
                 } else {
                     if (((MemberTransactionHistory) multiTypeListAdapter4.context).editMemberFlag) {
-                        Intent intent11 = new Intent(multiTypeListAdapter4.hostContext, EditMember.class);
+                        Intent intent11 = new Intent(multiTypeListAdapter4.context, EditMember.class);
                         intent11.putExtra("Details", (DetailsExtra)this.argument);
                         ((MemberTransactionHistory) multiTypeListAdapter4.context).startActivity(intent11);
                         return;
                     } else {
                         if (((MemberTransactionHistory) multiTypeListAdapter4.context).memberDayReportFlag) {
-                            Intent intent12 = new Intent(multiTypeListAdapter4.hostContext, TodaysSalesReport.class);
+                            Intent intent12 = new Intent(multiTypeListAdapter4.context, TodaysSalesReport.class);
                             intent12.putExtra("isMemberDayReport", ((MemberTransactionHistory) multiTypeListAdapter4.context).memberDayReportFlag);
                             intent12.putExtra("Details", (DetailsExtra)this.argument);
                             ((MemberTransactionHistory) multiTypeListAdapter4.context).startActivity(intent12);
                             return;
                         }
-                        Intent intent13 = new Intent(multiTypeListAdapter4.hostContext, MemberTransactionHistoryDetails.class);
+                        Intent intent13 = new Intent(multiTypeListAdapter4.context, MemberTransactionHistoryDetails.class);
                         intent13.putExtra("Details", (DetailsExtra)this.argument);
                         ((MemberTransactionHistory) multiTypeListAdapter4.context).startActivity(intent13);
                         return;
                     }
                 }
             case 15:
-                ((ActionDialog) this.argument).dismiss();
+                ((AlertDialog) this.argument).dismiss();
                 ((Mobile) this.target).finish();
                 return;
             case 16:
-                RecordAdapter recordAdapter5 = (RecordAdapter) this.target;
+                BeneficiaryListAdapter recordAdapter5 = (BeneficiaryListAdapter) this.target;
                 Intent intent14 = new Intent(((SelectBillingUnit) recordAdapter5.context), Service.class);
                 // The option's title is what is sent back as UnitID.
                 intent14.putExtra("UnitID", ((LabeledOption)this.argument).title);
@@ -268,7 +270,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 ((SelectBillingUnit) recordAdapter5.host).finish();
                 return;
             case 17:
-                RecordAdapter recordAdapter6 = (RecordAdapter) this.target;
+                BeneficiaryListAdapter recordAdapter6 = (BeneficiaryListAdapter) this.target;
                 Intent intent15 = new Intent(((SelectCircle) recordAdapter6.context), Service.class);
                 intent15.putExtra("CircleID", ((CircleItem)this.argument).id);
                 intent15.putExtra("CircleName", ((CircleItem)this.argument).name);
@@ -276,7 +278,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 ((SelectCircle) recordAdapter6.host).finish();
                 return;
             case 18:
-                RecordAdapter recordAdapter7 = (RecordAdapter) this.target;
+                BeneficiaryListAdapter recordAdapter7 = (BeneficiaryListAdapter) this.target;
                 Intent intent16 = new Intent(((SelectOperator) recordAdapter7.host), Service.class);
                 intent16.putExtra("OperatorID", ((OperatorInfo)this.argument).id);
                 intent16.putExtra("OperatorName", ((OperatorInfo)this.argument).name);
@@ -292,14 +294,14 @@ public final class SwitchClickListener implements View.OnClickListener {
                     return;
                 }
             case 19:
-                ((ActionDialog) this.argument).dismiss();
+                ((AlertDialog) this.argument).dismiss();
                 ((Service) this.target).finish();
                 return;
             case 20:
                 FormField formField = (FormField) this.argument;
-                // equals is called on formField.type, so it must be non-null. Types other than "1"
-                // and "2" do nothing.
-                if (formField.type.equals("1")) {
+                // equals is called on formField.extraParameter, so it must be non-null. Types other
+                // than "1" and "2" do nothing.
+                if (formField.extraParameter.equals("1")) {
                     // Type "1" loads the field's options from the server
                     Service service = (Service) this.target;
                     // The Service activity serves as context, activity and callback holder for the
@@ -310,20 +312,20 @@ public final class SwitchClickListener implements View.OnClickListener {
                     Boolean showProgress = Boolean.TRUE;
                     Context requestContext = (Context) contextHolder.context;
                     Activity requestActivity = (Activity) contextHolder.activity;
-                    new ServerRequest(requestContext, requestActivity, url, map, contextHolder, showProgress).execute();
+                    new ViewResourceHelper(requestContext, requestActivity, url, map, contextHolder, showProgress).enqueueRequest();
                     return;
-                } else if (formField.type.equals("2")) {
+                } else if (formField.extraParameter.equals("2")) {
                     ((Service) this.target).startActivityForResult(new Intent((Service) this.target, SelectBillingUnit.class), 9999);
                     return;
                 } else {
                     return;
                 }
             case 21:
-                ((ActionDialog) this.argument).dismiss();
+                ((AlertDialog) this.argument).dismiss();
                 ((AddMoney) this.target).finish();
                 return;
             default:
-                RecordAdapter recordAdapter8 = (RecordAdapter) this.target;
+                BeneficiaryListAdapter recordAdapter8 = (BeneficiaryListAdapter) this.target;
                 // The record's ifsc value is used as an app package name. If that app is
                 // installed, AddMoney opens with the record; otherwise its Play Store page opens.
                 if (AppUtils.isPackageInstalled((SelectUPIApp) recordAdapter8.context, ((BankRecord) this.argument).ifsc)) {
@@ -334,7 +336,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                     return;
                 } else {
                     Intent intent18 = new Intent("android.intent.action.VIEW");
-                    intent18.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + ((BankRecord) this.argument).ifsc));
+                    intent18.setData(Uri.parse(ApiUrls.storePageUrl + ((BankRecord) this.argument).ifsc));
                     ((SelectUPIApp) recordAdapter8.host).startActivity(intent18);
                     return;
                 }

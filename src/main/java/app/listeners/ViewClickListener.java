@@ -3,13 +3,9 @@ package app.listeners;
 import app.model.ApiUrls;
 import app.network.ViewResourceHelper;
 
-import B.a_2;
-import S1.d_2;
-import a3.k_2;
-import c3.p;
-import c3.q_2;
-import h.e_2;
-import k3.b_2;
+import app.dialog.BottomSheetDialog;
+import app.util.DateUtils;
+import app.util.FieldUtils;
 
 import com.otaliastudios.cameraview.CameraView;
 import com.fennotro.recharge.ForgotPIN;
@@ -50,7 +46,7 @@ import android.widget.PopupWindow;
 
 /**
  * Shared click handler. The variant decides which class the target is cast to and what the click
- * does. 0..21 each map to one target type, and any other value treats the target as e_2.
+ * does. 0..21 each map to one target type, and any other value treats the target as AlertButtons.
  */
 public final class ViewClickListener implements View.OnClickListener {
 
@@ -87,15 +83,15 @@ public final class ViewClickListener implements View.OnClickListener {
                 UserRegistration registration = (UserRegistration) target;
                 Calendar calendar = Calendar.getInstance();
                 // Start the picker at the date already entered, if any
-                if (!a_2.A(registration.dobEditText, "")) {
+                if (!FieldUtils.textEquals(registration.dateOfBirthInput, "")) {
                     Date date;
                     try {
                         // The text must be in dd/MM/yyyy form. For example, "05/03/1990" opens the
                         // picker at year 1990, month 2 and day 5; Calendar months start at 0, as
                         // DatePickerDialog expects.
-                        date = new SimpleDateFormat("dd/MM/yyyy").parse(registration.dobEditText.getText().toString().trim());
+                        date = new SimpleDateFormat("dd/MM/yyyy").parse(registration.dateOfBirthInput.getText().toString().trim());
                     } catch (ParseException e) {
-                        date = a_2.p(e);
+                        date = DateUtils.fallbackDate(e);
                     }
                     calendar.setTime(date);
                 }
@@ -104,9 +100,9 @@ public final class ViewClickListener implements View.OnClickListener {
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
                 // Variants 1, 2 and 4 route the chosen date back to registration, member edit and
                 // profile.
-                DateSetListener listener = new DateSetListener(registration, 1);
+                DatePickerListener listener = new DatePickerListener(registration, 1);
                 DatePickerDialog dialog = new DatePickerDialog(registration, listener, year, month, day);
-                a_2.r(dialog.getDatePicker(), dialog);
+                DateUtils.showDatePicker(dialog.getDatePicker(), dialog);
                 break;
             }
             case 4:
@@ -145,21 +141,21 @@ public final class ViewClickListener implements View.OnClickListener {
                 EditMember member = (EditMember) target;
                 Calendar calendar = Calendar.getInstance();
                 // Start the picker at the date already entered, if any
-                if (!a_2.A(member.dobEditText, "")) {
+                if (!FieldUtils.textEquals(member.dateOfBirth, "")) {
                     Date date;
                     try {
-                        date = new SimpleDateFormat("dd/MM/yyyy").parse(member.dobEditText.getText().toString().trim());
+                        date = new SimpleDateFormat("dd/MM/yyyy").parse(member.dateOfBirth.getText().toString().trim());
                     } catch (ParseException e) {
-                        date = a_2.p(e);
+                        date = DateUtils.fallbackDate(e);
                     }
                     calendar.setTime(date);
                 }
                 int year = calendar.get(Calendar.YEAR);
                 int month = calendar.get(Calendar.MONTH);
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
-                DateSetListener listener = new DateSetListener(member, 2);
+                DatePickerListener listener = new DatePickerListener(member, 2);
                 DatePickerDialog dialog = new DatePickerDialog(member, listener, year, month, day);
-                a_2.r(dialog.getDatePicker(), dialog);
+                DateUtils.showDatePicker(dialog.getDatePicker(), dialog);
                 break;
             }
             case 12:
@@ -174,10 +170,10 @@ public final class ViewClickListener implements View.OnClickListener {
                 packages.startActivityForResult(new Intent(packages, CreatePackage.class), 3333);
                 break;
             case 14: {
-                d_2 sheet = (d_2) target;
+                BottomSheetDialog sheet = (BottomSheetDialog) target;
                 // The sheet is dismissed only when this flag is set; otherwise the click does
                 // nothing.
-                if (sheet.a.i) {
+                if (sheet.params.cancelable) {
                     sheet.dismiss();
                 }
                 break;
@@ -185,33 +181,28 @@ public final class ViewClickListener implements View.OnClickListener {
             case 15: {
                 // Ask the camera engine to take a picture
                 CameraView cameraView = ((CameraActivity) target).cameraView;
-                k_2 stub = new k_2();
-                q_2 engine = cameraView.u;
-                boolean flag = engine.C;
-                b_2 state = b_2.BIND;
-                p task = new p(engine, stub, flag, 0);
-                engine.d.d("take picture", state, task);
+                cameraView.takePicture();
                 break;
             }
             case 16: {
                 Profile profile = (Profile) target;
                 Calendar calendar = Calendar.getInstance();
                 // Start the picker at the date already entered, if any
-                if (!a_2.A(profile.dobEditText, "")) {
+                if (!FieldUtils.textEquals(profile.firstNameField, "")) {
                     Date date;
                     try {
-                        date = new SimpleDateFormat("dd/MM/yyyy").parse(profile.dobEditText.getText().toString().trim());
+                        date = new SimpleDateFormat("dd/MM/yyyy").parse(profile.firstNameField.getText().toString().trim());
                     } catch (ParseException e) {
-                        date = a_2.p(e);
+                        date = DateUtils.fallbackDate(e);
                     }
                     calendar.setTime(date);
                 }
                 int year = calendar.get(Calendar.YEAR);
                 int month = calendar.get(Calendar.MONTH);
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
-                DateSetListener listener = new DateSetListener(profile, 4);
+                DatePickerListener listener = new DatePickerListener(profile, 4);
                 DatePickerDialog dialog = new DatePickerDialog(profile, listener, year, month, day);
-                a_2.r(dialog.getDatePicker(), dialog);
+                DateUtils.showDatePicker(dialog.getDatePicker(), dialog);
                 break;
             }
             case 17:
@@ -230,23 +221,23 @@ public final class ViewClickListener implements View.OnClickListener {
                 ((SelectOperator) target).searchView.onActionViewExpanded();
                 break;
             default:
-                e_2 params = (e_2) target;
+                AlertButtons params = (AlertButtons) target;
                 Message message = null;
                 // The clicked view is compared by identity with the three button views. A button's
                 // own message is sent only if that message exists.
-                if (view == params.o && params.q != null) {
-                    message = Message.obtain(params.q);
-                } else if (view == params.s && params.u != null) {
-                    message = Message.obtain(params.u);
-                } else if (view == params.w && params.y != null) {
-                    message = Message.obtain(params.y);
+                if (view == params.positiveButton && params.positiveMessage != null) {
+                    message = Message.obtain(params.positiveMessage);
+                } else if (view == params.negativeButton && params.negativeMessage != null) {
+                    message = Message.obtain(params.negativeMessage);
+                } else if (view == params.neutralButton && params.neutralMessage != null) {
+                    message = Message.obtain(params.neutralMessage);
                 }
                 if (message != null) {
                     message.sendToTarget();
                 }
                 // Message 1 is sent after every click, whichever button was pressed or whether any
                 // message was sent.
-                params.P.obtainMessage(1, params.b).sendToTarget();
+                params.handler.obtainMessage(1, params.dialog).sendToTarget();
                 break;
         }
     }

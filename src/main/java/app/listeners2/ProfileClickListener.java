@@ -6,7 +6,7 @@ import app.recharge.ui.ConfirmDialogClickListener;
 
 import app.model.AppUtils;
 
-import app.alert.AlertBuilder;
+import app.callback.CallbackDispatcher;
 
 import app.dialog.DialogParams;
 
@@ -61,11 +61,11 @@ public final class ProfileClickListener implements View.OnClickListener {
                 ProfileFragment fragment5 = this.fragment;
                 // The dialog is built on the fragment's context, so requireContext throws if the
                 // fragment is detached when the row is tapped.
-                AlertBuilder alertBuilder = new AlertBuilder(fragment5.requireContext());
-                ((DialogParams) alertBuilder.params).position = 2;
-                alertBuilder.addDialogTitle(2132017626);
-                alertBuilder.addDialogMessage(2132017249);
-                ((DialogParams) alertBuilder.params).cancelable = false;
+                CallbackDispatcher alertBuilder = new CallbackDispatcher(fragment5.requireContext());
+                ((DialogParams) alertBuilder.getTarget()).position = 2;
+                alertBuilder.setTitle(2132017626);
+                alertBuilder.setMessage(2132017249);
+                ((DialogParams) alertBuilder.getTarget()).cancelable = false;
                 // The confirm button reuses the dialog title string as its text and passes the
                 // fragment to ConfirmDialogClickListener.
                 alertBuilder.addDialogButton(fragment5.getResources().getString(2132017626), 3, new ConfirmDialogClickListener(fragment5, 5));

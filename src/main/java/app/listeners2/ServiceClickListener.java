@@ -9,7 +9,7 @@ import com.fennotro.recharge.services.Mobile;
 import com.fennotro.recharge.services.SelectOperator;
 import com.fennotro.recharge.ui.HomeFragment;
 
-import app.base.AppUtils;
+import app.util.StatusCodes;
 
 /**
  * Routes a tapped service tile. Index 0 chooses between Mobile and SelectOperator by the entry's
@@ -33,10 +33,10 @@ public final class ServiceClickListener implements View.OnClickListener {
                 OptionEntry serviceStatus = this.serviceStatus;
                 // Both the 1 and the 2 check lead to Mobile; only a code matching neither falls
                 // through to SelectOperator. A null serviceStatus throws here.
-                boolean opensMobile = AppUtils.matches(1, serviceStatus.code);
+                boolean opensMobile = StatusCodes.matchesCode(1, serviceStatus.code);
                 HomeFragment fragment = this.fragment;
                 if (!opensMobile) {
-                    if (!(AppUtils.matches(2, serviceStatus.code))) {
+                    if (!(StatusCodes.matchesCode(2, serviceStatus.code))) {
                         Intent intent = new Intent(fragment.requireContext(), SelectOperator.class);
                         // Every branch passes the same entry under the key "ServiceStatus", so
                         // both target screens receive it under one name.

@@ -17,7 +17,6 @@ public final class LogWriter extends android.support.v4.media.session.a_2 {
     public final int kind;
     public final Object output;
 
-    @Override
     public final void u(String line) {
         int kind = this.kind;
         Object output = this.output;

@@ -14,20 +14,19 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.dialog.DialogBuilder
+import androidx.appcompat.app.AlertDialog
 import app.glide.ReceiverRegistrar
 import app.network.ConnectivityHandler
 import app.network.NetworkUtils
 import app.tracker.IntentListener
-import com.bumptech.glide.manager.n_2
-import com.bumptech.glide.manager.o_2
+import android.os.AsyncTask
 import com.fennotro.recharge.R
 import com.fennotro.recharge.data.Application
 import io.github.florent37.shapeofview.shapes.RoundRectView
 
 /**
  * kind picks the branch in onReceive and the type target is cast to. 0 expects an Application, 1
- * an IntentListener, 2 an o_2 and 3 a ReceiverRegistrar. Any other value expects a
+ * an IntentListener, 2 a Runnable and 3 a ReceiverRegistrar. Any other value expects a
  * ConnectivityHandler. A mismatched target throws ClassCastException on the first broadcast.
  */
 class AlertReceiver : BroadcastReceiver {
@@ -70,16 +69,16 @@ class AlertReceiver : BroadcastReceiver {
                     val currentActivity = application.currentActivity
 
                     try {
-                        val builder = DialogBuilder(currentActivity)
+                        val builder = AlertDialog.Builder(currentActivity!!)
                         val view =
                             LayoutInflater.from(application).inflate(R.layout.lay_order_status, null)
-                        val lblTitle = view.findViewById<TextView>(R.id.lblMessage)
-                        val lblPayeeName = view.findViewById<TextView>(R.id.lblOperator)
-                        val lblUPIId = view.findViewById<TextView>(R.id.lblMobileNo)
-                        val lblAmount = view.findViewById<TextView>(R.id.lblAmount)
-                        val imgStatus = view.findViewById<ImageView>(R.id.imgStatus)
-                        val btnOK = view.findViewById<Button>(R.id.btnOK)
-                        val layDetails = view.findViewById<RoundRectView>(R.id.layDetails)
+                        val lblTitle = view.findViewById<TextView>(R.id.lblMessage)!!
+                        val lblPayeeName = view.findViewById<TextView>(R.id.lblOperator)!!
+                        val lblUPIId = view.findViewById<TextView>(R.id.lblMobileNo)!!
+                        val lblAmount = view.findViewById<TextView>(R.id.lblAmount)!!
+                        val imgStatus = view.findViewById<ImageView>(R.id.imgStatus)!!
+                        val btnOK = view.findViewById<Button>(R.id.btnOK)!!
+                        val layDetails = view.findViewById<RoundRectView>(R.id.layDetails)!!
                         layDetails.visibility = View.GONE
                         lblTitle.setText(R.string.payment_added)
                         imgStatus.setImageResource(R.drawable.ic_completed)
@@ -103,7 +102,7 @@ class AlertReceiver : BroadcastReceiver {
                         // The listener is attached after show(); it gets 1 here and 0 for the
                         // generic message dialog.
                         btnOK.setOnClickListener(DialogClickListener(dialog, currentActivity, 1))
-                        ViewHelper.setUp(btnOK)
+                        ViewUtils.applyClickEffect(btnOK)
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
                     }
@@ -119,15 +118,15 @@ class AlertReceiver : BroadcastReceiver {
                                 id
                             )
                         } else {
-                            val dialog = DialogBuilder(currentActivity)
+                            val dialog = AlertDialog.Builder(currentActivity!!)
                             dialog.setCancelable(false)
                             val view =
                                 LayoutInflater.from(application).inflate(R.layout.lay_message, null)
-                            val lblTitle = view.findViewById<TextView>(R.id.lblTitle)
-                            val imgIcon = view.findViewById<ImageView>(R.id.imgIcon)
-                            val lblMessage = view.findViewById<TextView>(R.id.lblMessage)
-                            val btnOK = view.findViewById<Button>(R.id.btnOK)
-                            val layOK = view.findViewById<LinearLayout>(R.id.layOK)
+                            val lblTitle = view.findViewById<TextView>(R.id.lblTitle)!!
+                            val imgIcon = view.findViewById<ImageView>(R.id.imgIcon)!!
+                            val lblMessage = view.findViewById<TextView>(R.id.lblMessage)!!
+                            val btnOK = view.findViewById<Button>(R.id.btnOK)!!
+                            val layOK = view.findViewById<LinearLayout>(R.id.layOK)!!
 
                             lblTitle.setText(title)
                             lblMessage.setText(AppUtils.toSpanned(message))
@@ -161,7 +160,7 @@ class AlertReceiver : BroadcastReceiver {
                             )
                             ringtones.play()
                             btnOK.setOnClickListener(DialogClickListener(msgDialog, currentActivity, 0))
-                            ViewHelper.setUp(btnOK)
+                            ViewUtils.applyClickEffect(btnOK)
                         }
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
@@ -174,9 +173,9 @@ class AlertReceiver : BroadcastReceiver {
                 (target as IntentListener).handleIntent(intent);
             }
             2 ->{
-                val monitor = target as o_2
-                // The work is passed to o_2.m.execute rather than run inline in onReceive.
-                o_2.m.execute(n_2(monitor, 2))
+                val monitor = target as Runnable
+                // The work is passed to an executor rather than run inline in onReceive.
+                AsyncTask.THREAD_POOL_EXECUTOR.execute(monitor)
             }
             3->
             {

@@ -68,6 +68,10 @@ public final class ApiUrls {
     public static final String dmtTransferUrl = BASE_URL + "api/dmtTransferUrl";
     public static final String dmtWalletSummaryUrl = BASE_URL + "api/dmtWalletSummaryUrl";
     public static final String DTH_CUSTOMER_CARE = BASE_URL + "api/DTH_CUSTOMER_CARE";
+    public static final String EKYC_SEND_OTP = BASE_URL + "api/EKYC_SEND_OTP";
+    public static final String EKYC_VERIFY_OTP = BASE_URL + "api/EKYC_VERIFY_OTP";
+    public static final String profileUrl = BASE_URL + "api/profileUrl";
+    public static final String serviceStatusUrl = BASE_URL + "api/serviceStatusUrl";
     public static final String editEmail = BASE_URL + "api/editEmail";
     public static final String editPackage = BASE_URL + "api/editPackage";
     public static final String emailOTP = BASE_URL + "api/emailOTP";

@@ -18,7 +18,7 @@ class ImageListAdapter(val items:ArrayList<Any>,val context: Context): RecyclerV
         // `as` binds tighter than `+`, so each item is cast to String before the base URL is
         // prepended. A non-String item throws ClassCastException here.
         var path =AppConfig.imageBaseUrl + items.get(position) as String
-        var icon = (holder as RowHolder).icon
+        var icon = (holder as RowHolder).image
         AppUtils.loadImageInto(context, icon, path);
         // Keyed by adapter position, so rebinding a position replaces the holder stored for it.
         holders.put(position, holder)
@@ -32,7 +32,7 @@ class ImageListAdapter(val items:ArrayList<Any>,val context: Context): RecyclerV
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view:View = LayoutInflater.from(parent.context).inflate(R.layout.lay_app_item,parent,false)
         val viewholder = RowHolder(view)
-        viewholder.icon = view.findViewById<ImageView>(R.id.app_icon)
+        viewholder.image = view.findViewById<ImageView>(R.id.app_icon)
 
         return viewholder
     }

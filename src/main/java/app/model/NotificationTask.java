@@ -16,13 +16,11 @@ import androidx.core.graphics.drawable.IconCompat;
 import com.fennotro.recharge.MainActivity;
 import com.fennotro.recharge.data.MyFirebaseMessagingService;
 
-import compat.ChannelApi;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+import app.push.PushPayload;
 import images.BitmapCallback;
-import notifications.BigPictureStyle;
-import notifications.NotificationBuilder;
-import notifications.NotificationChannels;
-import notifications.NotificationSender;
-import push.PushPayload;
 
 public final class NotificationTask implements BitmapCallback {
     public final int mode;
@@ -55,69 +53,64 @@ public final class NotificationTask implements BitmapCallback {
                 myFirebaseMessagingService.getClass();
                 try {
                     if (AppUtils.isAppInForeground(myFirebaseMessagingService) && MyFirebaseMessagingService.isStatusMessage(PushPayload.title)) {
-                        myFirebaseMessagingService.broadcastPopup(0, PushPayload.title, PushPayload.message);
+                        myFirebaseMessagingService.broadcastPopup(0, PushPayload.title, PushPayload.body);
                     } else if (AppUtils.isAppInForeground(myFirebaseMessagingService) && PushPayload.title.equals("PAYMENT ADDED")) {
-                        myFirebaseMessagingService.broadcastPaymentPopup(PushPayload.title, PushPayload.message, PushPayload.paymentAmount, PushPayload.paymentDate, PushPayload.paymentReference);
+                        myFirebaseMessagingService.broadcastPaymentPopup(PushPayload.title, PushPayload.body, PushPayload.payeeName, PushPayload.upiId, PushPayload.amount);
                     } else {
                         Bitmap largeBitmap = ((BitmapDrawable) myFirebaseMessagingService.getResources().getDrawable(2131231088)).getBitmap();
-                        BigPictureStyle bigPictureStyle = new BigPictureStyle(0);
+                        NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
                         IconCompat largeIcon = null;
                         IconCompat pictureIcon;
                         if (bitmap == null) {
                             pictureIcon = null;
                         } else {
-                            pictureIcon = new IconCompat(1);
-                            pictureIcon.b = bitmap;
+                            pictureIcon = IconCompat.createWithBitmap(bitmap);
                         }
-                        bigPictureStyle.picture = pictureIcon;
+                        bigPictureStyle.bigPicture(pictureIcon == null ? null : bitmap);
                         if (largeBitmap != null) {
-                            largeIcon = new IconCompat(1);
-                            largeIcon.b = largeBitmap;
+                            largeIcon = IconCompat.createWithBitmap(largeBitmap);
                         }
-                        bigPictureStyle.bigLargeIcon = largeIcon;
-                        bigPictureStyle.showBigLargeIcon = true;
+                        bigPictureStyle.bigLargeIcon(largeIcon == null ? null : largeBitmap);
                         Uri rechargeStatusUri = AppUtils.getRechargeStatusUri(myFirebaseMessagingService, PushPayload.title);
                         Intent intent = new Intent(myFirebaseMessagingService, MainActivity.class);
                         intent.addFlags(67108864);
                         intent.putExtra("IsNotification", true);
                         PendingIntent activity = PendingIntent.getActivity(myFirebaseMessagingService, 0, intent, 67108864);
-                        NotificationSender sender = new NotificationSender(myFirebaseMessagingService);
+                        NotificationManagerCompat sender = NotificationManagerCompat.from(myFirebaseMessagingService);
                         String notificationTitle = myFirebaseMessagingService.getNotificationTitle(PushPayload.title);
                         int sdkInt = Build.VERSION.SDK_INT;
                         if (sdkInt >= 26) {
-                            ChannelApi.ensureLoaded();
-                            NotificationChannel channel = ChannelApi.createChannel(notificationTitle, myFirebaseMessagingService.getResources().getString(2132017235));
+                            NotificationChannel channel = new NotificationChannel(notificationTitle, myFirebaseMessagingService.getResources().getString(2132017235), 4);
                             AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(4).setUsage(5).build();
                             channel.setDescription(myFirebaseMessagingService.getResources().getString(2132017235) + " Notifications");
-                            ChannelApi.enableLights(channel);
+                            channel.enableLights(true);
                             channel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
-                            ChannelApi.enableVibration(channel);
-                            ChannelApi.setShowBadge(channel);
-                            ChannelApi.setLockscreenVisibility(channel);
+                            channel.enableVibration(true);
+                            channel.setShowBadge(true);
+                            channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                             channel.setSound(rechargeStatusUri, audioAttributes);
-                            ChannelApi.setBypassDnd(channel);
+                            channel.setBypassDnd(true);
                             if (sdkInt >= 26) {
-                                NotificationChannels.create(sender.manager, channel);
+                                sender.createNotificationChannel(channel);
                             }
                         }
-                        NotificationBuilder notificationBuilder = new NotificationBuilder(myFirebaseMessagingService, notificationTitle);
-                        Notification notification = notificationBuilder.notification;
-                        notification.icon = 2131231083;
-                        notificationBuilder.contentTitle = NotificationBuilder.limitLength(PushPayload.title);
+                        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(myFirebaseMessagingService, notificationTitle);
+                        notificationBuilder.setSmallIcon(2131231083);
+                        notificationBuilder.setContentTitle(PushPayload.title);
                         notificationBuilder.setAutoCancel(true);
                         notificationBuilder.setSound(rechargeStatusUri);
-                        notificationBuilder.contentText = NotificationBuilder.limitLength(AppUtils.toSpanned(PushPayload.message));
-                        notificationBuilder.contentIntent = activity;
+                        notificationBuilder.setContentText(AppUtils.toSpanned(PushPayload.body));
+                        notificationBuilder.setContentIntent(activity);
                         notificationBuilder.setStyle(bigPictureStyle);
                         notificationBuilder.setLargeIcon(bitmap);
-                        notification.when = System.currentTimeMillis();
-                        notificationBuilder.priority = 2;
-                        notificationBuilder.color = myFirebaseMessagingService.getResources().getColor(2131099723);
+                        notificationBuilder.setWhen(System.currentTimeMillis());
+                        notificationBuilder.setPriority(2);
+                        notificationBuilder.setColor(myFirebaseMessagingService.getResources().getColor(2131099723));
                         notificationBuilder.setDefaults(-1);
-                        notificationBuilder.category = "msg";
+                        notificationBuilder.setCategory("msg");
                         sender.notify((int) System.currentTimeMillis(), notificationBuilder.build());
                     }
-                    myFirebaseMessagingService.saveNotification(PushPayload.title, PushPayload.message, PushPayload.imageUrl, PushPayload.type);
+                    myFirebaseMessagingService.saveNotification(PushPayload.title, PushPayload.body, PushPayload.sentTime, PushPayload.imageUrl);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();

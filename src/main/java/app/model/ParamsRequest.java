@@ -28,7 +28,7 @@ public final class ParamsRequest extends StringRequest {
     public final int mode;
     public final Object source;
 
-    public ParamsRequest(Object obj, String str, Response.Listener<String> responseListener, Response.ErrorListener errorListener, int n) {
+    public ParamsRequest(Object obj, String str, Response.Listener responseListener, Response.ErrorListener errorListener, int n) {
         super(1, str, responseListener, errorListener);
         this.mode = n;
         this.source = obj;

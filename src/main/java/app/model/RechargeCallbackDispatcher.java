@@ -19,6 +19,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
+import com.otaliastudios.cameraview.FileCallback;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -67,7 +68,7 @@ import org.json.JSONObject;
  * and casts `target` to the type that behaviour expects, so pairing a `kind` with the wrong
  * `target` fails with ClassCastException.
  */
-public final class RechargeCallbackDispatcher implements B1.w_2, v1.c_2, B1.H_2, Z2.b_2, L5.c_2, OnSuccessListener, OnCompleteListener, E1.m_2, E5.b_2, OnFailureListener, G4.c_2, L.b_2, ToggleListener, q1.p, B4.j_2, b1.d_2, a3.j_2 {
+public final class RechargeCallbackDispatcher implements B1.w_2, v1.c_2, B1.H_2, Z2.b_2, L5.c_2, OnSuccessListener, OnCompleteListener, E1.m_2, E5.b_2, OnFailureListener, G4.c_2, L.b_2, ToggleListener, q1.p, B4.j_2, b1.d_2, FileCallback {
     // Selects which of the callback behaviours this instance provides.
     public final int kind;
     public Object target;
@@ -265,7 +266,7 @@ public final class RechargeCallbackDispatcher implements B1.w_2, v1.c_2, B1.H_2,
     }
 
     @Override
-    public void j(File file) {
+    public void onFileReady(File file) {
         CameraStateListener cameraStateListener = (CameraStateListener) this.target;
         Intent intent = new Intent(((CameraActivity) cameraStateListener.activity), Profile.class);
         intent.putExtra("file_path", file.getAbsolutePath());

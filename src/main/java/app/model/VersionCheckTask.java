@@ -6,14 +6,15 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 
 import app.callback.CallbackDispatcher;
-import app.client.HttpClientFactory;
 import app.dialog.DialogParams;
-import app.graph.ElementList;
 import app.listeners.HomeDialogListener;
-import app.network.HttpClientBuilder;
 import app.network.NetworkUtils;
-import app.node.GraphLink;
 import com.fennotro.recharge.HomeActivity;
+
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 public final class VersionCheckTask extends AsyncTask<String, Void, String> {
 
@@ -30,12 +31,13 @@ public final class VersionCheckTask extends AsyncTask<String, Void, String> {
             fetchSucceeded = true;
 
             if (NetworkUtils.isConnected(context)) {
-                HttpClientBuilder builder = HttpClientFactory.create();
-                builder.request.timeoutMillis = 60000;
+                // The app's store page, read from the settings (this machine).
+                Connection builder = Jsoup.connect(ApiUrls.storePageUrl + context.getPackageName());
+                builder.timeout(60000);
 
                 // Reads the version text from the fetched page
-                ElementList ownText = builder.execute().select("div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)");
-                fetchedVersion = (ownText.isEmpty() ? null : (GraphLink) ownText.get(0)).ownText();
+                Elements ownText = builder.get().select("div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)");
+                fetchedVersion = (ownText.isEmpty() ? null : (Element) ownText.get(0)).ownText();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -69,12 +71,12 @@ public final class VersionCheckTask extends AsyncTask<String, Void, String> {
             }
             if (updateAvailable) {
                 CallbackDispatcher updateDialog = new CallbackDispatcher(activity);
-                ((DialogParams) updateDialog.params).dialogType = 2;
+                ((DialogParams) updateDialog.getTarget()).position = 2;
                 updateDialog.setTitle(2132017235);
                 updateDialog.setMessage(2132017237);
-                ((DialogParams) updateDialog.params).cancelable = false;
-                updateDialog.addButton(activity.getResources().getString(2132018116), 3, new HomeDialogListener(activity, 2));
-                updateDialog.addButton(activity.getResources().getString(2132017319), 2, new HomeDialogListener(activity, 3));
+                ((DialogParams) updateDialog.getTarget()).cancelable = false;
+                updateDialog.addDialogButton(activity.getResources().getString(2132018116), 3, new HomeDialogListener(activity, 2));
+                updateDialog.addDialogButton(activity.getResources().getString(2132017319), 2, new HomeDialogListener(activity, 3));
                 updateDialog.show();
             }
         }

@@ -1,6 +1,5 @@
 package app.network;
 
-import app.model.DefaultRetryPolicy;
 import app.model.ParamsRequest;
 import app.model.RechargeCallbackDispatcher;
 import app.model.ToggleListener;
@@ -12,38 +11,13 @@ import callbacks.ApiContext;
 import callbacks.AppLinks;
 import callbacks.SuccessListenerWrapper;
 
-import colors.ColorMixer;
-
-import compat.PermissionCompat;
-
-import crypto.MasterKeyCipher;
-
 import imageloading.ImageCallback;
 import imageloading.ImageHandle;
 import imageloading.PendingImageBatch;
-import imageloading.ScaledImageRequest;
-
-import keys.KeysetContainer;
-
-import keysetinfo.KeysetInspector;
 
 import keystore.KeystoreAccess;
 
-import listeners.ImageLoadErrorListener;
-
-import protos.EncryptedKeysetProto;
-import protos.KeysetInfoProto;
-import protos.KeysetProto;
-import protos.KeysetProtoBuilder;
-import protos.TemplateProto;
-
-import requests.ApiRequest;
-import requests.ContentCommitCallback;
-import requests.RequestRetryPolicy;
-
 import runnables.DispatchTask;
-
-import templates.TemplateHolder;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -64,15 +38,29 @@ import android.util.Log;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.appcompat.widget.ThemeUtils;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.U0_2;
-import androidx.appcompat.widget.c1_2;
-import androidx.appcompat.widget.x_2;
-import androidx.datastore.preferences.protobuf.h0_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 
-import com.google.crypto.tink.shaded.protobuf.D_2;
-import com.google.crypto.tink.shaded.protobuf.p;
-import com.google.crypto.tink.shaded.protobuf.v_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageRequest;
+import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.CleartextKeysetHandle;
+import com.google.crypto.tink.KeyTemplate;
+import com.google.crypto.tink.KeysetHandle;
+import com.google.crypto.tink.KeysetManager;
+import com.google.crypto.tink.proto.EncryptedKeyset;
+import com.google.crypto.tink.proto.Keyset;
+import com.google.crypto.tink.proto.KeysetInfo;
+import com.google.crypto.tink.shaded.protobuf.ByteString;
+import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
+import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
+import com.google.crypto.tink.subtle.Hex;
 import com.fennotro.recharge.views.CustomBottomNavigationView;
 
 import io.github.florent37.shapeofview.shapes.CircleView;
@@ -141,14 +129,14 @@ public final class ViewResourceHelper {
      * context keeps the queue from referencing the activity.
      */
     public void enqueueRequest() {
-        ContentCommitCallback rl = RechargeCallbackDispatcher.getInstance(((Context) storage).getApplicationContext()).createRequestQueue();
+        RequestQueue rl = RechargeCallbackDispatcher.getInstance(((Context) storage).getApplicationContext()).createRequestQueue();
         CallbackDispatcher tr =  new CallbackDispatcher(this, 13);
         ActivityHolder startTransaction = new ActivityHolder(this,21);
 
         String localURL = (String) target;
 
-        ApiRequest allTransactionRequest = new ParamsRequest(this, localURL, tr, startTransaction, 1);
-        allTransactionRequest.retryPolicy = new RequestRetryPolicy(60 * 1000, 0, 1f);
+        Request allTransactionRequest = new ParamsRequest(this, localURL, tr, startTransaction, 1);
+        allTransactionRequest.setRetryPolicy(new DefaultRetryPolicy(60 * 1000, 0, 1f));
 
         rl.add(allTransactionRequest);
     }
@@ -160,7 +148,9 @@ public final class ViewResourceHelper {
      * capacity. A null url throws while the key is built.
      */
     public ImageHandle loadScaledBitmap(String url, ImageCallback Listener, int maxWidth, int maxHeight, ImageView.ScaleType scaleType) {
-        android.support.v4.media.session.a_2.A();
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("Must be invoked from the main thread.");
+        }
 
 // 1) Cache key from size, scale type and URL
         String cacheKey = new StringBuilder(url.length() + 12)
@@ -168,7 +158,7 @@ public final class ViewResourceHelper {
                 .append("#S").append(scaleType.ordinal()).append(url).toString();
 
 // 2) Cache hit → deliver synchronously
-        Bitmap cached = (Bitmap) ((DefaultRetryPolicy) storage).get(cacheKey);
+        Bitmap cached = ((ImageLoader.ImageCache) storage).getBitmap(cacheKey);
         if (cached != null) {
             ImageHandle imageContainer = new ImageHandle(this, cached, url, null , null);
             Listener.onResponse(imageContainer, true); // onResponse fires synchronously here
@@ -200,13 +190,13 @@ public final class ViewResourceHelper {
 
         // RGB_565 takes 2 bytes per pixel instead of 4 but drops alpha, so transparent images
         // decode opaque. Both callbacks carry cacheKey so the result can find its waiters.
-        ScaledImageRequest newRequest = new ScaledImageRequest(url,
+        ImageRequest newRequest = new ImageRequest(url,
                 new AppLinks(12, this, cacheKey),
                 maxWidth, maxHeight, scaleType,
                 decodeConfig,
                 new SuccessListenerWrapper(12, this, cacheKey));
 
-        ((ContentCommitCallback) target).add(newRequest);
+        ((RequestQueue) target).add(newRequest);
         // Registered right after queuing, so later calls with the same key join this batch.
         inFlight.put(cacheKey, new PendingImageBatch(newRequest, imageContainer));
 
@@ -221,9 +211,9 @@ public final class ViewResourceHelper {
     public ColorStateList resolveColorStateList(Context context, int resId) {
 
         if (resId == 2131230783)
-            return PermissionCompat.getColorStateList(context, 2131099669);
+            return ContextCompat.getColorStateList(context, 2131099669);
         if (resId == 2131230829)
-            return PermissionCompat.getColorStateList(context, 2131099672);
+            return ContextCompat.getColorStateList(context, 2131099672);
 
         // Three-state list built from theme attributes
         if (resId == 2131230828) {
@@ -231,29 +221,29 @@ public final class ViewResourceHelper {
             // precedence.
             int[][] states = new int[3][];
             int[] colors = new int[3];
-            ColorStateList baseTint = c1_2.d(context, 2130968957);
+            ColorStateList baseTint = ThemeUtils.getThemeAttrColorStateList(context, 2130968957);
 
             // A stateful base supplies its own colors. Otherwise, including when it resolves to
             // null, colors come from the attributes directly.
             if (baseTint != null && baseTint.isStateful()) {
-                states[0] = c1_2.b;
+                states[0] = new int[]{-android.R.attr.state_enabled};
                 // Transparent is used only if the base list has no color for states[0].
                 colors[0] = baseTint.getColorForState(states[0], Color.TRANSPARENT);
 
-                states[1] = c1_2.e;
-                colors[1] = c1_2.c(context, 2130968905);
+                states[1] = new int[]{android.R.attr.state_checked};
+                colors[1] = ThemeUtils.getThemeAttrColor(context, 2130968905);
 
-                states[2] = c1_2.f;
+                states[2] = new int[0];
                 colors[2] = baseTint.getDefaultColor();
             } else {
-                states[0] = c1_2.b;
-                colors[0] = c1_2.b(context, 2130968957);
+                states[0] = new int[]{-android.R.attr.state_enabled};
+                colors[0] = ThemeUtils.getDisabledThemeAttrColor(context, 2130968957);
 
-                states[1] = c1_2.e;
-                colors[1] = c1_2.c(context, 2130968905);
+                states[1] = new int[]{android.R.attr.state_checked};
+                colors[1] = ThemeUtils.getThemeAttrColor(context, 2130968905);
 
-                states[2] = c1_2.f;
-                colors[2] = c1_2.c(context, 2130968957);
+                states[2] = new int[0];
+                colors[2] = ThemeUtils.getThemeAttrColor(context, 2130968957);
             }
 
             return new ColorStateList(states, colors);
@@ -261,27 +251,27 @@ public final class ViewResourceHelper {
 
         // Tints based on theme
         if (resId == 2131230771)
-            return createTintList(context, c1_2.c(context, 2130968903));
+            return createTintList(context, ThemeUtils.getThemeAttrColor(context, 2130968903));
         if (resId == 2131230765)
             return createTintList(context, Color.TRANSPARENT);
         if (resId == 2131230770)
-            return createTintList(context, c1_2.c(context, 2130968901));
+            return createTintList(context, ThemeUtils.getThemeAttrColor(context, 2130968901));
 
         if (resId == 2131230824 || resId == 2131230825)
-            return PermissionCompat.getColorStateList(context, 2131099671);
+            return ContextCompat.getColorStateList(context, 2131099671);
 
         // Id sets filled by the kind 3 constructor
         if (containsId((int[]) storage, resId))
-            return c1_2.d(context, 2130968907);
+            return ThemeUtils.getThemeAttrColorStateList(context, 2130968907);
 
         if (containsId((int[]) callback, resId))
-            return PermissionCompat.getColorStateList(context, 2131099668);
+            return ContextCompat.getColorStateList(context, 2131099668);
 
         if (containsId((int[]) flag, resId))
-            return PermissionCompat.getColorStateList(context, 2131099667);
+            return ContextCompat.getColorStateList(context, 2131099667);
 
         if (resId == 2131230821)
-            return PermissionCompat.getColorStateList(context, 2131099670);
+            return ContextCompat.getColorStateList(context, 2131099670);
 
         return null;
     }
@@ -300,10 +290,10 @@ public final class ViewResourceHelper {
      * the last is uncheckedColor itself.
      */
     public static ColorStateList createTintList(Context context, int uncheckedColor) {
-        int accent = c1_2.c(context, 2130968906);
+        int accent = ThemeUtils.getThemeAttrColor(context, 2130968906);
         return new ColorStateList(
-                new int[][]{ c1_2.b, c1_2.d, c1_2.c, c1_2.f },
-                new int[]{ c1_2.b(context, 2130968903), ColorMixer.composite(accent, uncheckedColor), ColorMixer.composite(accent, uncheckedColor), uncheckedColor }
+                new int[][]{ {-android.R.attr.state_enabled}, {android.R.attr.state_pressed}, {android.R.attr.state_focused}, {} },
+                new int[]{ ThemeUtils.getDisabledThemeAttrColor(context, 2130968903), ColorUtils.compositeColors(accent, uncheckedColor), ColorUtils.compositeColors(accent, uncheckedColor), uncheckedColor }
         );
     }
 
@@ -312,10 +302,10 @@ public final class ViewResourceHelper {
      * drawn into a new ARGB_8888 bitmap. For example, a 24dp dimension at density 2 gives 48×48
      * pixels.
      */
-    public static LayerDrawable createProgressDrawable(U0_2 resources, Context context, int dimensionRes) {
+    public static LayerDrawable createProgressDrawable(ResourceManagerInternal resources, Context context, int dimensionRes) {
         int size = context.getResources().getDimensionPixelSize(dimensionRes);
-        Drawable background = resources.f(context, 2131230826);
-        Drawable progress = resources.f(context, 2131230827);
+        Drawable background = resources.getDrawable(context, 2131230826);
+        Drawable progress = resources.getDrawable(context, 2131230827);
 
         BitmapDrawable bgBmp, secBgBmp;
         if (background instanceof BitmapDrawable && background.getIntrinsicWidth() == size && background.getIntrinsicHeight() == size) {
@@ -358,12 +348,12 @@ public final class ViewResourceHelper {
     public static void applyTint(Drawable drawable, int color, PorterDuff.Mode mode) {
         // mutate() keeps the filter from spreading to other drawables loaded from the same
         // resource.
-        drawable.mutate().setColorFilter(x_2.c(color, mode != null ? mode : x_2.b));
+        drawable.mutate().setColorFilter(ResourceManagerInternal.getPorterDuffColorFilter(color, mode != null ? mode : PorterDuff.Mode.SRC_IN));
     }
 
 
     /******* Keyset helpers ************/
-    public synchronized KeysetContainer getKeyset() throws IOException, GeneralSecurityException {
+    public synchronized KeysetHandle getKeyset() throws IOException, GeneralSecurityException {
         // synchronized so two callers cannot both find no keyset and each write a new one. The
         // master key must be set before readOrCreateKeyset, which reads holder. Without a key URI
         // in target, holder is left unchanged.
@@ -373,10 +363,7 @@ public final class ViewResourceHelper {
         // The loaded or generated keyset is kept in flag and wrapped in the returned container.
         flag = readOrCreateKeyset();
 
-        KeysetContainer kh = new KeysetContainer(15);
-        kh.payload = (ImageLoadErrorListener) flag;
-
-        return kh;
+        return ((KeysetManager) flag).getKeysetHandle();
     }
 
     /**
@@ -384,7 +371,7 @@ public final class ViewResourceHelper {
      * keyset is handled unencrypted. A key that existed before but fails throws instead, because
      * dropping to plaintext would not read what that key encrypted.
      */
-    public MasterKeyCipher getOrCreateMasterKey() throws GeneralSecurityException {
+    public Aead getOrCreateMasterKey() throws GeneralSecurityException {
         try {
             boolean masterKeyGenerated;
             KeystoreAccess msk = new KeystoreAccess();
@@ -418,83 +405,75 @@ public final class ViewResourceHelper {
      * the keyset is not found. A decrypt or parse failure is logged and falls through to the
      * plaintext read, not to generation.
      */
-    public ImageLoadErrorListener readOrCreateKeyset() throws IOException, GeneralSecurityException {
-        ImageLoadErrorListener kh;
+    public KeysetManager readOrCreateKeyset() throws IOException, GeneralSecurityException {
+        KeysetManager kh;
         try {
-            MasterKeyCipher masterKey = (MasterKeyCipher) holder;
+            Aead masterKey = (Aead) holder;
             if (masterKey != null) {
                 try {
-                    KeysetProto kw = (KeysetProto) KeysetContainer.decryptFrom((ApiContext) storage, masterKey).payload;
-                    v_2 ve = (v_2) kw.f(5);
-                    ve.c();
-                    v_2.d(ve.b, kw);
+                    Keyset kw = CleartextKeysetHandle.getKeyset(KeysetHandle.read((ApiContext) storage, masterKey));
+                    Keyset.Builder ve = kw.toBuilder();
 
-                    kh = new ImageLoadErrorListener((KeysetProtoBuilder) ve, 6);
+                    kh = KeysetManager.withKeysetHandle(CleartextKeysetHandle.fromKeyset(ve.build()));
                     return kh;
-                } catch (D_2 | GeneralSecurityException e) {
+                } catch (InvalidProtocolBufferException | GeneralSecurityException e) {
                     Log.w("e", "cannot decrypt keyset: ", e);
                 }
             }
-            KeysetProto g = KeysetProto.parseFrom(((ApiContext) storage).readKeyset(), p.a());
+            Keyset g = Keyset.parseFrom(((ApiContext) storage).readKeyset(), ExtensionRegistryLite.getEmptyRegistry());
             // A parsed keyset with no keys is rejected rather than used or replaced.
-            if( g.keyCount() <= 0)
+            if( g.getKeyCount() <= 0)
             {
                 throw new GeneralSecurityException("empty keyset");
             }
 
-            v_2 vte = (v_2) g.f(5);
-            vte.c();
-            v_2.d(vte.b, g);
-            kh = new ImageLoadErrorListener((KeysetProtoBuilder) vte, 6);
+            Keyset.Builder vte = g.toBuilder();
+            kh = KeysetManager.withKeysetHandle(CleartextKeysetHandle.fromKeyset(vte.build()));
             return kh;
         } catch (FileNotFoundException notFound) {
             Log.w("e", "keyset not found, will generate a new one", notFound);
             // Without a template in callback, nothing can be generated, so a missing keyset is an
             // error.
-            if ((TemplateHolder) this.callback == null) {
+            if ((KeyTemplate) this.callback == null) {
                 throw new GeneralSecurityException("cannot read or generate keyset");
             } else {
-                KeysetProtoBuilder kw2 = KeysetProto.newBuilder();
-                ImageLoadErrorListener temp_kh = new ImageLoadErrorListener(kw2, 6);
-                TemplateHolder mgk = (TemplateHolder) this.callback;
-                TemplateProto keyTemplate = (TemplateProto) mgk.template;
+                KeysetManager temp_kh = KeysetManager.withEmptyKeyset();
+                KeyTemplate keyTemplate = (KeyTemplate) this.callback;
 
 
                 synchronized (temp_kh) {
-                    temp_kh.addTemplate(keyTemplate);
+                    temp_kh.add(keyTemplate);
                 }
                 // The new keyset holds exactly one key, so that key's id becomes primary.
-                temp_kh.setPrimary(KeysetInspector.infoOf((KeysetProto) temp_kh.currentHandle().payload).keyInfo().keyId());
-                KeysetContainer keysetHandle;
+                temp_kh.setPrimary(temp_kh.getKeysetHandle().getKeysetInfo().getKeyInfo(0).getKeyId());
+                KeysetHandle keysetHandle;
                 if (holder != null) {
-                    keysetHandle = temp_kh.currentHandle();
+                    keysetHandle = temp_kh.getKeysetHandle();
                     AppLinks writer = (AppLinks) this.requests;
-                    MasterKeyCipher cipher = (MasterKeyCipher) this.holder;
-                    KeysetProto keyset = (KeysetProto) keysetHandle.payload;
+                    Aead cipher = (Aead) this.holder;
+                    Keyset keyset = CleartextKeysetHandle.getKeyset(keysetHandle);
                     // The associated data is empty, and the check below must decrypt with the same
                     // empty array.
-                    byte[] encrypted = cipher.encrypt(keyset.c(), new byte[0]);
+                    byte[] encrypted = cipher.encrypt(keyset.toByteArray(), new byte[0]);
                     // Decrypt again to make sure the stored copy can be read back
                     try {
                         // Checked before anything is written, so a keyset that cannot be read back
                         // is never stored.
-                        if (!KeysetProto.parseFrom(cipher.decrypt(encrypted, new byte[0]), p.a()).equals(keyset)) {
+                        if (!Keyset.parseFrom(cipher.decrypt(encrypted, new byte[0]), ExtensionRegistryLite.getEmptyRegistry()).equals(keyset)) {
                             throw new GeneralSecurityException("cannot encrypt keyset");
                         }
-                    } catch (D_2 corrupted) {
+                    } catch (InvalidProtocolBufferException corrupted) {
                         throw new GeneralSecurityException("invalid keyset, corrupted key material");
                     }
-                    v_2 encryptedBuilder = EncryptedKeysetProto.newBuilder();
-                    com.google.crypto.tink.shaded.protobuf.h_2 encryptedBytes = com.google.crypto.tink.shaded.protobuf.i.f(encrypted, 0,
+                    EncryptedKeyset.Builder encryptedBuilder = EncryptedKeyset.newBuilder();
+                    ByteString encryptedBytes = ByteString.copyFrom(encrypted, 0,
                             encrypted.length);
-                    encryptedBuilder.c();
-                    EncryptedKeysetProto.setEncryptedField((EncryptedKeysetProto) encryptedBuilder.b, encryptedBytes);
-                    KeysetInfoProto info = KeysetInspector.infoOf(keyset);
-                    encryptedBuilder.c();
+                    encryptedBuilder.setEncryptedKeyset(encryptedBytes);
+                    KeysetInfo info = keysetHandle.getKeysetInfo();
                     // Key info is stored beside the ciphertext.
-                    EncryptedKeysetProto.setInfoField((EncryptedKeysetProto) encryptedBuilder.b, info);
-                    com.google.crypto.tink.shaded.protobuf.a_2 message = (EncryptedKeysetProto) encryptedBuilder.a();
-                    String hex = h0_2.k(message.c());
+                    encryptedBuilder.setKeysetInfo(info);
+                    EncryptedKeyset message = encryptedBuilder.build();
+                    String hex = Hex.encode(message.toByteArray());
                     // commit() writes synchronously and returns false on failure. That becomes an
                     // IOException instead of silently losing the new keyset.
                     if (!((SharedPreferences.Editor) writer.editor).putString((String) writer.prefKey, hex).commit()) {
@@ -503,10 +482,10 @@ public final class ViewResourceHelper {
                 }else {
                     // Without a master key, the keyset is stored unencrypted under the same
                     // preference key.
-                    keysetHandle = temp_kh.currentHandle();
+                    keysetHandle = temp_kh.getKeysetHandle();
                     AppLinks writer = (AppLinks) this.requests;
-                    com.google.crypto.tink.shaded.protobuf.a_2 keyset = (KeysetProto) keysetHandle.payload;
-                    String hex = h0_2.k(keyset.c());
+                    Keyset keyset = CleartextKeysetHandle.getKeyset(keysetHandle);
+                    String hex = Hex.encode(keyset.toByteArray());
                     if (!((SharedPreferences.Editor) writer.editor).putString((String) writer.prefKey, hex).commit()) {
                         throw new IOException("Failed to write to SharedPreferences");
                     }
@@ -640,7 +619,7 @@ public final class ViewResourceHelper {
      * Kind 5 holds the loader state used by loadScaledBitmap: two pending maps, the queue in
      * target and the cache in storage.
      */
-    public ViewResourceHelper(ContentCommitCallback rl, DefaultRetryPolicy database) {
+    public ViewResourceHelper(RequestQueue rl, ImageLoader.ImageCache database) {
 
         this.kind = 5;
         this.requests = new HashMap<String, PendingImageBatch>();

@@ -1,15 +1,15 @@
 package app.platform;
 
-import app.util.Logger2;
 import app.util.SchedulerConfig;
 
 import android.content.ComponentName;
 import android.content.Context;
 
+import androidx.work.Logger;
 import androidx.work.impl.background.systemjob.SystemJobService;
 
 public final class SystemJobInfoConverter {
-    public static final String TAG = Logger2.makeTag("SystemJobInfoConverter");
+    public static final String TAG = Logger.tagWithPrefix("SystemJobInfoConverter");
     public final SchedulerConfig config;
     public final ComponentName componentName;
     public final boolean enabled;

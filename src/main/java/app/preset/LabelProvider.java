@@ -1,13 +1,13 @@
 package app.preset;
 
-import loader.AppUtils;
-import loader.DelegatingLoader;
-import loader.LoaderFactory;
-import loader.MultiLoaderFactory;
-import loader.StreamSource;
-
 import android.app.Activity;
 import android.util.SparseIntArray;
+
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.UrlUriLoader;
 
 import view.ViewHelper;
 
@@ -16,7 +16,7 @@ import java.io.InputStream;
 /**
  * Kind selects the label returned by toString; every other member ignores it.
  */
-public class LabelProvider implements ViewHelper, LoaderFactory {
+public class LabelProvider implements ViewHelper, ModelLoaderFactory {
     public final int kind;
 
     public LabelProvider(int kind) {
@@ -44,8 +44,13 @@ public class LabelProvider implements ViewHelper, LoaderFactory {
     }
 
     @Override
-    public AppUtils build(MultiLoaderFactory factory) {
-        return new DelegatingLoader(factory.build(StreamSource.class, InputStream.class), 1);
+    public ModelLoader build(MultiModelLoaderFactory factory) {
+        return new UrlUriLoader(factory.build(GlideUrl.class, InputStream.class));
+    }
+
+    @Override
+    public void teardown() {
+        // Holds nothing that needs releasing.
     }
 
     @Override

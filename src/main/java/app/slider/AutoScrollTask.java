@@ -1,6 +1,6 @@
 package app.slider;
 
-import app.common.AdapterUpdateRunnable;
+import app.tasks.AdapterUpdateRunnable;
 
 import android.os.Handler;
 import android.os.Looper;

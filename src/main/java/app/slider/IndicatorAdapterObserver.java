@@ -18,8 +18,7 @@ public final class IndicatorAdapterObserver extends RecyclerView.AdapterDataObse
 
     @Override
     public final void onChanged() {
-        int unused = CardSliderIndicator.p;
-        indicator.b();
+        indicator.refreshIndicators();
     }
 
     /**
@@ -27,25 +26,21 @@ public final class IndicatorAdapterObserver extends RecyclerView.AdapterDataObse
      */
     @Override
     public final void onItemRangeInserted(int positionStart, int itemCount) {
-        int unused = CardSliderIndicator.p;
-        indicator.b();
+        indicator.refreshIndicators();
     }
 
     @Override
     public final void onItemRangeRemoved(int positionStart, int itemCount) {
-        int unused = CardSliderIndicator.p;
-        indicator.b();
+        indicator.refreshIndicators();
     }
 
     @Override
     public final void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-        int unused = CardSliderIndicator.p;
-        indicator.b();
+        indicator.refreshIndicators();
     }
 
     @Override
     public final void onItemRangeChanged(int positionStart, int itemCount) {
-        int unused = CardSliderIndicator.p;
-        indicator.b();
+        indicator.refreshIndicators();
     }
 }

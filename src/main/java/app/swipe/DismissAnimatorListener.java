@@ -29,8 +29,8 @@ public final class DismissAnimatorListener implements Animator.AnimatorListener 
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        // The cast needs owner.holder.dialog to be a BottomSheetDialog, or a ClassCastException is
+        // The cast needs owner.holder.target to be a BottomSheetDialog, or a ClassCastException is
         // thrown.
-        BottomSheetDialog.dismissAfterExit((BottomSheetDialog) this.owner.holder.dialog);
+        BottomSheetDialog.dismissAfterExit((BottomSheetDialog) this.owner.holder.target);
     }
 }

@@ -1,13 +1,13 @@
 package concurrent.handler;
 
-import B4.o_2;
-import B4.p;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
 
 import android.os.Handler;
 
 import java.util.concurrent.TimeUnit;
 
-public final class HandlerScheduler extends p {
+public final class HandlerScheduler extends Scheduler {
 
     public final Handler handler;
 
@@ -20,20 +20,20 @@ public final class HandlerScheduler extends p {
      * worker's tasks.
      */
     @Override
-    public o_2 a() {
+    public Scheduler.Worker createWorker() {
         return new HandlerWorker(handler);
     }
 
     @Override
-    public D4.b_2 c(Runnable run, TimeUnit unit) {
+    public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
         if (unit == null) {
             throw new NullPointerException("unit == null");
         }
 
         HandlerTask stream = new HandlerTask(handler, run);
-        // Posted with no token, so no worker's disposal removes it. Only the returned task's c()
-        // cancels it. The delay is always 0 ms.
-        handler.postDelayed(stream, unit.toMillis(0));
+        // Posted with no token, so no worker's disposal removes it. Only the returned task's dispose()
+        // cancels it.
+        handler.postDelayed(stream, unit.toMillis(delay));
         return stream;
     }
 }

@@ -2,10 +2,14 @@ package concurrent.handler;
 
 import android.os.Handler;
 
-public final class HandlerTask implements Runnable, D4.b_2 {
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
+
+public final class HandlerTask implements Runnable, Disposable {
 
     public final Handler handler;
     public final Runnable task;
+    public volatile boolean disposed;
 
     public HandlerTask(Handler handler, Runnable task) {
         this.handler = handler;
@@ -16,8 +20,14 @@ public final class HandlerTask implements Runnable, D4.b_2 {
      * Cancels only a run that is still pending. A run already in progress finishes.
      */
     @Override
-    public void c() {
+    public void dispose() {
         handler.removeCallbacks(this);
+        disposed = true;
+    }
+
+    @Override
+    public boolean isDisposed() {
+        return disposed;
     }
 
     @Override
@@ -27,7 +37,7 @@ public final class HandlerTask implements Runnable, D4.b_2 {
         try {
             task.run();
         } catch (Throwable t) {
-            c0.a_2.n(t);
+            RxJavaPlugins.onError(t);
         }
     }
 }

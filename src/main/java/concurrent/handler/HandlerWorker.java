@@ -1,18 +1,20 @@
 package concurrent.handler;
 
-import B4.o_2;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.EmptyDisposable;
 
 import android.os.Handler;
 import android.os.Message;
 
 import java.util.concurrent.TimeUnit;
 
-public final class HandlerWorker extends o_2 {
+public final class HandlerWorker extends Scheduler.Worker {
 
     public final Handler handler;
 
     /**
-     * volatile so a c() call on another thread is seen by a().
+     * volatile so a dispose() call on another thread is seen by schedule().
      */
     public volatile boolean disposed;
 
@@ -21,39 +23,43 @@ public final class HandlerWorker extends o_2 {
     }
 
     @Override
-    public D4.b_2 a(Runnable run, TimeUnit unit) {
+    public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
         // Rejected before the disposed check, so a null unit throws even on a disposed worker.
         if (unit == null) {
             throw new NullPointerException("unit == null");
         }
 
         if (disposed) {
-            return H4.b_2.INSTANCE;
+            return EmptyDisposable.INSTANCE;
         }
 
         HandlerTask stream = new HandlerTask(handler, run);
 
         Message message = Message.obtain(handler, stream);
-        // The worker is the message token, which lets c() remove every pending message of this
+        // The worker is the message token, which lets dispose() remove every pending message of this
         // worker and no others.
         message.obj = this;
 
-        // toMillis(0) is always 0 ms, so the task is queued behind what is already pending.
-        handler.sendMessageDelayed(message, unit.toMillis(0));
+        handler.sendMessageDelayed(message, unit.toMillis(delay));
 
-        // c() may run between the first check and the send. Checking again removes a message that
+        // dispose() may run between the first check and the send. Checking again removes a message that
         // would otherwise still run.
         if (disposed) {
             handler.removeCallbacks(stream);
-            return H4.b_2.INSTANCE;
+            return EmptyDisposable.INSTANCE;
         }
 
         return stream;
     }
 
     @Override
-    public void c() {
+    public void dispose() {
         disposed = true;
         handler.removeCallbacksAndMessages(this);
+    }
+
+    @Override
+    public boolean isDisposed() {
+        return disposed;
     }
 }

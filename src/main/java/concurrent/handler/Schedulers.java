@@ -1,5 +1,7 @@
 package concurrent.handler;
 
+import io.reactivex.exceptions.Exceptions;
+
 public abstract class Schedulers {
 
     public static final HandlerScheduler mainScheduler;
@@ -12,7 +14,7 @@ public abstract class Schedulers {
             }
             mainScheduler = instance;
         } catch (Throwable t) {
-            throw U4.d_2.c(t);
+            throw Exceptions.propagate(t);
         }
     }
 }

@@ -2,18 +2,16 @@ package app.image.load;
 
 import android.os.ParcelFileDescriptor;
 
-import app.image.buffer.ByteBufferRewinder;
-
-import com.bumptech.glide.load.data.f_2;
-import com.bumptech.glide.load.data.g_2;
-import com.bumptech.glide.load.data.h_2;
+import com.bumptech.glide.load.data.DataRewinder;
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.load.resource.bytes.ByteBufferRewinder;
 
 import java.nio.ByteBuffer;
 
 /**
  * Kind selects the handled data: 0 is ByteBuffer, kinds above 1 are ParcelFileDescriptor.
  */
-public final class DataFetcherFactory implements f_2 {
+public final class DataFetcherFactory implements DataRewinder.Factory {
     public final int kind;
 
     public DataFetcherFactory(int kind) {
@@ -21,7 +19,7 @@ public final class DataFetcherFactory implements f_2 {
     }
 
     @Override
-    public final Class a() {
+    public final Class getDataClass() {
         switch (this.kind) {
             case 0:
                 return ByteBuffer.class;
@@ -33,18 +31,18 @@ public final class DataFetcherFactory implements f_2 {
     }
 
     /**
-     * The value must be of the type a() reports for the same kind, or the cast throws
+     * The value must be of the type getDataClass() reports for the same kind, or the cast throws
      * ClassCastException.
      */
     @Override
-    public final g_2 b(Object value) {
+    public final DataRewinder build(Object value) {
         switch (this.kind) {
             case 0:
                 return new ByteBufferRewinder((ByteBuffer) value);
             case 1:
-                return new h_2(value);
+                return new DefaultRewinder(value);
             default:
-                return new h_2((ParcelFileDescriptor) value);
+                return new ParcelFileDescriptorRewinder((ParcelFileDescriptor) value);
         }
     }
 }

@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity implements ToggleListener, ApiRe
         }
 
         if (isValid) {
-            new ContextHolder(this, this, this, 9).fetch();
+            new ContextHolder(this, this, this, 9).execute();
         }
     }
 

@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity implements ToggleListener, A
             );
             if (sharedPreferences.contains("username") && sharedPreferences.contains("password")) {
                 new ContextHolder(this, this, this, 9)
-                        .startLogin();
+                        .execute();
             } else {
                 goToLogin();
             }

@@ -165,7 +165,7 @@ public class VerifyMobileOTPNormal extends BaseActivity implements OtpSubmitList
                     this.finish();
                 } else if (this.isLoginOTP) {
                     AppUtils.saveLoginCredentials(this, this.mobileNumber, this.password);
-                    new ApiTask(true, false).start(this, this);
+                    new ApiTask(true, false).execute(this, this);
                 } else if (this.isDTRegistration) {
                     Intent intent = new Intent(this, EmailVerification.class);
                     intent.putExtra("MobileNumber", this.mobileNumber);

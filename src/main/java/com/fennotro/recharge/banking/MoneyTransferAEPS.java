@@ -95,7 +95,7 @@ public class MoneyTransferAEPS extends BaseActivity implements ServiceStatusList
                     if (sliderImages.size() > 0) {
                         this.sliderView.setSize(sliderImages.size());
                         this.sliderView.setCarouselViewListener(new CarouselItemListener(this, sliderImages));
-                        this.sliderView.a();
+                        this.sliderView.show();
                     }
                 }
 

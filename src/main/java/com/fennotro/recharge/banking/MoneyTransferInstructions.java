@@ -63,7 +63,7 @@ public class MoneyTransferInstructions extends AppCompatActivity implements Togg
         // A successful return from the EKYC screen, which onProceedClick starts with code 9999,
         // restarts ApiTask with this screen as listener.
         if (requestCode == 9999 && resultCode == RESULT_OK) {
-            new ApiTask(this, this, this, true).start();
+            new ApiTask(this, this, this, true).execute();
         }
     }
 

@@ -44,7 +44,7 @@ public class MoneyTransferRequest extends AppCompatActivity implements ServiceSt
         aepsButton = findViewById(R.id.aepsButton);
 
         HashMap<String, String> params = new HashMap<>();
-        new ApiTask(this, this, params, this).start();
+        new ApiTask(this, this, params, this).execute();
 
         // Initial visibility comes from codes 9 and 16. updateServiceStatus can only hide these
         // buttons afterwards, never show them.

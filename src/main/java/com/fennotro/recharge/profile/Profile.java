@@ -106,7 +106,7 @@ public class Profile extends AppCompatActivity implements LifecycleListener, Tog
     @Override
     public void onListLoaded(ArrayList itemList) {
         ArrayAdapter<String> adapter =
-                new ArrayAdapter<String>(this, R.layout.autocomplete_list_item, R.id.tv_label, itemList);
+                new ArrayAdapter<String>(this, R.layout.autocomplete_list_item, R.id.itemView, itemList);
         cityAutoComplete.setAdapter(adapter);
         cityAutoComplete.setThreshold(3);
         cityAutoComplete.setOnItemClickListener(new ItemClickListener(this, 10));
@@ -352,7 +352,7 @@ public class Profile extends AppCompatActivity implements LifecycleListener, Tog
         talukaField.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
         districtField.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
         cityAutoComplete.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-        new callbacks.ApiTask(this, this, this, true).start();
+        new callbacks.ApiTask(this, this, this, true).execute();
 
         firstNameField.setOnClickListener(new ViewClickListener(this, 16));
         pincodeField.addTextChangedListener(new MultiTextWatcher(this, 9));
@@ -489,9 +489,9 @@ public class Profile extends AppCompatActivity implements LifecycleListener, Tog
                 width = 1000;
             }
             CropImageOptions options = new CropImageOptions();
-            options.n = false;
-            options.D = height;
-            options.E = width;
+            options.fixAspectRatio = false;
+            options.outputRequestHeight = height;
+            options.outputRequestWidth = width;
             options.validate();
             options.validate();
             Intent intent = new Intent();
@@ -512,9 +512,9 @@ public class Profile extends AppCompatActivity implements LifecycleListener, Tog
                 width = 1000;
             }
             CropImageOptions options = new CropImageOptions();
-            options.n = false;
-            options.D = height;
-            options.E = width;
+            options.fixAspectRatio = false;
+            options.outputRequestHeight = height;
+            options.outputRequestWidth = width;
             options.validate();
             options.validate();
             Intent intent = new Intent();
@@ -680,10 +680,10 @@ public class Profile extends AppCompatActivity implements LifecycleListener, Tog
         }
 
         typeField.setText(roleName);
-        referenceField.setText(AppUtils.userProfile.reference);
-        addressLine1Field.setText(AppUtils.userProfile.addressLine1);
+        referenceField.setText(AppUtils.userProfile.businessName);
+        addressLine1Field.setText(AppUtils.userProfile.lastName);
         addressLine2Field.setText(AppUtils.userProfile.addressLine2);
-        firstNameField.setText(AppUtils.userProfile.firstName);
+        firstNameField.setText(AppUtils.userProfile.dateOfBirth);
         pincodeField.setText(AppUtils.userProfile.pincode);
         cityField.setText(AppUtils.userProfile.city);
         districtField.setText(AppUtils.userProfile.district);
@@ -695,7 +695,7 @@ public class Profile extends AppCompatActivity implements LifecycleListener, Tog
         aadhaarField.setText(AppUtils.userProfile.aadhaarNumber);
         panField.setText(AppUtils.userProfile.panNumber);
         talukaField.setText(AppUtils.userProfile.taluka);
-        businessNameField.setText(AppUtils.userProfile.businessName);
+        businessNameField.setText(AppUtils.userProfile.firstName);
         gstField.setText(AppUtils.userProfile.gstNumber);
 
         dataLoaded = true;

@@ -209,7 +209,7 @@ public class Pay2NewAEPSSettlement extends BaseActivity implements ApiResponseCa
         // Request 9874 starts ContextHolder only when the result carries Status true.
         if (requestCode == 9874 && resultCode == RESULT_OK && data != null) {
             if (data.getBooleanExtra("Status", false)) {
-                new ContextHolder(this, this, this, 9).start();
+                new ContextHolder(this, this, this, 9).execute();
             }
         } else if (requestCode == 100) {
             if (resultCode == RESULT_OK) {
