@@ -1,46 +1,46 @@
 package callbacks;
 
-import model.LoadRequest;
+import com.bumptech.glide.load.model.ModelLoader.LoadData;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import transfer.Beneficiary;
 import transfer.TransferCallback;
 
 import app.model.ToggleListener;
-import common.AppUtils;
+import app.model.AppUtils;
 
-import results.ResultObserver;
+import io.reactivex.SingleObserver;
 
 import app.listeners.LocationUpdateCallback;
 
-import errors.ErrorWithCause;
+import io.reactivex.exceptions.CompositeException;
 
-import pool.PoolEntry;
+import androidx.core.util.Pair;
 
-import charsets.CharsetHolder;
+import java.nio.charset.StandardCharsets;
 
-import strings.BuilderPool;
+import org.jsoup.internal.StringUtil;
 
-import streams.StreamSource;
+import io.reactivex.exceptions.Exceptions;
 
 import galois.PrimeField;
 
 import entries.TypeEntry;
 
-import factories.HttpClientFactory;
+import androidx.room.RoomSQLiteQuery;
 
 import status.ResponseCodes;
 
-import sql.SqlQuery;
+import base.BaseActivity;
 
-import ui.BaseActivity;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import solver.BlockSource;
 import solver.IntBlock;
-import solver.StringUtils;
+import androidx.appcompat.app.AppCompatActivity;
 
-import engine.AppImageConfig;
+import androidx.work.impl.model.WorkTagDao_Impl;
 import engine.LoadGenerator;
 
 import android.database.Cursor;
@@ -83,7 +83,7 @@ import org.json.JSONObject;
  * URL encoder (6), a type registry, and load, location and transfer callbacks. left and right hold
  * the role's state, so each method casts them to what its kind expects.
  */
-public final class MultiTaskCallback implements OnSuccessListener, ToggleListener, ResultObserver, DataFetcher.DataCallback {
+public final class MultiTaskCallback implements OnSuccessListener, ToggleListener, SingleObserver, DataFetcher.DataCallback {
     public final int kind;
     public Object left;
     public Object right;
@@ -122,7 +122,7 @@ public final class MultiTaskCallback implements OnSuccessListener, ToggleListene
                 sb.append((char) codePointAt);
             } else {
                 // Each code point is encoded as its own string so a surrogate pair stays together.
-                sb.append(URLEncoder.encode(new String(Character.toChars(codePointAt)), CharsetHolder.charset.name()));
+                sb.append(URLEncoder.encode(new String(Character.toChars(codePointAt)), StandardCharsets.UTF_8.name()));
                 // A supplementary code point spans two chars, so the low surrogate is skipped.
                 if (Character.charCount(codePointAt) == 2) {
                     i++;
@@ -133,7 +133,7 @@ public final class MultiTaskCallback implements OnSuccessListener, ToggleListene
 
     public static String urlDecode(String str) {
         try {
-            return URLDecoder.decode(str, CharsetHolder.charset.name());
+            return URLDecoder.decode(str, StandardCharsets.UTF_8.name());
         } catch (UnsupportedEncodingException e) {
             // The checked exception is rethrown unchecked so callers need not declare it.
             throw new RuntimeException(e);
@@ -167,7 +167,7 @@ public final class MultiTaskCallback implements OnSuccessListener, ToggleListene
 
     @Override
     public void onSubscribe(Disposable disposable) {
-        ((ResultObserver) this.left).onSubscribe(disposable);
+        ((SingleObserver) this.left).onSubscribe(disposable);
     }
 
     public MultiTaskCallback(int i, boolean z) {
@@ -236,20 +236,19 @@ public final class MultiTaskCallback implements OnSuccessListener, ToggleListene
     public MultiTaskCallback(WorkDatabase_Impl workDatabase_Impl) {
         this.kind = 0;
         this.left = workDatabase_Impl;
-        this.right = new DatabaseOperation(workDatabase_Impl, 6);
-        new OtpCountdownTimer(workDatabase_Impl, 20);
+        this.right = new WorkTagDao_Impl(workDatabase_Impl);
     }
 
     @Override
     public void onLoadFailed(Exception exc) {
         LoadGenerator loadGenerator = (LoadGenerator) this.right;
-        LoadRequest loadRequest = (LoadRequest) this.left;
+        LoadData loadRequest = (LoadData) this.left;
         // Results for a request that is no longer the generator's current one are dropped.
         // Identity, not equals, decides.
         if (loadGenerator.currentRequest != null && loadGenerator.currentRequest == loadRequest) {
             LoadGenerator loadGenerator2 = (LoadGenerator) this.right;
-            LoadRequest loadRequest2 = (LoadRequest) this.left;
-            loadGenerator2.callback.onDataFetcherFailed(loadGenerator2.key, exc, loadRequest2.fetcher, loadRequest2.fetcher.d());
+            LoadData loadRequest2 = (LoadData) this.left;
+            loadGenerator2.callback.onDataFetcherFailed(loadGenerator2.key, exc, loadRequest2.fetcher, loadRequest2.fetcher.getDataSource());
         }
     }
 
@@ -269,7 +268,7 @@ public final class MultiTaskCallback implements OnSuccessListener, ToggleListene
                     return;
                 }
                 if (ResponseCodes.matchesCode(2, str)) {
-                    BaseActivity baseActivity = (MoneyTransferInstructions) this.left;
+                    AppCompatActivity baseActivity = (MoneyTransferInstructions) this.left;
                     AppUtils.showStatusToast(baseActivity, 3, baseActivity.getResources().getString(R.string.Please_enter_valid_OTP));
                     MoneyTransferInstructions moneyTransferInstructions2 = (MoneyTransferInstructions) this.right;
                     moneyTransferInstructions2.proceedToRequest(false, str);
@@ -281,14 +280,14 @@ public final class MultiTaskCallback implements OnSuccessListener, ToggleListene
                     return;
                 }
                 if (ResponseCodes.matchesCode(4, str)) {
-                    BaseActivity baseActivity2 = (MoneyTransferInstructions) this.left;
+                    AppCompatActivity baseActivity2 = (MoneyTransferInstructions) this.left;
                     AppUtils.showStatusToast(baseActivity2, 3, baseActivity2.getResources().getString(R.string.Account_verification_failed_Please_try_again));
                     MoneyTransferInstructions moneyTransferInstructions4 = (MoneyTransferInstructions) this.right;
                     moneyTransferInstructions4.proceedToRequest(false, str);
                     return;
                 }
                 if (ResponseCodes.matchesCode(5, str)) {
-                    BaseActivity baseActivity3 = (MoneyTransferInstructions) this.left;
+                    AppCompatActivity baseActivity3 = (MoneyTransferInstructions) this.left;
                     AppUtils.showStatusToast(baseActivity3, 3, baseActivity3.getResources().getString(R.string.Bank_details_not_found));
                     MoneyTransferInstructions moneyTransferInstructions5 = (MoneyTransferInstructions) this.right;
                     moneyTransferInstructions5.proceedToRequest(false, str);
@@ -308,7 +307,7 @@ public final class MultiTaskCallback implements OnSuccessListener, ToggleListene
                         moneyTransferInstructions6.proceedToRequest(true, "");
                         return;
                     } else {
-                        BaseActivity baseActivity4 = (MoneyTransferInstructions) this.left;
+                        AppCompatActivity baseActivity4 = (MoneyTransferInstructions) this.left;
                         AppUtils.showStatusToast(baseActivity4, 3, string2);
                         MoneyTransferInstructions moneyTransferInstructions7 = (MoneyTransferInstructions) this.right;
                         moneyTransferInstructions7.proceedToRequest(false, "");
@@ -414,16 +413,16 @@ public final class MultiTaskCallback implements OnSuccessListener, ToggleListene
     @Override
     public void onDataReady(Object obj) {
         LoadGenerator loadGenerator = (LoadGenerator) this.right;
-        LoadRequest loadRequest = (LoadRequest) this.left;
+        LoadData loadRequest = (LoadData) this.left;
         // Same stale-request guard as onLoadFailed.
         if (loadGenerator.currentRequest != null && loadGenerator.currentRequest == loadRequest) {
             LoadGenerator loadGenerator2 = (LoadGenerator) this.right;
-            LoadRequest loadRequest2 = (LoadRequest) this.left;
-            AppImageConfig appImageConfig = loadGenerator2.helper.config;
+            LoadData loadRequest2 = (LoadData) this.left;
+            DiskCacheStrategy appImageConfig = loadGenerator2.helper.config;
             // Data the config wants cached is parked in pendingData and state 2 is requested
             // instead. Null data always goes straight to the callback.
-            if (obj == null || !appImageConfig.shouldCache(loadRequest2.fetcher.d())) {
-                loadGenerator2.callback.onDataFetcherReady(loadRequest2.key, obj, loadRequest2.fetcher, loadRequest2.fetcher.d(), loadGenerator2.key);
+            if (obj == null || !appImageConfig.isDataCacheable(loadRequest2.fetcher.getDataSource())) {
+                loadGenerator2.callback.onDataFetcherReady(loadRequest2.sourceKey, obj, loadRequest2.fetcher, loadRequest2.fetcher.getDataSource(), loadGenerator2.key);
             } else {
                 loadGenerator2.pendingData = obj;
                 loadGenerator2.callback.updateState(2);
@@ -438,8 +437,8 @@ public final class MultiTaskCallback implements OnSuccessListener, ToggleListene
         switch (this.kind) {
             case 10:
                 boolean z = false;
-                if (obj instanceof PoolEntry) {
-                    PoolEntry poolEntry = (PoolEntry) obj;
+                if (obj instanceof Pair) {
+                    Pair poolEntry = (Pair) obj;
                     Object obj2 = poolEntry.first;
                     String str = (String) this.left;
                     if (obj2 == str || (obj2 != null && obj2.equals(str))) {
@@ -486,21 +485,21 @@ public final class MultiTaskCallback implements OnSuccessListener, ToggleListene
             // scheme, user info, host and port go through URI; the rest is appended by hand so
             // existing escapes survive.
             URI uri = new URI(((URL) this.left).getProtocol(), ((URL) this.left).getUserInfo(), IDN.toASCII(urlDecode(((URL) this.left).getHost())), ((URL) this.left).getPort(), null, null, null);
-            StringBuilder sB = BuilderPool.acquire();
+            StringBuilder sB = StringUtil.borrowBuilder();
             sB.append(uri.toASCIIString());
             appendEncoded(((URL) this.left).getPath(), sB, false);
             // right holds the query captured at construction, not one read from the current left.
             StringBuilder sb = (StringBuilder) this.right;
             if (sb != null) {
                 sB.append('?');
-                appendEncoded(BuilderPool.toText(sb), sB, true);
+                appendEncoded(StringUtil.releaseBuilder(sb), sB, true);
             }
             if (((URL) this.left).getRef() != null) {
                 sB.append('#');
                 appendEncoded(((URL) this.left).getRef(), sB, false);
             }
             // left is replaced, so later calls start from the encoded URL.
-            this.left = new URL(BuilderPool.toText(sB));
+            this.left = new URL(StringUtil.releaseBuilder(sB));
         } catch (MalformedURLException | URISyntaxException | UnsupportedEncodingException unused) {
         }
         return (URL) this.left;
@@ -524,13 +523,12 @@ public final class MultiTaskCallback implements OnSuccessListener, ToggleListene
         // If the hook throws, that failure is logged and wrapped with the original. Either way the
         // observer in left gets exactly one onError.
         try {
-            Object obj = ((StreamSource) this.right).upstream;
-            InAppMessageStreamManager.t(th);
+            InAppMessageStreamManager.logStreamError(th);
         } catch (Throwable th2) {
-            HttpClientFactory.logError(th2);
-            th = new ErrorWithCause(th, th2);
+            Exceptions.throwIfFatal(th2);
+            th = new CompositeException(th, th2);
         }
-        ((ResultObserver) this.left).onError(th);
+        ((SingleObserver) this.left).onError(th);
     }
 
     @Override // com.google.android.gms.tasks.OnSuccessListener
@@ -547,7 +545,7 @@ public final class MultiTaskCallback implements OnSuccessListener, ToggleListene
                 fusedLocationProviderClient.requestLocationUpdates((LocationRequest) this.left, locationUpdateCallback, looperMyLooper);
                 break;
             default:
-                ((ResultObserver) this.left).onSuccess(obj);
+                ((SingleObserver) this.left).onSuccess(obj);
                 break;
         }
     }
@@ -680,11 +678,11 @@ public final class MultiTaskCallback implements OnSuccessListener, ToggleListene
      * closes, even on failure.
      */
     public ArrayList queryTags(String str) {
-        SqlQuery sqlQueryAcquire = SqlQuery.acquire(1, "SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?");
+        RoomSQLiteQuery sqlQueryAcquire = RoomSQLiteQuery.acquire("SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?", 1);
         sqlQueryAcquire.bindString(1, str);
         WorkDatabase_Impl workDatabase_Impl = (WorkDatabase_Impl) this.left;
-        workDatabase_Impl.b();
-        Cursor cursorM = workDatabase_Impl.m(sqlQueryAcquire, null);
+        workDatabase_Impl.assertNotSuspendingTransaction();
+        Cursor cursorM = workDatabase_Impl.query(sqlQueryAcquire, null);
         try {
             ArrayList arrayList = new ArrayList(cursorM.getCount());
             while (cursorM.moveToNext()) {
@@ -736,10 +734,10 @@ public final class MultiTaskCallback implements OnSuccessListener, ToggleListene
                 // null.
                 if (intBlock != null) {
                     for (int i = 0; i < 9; i++) {
-                        str = StringUtils.builderOf(str).append(((IntBlock) this.left).values[i]).append(" ").toString();
+                        str = new StringBuilder(str).append(((IntBlock) this.left).values[i]).append(" ").toString();
                     }
                 }
-                return StringUtils.withSuffix(str, "] ").append((IntBlock) this.left).toString();
+                return new StringBuilder(str).append("] ").append((IntBlock) this.left).toString();
             default:
                 return super.toString();
         }
@@ -820,7 +818,7 @@ public final class MultiTaskCallback implements OnSuccessListener, ToggleListene
         this.kind = 6;
         this.left = url;
         if (url.getQuery() != null) {
-            this.right = BuilderPool.acquire().append(((URL) this.left).getQuery());
+            this.right = StringUtil.borrowBuilder().append(((URL) this.left).getQuery());
         }
     }
 

@@ -8,7 +8,11 @@ import java.util.concurrent.Executors;
  */
 public final class ImageLoader {
     public static ImageLoader instance;
-    public final ExecutorService executor = Executors.newFixedThreadPool(2);
+    public final ExecutorService executor = Executors.newFixedThreadPool(2, runnable -> {
+        Thread thread = new Thread(runnable, "ImageLoader");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     public static synchronized ImageLoader get() {
         if (instance == null) {

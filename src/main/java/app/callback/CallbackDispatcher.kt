@@ -1,6 +1,7 @@
 package app.callback
 
-import app.util.StatusCodes
+import common.AppUtils as CommonUtils
+import common.ColorHelper
 import com.bumptech.glide.load.data.DataFetcher
 import com.bumptech.glide.load.data.StreamAssetPathFetcher
 import com.bumptech.glide.load.data.StreamLocalUriFetcher
@@ -23,13 +24,12 @@ import org.jsoup.nodes.CDataNode
 import org.jsoup.nodes.Element
 import org.jsoup.nodes.Node
 import org.jsoup.nodes.TextNode
-import org.jsoup.select.NodeVisitor
 import datastate.ViewState
 import datastate.ViewStateEmpty
 import datastate.ViewStateError
 import datastate.ViewStateInitial
 import datastate.ViewStateValue
-import com.mukesh.OnOtpCompletionListener
+import org.jsoup.select.NodeVisitor
 import camera.CameraStateListener
 import app.dialog.BottomSheetDialog
 import app.dialog.DialogButtonSpec
@@ -43,11 +43,14 @@ import callbacks.ContextHolder
 import api.WorkKey
 import app.listeners.DismissDialogListener
 import app.network.ViewResourceHelper
+import com.mukesh.OnOtpCompletionListener
 import com.otaliastudios.cameraview.FileCallback
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import base.BaseActivity
 import com.android.volley.NetworkResponse
 import com.android.volley.Response
+import util.StringUtils
 import stateflow.StateStore
 import app.model.ApiResponseCallback
 import app.model.ApiUrls
@@ -115,7 +118,7 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
     AssetUriLoader.AssetFetcherFactory<InputStream>,
     Function<Any, Any?>,
     OnOtpCompletionListener,
-    ActivityResultCallback<Any?>,
+    ActivityResultCallback<ActivityResult>,
     OnCompleteListener<Any?>,
     OnFailureListener,
     Response.Listener<Any?>,
@@ -150,7 +153,7 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
                     // Without MD5 the key is truncated instead, so long keys sharing their first
                     // maxLength characters map to one file.
                     sanitized = sanitized.substring(0, maxLength)
-                    return "lottie_cache_" + sanitized + extension
+                    return CommonUtils.joinParts("lottie_cache_", sanitized, extension)
                 }
                 val bytes = digest.digest(sanitized.toByteArray())
                 val builder = StringBuilder()
@@ -161,7 +164,7 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
                 }
                 sanitized = builder.toString()
             }
-            return "lottie_cache_" + sanitized + extension
+            return CommonUtils.joinParts("lottie_cache_", sanitized, extension)
         }
     }
 
@@ -275,7 +278,7 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
         }
     }
 
-    override fun onActivityResult(result: Any?) {
+    override fun onActivityResult(result: ActivityResult) {
         MainActivity.NO_REQUEST
         (target as MainActivity).checkConfigAndLogin()
     }
@@ -357,22 +360,22 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
                 if (decrypted != null) {
                     // Codes are tested in this order and the first match wins. After -11, -12 and
                     // -9/-8/-7 the listener gets no onChecked call.
-                    if (StatusCodes.matchesCode(10, decrypted) || StatusCodes.matchesCode(-14, decrypted)) {
+                    if (CommonUtils.hasErrorCode(10, decrypted) || CommonUtils.hasErrorCode(-14, decrypted)) {
                         AppUtils.showStatusToast(context, 4, context.resources.getString(R.string.warning))
                         toggleListener.onChecked("", true)
-                    } else if (StatusCodes.matchesCode(9, decrypted)) {
+                    } else if (CommonUtils.hasErrorCode(9, decrypted)) {
                         AppUtils.showStatusToast(context, 4, context.resources.getString(R.string.api_14))
                         toggleListener.onChecked("", true)
-                    } else if (StatusCodes.matchesCode(-10, decrypted)) {
+                    } else if (CommonUtils.hasErrorCode(-10, decrypted)) {
                         toggleListener.onChecked("", true)
                         context.startActivity(Intent(context, EnterPIN::class.java))
-                    } else if (StatusCodes.matchesCode(-11, decrypted)) {
+                    } else if (CommonUtils.hasErrorCode(-11, decrypted)) {
                         AppUtils.showStatusToast(context, 4, context.resources.getString(R.string.api_15))
                         AppUtils.clearAllSessionData(context)
-                    } else if (StatusCodes.matchesCode(-12, decrypted)) {
+                    } else if (CommonUtils.hasErrorCode(-12, decrypted)) {
                         AppUtils.showStatusToast(context, 4, context.resources.getString(R.string.api_24))
                         AppUtils.clearAllSessionData(context)
-                    } else if (StatusCodes.matchesCode(-9, decrypted) || StatusCodes.matchesCode(-8, decrypted) || StatusCodes.matchesCode(-7, decrypted)) {
+                    } else if (CommonUtils.hasErrorCode(-9, decrypted) || CommonUtils.hasErrorCode(-8, decrypted) || CommonUtils.hasErrorCode(-7, decrypted)) {
                         AppUtils.showStatusToast(context, 4, context.resources.getString(R.string.failed_to_fetch_beneficiary_bank_details))
                     } else {
                         toggleListener.onChecked(decrypted, false)
@@ -422,16 +425,16 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
 
                 val activity = apiContext.activity as EditMember
                 if (decryptedResponse != null) {
-                    if (StatusCodes.matchesCode(10, decryptedResponse) || StatusCodes.matchesCode(-14, decryptedResponse)) {
+                    if (CommonUtils.hasErrorCode(10, decryptedResponse) || CommonUtils.hasErrorCode(-14, decryptedResponse)) {
                         AppUtils.showStatusToast(activity, 4, activity.resources.getString(R.string.warning))
-                    } else if (StatusCodes.matchesCode(9, decryptedResponse)) {
+                    } else if (CommonUtils.hasErrorCode(9, decryptedResponse)) {
                         AppUtils.showStatusToast(activity, 4, activity.resources.getString(R.string.api_14))
-                    } else if (StatusCodes.matchesCode(-10, decryptedResponse)) {
+                    } else if (CommonUtils.hasErrorCode(-10, decryptedResponse)) {
                         activity.startActivity(Intent(activity, EnterPIN::class.java))
-                    } else if (StatusCodes.matchesCode(-11, decryptedResponse)) {
+                    } else if (CommonUtils.hasErrorCode(-11, decryptedResponse)) {
                         AppUtils.showStatusToast(activity, 4, activity.resources.getString(R.string.api_15))
                         AppUtils.clearAllSessionData(activity)
-                    } else if (StatusCodes.matchesCode(-12, decryptedResponse)) {
+                    } else if (CommonUtils.hasErrorCode(-12, decryptedResponse)) {
                         AppUtils.showStatusToast(activity, 4, activity.resources.getString(R.string.api_24))
                         AppUtils.clearAllSessionData(activity)
                     } else {
@@ -762,7 +765,7 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
                 textColor = -1
                 backgroundColor = -1
                 // Ordinals outside 0–2 give background 0 and textColor -1.
-                backgroundResId = when (style - 1) {
+                backgroundResId = when (StringUtils.ordinal(style)) {
                     0 -> R.drawable.accept_drawable
                     1 -> R.drawable.info_drawable
                     2 -> R.drawable.reject_drawable
@@ -770,10 +773,10 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
                 }
                 gravity = 4
                 this.listener = listener
-                textColor = when (style - 1) {
-                    0 -> ContextCompat.getColor(dialogContext, R.color.white)
-                    1 -> ContextCompat.getColor(dialogContext, R.color.summary_error)
-                    2 -> ContextCompat.getColor(dialogContext, R.color.summary_error)
+                textColor = when (StringUtils.ordinal(style)) {
+                    0 -> ColorHelper.getColor(dialogContext, R.color.white)
+                    1 -> ColorHelper.getColor(dialogContext, R.color.summary_error)
+                    2 -> ColorHelper.getColor(dialogContext, R.color.summary_error)
                     else -> -1
                 }
             }

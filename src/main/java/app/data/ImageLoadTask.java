@@ -24,8 +24,8 @@ public final class ImageLoadTask extends AsyncTask {
 
     @Override
     public final Object doInBackground(Object[] objArr) {
-        // Every mode downloads the same way and expects the URL as the first argument.
-        // Only onPostExecute differs between modes.
+        // Every mode downloads the same way and expects the URL String as the first element of the
+        // array. Only onPostExecute differs between modes.
         switch (this.mode) {
             case 0:
                 String str = (String) objArr[0];

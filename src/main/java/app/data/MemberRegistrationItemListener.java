@@ -39,9 +39,9 @@ public final class MemberRegistrationItemListener implements AdapterView.OnItemC
                     HashMap hashMap = new HashMap();
                     String selectedType = memberRegistration.customerTypeInput.getText().toString().trim();
                     String type = "";
-                    // Retailer (small) text maps to type "6" and retailer (large) to "5", as in
-                    // registration. Any other text sends an empty type. The value is encrypted with
-                    // encryptAes before the package list request.
+                    // Small retailer text maps to type "6" and large retailer to "5". Any other text sends
+                    // an empty type. The value is encrypted with encryptAes before the package
+                    // list request.
                     if (selectedType.equals(memberRegistration.getResources().getString(R.string.retailer_small))) {
                         type = String.valueOf(6);
                     } else if (selectedType.equals(memberRegistration.getResources().getString(R.string.retailer_large))) {

@@ -2,7 +2,7 @@ package app.data;
 
 import android.graphics.drawable.BitmapDrawable;
 
-import androidx.datastore.preferences.protobuf.h0_2;
+import app.model.HexCodec;
 
 import com.fennotro.recharge.others.EditMember;
 import com.fennotro.recharge.profile.Profile;
@@ -169,19 +169,19 @@ public final class MultipartRequest extends Request {
                     e2.printStackTrace();
                 }
                 String encryptAes = AppUtils.encryptAes(jSONObject.toString());
-                String n = h0_2.n(jSONObject.toString());
+                String n = HexCodec.hash(jSONObject.toString());
                 hashMap.put("data", encryptAes);
                 hashMap.put("hash", n);
                 return hashMap;
             default:
-                // Profile view fields fill the keys exactly as paired below: surnameField fills
+                // Profile view fields fill the keys exactly as paired below: businessNameField fills
                 // first_name, addressLine1Field fills last_name, and firstNameField supplies the
                 // date of birth. Keep these pairs when renaming fields.
                 Profile profile = (Profile) ((ActivityHolder) this.source).target;
                 HashMap hashMap2 = new HashMap();
                 JSONObject jSONObject2 = new JSONObject();
                 try {
-                    jSONObject2.put("first_name", profile.surnameField.getText().toString().trim());
+                    jSONObject2.put("first_name", profile.businessNameField.getText().toString().trim());
                     jSONObject2.put("last_name", profile.addressLine1Field.getText().toString().trim());
                     try {
                         str = new SimpleDateFormat("yyyy-MM-dd").format(new SimpleDateFormat("dd/MM/yyyy").parse(profile.firstNameField.getText().toString().trim()));
@@ -219,7 +219,7 @@ public final class MultipartRequest extends Request {
                     e4.printStackTrace();
                 }
                 String encryptAes2 = AppUtils.encryptAes(jSONObject2.toString());
-                String n2 = h0_2.n(jSONObject2.toString());
+                String n2 = HexCodec.hash(jSONObject2.toString());
                 hashMap2.put("data", encryptAes2);
                 hashMap2.put("hash", n2);
                 return hashMap2;

@@ -1,8 +1,6 @@
 package app.dialog;
 
 import androidx.appcompat.app.AppCompatDialog;
-import androidx.appcompat.widget.AppCompatButton;
-import androidx.core.content.ContextCompat;
 
 import app.listeners.OtpTouchListener;
 import app.listeners.SwitchClickListener;
@@ -13,6 +11,10 @@ import app.model.RechargeCallbackDispatcher;
 import app.swipe.SwipeDismissTouchListener;
 
 import app.text.StringUtils;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.Point;
@@ -34,8 +36,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-
 import java.util.ArrayList;
+
 
 /**
  * Animated card dialog placed by params.position: code 0 is top, 1 is center, 2 is bottom. params

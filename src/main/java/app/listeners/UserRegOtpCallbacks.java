@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.firebase.FirebaseException;
 import com.google.firebase.FirebaseTooManyRequestsException;
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
@@ -62,7 +63,7 @@ public final class UserRegOtpCallbacks extends PhoneAuthProvider.OnVerificationS
         // Exceptions thrown while starting sign-in are only logged, and nothing is shown to the
         // user.
         try {
-            activity.firebaseAuth.signInWithCredential(credential).addOnCompleteListener(activity, new CallbackDispatcher(activity, 5));
+            activity.firebaseAuth.signInWithCredential(credential).addOnCompleteListener(activity, (OnCompleteListener) new CallbackDispatcher(activity, 5));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -72,13 +72,13 @@ class AlertReceiver : BroadcastReceiver {
                         val builder = AlertDialog.Builder(currentActivity!!)
                         val view =
                             LayoutInflater.from(application).inflate(R.layout.lay_order_status, null)
-                        val lblTitle = view.findViewById<TextView>(R.id.lblMessage)!!
-                        val lblPayeeName = view.findViewById<TextView>(R.id.lblOperator)!!
-                        val lblUPIId = view.findViewById<TextView>(R.id.lblMobileNo)!!
-                        val lblAmount = view.findViewById<TextView>(R.id.lblAmount)!!
-                        val imgStatus = view.findViewById<ImageView>(R.id.imgStatus)!!
-                        val btnOK = view.findViewById<Button>(R.id.btnOK)!!
-                        val layDetails = view.findViewById<RoundRectView>(R.id.layDetails)!!
+                        val lblTitle = view.findViewById<TextView>(R.id.lblMessage)
+                        val lblPayeeName = view.findViewById<TextView>(R.id.lblOperator)
+                        val lblUPIId = view.findViewById<TextView>(R.id.lblMobileNo)
+                        val lblAmount = view.findViewById<TextView>(R.id.lblAmount)
+                        val imgStatus = view.findViewById<ImageView>(R.id.imgStatus)
+                        val btnOK = view.findViewById<Button>(R.id.btnOK)
+                        val layDetails = view.findViewById<RoundRectView>(R.id.layDetails)
                         layDetails.visibility = View.GONE
                         lblTitle.setText(R.string.payment_added)
                         imgStatus.setImageResource(R.drawable.ic_completed)
@@ -122,11 +122,11 @@ class AlertReceiver : BroadcastReceiver {
                             dialog.setCancelable(false)
                             val view =
                                 LayoutInflater.from(application).inflate(R.layout.lay_message, null)
-                            val lblTitle = view.findViewById<TextView>(R.id.lblTitle)!!
-                            val imgIcon = view.findViewById<ImageView>(R.id.imgIcon)!!
-                            val lblMessage = view.findViewById<TextView>(R.id.lblMessage)!!
-                            val btnOK = view.findViewById<Button>(R.id.btnOK)!!
-                            val layOK = view.findViewById<LinearLayout>(R.id.layOK)!!
+                            val lblTitle = view.findViewById<TextView>(R.id.lblTitle)
+                            val imgIcon = view.findViewById<ImageView>(R.id.imgIcon)
+                            val lblMessage = view.findViewById<TextView>(R.id.lblMessage)
+                            val btnOK = view.findViewById<Button>(R.id.btnOK)
+                            val layOK = view.findViewById<LinearLayout>(R.id.layOK)
 
                             lblTitle.setText(title)
                             lblMessage.setText(AppUtils.toSpanned(message))

@@ -91,7 +91,7 @@ public final class ApiUrls {
     public static final String hdfcValidateVpa = BASE_URL + "api/hdfcValidateVpa";
     public static final String LOGIN = BASE_URL + "api/LOGIN";
     public static final String LOGIN_OTP = BASE_URL + "api/LOGIN_OTP";
-    public static final String LOGIN_URL = BASE_URL + "api/LOGIN_URL";
+    public static final String LOGIN_URL = BASE_URL + "api/LOGIN";
     public static final String logout = BASE_URL + "api/logout";
     public static final String MEMBER_CREDIT_DEBIT = BASE_URL + "api/MEMBER_CREDIT_DEBIT";
     public static final String MEMBER_LIST = BASE_URL + "api/MEMBER_LIST";
@@ -107,7 +107,8 @@ public final class ApiUrls {
     public static final String moneyTransferRequest = BASE_URL + "api/moneyTransferRequest";
     public static final String MY_EARNING = BASE_URL + "api/MY_EARNING";
     public static final String myCommissionUrl = BASE_URL + "api/myCommissionUrl";
-    public static final String noAuthUrl = BASE_URL + "api/noAuthUrl";
+    /** The login address: the one request that keeps the typed password and sends no customer id. */
+    public static final String noAuthUrl = BASE_URL + "api/LOGIN";
     public static final String NUMBER_LOOKUP = BASE_URL + "api/NUMBER_LOOKUP";
     public static final String OPERATOR_DETAILS_URL = BASE_URL + "api/OPERATOR_DETAILS_URL";
     public static final String OPERATORS = BASE_URL + "api/OPERATORS";

@@ -17,10 +17,9 @@ import com.fennotro.recharge.MainActivity;
 import com.fennotro.recharge.data.MyFirebaseMessagingService;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.app.NotificationManagerCompat;
-
-import app.push.PushPayload;
 import images.BitmapCallback;
+import androidx.core.app.NotificationManagerCompat;
+import app.push.PushPayload;
 
 public final class NotificationTask implements BitmapCallback {
     public final int mode;

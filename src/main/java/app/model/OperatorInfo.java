@@ -2,11 +2,14 @@ package app.model;
 
 import android.graphics.Bitmap;
 
-public final class OperatorInfo {
+import java.io.Serializable;
+
+public final class OperatorInfo implements Serializable {
     public String id;
     public String name;
     public String imagePath;
-    public Bitmap bitmap;
+    /** Not carried through Intent extras (a Bitmap is not Serializable). */
+    public transient Bitmap bitmap;
 
     public OperatorInfo(String id, String name, String imagePath, Bitmap bitmap) {
         this.id = id;

@@ -4,14 +4,6 @@ import android.content.Context;
 
 import android.content.SharedPreferences;
 
-import androidx.security.crypto.EncryptedSharedPreferences;
-import androidx.security.crypto.EncryptedSharedPreferences.PrefKeyEncryptionScheme;
-import androidx.security.crypto.EncryptedSharedPreferences.PrefValueEncryptionScheme;
-import androidx.security.crypto.MasterKeys;
-
-import com.android.volley.Response;
-import com.android.volley.toolbox.StringRequest;
-
 import app.listeners.AppConfig;
 import app.network.ViewResourceHelper;
 import callbacks.ContextHolder;
@@ -22,6 +14,12 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.EncryptedSharedPreferences.PrefKeyEncryptionScheme;
+import androidx.security.crypto.EncryptedSharedPreferences.PrefValueEncryptionScheme;
+import androidx.security.crypto.MasterKeys;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import base.BaseActivity;
 
 public final class ParamsRequest extends StringRequest {
@@ -77,7 +75,7 @@ public final class ParamsRequest extends StringRequest {
                 ViewResourceHelper viewResourceHelper = (ViewResourceHelper) this.source;
                 Context context = (Context) viewResourceHelper.storage;
                 String url = (String) viewResourceHelper.target;
-                HashMap params = (HashMap) viewResourceHelper.requests;
+                Map params = (Map) viewResourceHelper.requests;
                 HashMap result = new HashMap();
                 JSONObject jSONObject = new JSONObject();
                 try {

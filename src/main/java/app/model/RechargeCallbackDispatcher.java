@@ -15,11 +15,6 @@ import android.os.RemoteException;
 import android.util.Log;
 import android.widget.ArrayAdapter;
 
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HurlStack;
-import com.otaliastudios.cameraview.FileCallback;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -62,13 +57,41 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import androidx.appcompat.app.AppCompatActivity;
+import com.android.volley.Response;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.FileDescriptorLocalUriFetcher;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.model.FileLoader;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ResourceLoader;
+import com.bumptech.glide.load.model.UnitModelLoader;
+import com.bumptech.glide.load.model.UriLoader;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
+import com.mukesh.OnOtpCompletionListener;
+import io.reactivex.MaybeObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.disposables.DisposableHelper;
+import reactive.ObserverLink;
+import java.io.EOFException;
+import java.util.Comparator;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.otaliastudios.cameraview.FileCallback;
 
 /**
  * One object implements many callback interfaces. Each method reads `kind` to pick its behaviour
  * and casts `target` to the type that behaviour expects, so pairing a `kind` with the wrong
  * `target` fails with ClassCastException.
  */
-public final class RechargeCallbackDispatcher implements B1.w_2, v1.c_2, B1.H_2, Z2.b_2, L5.c_2, OnSuccessListener, OnCompleteListener, E1.m_2, E5.b_2, OnFailureListener, G4.c_2, L.b_2, ToggleListener, q1.p, B4.j_2, b1.d_2, FileCallback {
+public final class RechargeCallbackDispatcher implements ModelLoaderFactory, Encoder, UriLoader.LocalUriFetcherFactory, com.google.android.play.core.tasks.OnSuccessListener, OnSuccessListener, OnCompleteListener, OnFailureListener, OnOtpCompletionListener, Function, ToggleListener, Response.Listener, MaybeObserver, FileCallback {
     // Selects which of the callback behaviours this instance provides.
     public final int kind;
     public Object target;
@@ -99,19 +122,18 @@ public final class RechargeCallbackDispatcher implements B1.w_2, v1.c_2, B1.H_2,
     }
 
     @Override
-    public void a(D4.b_2 disposable) {
-        H4.a_2.f((N4.b_2) this.target, disposable);
+    public void onSubscribe(Disposable disposable) {
+        DisposableHelper.replace((ObserverLink) this.target, disposable);
     }
 
     @Override
     public Object apply(Object obj) {
         List list = (List) obj;
         // Sorts the caller's list in place and returns that same list.
-        Collections.sort(list, (L.a_2) this.target);
+        Collections.sort(list, (Comparator) this.target);
         return list;
     }
 
-    @Override
     public Cursor b(Uri uri, String[] strArr, String[] strArr2) {
         ContentProviderClient contentProviderClient = (ContentProviderClient) this.target;
         // Null when no provider could be acquired for the URI; this is treated the same as a
@@ -129,7 +151,6 @@ public final class RechargeCallbackDispatcher implements B1.w_2, v1.c_2, B1.H_2,
         }
     }
 
-    @Override
     public long c(long j) throws IOException {
         // A negative request skips nothing and returns 0.
         if (j < 0) {
@@ -153,7 +174,6 @@ public final class RechargeCallbackDispatcher implements B1.w_2, v1.c_2, B1.H_2,
         return j - remaining;
     }
 
-    @Override
     public void close() {
         ContentProviderClient contentProviderClient = (ContentProviderClient) this.target;
         // Does nothing when the client was never acquired.
@@ -207,7 +227,7 @@ public final class RechargeCallbackDispatcher implements B1.w_2, v1.c_2, B1.H_2,
     }
 
     @Override
-    public void e(Object obj) {
+    public void onResponse(Object obj) {
         String decrypted = AppUtils.decryptAes((String) obj);
         // Responses that fail to decrypt are dropped without any message.
         if (decrypted == null) {
@@ -219,50 +239,54 @@ public final class RechargeCallbackDispatcher implements B1.w_2, v1.c_2, B1.H_2,
         // listed here is ignored.
         if (!isCode10 && !ResponseCode.matches(-14, decrypted)) {
             if (ResponseCode.matches(9, decrypted)) {
-                AppUtils.showStatusToast((h.i) holder.context, (Integer) 4, ((h.i) holder.context).getResources().getString(2132018051));
+                AppUtils.showStatusToast((AppCompatActivity) holder.context, (Integer) 4, ((AppCompatActivity) holder.context).getResources().getString(2132018051));
             } else if (ResponseCode.matches(-10, decrypted)) {
-                Intent intent = new Intent((h.i) holder.context, EnterPIN.class);
-                ((h.i) holder.context).startActivity(intent);
+                Intent intent = new Intent((AppCompatActivity) holder.context, EnterPIN.class);
+                ((AppCompatActivity) holder.context).startActivity(intent);
             } else if (ResponseCode.matches(-11, decrypted)) {
-                h.i activity = (h.i) holder.context;
+                AppCompatActivity activity = (AppCompatActivity) holder.context;
                 AppUtils.showStatusToast(activity, (Integer) 4, activity.getResources().getString(2132017601));
                 // Both -11 and -12 show their message before the session is finished.
                 AppUtils.clearAllSessionData(activity);
             } else if (ResponseCode.matches(-12, decrypted)) {
-                h.i activity = (h.i) holder.context;
+                AppCompatActivity activity = (AppCompatActivity) holder.context;
                 AppUtils.showStatusToast(activity, (Integer) 4, activity.getResources().getString(2132018158));
                 AppUtils.clearAllSessionData(activity);
             }
         } else {
-            AppUtils.showStatusToast((h.i) holder.context, (Integer) 4, ((h.i) holder.context).getResources().getString(2132017603));
+            AppUtils.showStatusToast((AppCompatActivity) holder.context, (Integer) 4, ((AppCompatActivity) holder.context).getResources().getString(2132017603));
         }
     }
 
     @Override
-    public com.bumptech.glide.load.data.e_2 f(Uri uri) {
-        return new com.bumptech.glide.load.data.m_2(1, uri, (ContentResolver) this.target);
+    public DataFetcher build(Uri uri) {
+        return new FileDescriptorLocalUriFetcher((ContentResolver) this.target, uri);
     }
 
-    @Override
     public short g() throws IOException {
         // Returns one byte in the range 0..255. End of stream throws instead of returning -1.
         int read = ((InputStream) this.target).read();
         if (read != -1) {
             return (short) read;
         }
-        throw new E1.l_2();
+        throw new EOFException();
     }
 
     @Override
-    public B1.v_2 i(B1.C_2 multiFactory) {
+    public ModelLoader build(MultiModelLoaderFactory multiFactory) {
         switch (this.kind) {
             case 1:
-                return new B1.c_2(((B1.F_2) this.target), 1);
+                return ((FileLoader.StreamFactory) this.target).build(multiFactory);
             case 2:
-                return new B1.b_2((Resources) this.target, B1.G_2.b);
+                return new ResourceLoader((Resources) this.target, UnitModelLoader.getInstance());
             default:
-                return new B1.I_2(this);
+                return new UriLoader(this);
         }
+    }
+
+    /** Nothing is held that needs releasing. */
+    @Override
+    public void teardown() {
     }
 
     @Override
@@ -275,12 +299,12 @@ public final class RechargeCallbackDispatcher implements B1.w_2, v1.c_2, B1.H_2,
     }
 
     @Override
-    public boolean k(Object obj, File file, v1.i options) {
+    public boolean encode(Object obj, File file, Options options) {
         InputStream inputStream = (InputStream) obj;
-        y1.f_2 arrayPool = (y1.f_2) this.target;
+        ArrayPool arrayPool = (ArrayPool) this.target;
         // The 64 KiB buffer comes from the pool and is returned in the finally block on every
         // path.
-        byte[] buffer = (byte[]) arrayPool.d(65536, byte[].class);
+        byte[] buffer = (byte[]) arrayPool.get(65536, byte[].class);
         boolean success = false;
         OutputStream outputStream = null;
         try {
@@ -306,19 +330,17 @@ public final class RechargeCallbackDispatcher implements B1.w_2, v1.c_2, B1.H_2,
                 } catch (IOException ignored) {
                 }
             }
-            arrayPool.h(buffer);
+            arrayPool.put(buffer);
         }
         return success;
     }
 
-    @Override
     public int l() throws IOException {
         // Java evaluates the left operand first, so the first byte becomes the high byte. For
         // example, bytes 0x12 then 0x34 give 0x1234.
         return g() << 8 | g();
     }
 
-    @Override
     public int m(int length, byte[] buffer) throws IOException {
         int total = 0;
         int read = 0;
@@ -332,11 +354,11 @@ public final class RechargeCallbackDispatcher implements B1.w_2, v1.c_2, B1.H_2,
         if (total != 0 || read != -1) {
             return total;
         }
-        throw new E1.l_2();
+        throw new EOFException();
     }
 
     @Override
-    public void n() {
+    public void onOtpCompleted(String otp) {
         switch (this.kind) {
             case 5: {
                 int ignored = CustomerVerifyEmailOTP.NO_RESULT;
@@ -367,7 +389,7 @@ public final class RechargeCallbackDispatcher implements B1.w_2, v1.c_2, B1.H_2,
     }
 
     // Corrects the received code words in place using the Reed-Solomon error correction symbols.
-    public void decodeReedSolomon(int[] received, int twoS) throws G2.b_2 {
+    public void decodeReedSolomon(int[] received, int twoS) throws ReedSolomonException {
         int[] coefficients = received;
         if (received.length == 0) {
             throw new IllegalArgumentException();
@@ -454,7 +476,7 @@ public final class RechargeCallbackDispatcher implements B1.w_2, v1.c_2, B1.H_2,
                 break;
             }
             if (divisor.p()) {
-                throw new G2.b_2("r_{i-1} was zero");
+                throw new ReedSolomonException("r_{i-1} was zero");
             }
             int dltInverse = field.a(divisor.k(divisor.l()));
             X0.k_2 quotient = zero;
@@ -525,7 +547,7 @@ public final class RechargeCallbackDispatcher implements B1.w_2, v1.c_2, B1.H_2,
         }
         int sigmaTildeAtZero = t.k(0);
         if (sigmaTildeAtZero == 0) {
-            throw new G2.b_2("sigmaTilde(0) was zero");
+            throw new ReedSolomonException("sigmaTilde(0) was zero");
         }
         int inverse = field.a(sigmaTildeAtZero);
         // Both polynomials are scaled by the same factor so that sigma's constant term becomes 1.
@@ -550,7 +572,7 @@ public final class RechargeCallbackDispatcher implements B1.w_2, v1.c_2, B1.H_2,
                 }
             }
             if (found != numErrors) {
-                throw new G2.b_2("Error locator degree does not match number of roots");
+                throw new ReedSolomonException("Error locator degree does not match number of roots");
             }
         }
         int errorCount = errorLocations.length;
@@ -583,7 +605,7 @@ public final class RechargeCallbackDispatcher implements B1.w_2, v1.c_2, B1.H_2,
             int position = lastIndex - field.b[location];
             // A location past the start of the input cannot be corrected.
             if (position < 0) {
-                throw new G2.b_2("Bad error location");
+                throw new ReedSolomonException("Bad error location");
             }
             received[position] ^= errorMagnitudes[i];
         }
@@ -591,12 +613,12 @@ public final class RechargeCallbackDispatcher implements B1.w_2, v1.c_2, B1.H_2,
 
     @Override
     public void onComplete() {
-        ((B4.j_2) ((N4.b_2) this.target).b).onComplete();
+        ((ObserverLink) this.target).downstream.onComplete();
     }
 
     @Override
     public void onError(Throwable th) {
-        ((B4.j_2) ((N4.b_2) this.target).b).onError(th);
+        ((ObserverLink) this.target).downstream.onError(th);
     }
 
     @Override
@@ -652,9 +674,9 @@ public final class RechargeCallbackDispatcher implements B1.w_2, v1.c_2, B1.H_2,
             }
         }
         // This is reached only for status 8502.
-        String string = ((h.i) this.target).getResources().getString(2132017525);
+        String string = ((AppCompatActivity) this.target).getResources().getString(2132017525);
         Object obj = this.target;
-        AppUtils.showStatusToast((h.i) obj, (Integer) 3, string);
+        AppUtils.showStatusToast((AppCompatActivity) obj, (Integer) 3, string);
     }
 
     @Override
@@ -667,7 +689,7 @@ public final class RechargeCallbackDispatcher implements B1.w_2, v1.c_2, B1.H_2,
                 }
                 return;
             default:
-                ((B4.j_2) ((N4.b_2) this.target).b).onSuccess(obj);
+                ((ObserverLink) this.target).downstream.onSuccess(obj);
                 return;
         }
     }
@@ -723,7 +745,7 @@ public final class RechargeCallbackDispatcher implements B1.w_2, v1.c_2, B1.H_2,
                 // From API 28 a different factory is used. Below that, the three-argument
                 // constructor is reached by reflection, with true as the last argument.
                 if (Build.VERSION.SDK_INT >= 28) {
-                    handler = K.j_2.a(mainLooper);
+                    handler = Handler.createAsync(mainLooper);
                 } else {
                     try {
                         handler = (Handler) Handler.class
@@ -749,7 +771,7 @@ public final class RechargeCallbackDispatcher implements B1.w_2, v1.c_2, B1.H_2,
                 return;
             }
             default:
-                this.target = new B1.F_2(7);
+                this.target = new FileLoader.StreamFactory();
                 return;
         }
     }

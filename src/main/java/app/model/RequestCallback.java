@@ -1,10 +1,11 @@
 package app.model;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Receives the rows parsed from a list reply.
  */
 public interface RequestCallback {
-    void onResult(ArrayList list);
+    void onResult(ArrayList<HashMap<String, String>> list);
 }

@@ -6,15 +6,14 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 
 import app.callback.CallbackDispatcher;
-import app.dialog.DialogParams;
-import app.listeners.HomeDialogListener;
-import app.network.NetworkUtils;
-import com.fennotro.recharge.HomeActivity;
-
 import org.jsoup.Connection;
+import app.dialog.DialogParams;
 import org.jsoup.Jsoup;
+import app.listeners.HomeDialogListener;
 import org.jsoup.nodes.Element;
+import app.network.NetworkUtils;
 import org.jsoup.select.Elements;
+import com.fennotro.recharge.HomeActivity;
 
 public final class VersionCheckTask extends AsyncTask<String, Void, String> {
 

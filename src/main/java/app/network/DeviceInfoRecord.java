@@ -12,4 +12,10 @@ public final class DeviceInfoRecord implements Serializable {
     public String dc;
     public String mi;
     public String mc;
+    public String deviceCode;
+    public String deviceModel;
+    public String serialNumber;
+    public String firmwareVersion;
+    public String apiKey;
+    public String authToken;
 }

@@ -1,5 +1,6 @@
 package app.network;
 
+import androidx.appcompat.widget.ResourceManagerInternal;
 import app.model.ParamsRequest;
 import app.model.RechargeCallbackDispatcher;
 import app.model.ToggleListener;
@@ -11,13 +12,38 @@ import callbacks.ApiContext;
 import callbacks.AppLinks;
 import callbacks.SuccessListenerWrapper;
 
+import androidx.appcompat.widget.ThemeUtils;
+
+import androidx.core.content.ContextCompat;
+
+import androidx.core.graphics.ColorUtils;
+
 import imageloading.ImageCallback;
 import imageloading.ImageHandle;
 import imageloading.PendingImageBatch;
+import com.android.volley.DefaultRetryPolicy;
+
+import com.android.volley.Request;
+
+import com.android.volley.RequestQueue;
 
 import keystore.KeystoreAccess;
 
+import com.android.volley.toolbox.ImageLoader;
+
+import com.android.volley.toolbox.ImageRequest;
+import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.CleartextKeysetHandle;
+import com.google.crypto.tink.KeyTemplate;
+import com.google.crypto.tink.KeysetHandle;
+
+import com.google.crypto.tink.KeysetManager;
+import com.google.crypto.tink.proto.EncryptedKeyset;
+import com.google.crypto.tink.proto.Keyset;
+
 import runnables.DispatchTask;
+
+import com.google.crypto.tink.proto.KeysetInfo;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -38,39 +64,23 @@ import android.util.Log;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.ResourceManagerInternal;
-import androidx.appcompat.widget.ThemeUtils;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.ContextCompat;
-import androidx.core.graphics.ColorUtils;
-
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.ImageRequest;
-import com.google.crypto.tink.Aead;
-import com.google.crypto.tink.CleartextKeysetHandle;
-import com.google.crypto.tink.KeyTemplate;
-import com.google.crypto.tink.KeysetHandle;
-import com.google.crypto.tink.KeysetManager;
-import com.google.crypto.tink.proto.EncryptedKeyset;
-import com.google.crypto.tink.proto.Keyset;
-import com.google.crypto.tink.proto.KeysetInfo;
 import com.google.crypto.tink.shaded.protobuf.ByteString;
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
 import com.google.crypto.tink.subtle.Hex;
+
 import com.fennotro.recharge.views.CustomBottomNavigationView;
-
 import io.github.florent37.shapeofview.shapes.CircleView;
-
 import java.io.FileNotFoundException;
 import java.io.IOException;
+
 import java.security.GeneralSecurityException;
+
 import java.security.KeyStoreException;
 import java.security.ProviderException;
 import java.util.HashMap;
+import java.util.Map;
 
 /* Multi-role helper: "kind" tells which constructor built it and how the untyped fields are used. */
 public final class ViewResourceHelper {
@@ -92,7 +102,7 @@ public final class ViewResourceHelper {
      * runOnUiThread runs it at once on the UI thread. flag must be a non-null Boolean because
      * dismissDialog unboxes it.
      */
-    public ViewResourceHelper(Context db, Activity dialog, String hold, HashMap data , ToggleListener sel , Boolean loginCall ) {
+    public ViewResourceHelper(Context db, Activity dialog, String hold, Map data , ToggleListener sel , Boolean loginCall ) {
         kind = 1;
         this.storage = db;
         this.target = hold;

@@ -80,7 +80,7 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
                 params.put("latitude", AppUtils.encryptAes(beneficiary.latitude.toString()));
                 params.put("longitude", AppUtils.encryptAes(beneficiary.longitude.toString()));
                 ApiRequest apiRequest = new ApiRequest(beneficiary, beneficiary, ApiUrls.addBeneficiary, params, beneficiary, 0);
-                new ContextHolder(beneficiary, beneficiary, apiRequest, 9).start();
+                new ContextHolder(beneficiary, beneficiary, apiRequest, 9).execute();
                 return;
             case 4:
                 CreatePackage createPackage = (CreatePackage) target;

@@ -22,7 +22,6 @@ import com.fennotro.recharge.banking.MoneyTransferAEPS;
 import com.fennotro.recharge.ui.HomeFragment;
 
 import app.dmt.ui.DialogDismissListener;
-import listeners.LocationTaskCallback;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -167,10 +166,9 @@ public final class ImageLoadTask extends AsyncTask {
                     scratchView.revealPercent = f;
 
                     ScratchView.IRevealListener scratchListener = scratchView.revealListener;
-                    // The cast throws ClassCastException unless the listener is a
-                    // LocationTaskCallback. getClass throws NullPointerException when it is null.
+                    // getClass throws NullPointerException when the listener is null.
                     float percent = f;
-                    ((LocationTaskCallback) scratchListener).getClass();
+                    scratchListener.getClass();
                     // Clear the whole scratch layer once half of it is revealed
                     if (percent >= 0.5d) {
                         int[] bounds = scratchView.getViewBounds();

@@ -53,16 +53,15 @@ public final class MultiActionClickListener implements View.OnClickListener {
         Object firstValue = primary;
         switch (mode) {
             case 0:
-                // host is a BeneficiaryListAdapter whose owner is a PlansFragment. The plan text (tertiary)
-                // and validity are joined with a newline into Description, and the price supplies
-                // Amount.
+                // host is a RecordAdapter whose host is a PlansFragment. The plan text (tertiary) and
+                // validity are joined with a newline into Description, and the price supplies Amount.
                 BeneficiaryListAdapter adapter = (BeneficiaryListAdapter) host;
                 Intent intent = new Intent(adapter.context, Service.class);
                 intent.putExtra("Description",
                         ((TextView) tertiary).getText().toString().trim() + "\n" + ((TextView) secondValue).getText().toString().trim());
                 FieldUtils.putTextExtra((TextView) firstValue, intent, "Amount");
-                ((PlansFragment) adapter.owner).requireActivity().setResult(-1, intent);
-                ((PlansFragment) adapter.owner).requireActivity().finish();
+                ((PlansFragment) adapter.host).requireActivity().setResult(-1, intent);
+                ((PlansFragment) adapter.host).requireActivity().finish();
                 break;
             case 1:
                 // The dialog is dismissed before the choice is read, so it closes even when the

@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import androidx.biometric.BiometricPrompt;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
 
 import com.fennotro.recharge.banking.aeps.SettlementTransfer;
 import com.fennotro.recharge.banking.aeps.pay2new.Pay2NewAEPSSettlement;

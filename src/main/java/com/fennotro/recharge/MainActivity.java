@@ -10,7 +10,7 @@ import app.model.ApiUrls;
 import app.model.AppUtils;
 import app.model.ToggleListener;
 
-import network.NetworkUtils;
+import app.network.NetworkUtils;
 
 import androidx.work.Constraints;
 import androidx.work.ExistingWorkPolicy;
@@ -57,6 +57,9 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.fennotro.recharge.data.RemoteConfigFetcherWorker;
 
 import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,7 +87,7 @@ public class MainActivity extends AppCompatActivity implements ToggleListener, A
 
         WorkManager workScheduler = WorkManager.getInstance(mActivity);
         // This runs on every online resume, so every request is enqueued under this one fixed
-        // unique-work name.
+        // chain name.
         workScheduler.enqueueUniqueWork("RemoteConfigFetcherWorker", ExistingWorkPolicy.KEEP, remoteConfigWorker);
     }
 
@@ -287,7 +290,7 @@ public class MainActivity extends AppCompatActivity implements ToggleListener, A
     }
 
     public final void checkConfigAndLogin() {
-        if (NetworkUtils.isOnline(MainActivity.this)) {
+        if (NetworkUtils.isConnected(MainActivity.this)) {
             // Firebase
             try {
                 // Remote Config is set up before the flag is read. A minimum fetch interval of 0

@@ -14,6 +14,8 @@ import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import base.BaseActivity;
 
 import java.text.ParseException;

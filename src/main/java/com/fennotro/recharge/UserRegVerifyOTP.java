@@ -18,6 +18,7 @@ import android.view.inputmethod.InputConnection;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
@@ -168,7 +169,7 @@ public class UserRegVerifyOTP extends AppCompatActivity implements OtpSubmitList
             try {
                 PhoneAuthCredential credential = PhoneAuthProvider.getCredential(id, code);
                 try {
-                    firebaseAuth.signInWithCredential(credential).addOnCompleteListener(this, new CallbackDispatcher(this, 5));
+                    firebaseAuth.signInWithCredential(credential).addOnCompleteListener(this, (OnCompleteListener) new CallbackDispatcher(this, 5));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -18,6 +18,7 @@ import android.view.inputmethod.InputConnection;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
@@ -137,7 +138,7 @@ public class VerifyLoginOTP extends BaseActivity implements OtpSubmitListener {
             try {
                 PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationCode, code);
                 try {
-                    firebaseAuth.signInWithCredential(credential).addOnCompleteListener(VerifyLoginOTP.this, new CallbackDispatcher(this, 6));
+                    firebaseAuth.signInWithCredential(credential).addOnCompleteListener(VerifyLoginOTP.this, (OnCompleteListener) new CallbackDispatcher(this, 6));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import app.callback.CallbackDispatcher;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
@@ -132,7 +133,7 @@ public class VerifyOTP extends BaseActivity implements OtpSubmitListener {
             try {
                 PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, code);
                 try {
-                    this.auth.signInWithCredential(credential).addOnCompleteListener(this, new CallbackDispatcher(this, 7));
+                    this.auth.signInWithCredential(credential).addOnCompleteListener(this, (OnCompleteListener) new CallbackDispatcher(this, 7));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

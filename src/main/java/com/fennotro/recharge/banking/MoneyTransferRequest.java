@@ -46,7 +46,7 @@ public class MoneyTransferRequest extends AppCompatActivity implements ServiceSt
         HashMap<String, String> params = new HashMap<>();
         new ApiTask(this, this, params, this).execute();
 
-        // Initial visibility comes from codes 9 and 16. updateServiceStatus can only hide these
+        // Initial visibility comes from codes 9 and 16. onServiceStatus can only hide these
         // buttons afterwards, never show them.
         if (OptionEntry.findEnabledByCode(9, HomeActivity.serviceStatus)) {
             dmtButton.setVisibility(View.VISIBLE);

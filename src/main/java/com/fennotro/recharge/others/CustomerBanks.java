@@ -1,5 +1,6 @@
 package com.fennotro.recharge.others;
 
+
 import app.listeners.ViewClickListener;
 
 import app.adapter.BeneficiaryListAdapter;

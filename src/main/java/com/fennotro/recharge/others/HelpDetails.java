@@ -1,5 +1,6 @@
 package com.fennotro.recharge.others;
 
+
 import app.listeners.CommonUtils;
 
 import app.model.NamedList;

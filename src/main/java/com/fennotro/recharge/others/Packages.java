@@ -1,5 +1,6 @@
 package com.fennotro.recharge.others;
 
+
 import app.adapter.BeneficiaryListAdapter;
 import app.listeners.ViewClickListener;
 import app.model.ApiUrls;

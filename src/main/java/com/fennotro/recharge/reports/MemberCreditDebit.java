@@ -55,8 +55,8 @@ public class MemberCreditDebit extends AppCompatActivity implements ToggleListen
     public ListView list;
     public TextView title, downlineId;
     /**
-     * Holds which reply onChecked is about to receive. It is set just before each ServerRequest is
-     * sent, so it must be assigned before executeRequest, never after.
+     * Holds which reply onChecked is about to receive. It is set just before each request is
+     * sent, so it must be assigned before enqueueRequest, never after.
      */
     public Integer request = 0;
     public final Integer RECORDS = 1, SUGGESTION = 2;

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 /**
  * Member list filtered by state, district and pincode from the filter dialog. State suggestions
- * arrive through setSuggestions.
+ * arrive through onListLoaded.
  */
 public class MemberReport extends AppCompatActivity implements ToggleListener, ResponseListener {
 

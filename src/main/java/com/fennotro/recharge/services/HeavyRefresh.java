@@ -143,8 +143,8 @@ public class HeavyRefresh extends AppCompatActivity implements ToggleListener {
                     // Get the selected operator
                     OperatorAdapter operatorAdapter = ((OperatorAdapter) operatorGrid.getAdapter());
                     OperatorInfo operatorInfo = operatorAdapter.getItem(((OperatorAdapter) operatorGrid.getAdapter()).selectedPosition);
-                    operatorName.setText(operatorInfo.operatorName);
-                    AppUtils.loadImageInto(this, operatorIcon, ApiUrls.baseUrl + operatorInfo.iconUrl);
+                    operatorName.setText(operatorInfo.name);
+                    AppUtils.loadImageInto(this, operatorIcon, ApiUrls.baseUrl + operatorInfo.imagePath);
 
                     dialog.setView(dialogView);
                     // The dialog can't be cancelled, so it closes only through the OK button's
@@ -195,7 +195,7 @@ public class HeavyRefresh extends AppCompatActivity implements ToggleListener {
 
             HashMap<String, String> optionsMap = new HashMap<>();
             // The operator id is sent only in encrypted form.
-            optionsMap.put("operator_id", AppUtils.encryptAes(operatorInfo.operatorId));
+            optionsMap.put("operator_id", AppUtils.encryptAes(operatorInfo.id));
             FieldUtils.putFieldValue(numberInput, optionsMap, "number");
 
             // This must be set before enqueueing, or the reply would be parsed as an operator

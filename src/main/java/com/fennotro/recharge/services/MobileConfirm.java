@@ -280,9 +280,9 @@ public class MobileConfirm extends BaseActivity {
                     params.put("amount", AppUtils.encryptAes(editTextAmount.getText().toString().trim()));
 
                     ContextHolder contextHolder = new ContextHolder(MobileConfirm.this, ApiUrls.rechargeUrl, params, 10);
-                    contextHolder.submit();
+                    contextHolder.execute();
 
-                    // The result is set and the screen finished straight after submit() returns.
+                    // The result is set and the screen finished straight after execute() returns.
                     // The caller receives "Response" "2" and the amount.
                     Intent service = new Intent(MobileConfirm.this, Service.class);
                     service.putExtra("Response", String.valueOf(2));

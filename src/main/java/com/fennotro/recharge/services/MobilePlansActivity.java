@@ -84,7 +84,7 @@ public class MobilePlansActivity extends BaseActivity implements ToggleListener 
 
             // The operator and circle ids are encrypted before sending. The reply arrives in
             // onChecked.
-            HashMap<String, String> params = new HashMap<>();
+            Map<String, String> params = new HashMap<>();
             params.put("operator", AppUtils.encryptAes(OperatorID));
             params.put("circle", AppUtils.encryptAes(CircleID));
 

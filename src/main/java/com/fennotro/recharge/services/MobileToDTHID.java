@@ -8,7 +8,6 @@ import app.model.ToggleListener;
 import app.model.AppUtils;
 import app.model.ViewUtils;
 
-import app.recharge.ui2.DismissFinishClickListener;
 import app.recharge.ui2.DthOperatorAdapter;
 import app.recharge.ui2.MultiActionClickListener;
 import app.recharge.ui2.OperatorSelectClickListener;
@@ -81,7 +80,7 @@ public class MobileToDTHID extends BaseActivity implements ToggleListener {
 
         // state must be set before enqueueing so the reply is parsed as an operator list.
         state = Operators;
-        HashMap<String, String> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("service_id", AppUtils.encryptAes(ServiceID));
 
         ViewResourceHelper helper = new ViewResourceHelper(MobileToDTHID.this, MobileToDTHID.this, ApiUrls.operatorsUrl, params, MobileToDTHID.this, true);
@@ -125,8 +124,8 @@ public class MobileToDTHID extends BaseActivity implements ToggleListener {
 
             OperatorInfo operatorInfo = (OperatorInfo) operators.getItem(operators.selectedPosition);
 
-            HashMap<String, String> params = new HashMap<>();
-            params.put("operator_id", AppUtils.encryptAes(operatorInfo.getID()));
+            Map<String, String> params = new HashMap<>();
+            params.put("operator_id", AppUtils.encryptAes(operatorInfo.id));
             params.put("number", AppUtils.encryptAes(editTextMobile.getText().toString().trim()));
 
             // state switches before the lookup is sent so its reply takes the CustomerNumber
@@ -192,8 +191,8 @@ public class MobileToDTHID extends BaseActivity implements ToggleListener {
                                 // on.
                                 DthOperatorAdapter operators = (DthOperatorAdapter) gridViewOperator.getAdapter();
                                 OperatorInfo operatorInfo = (OperatorInfo) operators.getItem(operators.selectedPosition);
-                                Operator.setText(operatorInfo.getOperator());
-                                String IconURL = ApiUrls.iconBaseUrl + operatorInfo.getIcon();
+                                Operator.setText(operatorInfo.name);
+                                String IconURL = ApiUrls.iconBaseUrl + operatorInfo.imagePath;
                                 AppUtils.loadImageInto(MobileToDTHID.this, OperatorLogo, IconURL);
 
                                 // Radio ids are the indices 0..n-1 and the first starts checked.
@@ -223,11 +222,29 @@ public class MobileToDTHID extends BaseActivity implements ToggleListener {
 
                                 // The buttonDismiss button closes both the dialog and this screen
                                 // without proceeding.
-                                customerNo.setOnClickListener(new DismissFinishClickListener(MobileToDTHID.this, dialog, 0));
+                                customerNo.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        dialog.dismiss();
+                                        finish();
+                                    }
+                                });
 
-                                // The buttonProceed button returns the checked id with the operator
+                                // The buttonProceed button returns the checked id and the operator
                                 // to Service (request 6666) and closes this screen.
-                                Cancel.setOnClickListener(new MultiActionClickListener(MobileToDTHID.this, dialog, radioGroup, operatorInfo, 1));
+                                Cancel.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        int selectedId = radioGroup.getCheckedRadioButtonId();
+
+                                        // find the radio button by returned id
+                                        RadioButton radioButton = verifyNumber.findViewById(selectedId);
+
+                                        dialog.dismiss();
+
+                                        new MultiActionClickListener(MobileToDTHID.this, dialog, radioGroup, operatorInfo, 1).onClick(v);
+                                    }
+                                });
 
                                 ViewUtils.applyClickEffect(customerNo, Cancel);
                             } else {
@@ -251,8 +268,8 @@ public class MobileToDTHID extends BaseActivity implements ToggleListener {
 
                             DthOperatorAdapter operators = (DthOperatorAdapter) gridViewOperator.getAdapter();
                             OperatorInfo operatorInfo = (OperatorInfo) operators.getItem(operators.selectedPosition);
-                            Operator.setText(operatorInfo.getOperator());
-                            String IconURL = ApiUrls.iconBaseUrl + operatorInfo.getIcon();
+                            Operator.setText(operatorInfo.name);
+                            String IconURL = ApiUrls.iconBaseUrl + operatorInfo.imagePath;
                             AppUtils.loadImageInto(MobileToDTHID.this, OperatorLogo, IconURL);
 
                             textViewCustomerId.setText(Custmerid);
@@ -263,13 +280,36 @@ public class MobileToDTHID extends BaseActivity implements ToggleListener {
                             AlertDialog dialog = dialogBuilder.create();
                             dialog.show();
 
-                            Confirm.setOnClickListener(new DismissFinishClickListener(MobileToDTHID.this, dialog, 1));
+                            Confirm.setOnClickListener(new View.OnClickListener() {
+
+                                @Override
+                                public void onClick(View v) {
+                                    dialog.dismiss();
+                                    finish();
+                                }
+                            });
 
                             // Tapping the id itself proceeds exactly like the buttonProceed
-                            // button: the id and the operator go back to Service.
-                            textViewCustomerId.setOnClickListener(new OperatorSelectClickListener(MobileToDTHID.this, dialog, textViewCustomerId, operatorInfo, 0));
+                            // button.
+                            textViewCustomerId.setOnClickListener(new View.OnClickListener() {
 
-                            Cancel.setOnClickListener(new OperatorSelectClickListener(MobileToDTHID.this, dialog, textViewCustomerId, operatorInfo, 1));
+                                @Override
+                                public void onClick(View v) {
+                                    dialog.dismiss();
+
+                                    new OperatorSelectClickListener(MobileToDTHID.this, dialog, textViewCustomerId, operatorInfo, 0).onClick(v);
+                                }
+                            });
+
+                            Cancel.setOnClickListener(new View.OnClickListener() {
+
+                                @Override
+                                public void onClick(View v) {
+                                    dialog.dismiss();
+
+                                    new OperatorSelectClickListener(MobileToDTHID.this, dialog, textViewCustomerId, operatorInfo, 1).onClick(v);
+                                }
+                            });
 
                             ViewUtils.applyClickEffect(Confirm, textViewCustomerId, Cancel);
                         }

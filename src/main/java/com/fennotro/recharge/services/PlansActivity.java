@@ -84,7 +84,7 @@ public class PlansActivity extends BaseActivity implements ToggleListener {
             textViewOperator.setText(Operator);
             textViewNumber.setText(MobileNumber);
 
-            HashMap<String, String> params = new HashMap<>();
+            Map<String, String> params = new HashMap<>();
             params.put("number", AppUtils.encryptAes(MobileNumber));
             params.put("operator", AppUtils.encryptAes(OperatorID));
 

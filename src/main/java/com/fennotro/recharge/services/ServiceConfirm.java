@@ -290,9 +290,9 @@ public class ServiceConfirm extends BaseActivity {
                                 parameters.put("bill_details", AppUtils.encryptAes(billJson.toString()));
                             }
 
-                            // The result is set and the screen closes right after send() returns,
+                            // The result is set and the screen closes right after execute() returns,
                             // passing back Response "2" and the amount.
-                            new ContextHolder(this, ApiUrls.SERVICE_REQUEST, parameters, 10).send();
+                            new ContextHolder(this, ApiUrls.SERVICE_REQUEST, parameters, 10).execute();
                             Intent intent = new Intent(this, Service.class);
                             intent.putExtra("Response", Integer.valueOf(2).toString());
                             intent.putExtra("Amount", amountField.getText().toString().trim());

@@ -30,6 +30,10 @@ public class FirebaseAuth {
         return currentUser;
     }
 
+    public void signOut() {
+        currentUser = null;
+    }
+
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
         FirebaseUser user;
         if (credential instanceof PhoneAuthCredential) {

@@ -34,7 +34,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.datastore.preferences.protobuf.h0_2;
+import app.network.PidOptions;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
@@ -133,14 +133,14 @@ public class AEPSLogin extends AppCompatActivity implements ToggleListener {
             try {
                 captureResult = a_2.k(this, data);
                 if (captureResult != null) {
-                    h0_2.b = "1";
-                    h0_2.c = "0";
-                    h0_2.d = "0";
-                    h0_2.e = "1";
-                    h0_2.f = "15000";
-                    h0_2.g = "";
-                    h0_2.h = "P";
-                    h0_2.m();
+                    PidOptions.b = "1";
+                    PidOptions.c = "0";
+                    PidOptions.d = "0";
+                    PidOptions.e = "1";
+                    PidOptions.f = "15000";
+                    PidOptions.g = "";
+                    PidOptions.h = "P";
+                    PidOptions.m();
 
                     Intent intent = new Intent();
                     intent.setAction("in.gov.uidai.rdservice.fp.CAPTURE");

@@ -37,7 +37,7 @@ import android.view.View;
 import android.widget.Button;
 
 import androidx.annotation.NonNull;
-import androidx.datastore.preferences.protobuf.h0_2;
+import app.network.PidOptions;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
@@ -94,19 +94,19 @@ public class AEPSLogin2FA extends BaseActivity implements ToggleListener {
                 rdServiceInfo = a_2.k(this, data);
                 if (rdServiceInfo != null) {
                     // Capture settings for the RD service
-                    h0_2.b = "1";
-                    h0_2.c = "0";
-                    h0_2.d = "0";
-                    h0_2.e = "1";
-                    h0_2.f = "15000";
-                    h0_2.g = "";
-                    h0_2.h = "P";
-                    h0_2.m();
+                    PidOptions.b = "1";
+                    PidOptions.c = "0";
+                    PidOptions.d = "0";
+                    PidOptions.e = "1";
+                    PidOptions.f = "15000";
+                    PidOptions.g = "";
+                    PidOptions.h = "P";
+                    PidOptions.m();
 
                     Intent i = new Intent();
                     i.setAction("in.gov.uidai.rdservice.fp.CAPTURE");
                     // Asks for one finger (fCount=1), no iris (iCount=0), env P and a 15000 ms
-                    // timeout. The same timeout and env literals are assigned to h0_2 just above.
+                    // timeout. The same timeout and env literals are assigned to PidOptions just above.
                     String bio_options = "<PidOptions ver=\"1.0\"><Opts env=\"P\" fCount=\"1\" fType=\"2\" iCount=\"0\" format=\"0\" pidVer=\"2.0\" timeout=\"15000\" posh=\"UNKNOWN\"  /></PidOptions>";
                     i.putExtra("PID_OPTIONS", bio_options);
                     // Only the RD app named in the "pkg" extra can receive this capture.

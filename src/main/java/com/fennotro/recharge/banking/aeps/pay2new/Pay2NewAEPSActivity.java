@@ -54,7 +54,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.datastore.preferences.protobuf.h0_2;
+import app.network.PidOptions;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
@@ -226,7 +226,7 @@ public class Pay2NewAEPSActivity extends BaseActivity implements ToggleListener,
 
                             NamedValue namedValue = new NamedValue();
                             namedValue.value = name;
-                            // label carries the IIN, which submitTransaction sends as "bankiin".
+                            // label carries the IIN, which onResponse sends as "bankiin".
                             // value is the display name that the bank check compares against.
                             namedValue.label = iin;
                             bankList.add(namedValue);
@@ -696,14 +696,14 @@ public class Pay2NewAEPSActivity extends BaseActivity implements ToggleListener,
                     // The capture starts only when the INFO reply produced a result. Otherwise the
                     // flow stops here without a message.
                     if (captureResult != null) {
-                        h0_2.b = "1";
-                        h0_2.c = "0";
-                        h0_2.d = "0";
-                        h0_2.e = "1";
-                        h0_2.f = "15000";
-                        h0_2.g = "";
-                        h0_2.h = "P";
-                        h0_2.m();
+                        PidOptions.b = "1";
+                        PidOptions.c = "0";
+                        PidOptions.d = "0";
+                        PidOptions.e = "1";
+                        PidOptions.f = "15000";
+                        PidOptions.g = "";
+                        PidOptions.h = "P";
+                        PidOptions.m();
                         Intent captureIntent = new Intent();
                         captureIntent.setAction("in.gov.uidai.rdservice.fp.CAPTURE");
                         // Asks for a single finger capture with a 15000 ms timeout.

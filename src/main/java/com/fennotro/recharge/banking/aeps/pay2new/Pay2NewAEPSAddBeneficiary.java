@@ -56,7 +56,7 @@ import org.json.JSONObject;
 
 /**
  * Adds a beneficiary. The bank list loads on open; submit validates the form, then the add request
- * is sent from sendAddBeneficiaryRequest.
+ * is sent from onResponse.
  */
 public class Pay2NewAEPSAddBeneficiary extends BaseActivity implements ToggleListener, ApiResponseCallback {
 

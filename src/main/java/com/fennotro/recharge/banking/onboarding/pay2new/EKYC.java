@@ -227,7 +227,7 @@ public class EKYC extends BaseActivity implements LifecycleListener, ToggleListe
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ArrayAdapter arrayAdapter = new ArrayAdapter(this, 2131558621, R.id.lblListItem, bankAccounts);
+            ArrayAdapter arrayAdapter = new ArrayAdapter(this, 2131558621, R.id.label, bankAccounts);
             bankAccountDropdown.setAdapter(arrayAdapter);
             bankAccountDropdown.setOnItemClickListener(new ItemClickListener(this, 4));
 
@@ -258,7 +258,7 @@ public class EKYC extends BaseActivity implements LifecycleListener, ToggleListe
                 verifiedText.setVisibility(View.VISIBLE);
                 verifiedLayout.setVisibility(View.GONE);
             } else {
-                HashMap<String, String> postData = new HashMap<>();
+                Map<String, String> postData = new HashMap<>();
 
                 // Set before queuing so the response is read as an account list.
                 requestType = TYPE_FETCH_ACCOUNTS;
@@ -293,7 +293,7 @@ public class EKYC extends BaseActivity implements LifecycleListener, ToggleListe
             // Only a successful add triggers a refetch. If the user cancels, the dropdown stays
             // empty.
             if (resultCode == RESULT_OK) {
-                HashMap<String, String> postData = new HashMap<>();
+                Map<String, String> postData = new HashMap<>();
 
                 requestType = TYPE_FETCH_ACCOUNTS;
                 ViewResourceHelper helper = new ViewResourceHelper(this, this, ApiUrls.GET_BANK_ACCOUNTS, postData, this, true);
