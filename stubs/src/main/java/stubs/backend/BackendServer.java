@@ -53,6 +53,10 @@ public final class BackendServer {
         CoreApi.register();
         ProfileApi.register();
         OthersApi.register();
+        RechargeApi.register();
+        BankingApi.register();
+        ReportsApi.register();
+        WalletApi.register();
     }
 
     public final HttpServer http;

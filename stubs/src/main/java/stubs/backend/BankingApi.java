@@ -8,7 +8,9 @@ import app.model.ApiUrls;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -71,19 +73,18 @@ public final class BankingApi {
         return String.format("%012d", Long.parseLong(id) * 7919 % 1000000000000L);
     }
 
-    /** request_type 1 = DMT, 2 = AEPS: "3" when already active or requested; "4" without KYC; "5" without a bank account; else the fee is taken. */
+    /**
+     * request_type 1 = DMT, 2 = AEPS: "3" when already active or requested; "4" without KYC; "5" without a bank account;
+     * else the fee is taken and the request waits (info dmt_request_status / aeps_request_status "1").
+     */
     static Object activationRequest(Call c) throws Exception {
         String type = c.str("request_type");
         if (!type.matches("[12]")) {
             return Call.fail("2", "Unknown service");
         }
         String statusKey = type.equals("1") ? "money_transfer_status" : "aeps_status";
-        for (JSONObject r : c.state.rowsOf("service_requests", c.user)) {
-            if (r.optString("request_type").equals(type)) {
-                return Call.code(3);
-            }
-        }
-        if (c.user.info.optString(statusKey).equals("1")) {
+        String requestKey = type.equals("1") ? "dmt_request_status" : "aeps_request_status";
+        if (c.user.info.optString(statusKey).equals("1") || c.user.info.optString(requestKey).equals("1")) {
             return Call.code(3);
         }
         if (!c.user.info.optString("kyc_status").equals("2")) {
@@ -97,7 +98,7 @@ public final class BankingApi {
         if (c.state.ledger(c.user, State.MAIN, "27", BigDecimal.ZERO, fee, "remark", (type.equals("1") ? "DMT" : "AEPS") + " activation fee", "txn_id", id) == null) {
             return Call.fail("2", "Insufficient wallet balance for the activation fee");
         }
-        c.state.add("service_requests", "id", id, "customer_id", c.user.id, "request_type", type, "status", "1", "created_at", State.now());
+        c.user.info.put(requestKey, "1");
         return Call.code(1);
     }
 
@@ -166,9 +167,9 @@ public final class BankingApi {
         BigDecimal balance = new BigDecimal(account.optString("balance"));
         String id = state.nextId();
         String ref = reference(id);
-        String names = code.equals("BCHECK") ? "AEPS Balance Enquiry" : code.equals("MSTMT") ? "AEPS Mini Statement"
+        String service = code.equals("BCHECK") ? "AEPS Balance Enquiry" : code.equals("MSTMT") ? "AEPS Mini Statement"
                 : code.equals("AEPSCWD") ? "AEPS Cash Withdrawal" : code.equals("AEPSPAY") ? "Aadhaar Pay" : "";
-        if (names.isEmpty()) {
+        if (service.isEmpty()) {
             return Call.fail("2", "Unknown service");
         }
         boolean moves = code.equals("AEPSCWD") || code.equals("AEPSPAY");
@@ -186,25 +187,24 @@ public final class BankingApi {
         }
         String masked = c.str("aadhaar_number").replaceAll(".(?=.{4})", "X");
         state.add("aeps_txns", "customer_id", c.user.id, "txn_id", id, "amount", State.money(amount),
-                "status", failure == null ? "1" : "2", "icon", "operator.png", "operator_name", names, "sender", c.str("customer_mobile"),
+                "status", failure == null ? "1" : "2", "icon", "operator.png", "operator_name", service, "sender", c.str("customer_mobile"),
                 "bank_name", c.str("bank"), "account_number", masked, "created_at", State.now(), "bene_name", "", "ifsc", "",
                 "ref_no", failure == null ? ref : "", "charges", "0.00", "message", failure == null ? "Transaction successful" : failure);
         if (failure != null) {
-            return moves ? Call.obj("status", "2", "amount", amount,
-                    "txn_id", id, "account_balance", State.money(balance), "message", failure) : Call.fail("2", failure);
+            return moves ? Call.obj("status", "2", "amount", amount, "txn_id", id, "account_balance", balance, "message", failure) : Call.fail("2", failure);
         }
         if (amount.signum() > 0) {
             balance = balance.subtract(amount);
             account.put("balance", State.money(balance));
             state.add("aadhaar_statement", "aadhaar_number", account.optString("aadhaar_number"), "iin", account.optString("iin"),
-                    "date", new java.text.SimpleDateFormat("dd/MM").format(new java.util.Date()), "txnType", "Dr", "amount", State.money(amount),
-                    "narration", names.toUpperCase() + " " + ref);
+                    "date", new SimpleDateFormat("dd/MM").format(new Date()), "txnType", "Dr", "amount", State.money(amount),
+                    "narration", service.toUpperCase() + " " + ref);
             boolean pay = code.equals("AEPSPAY");
             BigDecimal fee = percent(amount, setting(state, pay ? "aadhaar_pay_charge_percent" : "aeps_commission_percent"));
-            state.ledger(c.user, State.AEPS, "28", amount, BigDecimal.ZERO, "txn_id", id, "remark", names + " " + masked);
+            state.ledger(c.user, State.AEPS, "28", amount, BigDecimal.ZERO, "txn_id", id, "remark", service + " " + masked);
             if (fee.signum() > 0) {
                 state.ledger(c.user, State.AEPS, pay ? "34" : "33", pay ? BigDecimal.ZERO : fee, pay ? fee : BigDecimal.ZERO, "txn_id", id,
-                        "remark", (pay ? "Charge on " : "Commission on ") + names);
+                        "remark", (pay ? "Charge on " : "Commission on ") + service);
             }
             return Call.ok("amount", amount, "bank_reference", ref, "txn_id", id, "account_balance", balance, "message", "Transaction successful");
         }
@@ -221,7 +221,7 @@ public final class BankingApi {
         return Call.ok("account_balance", balance, "bank_reference", ref, "statement", statement);
     }
 
-    /** Whether the bank knows the account under that IFSC (and, when a name is given, under that holder). */
+    /** The bank's record of the account (holder name) under that IFSC, or null when the bank does not know it. */
     static JSONObject bankAccount(State state, String accountNumber, String ifsc) {
         for (JSONObject a : state.where("bank_directory", "account_number", accountNumber)) {
             if (a.optString("ifsc").equalsIgnoreCase(ifsc)) {
@@ -500,14 +500,23 @@ public final class BankingApi {
                 "amount", amount, "status", imps ? "1" : "3", "icon", "operator.png", "operator_name", "DMT " + mode,
                 "sender", (remitter.optString("firstName") + " " + remitter.optString("lastName")).trim(), "bene_name", bene.optString("name"),
                 "bank_name", bene.optString("bank"), "account_number", bene.optString("account"), "ifsc", bene.optString("ifsc"),
-                "ref_no", imps ? reference(id) : "", "charges", fee[0], "message", message, "remark", "DMT to " + bene.optString("name"));
+                "ref_no", imps ? reference(id) : "", "charges", fee[0], "message", message, "remark", "DMT to " + bene.optString("name"),
+                "commission_due", fee[1]);
         if (row == null) {
             return Call.fail("2", "Insufficient money-transfer wallet balance");
         }
-        if (fee[1].signum() > 0) {
-            state.ledger(c.user, State.DMT, "33", fee[1], BigDecimal.ZERO, "txn_id", id, "remark", "Commission on DMT " + id);
+        if (imps) {
+            payCommission(state, c.user, row);
         }
         return Call.obj("status", imps ? "1" : "3", "message", message, "txn_id", id, "bank_reference", row.optString("ref_no"));
+    }
+
+    /** The agent's commission on a successful transfer (credit, type "33"). */
+    static void payCommission(State state, State.User u, JSONObject row) {
+        BigDecimal due = ReportsApi.num(row, "commission_due");
+        if (due.signum() > 0) {
+            state.ledger(u, row.optString("wallet_id"), "33", due, BigDecimal.ZERO, "txn_id", row.optString("txn_id"), "remark", "Commission on " + row.optString("txn_id"));
+        }
     }
 
     /**
@@ -523,7 +532,9 @@ public final class BankingApi {
                         r.put("ref_no", success ? reference(txnId) : "");
                         r.put("message", success ? "Transfer successful" : "Transfer failed; amount refunded");
                     }
-                    if (!success) {
+                    if (success) {
+                        payCommission(state, state.user(r.optString("customer_id")), r);
+                    } else {
                         state.ledger(state.user(r.optString("customer_id")), r.optString("wallet_id"), "26", new BigDecimal(r.optString("debit_amount")),
                                 BigDecimal.ZERO, "refund_of", txnId, "remark", "Refund of " + txnId);
                     }

@@ -246,13 +246,10 @@ public final class RechargeApi {
                 "recharge_amount", amount, "recharge_date", State.now(), "recharge_status", status, "api_message", message,
                 "operator_reference", failed ? "" : "OP" + id, "customer_name", bill == null ? "" : bill.optString("customer_name"),
                 "promocode_id", cashback == null ? "" : c.str("promocode_id"), "cashback", cashback == null ? "0.00" : State.money(cashback),
-                "commission", failed || surcharge ? "0.00" : State.money(charge), "surcharge", failed || !surcharge ? "0.00" : State.money(charge),
+                "commission", "0.00", "surcharge", "0.00", "charge_due", failed ? "0.00" : State.money(charge), "charge_type", surcharge ? "surcharge" : "commission",
                 "remark", op.optString("operator_name") + " " + number);
         if (failed) {
             return Call.code(2);
-        }
-        if (surcharge && charge.signum() > 0) {
-            state.ledger(c.user, State.MAIN, "6", BigDecimal.ZERO, charge, "remark", "Surcharge on recharge " + id);
         }
         if (bill != null) {
             for (JSONObject b : state.where("bills", "operator_id", op.optString("operator_id"))) {
@@ -277,12 +274,15 @@ public final class RechargeApi {
         return null;
     }
 
-    /** Credits a successful recharge's commission (type "2") and cashback (type "8"). */
-    static void earn(State state, State.User u, JSONObject r) {
-        BigDecimal commission = new BigDecimal(r.optString("commission", "0"));
+    /** On success: the recharge's commission (credit, type "2") or surcharge (debit, type "6") becomes due, and its cashback is paid (type "8"). */
+    static void earn(State state, State.User u, JSONObject r) throws Exception {
+        BigDecimal charge = new BigDecimal(r.optString("charge_due", "0"));
         BigDecimal cashback = new BigDecimal(r.optString("cashback", "0"));
-        if (commission.signum() > 0) {
-            state.ledger(u, State.MAIN, "2", commission, BigDecimal.ZERO, "remark", "Commission on recharge " + r.optString("recharge_id"));
+        r.put(r.optString("charge_type"), State.money(charge));
+        if (charge.signum() > 0 && r.optString("charge_type").equals("commission")) {
+            state.ledger(u, State.MAIN, "2", charge, BigDecimal.ZERO, "remark", "Commission on recharge " + r.optString("recharge_id"));
+        } else if (charge.signum() > 0) {
+            state.ledger(u, State.MAIN, "6", BigDecimal.ZERO, charge, "remark", "Surcharge on recharge " + r.optString("recharge_id"));
         }
         if (cashback.signum() > 0) {
             state.ledger(u, State.MAIN, "8", cashback, BigDecimal.ZERO, "remark", "Cashback on recharge " + r.optString("recharge_id"));

@@ -5,7 +5,6 @@ import app.model.ApiUrls;
 import app.model.AppUtils;
 import app.model.ToggleListener;
 import app.model.TransactionRef;
-import app.model.ExceptionHandlerDelegate;
 
 import app.network.ViewResourceHelper;
 
@@ -56,7 +55,7 @@ public class Application extends android.app.Application implements android.app.
      * request only while this is true, and then clears it.
      */
     public Boolean backgroundCheckPending     = false;
-    final public ExceptionHandlerDelegate exceptionHandler = new ExceptionHandlerDelegate(this, 0);
+    final public Thread.UncaughtExceptionHandler exceptionHandler = (thread, th) -> this.previousExceptionHandler.uncaughtException(thread, th);
     public Activity currentActivity;
     final public AlertReceiver popupReceiver = new AlertReceiver(this, 0);
 
