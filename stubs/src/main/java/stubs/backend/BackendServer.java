@@ -182,6 +182,13 @@ public final class BackendServer {
                 String page = path.substring(5).isEmpty() ? "index" : path.substring(5);
                 String html = state.pages.optString(page, null);
                 body = html == null ? null : html.getBytes(StandardCharsets.UTF_8);
+            } else if (path.equals("/store/apps/details")) {
+                // The app store's page of an app: the store's current version of it, where the app reads it.
+                String query = exchange.getRequestURI().getQuery();
+                String version = state.settings.optJSONObject("store_versions").optString(query == null ? "" : query.replaceFirst("^id=", ""), null);
+                body = version == null ? null : ("<html><body><div><div class=\"hAyfc\"></div><div class=\"hAyfc\"></div><div class=\"hAyfc\"></div>"
+                        + "<div class=\"hAyfc\"><span>Current Version</span><span><div><span>" + version + "</span></div></span></div></div></body></html>")
+                        .getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/images/")) {
                 body = state.files.get(path.substring(8));
                 type = path.endsWith(".png") ? "image/png" : "image/jpeg";
