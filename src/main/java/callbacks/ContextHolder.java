@@ -9,7 +9,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.fennotro.recharge.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,7 +47,7 @@ public final class ContextHolder implements ToggleListener, Response.ErrorListen
         this.listener = listener;
     }
 
-    public ContextHolder(Activity activity, String url, HashMap params, int kind) {
+    public ContextHolder(Activity activity, String url, Map params, int kind) {
         this.kind = kind;
         this.context = activity;
         this.activity = activity;
@@ -66,7 +66,7 @@ public final class ContextHolder implements ToggleListener, Response.ErrorListen
             StringRequest request = new StringRequest(0, ApiUrls.publicIpUrl, (Response.Listener) new CallbackDispatcher(this, 11), this);
             RechargeCallbackDispatcher.getInstance(appContext).createRequestQueue().add(request);
         } else {
-            new ViewResourceHelper((Context) context, (Activity) activity, url, (HashMap) params, this, false).enqueueRequest();
+            new ViewResourceHelper((Context) context, (Activity) activity, url, (Map) params, this, false).enqueueRequest();
         }
     }
 

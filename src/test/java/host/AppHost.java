@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.RingtoneManager;
 import android.os.Looper;
 
 import app.model.AppUtils;
@@ -35,6 +37,9 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import stubs.backend.BackendServer;
 import stubs.keystore.AndroidKeyStoreProvider;
@@ -64,6 +69,17 @@ public final class AppHost {
         HomeActivity.initialized = false;
 
         Application app = RuntimeEnvironment.getApplication();
+        // As in a new process: the app's uncaught-exception handler passes on to the platform's,
+        // which logs the exception (Robolectric keeps one JVM, where the handlers would pile up).
+        com.fennotro.recharge.data.Application application = (com.fennotro.recharge.data.Application) app;
+        application.previousExceptionHandler = (thread, e) -> {
+            System.err.println("FATAL EXCEPTION: " + thread.getName());
+            e.printStackTrace();
+        };
+        Thread.setDefaultUncaughtExceptionHandler(application.exceptionHandler);
+        // The device's notification sound, which screens play after a fingerprint capture.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PROVIDERS | PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
@@ -119,6 +135,13 @@ public final class AppHost {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            if (from.isFinishing()) {
+                // Android stops and destroys a finished screen once the next one shows.
+                Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+                instrumentation.callActivityOnPause(from);
+                instrumentation.callActivityOnStop(from);
+                instrumentation.callActivityOnDestroy(from);
+            }
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);

@@ -46,7 +46,7 @@ public final class HomeDialogListener implements DialogInterface.OnClickListener
             case 2:
                 dialogInterface.dismiss();
                 try {
-                    Intent playStoreIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.topupapp"));
+                    Intent playStoreIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
                     activity.startActivity(playStoreIntent);
                 } catch (Exception e) {
                     e.printStackTrace();

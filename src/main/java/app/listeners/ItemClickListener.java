@@ -146,9 +146,9 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
 			case 9:
 				FundTransferRequest mFundTransferRequest = (FundTransferRequest) target;
 				String item = mFundTransferRequest.edtTransferType.getAdapter().getItem(position).toString();
-				// Matching is done on the displayed text against the debit string resource. The
+				// Matching is done on the displayed text against the credit string resource. The
 				// adapter must therefore show exactly that resource text in the current locale.
-				if(item.equals(mFundTransferRequest.getResources().getString(R.string.debit))) {
+				if(item.equals(mFundTransferRequest.getResources().getString(R.string.credit))) {
 					mFundTransferRequest.isAdvance.setVisibility(View.VISIBLE);
 					// commissionType must be non-null. An empty value or "1" keeps the commission
 					// card hidden, and any other value shows it.
@@ -159,7 +159,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
 					}
 				} else {
 					// Unchecking before hiding keeps a hidden advance option from staying selected
-					// after the type moves away from debit.
+					// after the type moves away from credit.
 					mFundTransferRequest.isAdvance.setChecked(false);
 					mFundTransferRequest.isAdvance.setVisibility(View.GONE);
 					mFundTransferRequest.commissionCard.setVisibility(View.GONE);

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.fennotro.recharge.EnterPIN;
+import com.fennotro.recharge.R;
 import com.fennotro.recharge.Registration;
 import com.fennotro.recharge.UserRegistration;
 import com.fennotro.recharge.banking.dmt.pay2new.Pay2NewDMT;
@@ -196,7 +197,7 @@ public final class MultiTextWatcher implements TextWatcher {
             // gives 375 / 100 = 3.75. 333.33 at 1.5 gives 4.99995, which rounds HALF_UP to 5.00.
             if (!transferHost.commissionType.equals("") && !transferHost.commissionType.equals("1")) {
                 // When any condition fails, the commission text keeps its previous value.
-                if (StatusCodes.matchesCode(1, transferHost.isPercent) && typedTransferType.equals(transferHost.getResources().getString(2132017216))) {
+                if (StatusCodes.matchesCode(1, transferHost.isPercent) && typedTransferType.equals(transferHost.getResources().getString(R.string.credit))) {
                     BigDecimal amount;
                     try {
                         String amountStr = transferHost.edtAmount.getText().toString().trim();

@@ -5,7 +5,7 @@ package app.model;
  */
 public final class ApiUrls {
     public static final String BASE_URL = "http://127.0.0.1:8089/";
-    public static final String baseUrl = BASE_URL;
+    public static final String baseUrl = BASE_URL + "images/";
     public static final String imageBaseUrl = BASE_URL + "images/";
     public static final String IMAGE_BASE_URL = BASE_URL + "images/";
     public static final String IMAGE_URL = BASE_URL + "images/";

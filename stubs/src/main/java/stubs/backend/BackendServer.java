@@ -189,8 +189,9 @@ public final class BackendServer {
                 body = version == null ? null : ("<html><body><div><div class=\"hAyfc\"></div><div class=\"hAyfc\"></div><div class=\"hAyfc\"></div>"
                         + "<div class=\"hAyfc\"><span>Current Version</span><span><div><span>" + version + "</span></div></span></div></div></body></html>")
                         .getBytes(StandardCharsets.UTF_8);
-            } else if (path.startsWith("/images/")) {
-                body = state.files.get(path.substring(8));
+            } else if (path.startsWith("/images/") || state.files.containsKey(path.substring(1))) {
+                // Images: under /images/, and at the top for the screens that build their address on BASE_URL.
+                body = state.files.get(path.substring(path.startsWith("/images/") ? 8 : 1));
                 type = path.endsWith(".png") ? "image/png" : "image/jpeg";
             }
         }
@@ -270,7 +271,7 @@ public final class BackendServer {
     }
 
     /** As the app's AppUtils.decryptAes: Base64 (line breaks skipped) of a 16-byte IV and the AES/CBC/PKCS5 cipher text; null when it fails. */
-    static String decrypt(String text) {
+    public static String decrypt(String text) {
         if (text == null) {
             return null;
         }
@@ -285,7 +286,7 @@ public final class BackendServer {
     }
 
     /** As the app's AppUtils.encryptAes: the IV is 16 hex characters of 8 random bytes. */
-    static String encrypt(String text) {
+    public static String encrypt(String text) {
         try {
             byte[] ivBytes = new byte[8];
             random.nextBytes(ivBytes);

@@ -405,9 +405,13 @@ public final class BankingApi {
         return Call.ok("message", "Remitter verified");
     }
 
+    /** The list row sends the beneficiary's account number (the text it shows) as beneficiaryId; an id is taken too. */
     static Object deleteDmtBeneficiary(Call c) {
-        JSONObject b = c.state.find("dmt_beneficiaries", "id", c.str("beneficiaryId"));
-        if (b == null || !b.optString("remitter_mobile").equals(c.str("remitterMobile"))) {
+        JSONObject b = null;
+        for (JSONObject r : c.state.where("dmt_beneficiaries", "remitter_mobile", c.str("remitterMobile"))) {
+            b = r.optString("id").equals(c.str("beneficiaryId")) || r.optString("account").equals(c.str("beneficiaryId")) ? r : b;
+        }
+        if (b == null) {
             return Call.fail("2", "Beneficiary not found");
         }
         return Call.obj("status", "4", "message", "OTP sent to the remitter's mobile",
@@ -521,13 +525,13 @@ public final class BankingApi {
 
     /**
      * For tests and the bank's late answer: settles a pending DMT transfer or AEPS settlement (a ledger row with
-     * txn_id and status "3"). Failure credits the debit back and marks it "4" (refunded). Returns false when none is pending.
+     * txn_id and status "3"). Failure credits the debit back and marks it "2" (failed). Returns false when none is pending.
      */
     public static boolean settleTransfer(State state, String txnId, boolean success) throws Exception {
         synchronized (state) {
             for (JSONObject r : state.where("ledger", "txn_id", txnId)) {
                 if (r.optString("status").equals("3")) {
-                    r.put("status", success ? "1" : "4");
+                    r.put("status", success ? "1" : "2");
                     if (r.has("ref_no")) {
                         r.put("ref_no", success ? reference(txnId) : "");
                         r.put("message", success ? "Transfer successful" : "Transfer failed; amount refunded");

@@ -43,8 +43,8 @@ final class CoreApi {
         on(ApiUrls.dashboardUrl, SESSION, CoreApi::dashboard);
         on(ApiUrls.menuStatusUrl, SESSION, CoreApi::menuStatus);
         on(ApiUrls.profileUrl, SESSION, c -> profile(c.state, c.user));
-        on(ApiUrls.serviceStatusUrl, SESSION, c -> Call.obj("dmt_status", c.user.info.optString("money_transfer_status", "0"),
-                "aeps_status", c.user.info.optString("aeps_status", "0")));
+        on(ApiUrls.serviceStatusUrl, SESSION, c -> Call.obj("dmt_status", requested(c.user, "money_transfer_status", "dmt_request_status"),
+                "aeps_status", requested(c.user, "aeps_status", "aeps_request_status")));
         on(ApiUrls.stateListUrl, OPEN, c -> Call.list(c.state.table("states"), "id", "name"));
         on(ApiUrls.PINCODE_LOOKUP, OPEN, CoreApi::pincode);
         on(ApiUrls.serviceTypeUrl, SESSION, CoreApi::recentRecharges);
@@ -254,14 +254,19 @@ final class CoreApi {
         return Call.code(c.user.pinOk ? 1 : -10);
     }
 
-    /** Balance of the main wallet; sale and commission of today from the ledger. */
+    /** "1" while the service's activation request waits (the screens list it as not activated yet and offer no new request). */
+    static String requested(State.User u, String statusKey, String requestKey) {
+        return !u.info.optString(statusKey).equals("1") && u.info.optString(requestKey).equals("1") ? "1" : "0";
+    }
+
+    /** Balance of the main wallet; sale (today's successful recharges) and commission of today from the ledger. */
     static Object balance(Call c) {
         BigDecimal sale = BigDecimal.ZERO;
         BigDecimal commission = BigDecimal.ZERO;
         String today = State.now().substring(0, 10);
         for (JSONObject row : c.state.rowsOf("ledger", c.user)) {
             if (row.optString("created_at").startsWith(today)) {
-                if (row.has("recharge_id") && !row.optString("recharge_status").equals("3")) {
+                if (row.has("recharge_id") && row.optString("recharge_status").equals(RechargeApi.SUCCESS)) {
                     sale = sale.add(new BigDecimal(row.optString("debit_amount", "0")));
                 }
                 commission = commission.add(new BigDecimal(row.optString("commission", "0")));

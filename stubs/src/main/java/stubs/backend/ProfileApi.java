@@ -116,6 +116,8 @@ final class ProfileApi {
 
     /** Profile keys the app's profile model reads that are stored under the update's names. */
     static void addProfileAliases(State state, State.User u, JSONObject p) throws Exception {
+        // The profile form shows and sends back the date of birth as dd/MM/yyyy; it is stored as yyyy-MM-dd.
+        p.put("date_of_birth", u.info.optString("date_of_birth").replaceAll("^(\\d{4})-(\\d{2})-(\\d{2})$", "$3/$2/$1"));
         p.put("address_line2", u.info.optString("address"));
         p.put("city", u.info.optString("village"));
         p.put("state_code", u.info.optString("state"));

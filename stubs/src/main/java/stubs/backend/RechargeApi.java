@@ -192,15 +192,22 @@ public final class RechargeApi {
 
     /** A bill payment's consumer number when the form names it otherwise: the first field the app added. */
     static String firstField(Call c) {
+        List<String> fields = formFields(c);
+        return fields.isEmpty() ? "" : c.str(fields.get(0));
+    }
+
+    /** The parameters the operator's form added (consumer number, billing unit, bill date...), as the request names them. */
+    static List<String> formFields(Call c) {
         List<String> fixed = Arrays.asList("service_type", "operator_id", "promocode_id", "checkToken", "amount", "bill_details", "securityToken",
-                "password", "comman_token", "customer_id", "circle");
+                "password", "comman_token", "customer_id", "circle", "number");
+        List<String> fields = new ArrayList<>();
         for (Iterator<String> it = c.p.keys(); it.hasNext(); ) {
             String key = it.next();
             if (!fixed.contains(key)) {
-                return c.str(key);
+                fields.add(key);
             }
         }
-        return "";
+        return fields;
     }
 
     /**
@@ -248,6 +255,12 @@ public final class RechargeApi {
                 "promocode_id", cashback == null ? "" : c.str("promocode_id"), "cashback", cashback == null ? "0.00" : State.money(cashback),
                 "commission", "0.00", "surcharge", "0.00", "charge_due", failed ? "0.00" : State.money(charge), "charge_type", surcharge ? "surcharge" : "commission",
                 "remark", op.optString("operator_name") + " " + number);
+        JSONObject row = state.find("ledger", "recharge_id", id);
+        for (String key : formFields(c)) {
+            if (!row.has(key)) {
+                row.put(key, c.str(key));
+            }
+        }
         if (failed) {
             return Call.code(2);
         }
@@ -259,7 +272,7 @@ public final class RechargeApi {
             }
         }
         if (status.equals(SUCCESS)) {
-            earn(state, c.user, state.find("ledger", "recharge_id", id));
+            earn(state, c.user, row);
         }
         return Call.code(Integer.parseInt(status));
     }

@@ -51,7 +51,7 @@ public final class State {
     public final Map<String, User> users = new LinkedHashMap<>();
     /** Named lists of rows (JSON objects with the keys the app reads); rows owned by a user carry its customer_id. */
     public final Map<String, List<JSONObject>> tables = new HashMap<>();
-    /** Uploaded or seeded files served at /images/NAME. */
+    /** Uploaded or seeded files served at /images/NAME (and at /NAME). */
     public final Map<String, byte[]> files = new HashMap<>();
     /** OTPs sent, by mobile number or e-mail address. */
     public final Map<String, String> otps = new HashMap<>();

@@ -16,6 +16,12 @@ import org.json.JSONObject;
 public final class WalletApi {
     /** Fund request statuses as FundRequestSummary reads them. */
     static final String PENDING = "1", APPROVED = "2", REJECTED = "3";
+    /**
+     * The request list's payment-mode codes (FundRequestSummary: 1 cash, 2 cheque, 3 TPT, 4 IMPS, 6 CRM, 7 UPI, 8 QR,
+     * 11 offline, 12 NEFT) of the codes that FundRequest sends (its list order: 1 cash deposit, 2 AEPS deposit, 3 IMPS,
+     * 4 NEFT, 5 cheque, 6 QR code, 7 TPIN, 8 UPI, 9 others, 10 app UPI, 11 internet banking).
+     */
+    static final String[] LIST_MODES = {"", "1", "6", "4", "12", "2", "8", "3", "7", "11", "7", "3"};
 
     static void register() {
         on(ApiUrls.addMoneyOptionsUrl, SESSION, c -> Call.pick(c.state.settings.getJSONObject("add_money_options")));
@@ -89,7 +95,7 @@ public final class WalletApi {
         JSONObject to = companyBank(c.state, c.str("to_bank"));
         BigDecimal amount = c.amount("amount");
         if (from == null || to == null || amount == null || amount.compareTo(new BigDecimal(c.state.settings.optString("fund_request_lock", "0"))) < 0
-                || amount.signum() <= 0 || c.str("payment_mode").isEmpty()) {
+                || amount.signum() <= 0 || !c.str("payment_mode").matches("[1-9]|1[01]")) {
             return Call.code(0);
         }
         if (!c.str("utr_number").matches("[A-Za-z0-9]{6,22}")) {
@@ -98,7 +104,8 @@ public final class WalletApi {
         if (c.state.find("fund_requests", "utr_number", c.str("utr_number")) != null) {
             return Call.code(3);
         }
-        request(c, amount, from.optString("name"), to.optString("name"), c.str("payment_mode"), c.str("utr_number"), c.str("payment_date"), "");
+        request(c, amount, from.optString("name"), to.optString("name"), LIST_MODES[Integer.parseInt(c.str("payment_mode"))], c.str("utr_number"),
+                c.str("payment_date"), "");
         return Call.code(1);
     }
 

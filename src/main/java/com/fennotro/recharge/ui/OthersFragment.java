@@ -77,7 +77,7 @@ public class OthersFragment extends Fragment implements StatusListener {
         services.add(new CodedLabel(R.drawable.ic_funds, loadMoney));
 
         if (AppUtils.userProfile.displayId.startsWith("DT") || AppUtils.userProfile.displayId.startsWith("MD")) {
-            String fundTransfer = getResources().getString(R.string.fund_transfer);
+            String fundTransfer = getResources().getString(R.string.mobile_verification);
             services.add(new CodedLabel(R.drawable.ic_share, fundTransfer));
         }
 
@@ -87,13 +87,13 @@ public class OthersFragment extends Fragment implements StatusListener {
         String payment = getResources().getString(R.string.payment);
         services.add(new CodedLabel(R.drawable.ic_agreement, payment));
 
-        String card = getResources().getString(R.string.card);
+        String card = getResources().getString(R.string.menu_customer_banks);
         services.add(new CodedLabel(R.drawable.ic_credit_card, card));
 
         // Shown only for "DT" or "MD" ids, and only when the recharge or payout flag is set.
         if (AppUtils.userProfile.displayId.startsWith("DT") || AppUtils.userProfile.displayId.startsWith("MD")) {
             if (rechargeFlag || payoutFlag) {
-                String addMoney = getResources().getString(R.string.add_money);
+                String addMoney = getResources().getString(R.string.create_package);
                 services.add(new CodedLabel(R.drawable.ic_add_circle, addMoney));
             }
         }
