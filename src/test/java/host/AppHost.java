@@ -15,6 +15,7 @@ import android.media.RingtoneManager;
 import android.os.Looper;
 
 import app.model.AppUtils;
+import app.model.RechargeCallbackDispatcher;
 import app.model.TransactionRef;
 
 import com.fennotro.recharge.EnterPIN;
@@ -59,6 +60,8 @@ public final class AppHost {
         AndroidKeyStoreProvider.install();
         ProxySelector.setDefault(new LocalNetwork());
         BackendServer.start();
+        // A new process has no request of an earlier run in flight.
+        RechargeCallbackDispatcher.getInstance(RuntimeEnvironment.getApplication()).createRequestQueue().cancelAll(request -> true);
         BackendServer.reset();
         // A new process starts with the app's statics as their declarations leave them.
         AppUtils.authToken = "";

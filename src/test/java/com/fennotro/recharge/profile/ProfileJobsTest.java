@@ -160,13 +160,12 @@ public class ProfileJobsTest {
 
         screen.addressLine2Field.setText("7 Janpath");
         screen.pincodeField.setText("110001");
-        AppHost.waitUntil(() -> screen.districtField.getText().toString().equals("NEW DELHI")
-                && screen.cityAutoComplete.getAdapter() != null && screen.cityAutoComplete.getAdapter().getCount() > 1, 5000);
-        int delhi = 0;
-        while (!screen.cityAutoComplete.getAdapter().getItem(delhi).toString().equals("DELHI")) {
-            delhi++;
-        }
-        screen.cityAutoComplete.getOnItemClickListener().onItemClick(null, null, delhi, delhi);
+        AppHost.waitUntil(() -> screen.districtField.getText().toString().equals("NEW DELHI"), 5000);
+        // The state is typed and picked from the suggestions, as a user does.
+        screen.cityAutoComplete.setText("DELHI");
+        AppHost.waitUntil(() -> screen.cityAutoComplete.getAdapter() != null && screen.cityAutoComplete.getAdapter().getCount() == 1
+                && screen.cityAutoComplete.getAdapter().getItem(0).toString().equals("DELHI"), 5000);
+        screen.cityAutoComplete.getOnItemClickListener().onItemClick(null, null, 0, 0);
         screen.firstNameField.performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1991, 2, 9);
