@@ -224,7 +224,7 @@ public class RechargeJobsTest {
     }
 
     @Test
-    public void postpaidPaidWithPickedOperatorAndCircle() throws Exception {
+    public void postpaidBillFetchedForPickedOperatorAndCircleThenPaid() throws Exception {
         home = AppHost.loginToHome("9876543210", "retail@123", "1234");
         Mobile mobile = (Mobile) openTile("Postpaid");
         AppHost.waitUntil(() -> !mobile.operatorList.isEmpty() && !mobile.operatorIcons.isEmpty(), 10000);
@@ -238,9 +238,9 @@ public class RechargeJobsTest {
         circles.listView.getAdapter().getView(3, null, circles.listView).performClick();
         returnTo(mobile, circles);
         assertEquals("Maharashtra & Goa", mobile.circleNameInput.getText().toString());
-        mobile.amountInput.setText("649");
-        mobile.proceedButton.performClick();
+        mobile.contactLabel.performClick();
         MobileConfirm confirm = (MobileConfirm) AppHost.await(mobile);
+        assertEquals("649.00", confirm.editTextAmount.getText().toString());
         payWithPin(mobile, confirm, confirm.buttonConfirm);
         JSONObject row = rechargeOf("9876501234");
         assertEquals("21", row.getString("operator_id"));
