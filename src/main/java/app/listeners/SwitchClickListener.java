@@ -336,7 +336,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                     return;
                 } else {
                     Intent intent18 = new Intent("android.intent.action.VIEW");
-                    intent18.setData(Uri.parse(ApiUrls.storePageUrl + ((BankRecord) this.argument).ifsc));
+                    intent18.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + ((BankRecord) this.argument).ifsc));
                     ((SelectUPIApp) recordAdapter8.host).startActivity(intent18);
                     return;
                 }

@@ -17,4 +17,10 @@ public final class DetailsExtra implements Serializable {
         this.lastName = lastName;
         this.displayId = displayId;
     }
+
+    /** The text a member picker shows and matches as typed: the name and the display id. */
+    @Override
+    public String toString() {
+        return firstName + " " + lastName + " " + displayId;
+    }
 }

@@ -125,6 +125,7 @@ public class LoginJobsTest {
         LoginActivity login = loginScreen();
         UserRegistration form = (UserRegistration) googleSignIn(login, "neha@example.com", "Neha Shah");
         assertEquals("NEHA SHAH", form.nameView.getText().toString());
+        form.customerTypeRadio.setChecked(true);
         form.mobileInput.setText("9123456789");
         form.dateOfBirthInput.setText("05/11/1990");
         form.addressInput.setText("4 Lake Road");
@@ -144,6 +145,7 @@ public class LoginJobsTest {
         State.User created = BackendServer.state().byEmail("neha@example.com");
         assertEquals("9123456789", created.mobile);
         assertEquals("1990-11-05", created.info.optString("date_of_birth"));
+        assertTrue(created.displayId.startsWith("DT"));
         assertEquals(created.id, AppUtils.authToken);
     }
 
@@ -181,6 +183,10 @@ public class LoginJobsTest {
         VerifyMobileOTPNormal otp = (VerifyMobileOTPNormal) AppHost.await(verify);
         otp.otpView.setText(BackendServer.state().otps.get("9876543210"));
         ForgotPassword reset = (ForgotPassword) AppHost.await(otp);
+        reset.newPasswordInput.setText("retail@123");
+        reset.confirmPasswordInput.setText("retail@123");
+        reset.findViewById(R.id.btnSetPassword).performClick();
+        AppHost.waitUntil(() -> reset.getString(R.string.new_password_cannot_same_as_old_password).equals(toast()), 5000);
         reset.newPasswordInput.setText("fresh@2024");
         reset.confirmPasswordInput.setText("fresh@2024");
         reset.findViewById(R.id.btnSetPassword).performClick();

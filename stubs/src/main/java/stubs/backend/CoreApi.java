@@ -122,7 +122,7 @@ final class CoreApi {
         row.put("password", digits(8));
         row.put("pin", digits(4));
         row.put("status", "1");
-        State.User user = c.state.addUser(row, "RT");
+        State.User user = c.state.addUser(row, c.str("customer_type").equals("5") ? "DT" : "RT");
         send(c.state, user.mobile, "Your password is " + user.password + " and your PIN is " + user.pin);
         openLogin(user);
         return Call.ok("customer_id", user.id, "token", user.token, "password", user.password);
@@ -194,15 +194,16 @@ final class CoreApi {
         return issueOtp(c.state, c.str("email"));
     }
 
-    /** Only after an OTP went to that mobile number (the screen checked it); the OTP is then used up. */
+    /** Only after an OTP went to that mobile number (the screen checked it); the OTP is used up once the password changes. */
     static Object resetPassword(Call c) {
         State.User user = c.state.byMobile(c.str("mobile_number"));
-        if (user == null || c.state.otps.remove(user.mobile) == null) {
+        if (user == null || !c.state.otps.containsKey(user.mobile)) {
             return Call.code(0);
         }
         if (user.password.equals(c.str("new_password"))) {
             return Call.code(2);
         }
+        c.state.otps.remove(user.mobile);
         user.password = c.str("new_password");
         user.token = "";
         return Call.code(1);

@@ -264,7 +264,7 @@ public final class RechargeApi {
         if (failed) {
             return Call.code(2);
         }
-        if (bill != null) {
+        if (status.equals(SUCCESS)) {
             for (JSONObject b : state.where("bills", "operator_id", op.optString("operator_id"))) {
                 if (b.optString("number").equals(number)) {
                     b.put("paid", "1");

@@ -79,6 +79,9 @@ public class OthersFragment extends Fragment implements StatusListener {
         if (AppUtils.userProfile.displayId.startsWith("DT") || AppUtils.userProfile.displayId.startsWith("MD")) {
             String fundTransfer = getResources().getString(R.string.mobile_verification);
             services.add(new CodedLabel(R.drawable.ic_share, fundTransfer));
+
+            String editMember = getResources().getString(R.string.edit_member);
+            services.add(new CodedLabel(R.drawable.ic_person, editMember));
         }
 
         String showQRCode = getResources().getString(R.string.show_qr_code);

@@ -353,6 +353,9 @@ public class BankingJobsTest {
         AEPSLogin login = (AEPSLogin) tile(dash, dash.aepsGrid, R.string.aeps);
         AppHost.waitUntil(() -> login.latitude != 0.0, 10000);
         assertEquals("123412341234", login.aadhaarInput.getText().toString());
+        login.deviceChipGroup.check(R.id.startek);
+        login.loginButton.performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.acpl.registersdk", shadowOf(login).getNextStartedActivity().getDataString());
         login.deviceChipGroup.check(R.id.mantra);
         login.loginButton.performClick();
         fingerprint(login);

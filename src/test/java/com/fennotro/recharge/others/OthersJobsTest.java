@@ -47,7 +47,7 @@ public class OthersJobsTest extends OthersTestBase {
     @Test
     public void everyOthersTabRowOpensItsScreen() throws Exception {
         loginAsDistributor();
-        String[] expected = {"FundTransfer", "MyCommission", "BankDetails", "MobileVerification", "DisputeSummary", "DTHCustomerCare",
+        String[] expected = {"FundTransfer", "MyCommission", "BankDetails", "MobileVerification", "MemberTransactionHistory", "DisputeSummary", "DTHCustomerCare",
             "CustomerBanks", "Packages", "Rewards", "Help", "Support", "FAQ", "WebViewActivityApp", "market:", "WebViewActivityApp", "AppSettings"};
         StringBuilder opened = new StringBuilder();
         for (ViewGroup group : new ViewGroup[] {tab.menuGrid, tab.listLayout}) {
@@ -145,6 +145,7 @@ public class OthersJobsTest extends OthersTestBase {
         assertEquals(2, banks.bankList.getAdapter().getCount());
         View first = row(banks.bankList, 0);
         assertTrue(first.toString(), textsOf(first).contains("30011223344"));
+        assertTrue(textsOf(first).contains(home.getString(R.string.current)));
     }
 
     @Test
@@ -377,8 +378,7 @@ public class OthersJobsTest extends OthersTestBase {
     @Test
     public void editMemberSavesDetailsAndAKycPhoto() throws Exception {
         loginAsDistributor();
-        Intent intent = new Intent(home, MemberTransactionHistory.class).putExtra("isEditMember", true);
-        MemberTransactionHistory members = Robolectric.buildActivity(MemberTransactionHistory.class, intent).setup().get();
+        MemberTransactionHistory members = (MemberTransactionHistory) openRow(R.string.edit_member);
         AppHost.waitUntil(() -> members.transactionList.getAdapter() != null, 5000);
         int member = 0;
         while (!textsOf(row(members.transactionList, member)).contains("RT104")) {

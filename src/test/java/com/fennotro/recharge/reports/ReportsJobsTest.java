@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.model.DetailsExtra;
 import app.model.TransactionRecord;
 import android.view.View;
+import android.view.ViewRootImpl;
 import android.widget.ListView;
 
 import com.fennotro.recharge.HomeActivity;
@@ -28,7 +29,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import host.AppHost;
 import stubs.backend.BackendServer;
@@ -213,11 +216,18 @@ public class ReportsJobsTest {
         transfer("102", "104", "300");
         MemberCreditDebit report = (MemberCreditDebit) openReport("9876543211", "distrib@123", "2345", R.string.imps_ledger_report);
         AppHost.waitUntil(() -> report.list.getCount() == 2, WAIT);
-        int member = 0;
-        while (!((DetailsExtra) report.memberView.getAdapter().getItem(member)).customerId.equals("104")) {
-            member++;
-        }
-        report.memberView.getOnItemClickListener().onItemClick(null, null, member, member);
+        // The screen in front is shown and has the window's focus, as on a device; Robolectric leaves its window hidden.
+        ViewRootImpl window = report.getWindow().getDecorView().getViewRootImpl();
+        window.dispatchAppVisibility(true);
+        ((ShadowViewRootImpl) Shadow.extract(window)).callWindowFocusChanged(true);
+        AppHost.settle(50);
+        report.memberView.requestFocus();
+        report.memberView.setText("Ash");
+        AppHost.waitUntil(report.memberView::isPopupShowing, WAIT);
+        assertEquals(1, report.memberView.getAdapter().getCount());
+        report.memberView.setListSelection(0);
+        report.memberView.performCompletion();
+        assertEquals("Asha Patel RT104", report.memberView.getText().toString());
         report.onSearchClick(null);
         AppHost.waitUntil(() -> report.list.getCount() == 1, WAIT);
         MemberCreditDebitDetails details = (MemberCreditDebitDetails) tapRow(report, report.list, 0);

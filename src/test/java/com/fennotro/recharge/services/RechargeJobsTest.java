@@ -2,6 +2,7 @@ package com.fennotro.recharge.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,9 @@ import app.recharge.ui2.PlansFragment;
 import com.fennotro.recharge.EnterPIN;
 import com.fennotro.recharge.HomeActivity;
 import com.fennotro.recharge.R;
+import com.fennotro.recharge.RechargeReceipt;
+import com.fennotro.recharge.reports.TransactionHistory;
+import com.fennotro.recharge.reports.TransactionHistoryDetails;
 
 import host.AppHost;
 
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 import stubs.backend.State;
@@ -223,12 +228,11 @@ public class RechargeJobsTest {
         assertEquals("50.00", rechargeOf("9876543210").getString("cashback"));
     }
 
-    @Test
-    public void postpaidBillFetchedForPickedOperatorAndCircleThenPaid() throws Exception {
-        home = AppHost.loginToHome("9876543210", "retail@123", "1234");
+    /** Opens the Postpaid tile, types the number and picks the first operator and the fourth circle. */
+    Mobile postpaidForm(String number) throws Exception {
         Mobile mobile = (Mobile) openTile("Postpaid");
         AppHost.waitUntil(() -> !mobile.operatorList.isEmpty() && !mobile.operatorIcons.isEmpty(), 10000);
-        mobile.mobileNumberInput.setText("9876501234");
+        mobile.mobileNumberInput.setText(number);
         mobile.operatorNameText.performClick();
         SelectOperator operators = (SelectOperator) AppHost.await(mobile);
         operators.gridView.getAdapter().getView(0, null, operators.gridView).performClick();
@@ -237,6 +241,13 @@ public class RechargeJobsTest {
         SelectCircle circles = (SelectCircle) AppHost.await(mobile);
         circles.listView.getAdapter().getView(3, null, circles.listView).performClick();
         returnTo(mobile, circles);
+        return mobile;
+    }
+
+    @Test
+    public void postpaidBillFetchedForPickedOperatorAndCircleThenPaid() throws Exception {
+        home = AppHost.loginToHome("9876543210", "retail@123", "1234");
+        Mobile mobile = postpaidForm("9876501234");
         assertEquals("Maharashtra & Goa", mobile.circleNameInput.getText().toString());
         mobile.contactLabel.performClick();
         MobileConfirm confirm = (MobileConfirm) AppHost.await(mobile);
@@ -245,6 +256,12 @@ public class RechargeJobsTest {
         JSONObject row = rechargeOf("9876501234");
         assertEquals("21", row.getString("operator_id"));
         assertEquals("649.00", row.getString("debit_amount"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        Mobile again = postpaidForm("9876501234");
+        again.contactLabel.performClick();
+        AppHost.waitUntil(() -> ShadowToast.getLatestToast() != null && ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(R.id.txt_status_message)).getText().toString().equals("No bill is due for this number"), 10000);
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test
@@ -252,6 +269,20 @@ public class RechargeJobsTest {
         Mobile again = rechargeAndReopen(mobileWithNumber("9876543210"), "6000");
         assertEquals(new BigDecimal("5000.00"), balance());
         assertEquals("Failure", historyStatus(again));
+        again.historyContainer.getChildAt(0).performClick();
+        TransactionHistory history = (TransactionHistory) AppHost.await(again);
+        AppHost.waitUntil(() -> history.historyList.getAdapter() != null && history.historyList.getAdapter().getCount() > 0, 10000);
+        history.historyList.getAdapter().getView(0, null, history.historyList).performClick();
+        TransactionHistoryDetails details = (TransactionHistoryDetails) AppHost.await(history);
+        details.onViewReceiptClick(null);
+        RechargeReceipt receipt = (RechargeReceipt) AppHost.await(details);
+        assertEquals("Number: 9876543210", captioned(receipt.numberText));
+        assertEquals("Transaction ID: " + rechargeOf("9876543210").getString("txn_id"), captioned(receipt.referenceText));
+    }
+
+    /** A receipt row as it reads: the caption beside the value. */
+    static String captioned(TextView value) {
+        return ((TextView) ((ViewGroup) value.getParent()).getChildAt(0)).getText() + ": " + value.getText();
     }
 
     @Test

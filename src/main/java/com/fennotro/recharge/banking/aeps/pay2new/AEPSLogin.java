@@ -396,7 +396,7 @@ public class AEPSLogin extends AppCompatActivity implements ToggleListener {
     public final void openPlayStore(String packageName) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Opens the store listing for the selected RD service package so it can be installed.
-        intent.setData(Uri.parse(ApiUrls.storePageUrl + packageName));
+        intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
         startActivity(intent);
     }
 
