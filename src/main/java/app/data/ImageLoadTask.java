@@ -7,6 +7,8 @@ import android.os.AsyncTask;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.fennotro.recharge.others.EditMember;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -22,6 +24,12 @@ public final class ImageLoadTask extends AsyncTask {
         this.member = editMember;
     }
 
+    private static Bitmap download(String url) throws IOException {
+        try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(url))) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
     @Override
     public final Object doInBackground(Object[] objArr) {
         // Every mode downloads the same way and expects the URL String as the first element of the
@@ -33,7 +41,7 @@ public final class ImageLoadTask extends AsyncTask {
                 try {
                     // A bad URL or a network or I/O error is logged and yields null. decodeStream
                     // also returns null for data it cannot decode.
-                    bitmap = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(str)));
+                    bitmap = download(str);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -42,7 +50,7 @@ public final class ImageLoadTask extends AsyncTask {
                 String str2 = (String) objArr[0];
                 Bitmap bitmap2 = null;
                 try {
-                    bitmap2 = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(str2)));
+                    bitmap2 = download(str2);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -51,7 +59,7 @@ public final class ImageLoadTask extends AsyncTask {
                 String str3 = (String) objArr[0];
                 Bitmap bitmap3 = null;
                 try {
-                    bitmap3 = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(str3)));
+                    bitmap3 = download(str3);
                 } catch (Exception e3) {
                     e3.printStackTrace();
                 }
@@ -60,7 +68,7 @@ public final class ImageLoadTask extends AsyncTask {
                 String str4 = (String) objArr[0];
                 Bitmap bitmap4 = null;
                 try {
-                    bitmap4 = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(str4)));
+                    bitmap4 = download(str4);
                 } catch (Exception e4) {
                     e4.printStackTrace();
                 }
