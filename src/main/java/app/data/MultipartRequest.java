@@ -167,6 +167,7 @@ public final class MultipartRequest extends Request {
                     jSONObject.put("password", str2);
                 } catch (Exception e2) {
                     e2.printStackTrace();
+                    throw new RuntimeException("Could not build request parameters", e2);
                 }
                 String encryptAes = AppUtils.encryptAes(jSONObject.toString());
                 String n = HexCodec.hash(jSONObject.toString());
@@ -217,6 +218,7 @@ public final class MultipartRequest extends Request {
                     jSONObject2.put("password", str3);
                 } catch (Exception e4) {
                     e4.printStackTrace();
+                    throw new RuntimeException("Could not build request parameters", e4);
                 }
                 String encryptAes2 = AppUtils.encryptAes(jSONObject2.toString());
                 String n2 = HexCodec.hash(jSONObject2.toString());
