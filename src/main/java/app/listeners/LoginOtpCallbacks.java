@@ -49,7 +49,7 @@ public final class LoginOtpCallbacks extends PhoneAuthProvider.OnVerificationSta
         activity.resendLayout.setVisibility(View.VISIBLE);
 
         CountDownTimer timer = new OtpCountDownTimer(activity, activity.resendTimeoutMillis, 4);
-        timer.start().start();
+        timer.start();
     }
 
     /**
