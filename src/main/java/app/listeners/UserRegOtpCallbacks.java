@@ -49,7 +49,7 @@ public final class UserRegOtpCallbacks extends PhoneAuthProvider.OnVerificationS
         activity.resendLayout.setVisibility(View.VISIBLE);
 
         CountDownTimer timer = new OtpCountDownTimer(activity, activity.resendTimeoutMillis, 2);
-        timer.start().start();
+        timer.start();
     }
 
     /**
