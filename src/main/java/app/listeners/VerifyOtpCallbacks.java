@@ -49,7 +49,7 @@ public final class VerifyOtpCallbacks extends PhoneAuthProvider.OnVerificationSt
         activity.resendLayout.setVisibility(View.VISIBLE);
 
         CountDownTimer timer = new OtpCountDownTimer(activity, activity.timeoutMillis, 6);
-        timer.start().start();
+        timer.start();
     }
 
     /**
