@@ -307,12 +307,12 @@ public abstract class AppUtils {
 
     public static void saveLoginCredentials(Context context, String username, String password) {
         try {
-            AppUtils.showStatusToast(context, 2, context.getResources().getString(R.string.credentials_saved));
-
             SharedPreferences.Editor loginSession = EncryptedSharedPreferences.create("login_pref", MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC), context, PrefKeyEncryptionScheme.AES256_SIV, PrefValueEncryptionScheme.AES256_GCM).edit();
             loginSession.putString("username", username);
             loginSession.putString("password", password);
-            loginSession.commit();
+            if (loginSession.commit()) {
+                AppUtils.showStatusToast(context, 2, context.getResources().getString(R.string.credentials_saved));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -427,7 +427,7 @@ public abstract class AppUtils {
 
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(pan);
-        return m.find();
+        return m.matches();
     }
 
     //Function to validate the mobile number.
@@ -437,6 +437,6 @@ public abstract class AppUtils {
         //Compile regular expression to get the pattern.
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(mobile);
-        return matcher.find();
+        return matcher.matches();
     }
 }
