@@ -64,6 +64,7 @@ public final class ParamsRequest extends StringRequest {
                     jSONObject.put("customer_id", AppUtils.authToken);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
                 String encryptAes = AppUtils.encryptAes(jSONObject.toString());
                 String hash = HexCodec.hash(jSONObject.toString());
@@ -107,6 +108,7 @@ public final class ParamsRequest extends StringRequest {
                         }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            throw new RuntimeException(e);
                         }
                         jSONObject.put("password", password);
                         customerId = authToken;
@@ -115,6 +117,7 @@ public final class ParamsRequest extends StringRequest {
                     jSONObject.put("customer_id", customerId);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
                 String encryptAes = AppUtils.encryptAes(jSONObject.toString());
                 String hash = HexCodec.hash(jSONObject.toString());
