@@ -27,7 +27,7 @@ public final class VersionCheckTask extends AsyncTask<String, Void, String> {
     @Override
     public final String doInBackground(String... urls) {
         try {
-            fetchSucceeded = true;
+            fetchSucceeded = false;
 
             if (NetworkUtils.isConnected(context)) {
                 // The app's store page, read from the settings (this machine).
@@ -37,6 +37,7 @@ public final class VersionCheckTask extends AsyncTask<String, Void, String> {
                 // Reads the version text from the fetched page
                 Elements ownText = builder.get().select("div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)");
                 fetchedVersion = (ownText.isEmpty() ? null : (Element) ownText.get(0)).ownText();
+                fetchSucceeded = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
