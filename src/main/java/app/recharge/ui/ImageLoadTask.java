@@ -53,8 +53,7 @@ public final class ImageLoadTask extends AsyncTask {
             case 0:
                 String urlDisplay = (String) objects[0];
                 Bitmap mIcon11 = null;
-                try {
-                    InputStream in = FirebasePerfUrlConnection.openStream(new URL(urlDisplay));
+                try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(urlDisplay))) {
                     mIcon11 = BitmapFactory.decodeStream(in);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -64,8 +63,7 @@ public final class ImageLoadTask extends AsyncTask {
             case 1:
                 String urlDisplay1 = (String) objects[0];
                 Bitmap mIcon = null;
-                try {
-                    InputStream in = FirebasePerfUrlConnection.openStream(new URL(urlDisplay1));
+                try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(urlDisplay1))) {
                     mIcon = BitmapFactory.decodeStream(in);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -75,8 +73,7 @@ public final class ImageLoadTask extends AsyncTask {
             case 2:
                 String urlDisplay2 = (String) objects[0];
                 Bitmap mIcon2 = null;
-                try {
-                    InputStream in = FirebasePerfUrlConnection.openStream(new URL(urlDisplay2));
+                try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(urlDisplay2))) {
                     mIcon2 = BitmapFactory.decodeStream(in);
 
                 } catch (Exception e) {
