@@ -46,8 +46,7 @@ public final class ImageLoadTask extends AsyncTask {
                 // decode exception also yields null.
                 if (!operator.imagePath.equals("")) {
                     String imageUrl = ApiUrls.baseUrl + operator.imagePath;
-                    try {
-                        InputStream inputStream = FirebasePerfUrlConnection.openStream(new URL(imageUrl));
+                    try (InputStream inputStream = FirebasePerfUrlConnection.openStream(new URL(imageUrl))) {
                         return BitmapFactory.decodeStream(inputStream);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -61,8 +60,7 @@ public final class ImageLoadTask extends AsyncTask {
 
                 if (!operator.imagePath.equals("")) {
                     String imageUrl = ApiUrls.baseUrl + operator.imagePath;
-                    try {
-                        InputStream inputStream = FirebasePerfUrlConnection.openStream(new URL(imageUrl));
+                    try (InputStream inputStream = FirebasePerfUrlConnection.openStream(new URL(imageUrl))) {
                         return BitmapFactory.decodeStream(inputStream);
                     } catch (Exception e) {
                         e.printStackTrace();
