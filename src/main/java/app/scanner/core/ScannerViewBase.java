@@ -34,6 +34,7 @@ public class ScannerViewBase extends CameraScannerView {
 
     public ScannerViewBase(Context context) {
         super(context);
+        setFormats(null);
     }
 
     /**
