@@ -41,8 +41,8 @@ public final class SwipeDismissTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         int action = event.getAction();
-        // UP and OUTSIDE both go to the release step below. CANCEL and any other action only
-        // return consumed, with nothing reset.
+        // UP and OUTSIDE both go to the release step below. CANCEL goes there too and moves the
+        // view back. Any other action only returns consumed, with nothing reset.
         if (action != MotionEvent.ACTION_DOWN) {
             if (action != MotionEvent.ACTION_UP) {
                 if (action == MotionEvent.ACTION_MOVE) {
@@ -65,7 +65,9 @@ public final class SwipeDismissTouchListener implements View.OnTouchListener {
                     }
                     return this.consumed;
                 }
-                if (action != MotionEvent.ACTION_OUTSIDE) {
+                if (action == MotionEvent.ACTION_CANCEL) {
+                    this.deltaX = 0.0f;
+                } else if (action != MotionEvent.ACTION_OUTSIDE) {
                     return this.consumed;
                 }
             }
@@ -91,6 +93,8 @@ public final class SwipeDismissTouchListener implements View.OnTouchListener {
         }
 
         this.tracking = true;
+        this.deltaX = 0.0f;
+        this.deltaY = 0.0f;
         this.downX = event.getRawX();
         this.downY = event.getRawY();
         // All moves are measured from where the view was at touch-down.
