@@ -492,7 +492,7 @@ public final class MultiTaskCallback implements OnSuccessListener, ToggleListene
             StringBuilder sb = (StringBuilder) this.right;
             if (sb != null) {
                 sB.append('?');
-                appendEncoded(StringUtil.releaseBuilder(sb), sB, true);
+                appendEncoded(sb.toString(), sB, true);
             }
             if (((URL) this.left).getRef() != null) {
                 sB.append('#');
