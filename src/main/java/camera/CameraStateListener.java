@@ -35,6 +35,8 @@ public final class CameraStateListener extends CameraListener {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // No file for the picture: the screen closes without a result, as on back.
+            activity.finish();
         }
     }
 }
