@@ -182,6 +182,8 @@ public class CustomerVerifyMobileOTP extends BaseActivity
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                AppUtils.showStatusToast(CustomerVerifyMobileOTP.this, 3, getResources().getString(R.string.enter_otp));
+                otp.requestFocus();
             }
         }
     }
