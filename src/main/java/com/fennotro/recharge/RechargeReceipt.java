@@ -75,6 +75,8 @@ public class RechargeReceipt extends AppCompatActivity {
         receiptLayout.draw(canvas);
         screenshot = bitmap;
 
+        PdfDocument pdfDocument = null;
+        OutputStream fOut = null;
         try {
             int pageHeight = 0, pageWidth = 0;
 
@@ -89,7 +91,7 @@ public class RechargeReceipt extends AppCompatActivity {
             pageHeight = height;
             pageWidth = width;
 
-            PdfDocument pdfDocument = new PdfDocument();
+            pdfDocument = new PdfDocument();
             PdfDocument.PageInfo pi = new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, 1).create();
             PdfDocument.Page page = pdfDocument.startPage(pi);
 
@@ -110,7 +112,6 @@ public class RechargeReceipt extends AppCompatActivity {
             String pdfName = numberText.getText().toString().trim() + " (" + referenceText.getText().toString().trim() + ")";
 
             Uri uri;
-            OutputStream fOut;
 
             // On API 29 and above the file goes through MediaStore into Documents/<app name>/ and
             // needs no storage permission. Older versions write to the public Documents directory
@@ -168,6 +169,18 @@ public class RechargeReceipt extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (fOut != null) {
+                    fOut.close();
+                }
+            } catch (Exception ignored) {
+            }
+            try {
+                if (pdfDocument != null) {
+                    pdfDocument.close();
+                }
+            } catch (Exception ignored) {
+            }
         }
     }
 
