@@ -42,6 +42,7 @@ public class VerifyLoginEmailOTP extends BaseActivity implements OtpSubmitListen
     public TextView timerText, sendButton;
     public String email, expectedOtp = "";
     public final Long resendTimeoutMillis = 60000L;
+    private CountDownTimer timer;
     public String mobileNumber = "", password = "";
 
     public void onResendCodeClick (View view) {
@@ -118,6 +119,14 @@ public class VerifyLoginEmailOTP extends BaseActivity implements OtpSubmitListen
     }
 
     @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public final void onChecked(String response, boolean error) {
         if (!error) {
             if (response.equals("0")) {
@@ -133,9 +142,11 @@ public class VerifyLoginEmailOTP extends BaseActivity implements OtpSubmitListen
                 expectedOtp = response;
                 sendButton.setVisibility(View.GONE);
                 resendLayout.setVisibility(View.VISIBLE);
+                if (timer != null) {
+                    timer.cancel();
+                }
                 OtpCountDownTimer countDownTimer = new OtpCountDownTimer(this, resendTimeoutMillis, 3);
-                CountDownTimer timer = countDownTimer.start();
-                timer.start();
+                timer = countDownTimer.start();
             }
         }
     }
