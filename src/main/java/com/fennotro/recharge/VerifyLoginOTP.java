@@ -113,12 +113,14 @@ public class VerifyLoginOTP extends BaseActivity implements OtpSubmitListener {
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean("key_verify_in_progress", verifyInProgress);
+        outState.putString("key_verification_id", verificationId);
     }
 
     @Override
     public final void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         verifyInProgress = savedInstanceState.getBoolean("key_verify_in_progress");
+        verificationId = savedInstanceState.getString("key_verification_id");
     }
 
     public final void verifyOtp () {
@@ -144,6 +146,7 @@ public class VerifyLoginOTP extends BaseActivity implements OtpSubmitListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.showStatusToast(this, 3, "Verification code not received yet, please try again shortly");
             }
         }
     }
