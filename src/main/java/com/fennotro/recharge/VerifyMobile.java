@@ -84,6 +84,7 @@ public class VerifyMobile extends BaseActivity implements ToggleListener {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppUtils.showStatusToast(this, 3, "Unable to process the response. Please try again.");
                 }
             }
         }
