@@ -108,12 +108,14 @@ public class VerifyOTP extends BaseActivity implements OtpSubmitListener {
     public final void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         this.verifyInProgress = savedInstanceState.getBoolean("key_verify_in_progress");
+        this.verificationId = savedInstanceState.getString("key_verification_id");
     }
 
     @Override
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean("key_verify_in_progress", verifyInProgress);
+        outState.putString("key_verification_id", verificationId);
     }
 
     public final void verifyOtp() {
@@ -139,6 +141,7 @@ public class VerifyOTP extends BaseActivity implements OtpSubmitListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.showStatusToast(this, 3, getResources().getString(R.string.please_enter_otp));
             }
 
         }
