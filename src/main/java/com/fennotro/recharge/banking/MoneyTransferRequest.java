@@ -43,6 +43,10 @@ public class MoneyTransferRequest extends AppCompatActivity implements ServiceSt
         dmtButton = findViewById(R.id.dmtButton);
         aepsButton = findViewById(R.id.aepsButton);
 
+        if (savedInstanceState != null) {
+            HomeActivity.serviceStatus = (ArrayList) savedInstanceState.getSerializable("SERVICE_STATUS");
+        }
+
         HashMap<String, String> params = new HashMap<>();
         new ApiTask(this, this, params, this).execute();
 
