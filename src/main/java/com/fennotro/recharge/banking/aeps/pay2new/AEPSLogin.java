@@ -52,7 +52,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -166,11 +168,14 @@ public class AEPSLogin extends AppCompatActivity implements ToggleListener {
                     if (response.dc != null && !response.dc.equals("")) {
                         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                         Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
-                        r.play();
+                        if (r != null) {
+                            r.play();
+                        }
 
                         // Exactly four decimal places, so 19.07609 becomes "19.0761". The decimal
-                        // separator follows the default locale.
+                        // separator is always a dot.
                         DecimalFormat df = new DecimalFormat();
+                        df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                         df.setMinimumFractionDigits(4);
                         df.setMaximumFractionDigits(4);
 
@@ -221,6 +226,7 @@ public class AEPSLogin extends AppCompatActivity implements ToggleListener {
                 AppUtils.showStatusToast(this, 3, getResources().getString(R.string.capture_fail));
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.showStatusToast(this, 3, getResources().getString(R.string.capture_fail));
             }
         } else if (requestCode == 100) {
             // Code 100 is the reply to the location settings prompt. Cancelling shows the required
@@ -260,6 +266,14 @@ public class AEPSLogin extends AppCompatActivity implements ToggleListener {
         new ViewResourceHelper(this, this, ApiUrls.aepsLoginInstruction, new HashMap<>(), this, true).enqueueRequest();
 
         ViewUtils.applyClickEffect(loginButton);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null && locationCallback != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -372,6 +386,9 @@ public class AEPSLogin extends AppCompatActivity implements ToggleListener {
     public final void startLocationUpdates() {
         // Every call makes a new client and callback, including repeats after a grant or a
         // settings reply.
+        if (locationClient != null && locationCallback != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+        }
         locationClient = LocationServices.getFusedLocationProviderClient(this);
         SettingsClient locationSettingsClient = LocationServices.getSettingsClient(this);
 
