@@ -51,7 +51,9 @@ import androidx.appcompat.app.AlertDialog;
 import base.BaseActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -127,11 +129,13 @@ public class AEPSLogin2FA extends BaseActivity implements ToggleListener {
                         Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                         Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notificationSound);
                         // An audible cue that a usable capture came back.
-                        r.play();
+                        if (r != null) {
+                            r.play();
+                        }
 
                         // Coordinates are sent with exactly four decimals, e.g. 72.877655 ->
                         // "72.8777" and 19.076 -> "19.0760".
-                        DecimalFormat decimalFormat = new DecimalFormat();
+                        DecimalFormat decimalFormat = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US));
                         decimalFormat.setMinimumFractionDigits(4);
                         decimalFormat.setMaximumFractionDigits(4);
 
@@ -190,6 +194,8 @@ public class AEPSLogin2FA extends BaseActivity implements ToggleListener {
                         getResources().getString(R.string.failed));
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.showStatusToast(this, 3,
+                        getResources().getString(R.string.failed));
             }
         } else if (requestCode == 100) {
             // OK starts location updates. Cancel shows the explanation dialog again, and any other
@@ -331,7 +337,18 @@ public class AEPSLogin2FA extends BaseActivity implements ToggleListener {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
+    }
+
     public final void startLocationUpdates() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         SettingsClient settingsClient = LocationServices.getSettingsClient(this);
 
