@@ -71,8 +71,10 @@ import androidx.appcompat.app.AlertDialog;
 import base.BaseActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -774,11 +776,13 @@ public class Pay2NewAEPSActivity extends BaseActivity implements ToggleListener,
                 // Plays the default notification sound before the request is built.
                 Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
-                r.play();
+                if (r != null) {
+                    r.play();
+                }
 
                 // Coordinates are sent with exactly four decimals. For example, 19.076090 becomes
                 // "19.0761" and 72.8 becomes "72.8000".
-                DecimalFormat df = new DecimalFormat();
+                DecimalFormat df = new DecimalFormat("0.0000", new DecimalFormatSymbols(Locale.US));
                 df.setMinimumFractionDigits(4);
                 df.setMaximumFractionDigits(4);
 
@@ -891,11 +895,22 @@ public class Pay2NewAEPSActivity extends BaseActivity implements ToggleListener,
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Asks for high-accuracy fixes every 10 s, at most every 5 s. The device location settings are
      * checked against that request before the listeners take over.
      */
     public final void startLocationUpdates() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         SettingsClient settingsClient = LocationServices.getSettingsClient(this);
 
