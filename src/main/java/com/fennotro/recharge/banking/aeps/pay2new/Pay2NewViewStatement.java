@@ -234,16 +234,22 @@ public class Pay2NewViewStatement extends BaseActivity {
 
             // The stream is closed before the document. Any exception in this block is only
             // logged.
-            pdfDocument.writeTo(outputStream);
-            Objects.requireNonNull(outputStream).close();
-            pdfDocument.close();
+            try {
+                pdfDocument.writeTo(outputStream);
+            } finally {
+                try {
+                    Objects.requireNonNull(outputStream).close();
+                } finally {
+                    pdfDocument.close();
+                }
+            }
 
             // pdfAction 1 opens the file and 2 shares it. Any other value only writes it.
             if (pdfAction == 1) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(uri, "application/pdf");
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
