@@ -268,12 +268,13 @@ public class Pay2NewDMTAddBeneficiary extends AppCompatActivity implements Toggl
         } else {
             String selectedBankName = bankNameField.getText().toString().trim();
             Boolean isExists = false;
-            // The loop does not stop at the first match. Duplicate labels make no difference
-            // because only the flag is set.
-            for (int i = 0; i < bankList.size(); i++) {
+            // The loop does not stop at the first match. With duplicate labels, the hidden bank id
+            // ends up holding the id of the last match.
+            for (int i = 0; bankList != null && i < bankList.size(); i++) {
                 DmtOption bankOption = bankList.get(i);
                 if (bankOption.label.trim().equals(selectedBankName)) {
                     isExists = true;
+                    bankIdText.setText(bankOption.value);
                 }
             }
 
@@ -415,12 +416,23 @@ public class Pay2NewDMTAddBeneficiary extends AppCompatActivity implements Toggl
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null && locationCallback != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Checks the device location settings before anything else, asking for high accuracy with a 10
      * s interval and a 5 s fastest interval. The success and failure outcomes are handled by
      * separate listener objects.
      */
     public final void requestLocation() {
+        if (locationClient != null && locationCallback != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+        }
         locationClient = LocationServices.getFusedLocationProviderClient(this);
         SettingsClient settingsClient = LocationServices.getSettingsClient(this);
 
