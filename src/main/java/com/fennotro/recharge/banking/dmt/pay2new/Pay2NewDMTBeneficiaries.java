@@ -123,11 +123,10 @@ public class Pay2NewDMTBeneficiaries extends BaseActivity implements TransferCal
                 // extra.
                 BigDecimal totalLimit = availableLimit.add(consumeLimit);
 
-                // This divide keeps the scale of consumeLimit. For example, "250" / 1000 rounds to
-                // 0 and shows 0%, while "250.00" / 1000 gives 0.25 and shows 25%. A total of zero
-                // throws here, which skips all three limit labels; name and mobile are still set
-                // afterwards.
-                BigDecimal percentage = consumeLimit.divide(totalLimit, RoundingMode.HALF_UP);
+                // This divide keeps four decimal places, so "250" / 1000 gives 0.25 and shows 25%.
+                // A total of zero shows 0%, and the three limit labels are still filled in.
+                BigDecimal percentage = totalLimit.signum() == 0 ? BigDecimal.ZERO
+                        : consumeLimit.divide(totalLimit, 4, RoundingMode.HALF_UP);
                 percentage = percentage.multiply(new BigDecimal(100));
                 // intValue() drops the fraction, so 0.999 × 100 shows as 99%.
                 usageBar.setProgress(percentage.intValue());
