@@ -338,17 +338,25 @@ public class Pay2NewDMTReceipt extends AppCompatActivity {
 
             // The page was finished above, which is required before writeTo. The document is
             // closed only after the stream.
-            document.writeTo(outputStream);
-            Objects.requireNonNull(outputStream);
-            outputStream.close();
-            document.close();
+            try {
+                document.writeTo(outputStream);
+                Objects.requireNonNull(outputStream);
+            } finally {
+                try {
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                } finally {
+                    document.close();
+                }
+            }
 
             // Opens the saved PDF in an external viewer. The read-grant flag lets that app read
             // the content URI.
             Intent target = new Intent(Intent.ACTION_VIEW);
             target.setDataAndType(uri, "application/pdf");
             target.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            target.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 startActivity(target);
             } catch (ActivityNotFoundException e) {
