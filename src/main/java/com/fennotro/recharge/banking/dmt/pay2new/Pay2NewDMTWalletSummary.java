@@ -148,6 +148,11 @@ public class Pay2NewDMTWalletSummary extends AppCompatActivity implements Toggle
             TransactionAdapter adapter = new TransactionAdapter(Pay2NewDMTWalletSummary.this, dataList, 0);
             transactionList.setAdapter(adapter);
             transactionList.setEmptyView(emptyView);
+        } else {
+            loadingShimmer.setVisibility(View.GONE);
+            transactionList.setVisibility(View.VISIBLE);
+            transactionList.setAdapter(null);
+            transactionList.setEmptyView(emptyView);
         }
     }
 
