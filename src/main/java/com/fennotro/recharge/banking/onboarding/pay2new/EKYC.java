@@ -206,6 +206,7 @@ public class EKYC extends BaseActivity implements LifecycleListener, ToggleListe
             // The list is replaced, not appended to. If parsing fails partway, the accounts read
             // so far still go into the adapter.
             bankAccounts = new ArrayList();
+            boolean listParsed = false;
             try {
                 JSONArray array = new JSONArray(response);
                 for (int i = 0; i < array.length(); i++) {
@@ -224,6 +225,7 @@ public class EKYC extends BaseActivity implements LifecycleListener, ToggleListe
                     BankAccount bankAccount = new BankAccount(id, account_holder_name, bank_id, bank_name, account_type, account_number, ifsc_code, branch_name, mobile_number);
                     bankAccounts.add(bankAccount);
                 }
+                listParsed = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -231,10 +233,10 @@ public class EKYC extends BaseActivity implements LifecycleListener, ToggleListe
             bankAccountDropdown.setAdapter(arrayAdapter);
             bankAccountDropdown.setOnItemClickListener(new ItemClickListener(this, 4));
 
-            // An empty list, including one from an unparseable response, opens AddBank. When that
+            // An empty list from a fully parsed response opens AddBank. When that
             // returns RESULT_OK the list is fetched again, so this repeats until an account exists
             // or the user backs out.
-            if (bankAccounts.size() == 0) {
+            if (listParsed && bankAccounts.size() == 0) {
                 Intent i = new Intent(this, AddBank.class);
                 i.putExtra("isEKYC", true);
                 startActivityForResult(i, 1546);
@@ -379,9 +381,22 @@ public class EKYC extends BaseActivity implements LifecycleListener, ToggleListe
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        stopLocationUpdates();
+        super.onDestroy();
+    }
+
+    private void stopLocationUpdates() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+    }
+
     public final void startLocationUpdates() {
         // Clients and the callback are rebuilt on every call, since this runs from several paths:
         // permission granted, settings enabled, or permission already held.
+        stopLocationUpdates();
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         SettingsClient settingsClient = LocationServices.getSettingsClient(this);
 
