@@ -58,9 +58,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
-        // Any data payload goes through handleDataMessage, and so does a notification payload with
-        // an image. Only text-only notification payloads are built here.
-        if (remoteMessage.getData().size() > 0) {
+        // A data-only payload goes through handleDataMessage, and so does a notification payload
+        // with an image. Only text-only notification payloads are built here.
+        if (remoteMessage.getNotification() == null && remoteMessage.getData().size() > 0) {
             handleDataMessage(remoteMessage);
         } else if (remoteMessage.getNotification() != null) {
             if (remoteMessage.getNotification().getImageUrl() != null) {
@@ -71,6 +71,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     String PayeeName = "";
                     String UPIID = "";
                     String Amount = "";
+                    String title = remoteMessage.getNotification().getTitle() == null ? "" : remoteMessage.getNotification().getTitle();
 
                     Map<String, String> data = remoteMessage.getData();
                     // A recharge message (operator, number, amount) gets a body built from
@@ -91,12 +92,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
 
                     // Status titles and "PAYMENT ADDED" become popups only while the app is in the
-                    // foreground. Everything else becomes a system notification. A null title
-                    // throws here; the exception is caught below and nothing is saved.
-                    if (AppUtils.isAppInForeground(this) && isStatusMessage(remoteMessage.getNotification().getTitle())) {
-                        broadcastPopup(DEFAULT_ID, remoteMessage.getNotification().getTitle(), body);
-                    } else if (AppUtils.isAppInForeground(this) && remoteMessage.getNotification().getTitle().equals("PAYMENT ADDED")) {
-                        broadcastPaymentPopup(remoteMessage.getNotification().getTitle(), body, PayeeName, UPIID, Amount);
+                    // foreground. Everything else becomes a system notification. A missing title
+                    // is treated as empty.
+                    if (AppUtils.isAppInForeground(this) && isStatusMessage(title)) {
+                        broadcastPopup(DEFAULT_ID, title, body);
+                    } else if (AppUtils.isAppInForeground(this) && title.equals("PAYMENT ADDED")) {
+                        broadcastPaymentPopup(title, body, PayeeName, UPIID, Amount);
                     } else {
                         NotificationCompat.BigTextStyle textAppearanceSpan = new NotificationCompat.BigTextStyle();
                         textAppearanceSpan.bigText(AppUtils.toSpanned(body));
@@ -109,18 +110,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         intentPayload.putExtra("IsNotification", true);
                         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intentPayload, PendingIntent.FLAG_IMMUTABLE);
 
-                        String channelName = getNotificationTitle(remoteMessage.getNotification().getTitle());
+                        String channelName = getNotificationTitle(title);
                         // The channel id depends on the title, so success, pending and failed each
                         // get their own channel and sound. Any other title uses the success
                         // channel.
                         String channelId = channelName;
-                        Uri alarmSound = AppUtils.getRechargeStatusUri(this, remoteMessage.getNotification().getTitle());
+                        Uri alarmSound = AppUtils.getRechargeStatusUri(this, title);
 
                         Bitmap largeIconBitmap = ((BitmapDrawable) getResources().getDrawable(2131231088)).getBitmap();
 
                         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
                                 .setSmallIcon(2131231083)
-                                .setContentTitle(remoteMessage.getNotification().getTitle())
+                                .setContentTitle(title)
                                 .setContentText(AppUtils.toSpanned(body))
                                 .setAutoCancel(true)
                                 .setSound(alarmSound)
@@ -165,7 +166,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                     // Saved in both branches, popup or notification, always with an empty image
                     // URL.
-                    saveNotification(remoteMessage.getNotification().getTitle(), body, remoteMessage.getSentTime(), "");
+                    saveNotification(title, body, remoteMessage.getSentTime(), "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -177,9 +178,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Map<String, String> data = remoteMessage.getData();
         if (data != null) {
             // A missing or empty title or body becomes "", so the equals calls below never see
-            // null. The PushPayload fields are static. payeeName, upiId and amount are written
-            // only for payment messages, so other messages leave earlier values in place.
+            // null. The PushPayload fields are static. payeeName, upiId and amount are cleared
+            // first and written only for payment messages.
             PushPayload.title = (data.get("title") == null || data.get("title").equals("")) ? "" : data.get("title");
+            PushPayload.payeeName = "";
+            PushPayload.upiId = "";
+            PushPayload.amount = "";
             if (data.containsKey("operator") && data.containsKey("number") && data.containsKey("amount")) {
                 String operator = getResources().getString(2132017805) + ": " + data.get("operator");
                 String number = getResources().getString(2132017797) + ": " + data.get("number");
