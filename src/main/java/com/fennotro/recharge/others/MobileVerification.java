@@ -108,6 +108,7 @@ public class MobileVerification extends AppCompatActivity implements ToggleListe
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.showMessage(this, 3, "Something went wrong. Please try again.");
             }
         } else if (currentStep.compareTo(checkStep) == 0) {
             try {
@@ -135,6 +136,7 @@ public class MobileVerification extends AppCompatActivity implements ToggleListe
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.showMessage(this, 3, "Something went wrong. Please try again.");
             }
         }
     }
