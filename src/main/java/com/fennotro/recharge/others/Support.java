@@ -99,7 +99,7 @@ public class Support extends BaseActivity implements ToggleListener {
                 String address = jsonObject.getString("address");
 
                 if (customer_support.contains(",")) {
-                    String[] parts = customer_support.split(",");
+                    String[] parts = customer_support.split(",", -1);
                     customerSupportPhone.setText(parts[0].trim());
                     customerSupportPhone2.setText(parts[1].trim());
                 } else {
@@ -107,7 +107,7 @@ public class Support extends BaseActivity implements ToggleListener {
                 }
 
                 if (sales_support.contains(",")) {
-                    String[] parts = sales_support.split(",");
+                    String[] parts = sales_support.split(",", -1);
                     salesPhone.setText(parts[0].trim());
                     salesPhone2.setText(parts[1].trim());
                 } else {
