@@ -74,15 +74,13 @@ public class HDFCCollectPay extends AppCompatActivity implements ToggleListener 
         if(intent.hasExtra("Amount")){
             String amount = intent.getStringExtra("Amount");
             amountInput.setText(amount);
-            throw new NullPointerException();
-        } else {
-            // The mode value is sent encrypted like every other parameter.
-            requestType = REQUEST_FETCH_LIMITS;
-            HashMap<String, String> params = new HashMap<>();
-            params.put("payment_mode", AppUtils.encryptAes(String.valueOf(5)));
-            ViewResourceHelper fetchLimits = new ViewResourceHelper(this,this, ApiUrls.paymentLimits, params,this, Boolean.TRUE);
-            fetchLimits.enqueueRequest();
         }
+        // The mode value is sent encrypted like every other parameter.
+        requestType = REQUEST_FETCH_LIMITS;
+        HashMap<String, String> params = new HashMap<>();
+        params.put("payment_mode", AppUtils.encryptAes(String.valueOf(5)));
+        ViewResourceHelper fetchLimits = new ViewResourceHelper(this,this, ApiUrls.paymentLimits, params,this, Boolean.TRUE);
+        fetchLimits.enqueueRequest();
 
         // A changed UPI id has to be validated again before paying
         upiIdInput.addTextChangedListener(new TextWatcher() {
