@@ -84,6 +84,7 @@ public class TezGatewayPayment extends AppCompatActivity implements ToggleListen
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.showMessage(TezGatewayPayment.this, 3, "Unable to process payment. Please try again.");
             }
         }
     }
