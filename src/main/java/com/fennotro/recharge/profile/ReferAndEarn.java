@@ -164,6 +164,7 @@ public class ReferAndEarn extends BaseActivity implements ToggleListener {
                         + getResources().getString(R.string.refer_times));
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.showStatusToast(this, 4, getResources().getString(R.string.refer_and_earn_unavailable));
             }
         }
     }
@@ -184,8 +185,8 @@ public class ReferAndEarn extends BaseActivity implements ToggleListener {
         // layout's initial text.
         String referLink = "https://" + domain + "/refer?referrer=" + referCodeText.getText().toString().trim();
 
-        // The listener is scoped to this activity, so the Tasks API drops it when the activity
-        // stops.
+        // The listener is not scoped to this activity, so it still runs and closes the dialog
+        // if the activity stops before the link is built.
         FirebaseDynamicLinks.getInstance()
                 .createDynamicLink()
                 .setLink(Uri.parse(referLink))
@@ -195,6 +196,6 @@ public class ReferAndEarn extends BaseActivity implements ToggleListener {
                                 .setMinimumVersion(6)
                                 .build())
                 .buildShortDynamicLink()
-                .addOnCompleteListener(this, new ApiContext(this, progressDialog, 9));
+                .addOnCompleteListener(new ApiContext(this, progressDialog, 9));
     }
 }
