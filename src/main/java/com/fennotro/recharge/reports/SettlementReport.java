@@ -131,8 +131,8 @@ public class SettlementReport extends BaseActivity implements ToggleListener {
     }
 
     /**
-     * This acts only when isError is false. On error the views keep the state fetchReport left
-     * them in.
+     * This parses rows only when isError is false. On error the shimmer is hidden and the empty
+     * view is shown.
      */
     @Override
     public final void onChecked(String response, boolean isError) {
@@ -189,6 +189,11 @@ public class SettlementReport extends BaseActivity implements ToggleListener {
             settlementList.setAdapter(adapter);
             // The empty view takes the list's place when no row was parsed, including when the
             // first entry fails.
+            settlementList.setEmptyView(emptyView);
+        } else {
+            ViewUtils.hideShimmerAndCreateList(shimmerLayout, View.GONE);
+            settlementList.setVisibility(View.VISIBLE);
+            settlementList.setAdapter(null);
             settlementList.setEmptyView(emptyView);
         }
     }
