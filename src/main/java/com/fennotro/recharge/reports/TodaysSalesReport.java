@@ -358,7 +358,7 @@ public class TodaysSalesReport extends AppCompatActivity implements LifecycleLis
             params.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f);
             params.width = 0;
 
-            summaryGrid.addView(card);
+            summaryGrid.addView(card, params);
         }
         // The listener is registered after all cards are added, so it sees the filled grid.
         summaryGrid.getViewTreeObserver().addOnGlobalLayoutListener(new SummaryLayoutListener(this, 0));
