@@ -361,6 +361,8 @@ public class Mobile extends BaseActivity implements BalanceListener, ToggleListe
                     }
                     mobileNumberInput.setText(mobileNumber);
                 }
+                if (cursor != null)
+                    cursor.close();
             }
         }
     }

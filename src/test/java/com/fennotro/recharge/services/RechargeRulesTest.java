@@ -103,6 +103,10 @@ public class RechargeRulesTest {
                 public String getString(int column) {
                     return c[0];
                 }
+
+                @Override
+                public void close() {
+                }
             });
             mobile.onActivityResult(1001, Activity.RESULT_OK, new Intent().setData(contact));
             assertEquals(c[1], mobile.mobileNumberInput.getText().toString());
