@@ -70,6 +70,7 @@ public class HomeFragment extends Fragment implements ToggleListener {
     public Integer state = 0;
     public final Integer BALANCE = 2, REFRESH = 1;
     public Boolean reload = false;
+    private boolean dashboardPending = false;
 
     public ArrayList<StringHolder> notifications = new ArrayList<>();
 
@@ -80,6 +81,9 @@ public class HomeFragment extends Fragment implements ToggleListener {
      */
     @Override
     public final void onChecked(String data, boolean status) {
+        if (state.compareTo(REFRESH) == 0) {
+            dashboardPending = false;
+        }
         if (!status && context != null) {
             // state is set just before each send, so it names the request whose reply this is.
             if (state.compareTo(REFRESH) == 0) {
@@ -293,6 +297,7 @@ public class HomeFragment extends Fragment implements ToggleListener {
                     HashMap<String, String> params = new HashMap<>();
                     // Switched before sending so the reply is routed to the REFRESH branch.
                     state = REFRESH;
+                    dashboardPending = true;
                     primaryServicesGrid.setVisibility(View.GONE);
                     secondaryServicesGrid.setVisibility(View.GONE);
                     primaryShimmer.setVisibility(View.VISIBLE);
@@ -442,6 +447,11 @@ public class HomeFragment extends Fragment implements ToggleListener {
     @Override
     public final void onResume() {
         super.onResume();
+
+        // While the chained dashboard request is pending, state must stay REFRESH.
+        if (dashboardPending) {
+            return;
+        }
 
         HashMap<String, String> params = new HashMap<>();
         state = BALANCE;
