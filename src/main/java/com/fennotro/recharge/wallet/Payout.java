@@ -49,6 +49,7 @@ public class Payout extends AppCompatActivity implements ToggleListener {
     public final Integer stateLoadLimits = 2;
     public final Integer stateSubmit = 3;
     public ArrayList<BankItem> banks = new ArrayList<>();
+    private boolean addBankShown = false;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -85,6 +86,18 @@ public class Payout extends AppCompatActivity implements ToggleListener {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1) {
+            requestState = stateLoadBanks;
+            String url = ApiUrls.customerBanksUrl;
+            HashMap<String, String> params = new HashMap<String, String>();
+            ViewResourceHelper viewResourceHelper = new ViewResourceHelper(Payout.this, Payout.this, url, params, Payout.this, true);
+            viewResourceHelper.enqueueRequest();
+        }
+    }
+
+    @Override
     public final void onChecked(String response, boolean isError) {
         if (!isError) {
             if (requestState.compareTo(stateLoadBanks) == 0) {
@@ -111,8 +124,9 @@ public class Payout extends AppCompatActivity implements ToggleListener {
                 // Suggestions appear after three typed characters.
                 bankInput.setThreshold(3);
                 bankInput.setOnItemClickListener(new ItemClickListener(this, 15));
-                // With no saved bank the user is sent to AddBank with request code 1.
-                if (banks.size() == 0) {
+                // With no saved bank the user is sent once to AddBank with request code 1.
+                if (banks.size() == 0 && !addBankShown) {
+                    addBankShown = true;
                     Intent intent = new Intent(this, AddBank.class);
                     intent.putExtra("isPayout", true);
                     startActivityForResult(intent, 1);
