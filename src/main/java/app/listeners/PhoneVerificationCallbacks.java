@@ -63,6 +63,6 @@ public final class PhoneVerificationCallbacks extends PhoneAuthProvider.OnVerifi
         activity.otpResendTimerView.setVisibility(View.VISIBLE);
         // Variant 1 makes the timer cast its target to CustomerVerifyMobileOTP.
         OtpCountDownTimer otpCountDownTimer = new OtpCountDownTimer(activity, activity.resendTimeoutMillis, 1);
-        otpCountDownTimer.start().start();
+        otpCountDownTimer.start();
     }
 }
