@@ -88,7 +88,7 @@ public class CustomerVerifyEmailOTP extends BaseActivity
     public final void startResendTimer() {
         linkResendCode.setVisibility(View.GONE);
         otpResendTimerView.setVisibility(View.VISIBLE);
-        new OtpCountDownTimer(this, resendTimeoutMillis, 0).start().start();
+        new OtpCountDownTimer(this, resendTimeoutMillis, 0).start();
     }
 
     public final void verifyEmailOtp() {
