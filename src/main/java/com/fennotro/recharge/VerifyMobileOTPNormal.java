@@ -129,7 +129,7 @@ public class VerifyMobileOTPNormal extends BaseActivity implements OtpSubmitList
     public final void startTimer() {
         this.resendText.setVisibility(View.GONE);
         this.resendLayout.setVisibility(View.VISIBLE);
-        new OtpCountDownTimer(this, this.timeoutMillis, 5).start().start();
+        new OtpCountDownTimer(this, this.timeoutMillis, 5).start();
     }
 
     public final void verifyOtp() {
