@@ -163,6 +163,10 @@ public class MoneyTransferAEPS extends BaseActivity implements ServiceStatusList
             this.isAEPS = intent.getBooleanExtra("isAEPS", false);
         }
 
+        if (savedInstanceState != null) {
+            HomeActivity.serviceStatus = (ArrayList) savedInstanceState.getSerializable("SERVICE_STATUS");
+        }
+
         new ApiTask(this, this, new HashMap<>(), this).execute();
 
         if (OptionEntry.findEnabledByCode(9, HomeActivity.serviceStatus)) {
