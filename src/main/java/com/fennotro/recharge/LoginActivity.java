@@ -380,6 +380,9 @@ public class LoginActivity extends BaseActivity implements ToggleListener, ApiRe
 
     @Override
     public final void onDestroy() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
         super.onDestroy();
         if (firebaseAuth != null) firebaseAuth.signOut();
         if (googleSignInClient != null) googleSignInClient.signOut();
@@ -448,6 +451,9 @@ public class LoginActivity extends BaseActivity implements ToggleListener, ApiRe
     }
 
     public final void startLocationUpdates() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         SettingsClient settingsClient = LocationServices.getSettingsClient(this);
         locationCallback = new LocationUpdateCallback(this, 0);
