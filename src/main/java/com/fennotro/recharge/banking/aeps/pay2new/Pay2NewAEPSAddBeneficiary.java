@@ -265,7 +265,18 @@ public class Pay2NewAEPSAddBeneficiary extends BaseActivity implements ToggleLis
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
+    }
+
     public final void startLocationUpdates() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         SettingsClient settingsClient = LocationServices.getSettingsClient(this);
 
