@@ -275,11 +275,22 @@ public class Pay2NewAEPSSettlement extends BaseActivity implements ApiResponseCa
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null && locationHelper != null) {
+            locationClient.removeLocationUpdates(locationHelper);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Checks device settings for high-accuracy updates every 10 s, at most every 5 s. Success and
      * failure are handed to ApiContext and CallbackDispatcher.
      */
     public final void fetchLocation() {
+        if (locationClient != null && locationHelper != null) {
+            locationClient.removeLocationUpdates(locationHelper);
+        }
         locationClient = LocationServices.getFusedLocationProviderClient(this);
 
         SettingsClient settingsClient = LocationServices.getSettingsClient(this);
