@@ -172,7 +172,18 @@ public class Pay2NewDMT extends BaseActivity implements ToggleListener, ApiRespo
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
+    }
+
     public final void fetchLocation() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
         SettingsClient settingsClient = LocationServices.getSettingsClient(this);
