@@ -74,6 +74,11 @@ public class Pay2NewDMTTransactionHistory extends AppCompatActivity implements T
             BeneficiaryListAdapter beneficiaryListAdapter = new BeneficiaryListAdapter(this, this, list);
             historyList.setAdapter(beneficiaryListAdapter);
             historyList.setEmptyView(emptyLayout);
+        } else {
+            ViewUtils.hideShimmerAndCreateList(shimmerLayout, View.GONE);
+            historyList.setVisibility(View.VISIBLE);
+            historyList.setAdapter(null);
+            historyList.setEmptyView(emptyLayout);
         }
     }
 
@@ -156,8 +161,8 @@ public class Pay2NewDMTTransactionHistory extends AppCompatActivity implements T
     }
 
     public final void loadTransactionHistory() {
-        // The list stays hidden behind the shimmer until onChecked, which restores it only on a
-        // non-error response.
+        // The list stays hidden behind the shimmer until onChecked restores it; after an error
+        // response it shows the empty view.
         historyList.setVisibility(View.GONE);
         shimmerLayout.setVisibility(View.VISIBLE);
 
