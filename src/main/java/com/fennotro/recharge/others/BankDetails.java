@@ -67,7 +67,7 @@ public class BankDetails extends AppCompatActivity implements ToggleListener {
 
     @Override
     public final void onChecked(String response, boolean hasError) {
-        // On an error response the shimmer stays visible and the list stays empty.
+        // On an error response the shimmer is hidden and the empty view is shown.
         if (!hasError) {
             bankList.setVisibility(View.VISIBLE);
             ArrayList<TextRecordA> transferHistory = ViewUtils.hideShimmerAndCreateList(shimmerLayout, View.GONE);
@@ -103,6 +103,11 @@ public class BankDetails extends AppCompatActivity implements ToggleListener {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else {
+            ViewUtils.hideShimmerAndCreateList(shimmerLayout, View.GONE);
+            bankList.setVisibility(View.VISIBLE);
+            bankList.setAdapter(null);
+            bankList.setEmptyView(emptyView);
         }
     }
 }
