@@ -108,6 +108,11 @@ public class CustomerBanks extends AppCompatActivity implements ToggleListener {
             bankList.setAdapter(customerBankAdapter);
             bankList.setEmptyView(emptyView);
 
+        } else {
+            ViewUtils.hideShimmerAndCreateList(shimmerLayout, View.GONE);
+            bankList.setVisibility(View.VISIBLE);
+            bankList.setAdapter(null);
+            bankList.setEmptyView(emptyView);
         }
     }
 
