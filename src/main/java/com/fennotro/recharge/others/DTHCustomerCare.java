@@ -48,7 +48,7 @@ public class DTHCustomerCare extends AppCompatActivity implements ToggleListener
         emptyView = findViewById(R.id.emptyView);
 
         // The list stays hidden and the shimmer shown until a response arrives; an error response
-        // leaves it that way.
+        // shows the empty view.
         careList.setVisibility(View.GONE);
         shimmerLayout.setVisibility(View.VISIBLE);
 
@@ -95,6 +95,11 @@ public class DTHCustomerCare extends AppCompatActivity implements ToggleListener
             }
             MultiTypeListAdapter adapter = new MultiTypeListAdapter(this, this, dthCustomerCareList);
             careList.setAdapter(adapter);
+            careList.setEmptyView(emptyView);
+        } else {
+            ViewUtils.hideShimmerAndCreateList(shimmerLayout, View.GONE);
+            careList.setVisibility(View.VISIBLE);
+            careList.setAdapter(null);
             careList.setEmptyView(emptyView);
         }
     }
