@@ -49,8 +49,7 @@ public class DisputeSummary extends BaseActivity implements ToggleListener {
 
     @Override
     public final void onChecked(String responseText, boolean isError) {
-        // On an error response nothing changes: the list stays hidden and the shimmer set in
-        // onCreate keeps showing.
+        // On an error response the shimmer set in onCreate is hidden and the empty view is shown.
         if (!isError) {
             disputeList.setVisibility(View.VISIBLE);
             ArrayList<TextRecordB> records = ViewUtils.hideShimmerAndCreateList(shimmerLayout, View.GONE);
@@ -99,6 +98,11 @@ public class DisputeSummary extends BaseActivity implements ToggleListener {
             disputeList.setAdapter(adapter);
             // The empty view appears when no records were parsed, including after a parse failure
             // on the first entry.
+            disputeList.setEmptyView(emptyView);
+        } else {
+            ViewUtils.hideShimmerAndCreateList(shimmerLayout, View.GONE);
+            disputeList.setVisibility(View.VISIBLE);
+            disputeList.setAdapter(null);
             disputeList.setEmptyView(emptyView);
         }
     }
