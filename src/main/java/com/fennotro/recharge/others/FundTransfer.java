@@ -113,6 +113,11 @@ public class FundTransfer extends AppCompatActivity implements ToggleListener {
                 e.printStackTrace();
             }
             listView.setEmptyView(emptyLayout);
+        } else {
+            ViewUtils.hideShimmerAndCreateList(shimmerLayout, View.GONE);
+            listView.setVisibility(View.VISIBLE);
+            listView.setAdapter(null);
+            listView.setEmptyView(emptyLayout);
         }
     }
 
