@@ -98,6 +98,10 @@ public class MyCommission extends BaseActivity implements ToggleListener{
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else {
+            ViewUtils.hideShimmerAndCreateList(shimmerLayout, View.GONE);
+            listView.setVisibility(View.VISIBLE);
+            listView.setAdapter(null);
         }
     }
 
