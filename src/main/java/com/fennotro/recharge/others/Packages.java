@@ -116,6 +116,11 @@ public class Packages extends BaseActivity implements ToggleListener {
             BeneficiaryListAdapter adapter = new BeneficiaryListAdapter(this, this, Packages);
             packageList.setAdapter(adapter);
             packageList.setEmptyView(emptyView);
+        } else {
+            ViewUtils.hideShimmerAndCreateList(shimmerLayout, View.GONE);
+            packageList.setVisibility(View.VISIBLE);
+            packageList.setAdapter(null);
+            packageList.setEmptyView(emptyView);
         }
     }
 
