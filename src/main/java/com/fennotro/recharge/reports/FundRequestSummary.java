@@ -327,6 +327,11 @@ public class FundRequestSummary extends AppCompatActivity implements ToggleListe
             // An empty result shows emptyView in place of the list.
             list.setEmptyView(emptyView);
             list.setOnItemClickListener(new ItemClickListener(this, 11));
+        } else {
+            ViewUtils.hideShimmerAndCreateList(shimmerLayout, 8);
+            list.setVisibility(View.VISIBLE);
+            list.setAdapter(null);
+            list.setEmptyView(emptyView);
         }
     }
 }
