@@ -62,8 +62,9 @@ public class MemberCreditDebit extends AppCompatActivity implements ToggleListen
     public final Integer RECORDS = 1, SUGGESTION = 2;
 
     /**
-     * Acts only when z is false. The SUGGESTION branch ends by requesting the report, so opening
-     * the screen loads the member list first and then today's records.
+     * Parses only when z is false; an error hides the shimmer. The SUGGESTION branch ends by
+     * requesting the report, so opening the screen loads the member list first and then today's
+     * records.
      */
     @Override
     public final void onChecked(String str, boolean z) {
@@ -153,6 +154,11 @@ public class MemberCreditDebit extends AppCompatActivity implements ToggleListen
                 sf.setVisibility(0);
                 requestReport(Boolean.valueOf(false));
             }
+        } else {
+            ViewUtils.hideShimmerAndCreateList(sf, 8);
+            this.list.setVisibility(0);
+            this.list.setAdapter(null);
+            list.setEmptyView(empty);
         }
     }
 
