@@ -136,6 +136,11 @@ public class MemberProfitReport extends AppCompatActivity implements ToggleListe
             list.setAdapter(adapter);
             list.setEmptyView(empty);
             list.setOnItemClickListener(new ItemClickListener(this, 13));
+        } else {
+            ViewUtils.hideShimmerAndCreateList(sf, 8);
+            list.setVisibility(0);
+            list.setAdapter(null);
+            list.setEmptyView(empty);
         }
     }
 
