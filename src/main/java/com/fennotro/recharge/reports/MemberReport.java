@@ -104,6 +104,11 @@ public class MemberReport extends AppCompatActivity implements ToggleListener, R
             // Attached to each new adapter so searching filters the latest result, not an earlier
             // list.
             searchView.setOnQueryTextListener(new SearchFilterListener(adapter, 4));
+        } else {
+            ViewUtils.hideShimmerAndCreateList(sf, 8);
+            list.setVisibility(0);
+            list.setAdapter(null);
+            list.setEmptyView(empty);
         }
     }
 
