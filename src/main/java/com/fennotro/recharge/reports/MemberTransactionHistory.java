@@ -79,7 +79,7 @@ public class MemberTransactionHistory extends AppCompatActivity implements Toggl
 
         searchView.setOnClickListener(new ViewClickListener(this, 18));
 
-        // The list stays hidden behind the shimmer until onChecked receives a successful response.
+        // The list stays hidden behind the shimmer until onChecked receives a response.
         transactionList.setVisibility(View.GONE);
         shimmerLayout.setVisibility(View.VISIBLE);
 
@@ -90,8 +90,7 @@ public class MemberTransactionHistory extends AppCompatActivity implements Toggl
 
     @Override
     public final void onChecked(String result, boolean isError) {
-        // On error nothing here changes, so the shimmer stays visible and the list is never
-        // filled.
+        // On error the shimmer is hidden and the empty view is shown.
         if (!isError) {
             transactionList.setVisibility(View.VISIBLE);
             ArrayList<Object> list = ViewUtils.hideShimmerAndCreateList(shimmerLayout, 8);
@@ -132,6 +131,11 @@ public class MemberTransactionHistory extends AppCompatActivity implements Toggl
             // The query listener is attached only once the adapter exists, so searching has no
             // listener before the first successful response.
             searchView.setOnQueryTextListener(new SearchFilterListener(adapter, 5));
+        } else {
+            ViewUtils.hideShimmerAndCreateList(shimmerLayout, 8);
+            transactionList.setVisibility(View.VISIBLE);
+            transactionList.setAdapter(null);
+            transactionList.setEmptyView(emptyLayout);
         }
     }
 
