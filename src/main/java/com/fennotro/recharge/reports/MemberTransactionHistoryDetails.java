@@ -175,6 +175,11 @@ public class MemberTransactionHistoryDetails extends BaseActivity implements Tog
             BeneficiaryListAdapter adapter = new BeneficiaryListAdapter(this, list, true);
             transactionList.setAdapter(adapter);
             transactionList.setEmptyView(emptyLayout);
+        } else {
+            ViewUtils.hideShimmerAndCreateList(shimmerLayout, 8);
+            transactionList.setVisibility(View.VISIBLE);
+            transactionList.setAdapter(null);
+            transactionList.setEmptyView(emptyLayout);
         }
     }
 
