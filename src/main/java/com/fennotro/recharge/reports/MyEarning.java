@@ -181,6 +181,11 @@ public class MyEarning extends AppCompatActivity implements ToggleListener {
             earningList.setAdapter(transactionAdapter);
             earningList.setEmptyView(emptyLayout);
             earningList.setOnItemClickListener(new ItemClickListener(this, 14));
+        } else {
+            ViewUtils.hideShimmerAndCreateList(shimmerLayout, 8);
+            earningList.setVisibility(View.VISIBLE);
+            earningList.setAdapter(null);
+            earningList.setEmptyView(emptyLayout);
         }
     }
 
