@@ -194,6 +194,11 @@ public class TransactionHistory extends BaseActivity implements ToggleListener {
             historyList.setAdapter(adapter);
             // The empty view appears when no entry was parsed.
             historyList.setEmptyView(emptyView);
+        } else {
+            ViewUtils.hideShimmerAndCreateList(shimmerLayout, View.GONE);
+            historyList.setVisibility(View.VISIBLE);
+            historyList.setAdapter(null);
+            historyList.setEmptyView(emptyView);
         }
     }
 }
