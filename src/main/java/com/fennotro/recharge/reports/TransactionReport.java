@@ -231,6 +231,11 @@ public class TransactionReport extends BaseActivity implements ToggleListener {
             listView.setAdapter(adapter);
             // With no rows, the list shows emptyView instead.
             listView.setEmptyView(emptyView);
+        } else {
+            ViewUtils.hideShimmerAndCreateList(shimmerView, View.GONE);
+            listView.setVisibility(View.VISIBLE);
+            listView.setAdapter(null);
+            listView.setEmptyView(emptyView);
         }
     }
 
