@@ -243,6 +243,11 @@ public class WalletSummary extends BaseActivity implements ToggleListener, Balan
             TransactionAdapter adapter = new TransactionAdapter(this, list, 0);
             listView.setAdapter(adapter);
             listView.setEmptyView(emptyView);
+        } else {
+            ViewUtils.hideShimmerAndCreateList(shimmerView, View.GONE);
+            listView.setVisibility(View.VISIBLE);
+            listView.setAdapter(null);
+            listView.setEmptyView(emptyView);
         }
     }
 
