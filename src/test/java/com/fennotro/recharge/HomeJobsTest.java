@@ -13,6 +13,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -118,6 +120,14 @@ public class HomeJobsTest {
         HomeActivity home = AppHost.loginToHome("9876543210", "retail@123", "1234");
         afterBackgroundTasks();
         assertEquals(0, updateOffers(home));
+        // Offline the store page can't be read, and nothing is offered.
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        afterBackgroundTasks();
+        assertEquals(0, updateOffers(home));
+        shadowOf(connectivity).setActiveNetworkInfo(online);
         synchronized (BackendServer.state()) {
             BackendServer.state().settings.getJSONObject("store_versions").put(home.getPackageName(), "1.6");
         }
@@ -237,6 +247,13 @@ public class HomeJobsTest {
         View row = list.notificationsListView.getAdapter().getView(0, null, list.notificationsListView);
         assertTrue(((TextView) row.findViewById(R.id.txt_locality)).getText().toString().contains("in process"));
         assertEquals("05 MAR 2024 02:30 PM", ((TextView) row.findViewById(R.id.txt_name)).getText().toString().toUpperCase());
+        // A notification payload without a title is listed too.
+        Bundle untitled = new Bundle();
+        untitled.putString("gcm.n.e", "1");
+        untitled.putString("gcm.n.body", "Offer of the day");
+        service.onMessageReceived(new RemoteMessage(untitled));
+        shadowOf(home).clickMenuItem(R.id.notifications);
+        assertEquals(2, ((NotificationsActivity) AppHost.next(home)).notificationsListView.getAdapter().getCount());
     }
 
     @Test

@@ -123,6 +123,11 @@ public class OthersJobsTest extends OthersTestBase {
         assertTrue(shadowOf(support).getNextStartedActivity().getDataString().endsWith("919000000005"));
         support.addressText.performClick();
         assertTrue(shadowOf(support).getNextStartedActivity().getDataString().startsWith("geo:"));
+        // A number list that ends in a comma still shows its number.
+        state().settings.put("customer_support", "9000000001,");
+        Support again = (Support) openRow(R.string.support);
+        AppHost.waitUntil(() -> again.addressText.getText().length() > 0, 5000);
+        assertEquals("9000000001", again.customerSupportPhone.getText().toString());
     }
 
     @Test
