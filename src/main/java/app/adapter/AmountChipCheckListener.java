@@ -1,5 +1,7 @@
 package app.adapter;
 
+import com.fennotro.recharge.R;
+
 import com.google.android.material.chip.ChipGroup;
 import com.fennotro.recharge.banking.aeps.pay2new.Pay2NewAEPSActivity;
 
@@ -17,8 +19,8 @@ public final class AmountChipCheckListener implements ChipGroup.OnCheckedChangeL
     @Override
     public void onCheckedChanged(ChipGroup group, int checkedId) {
         // Each amount chip id fills in its preset amount; anything else clears the field
-        String amount = checkedId == 2131362054 ? "1000" : checkedId == 2131362056 ? "2000" : checkedId == 2131362057 ? "3000" :
-                checkedId == 2131362058 ? "5000" : checkedId == 2131362055 ? "10000" : "";
+        String amount = checkedId == R.id.chip_1000 ? "1000" : checkedId == R.id.chip_2000 ? "2000" : checkedId == R.id.chip_3000 ? "3000" :
+                checkedId == R.id.chip_5000 ? "5000" : checkedId == R.id.chip_10000 ? "10000" : "";
         // Clearing the selection gives ChipGroup.NO_ID, which matches no preset, so the field is
         // emptied instead of keeping the old amount.
         activity.amountInput.setText(amount);

@@ -1,5 +1,7 @@
 package app.adapter;
 
+import com.fennotro.recharge.R;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -40,13 +42,13 @@ public final class BeneficiaryItemClickListener implements View.OnClickListener 
             default: {
                 CallbackDispatcher dialog = new CallbackDispatcher((Pay2NewAEPSBeneficiaries) owner.host);
                 ((DialogParams) dialog.getTarget()).position = 2;
-                dialog.setTitle(2132017378);
-                dialog.setMessage(2132017246);
+                dialog.setTitle(R.string.confirm_title);
+                dialog.setMessage(R.string.delete_confirmation);
                 ((DialogParams) dialog.getTarget()).cancelable = false;
                 // The confirm button hands this listener and the row's record to
                 // ConfirmDialogClickListener mode 0, which sends the delete request.
-                dialog.addDialogButton(((Pay2NewAEPSBeneficiaries) owner.host).getResources().getString(2132017414), 3, new ConfirmDialogClickListener(this, beneficiary, 0));
-                dialog.addDialogButton(((Pay2NewAEPSBeneficiaries) owner.host).getResources().getString(2132017319), 2, new DismissDialogListener(7));
+                dialog.addDialogButton(((Pay2NewAEPSBeneficiaries) owner.host).getResources().getString(R.string.delete_button), 3, new ConfirmDialogClickListener(this, beneficiary, 0));
+                dialog.addDialogButton(((Pay2NewAEPSBeneficiaries) owner.host).getResources().getString(R.string.cancel), 2, new DismissDialogListener(7));
                 dialog.show();
                 break;
             }

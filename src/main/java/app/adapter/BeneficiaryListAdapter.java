@@ -1,5 +1,7 @@
 package app.adapter;
 
+import com.fennotro.recharge.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,32 +83,32 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
     public BeneficiaryListAdapter(Pay2NewAEPSBeneficiaries owner, Pay2NewAEPSBeneficiaries context, ArrayList beneficiariesList) {
         // The same layout id goes to ArrayAdapter and to layoutResource, but getView inflates only
         // layoutResource. Keep the two equal when changing either one.
-        super(context, 2131558713, beneficiariesList);
+        super(context, R.layout.list_item_aeps_beneficiary, beneficiariesList);
         this.adapterType = 0;
         this.host = owner;
-        this.layoutResource = 2131558713;
+        this.layoutResource = R.layout.list_item_aeps_beneficiary;
         this.context = context;
         this.list = beneficiariesList;
     }
 
     // Shared by the bank and circle pickers; the caller passes the adapter type.
     public BeneficiaryListAdapter(BaseActivity owner, BaseActivity context, ArrayList bankList, int adapterType) {
-        super(context, 2131558574, bankList);
+        super(context, R.layout.item_bank_name, bankList);
         // adapterType must be 1 or 14 here. The context must then be Pay2NewSelectBank or
         // SelectCircle respectively, because getView casts to that class. Any other value reaches
         // a branch that expects a different activity and item type.
         this.adapterType = adapterType;
         this.host = owner;
-        this.layoutResource = 2131558574;
+        this.layoutResource = R.layout.item_bank_name;
         this.context = context;
         this.list = bankList;
     }
 
     public BeneficiaryListAdapter(Pay2NewDMTTransactionHistory owner, Pay2NewDMTTransactionHistory context, ArrayList transactionHistoryList) {
-        super(context, 2131558717, transactionHistoryList);
+        super(context, R.layout.list_item_dmt_history, transactionHistoryList);
         this.adapterType = 2;
         this.host = owner;
-        this.layoutResource = 2131558717;
+        this.layoutResource = R.layout.list_item_dmt_history;
         this.context = context;
         this.list = transactionHistoryList;
     }
@@ -116,75 +118,75 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
      * effect on binding.
      */
     public BeneficiaryListAdapter(BaseActivity context, ArrayList transactionList, Boolean owner) {
-        super(context, 2131558630, transactionList);
+        super(context, R.layout.item_transaction, transactionList);
         this.adapterType = 3;
-        this.layoutResource = 2131558630;
+        this.layoutResource = R.layout.item_transaction;
         this.context = context;
         this.list = transactionList;
         this.host = owner;
     }
 
     public BeneficiaryListAdapter(BankDetails owner, BankDetails context, ArrayList beneficiariesList) {
-        super(context, 2131558622, beneficiariesList);
+        super(context, R.layout.item_bank_details, beneficiariesList);
         this.adapterType = 4;
         this.host = owner;
-        this.layoutResource = 2131558622;
+        this.layoutResource = R.layout.item_bank_details;
         this.context = context;
         this.list = beneficiariesList;
     }
 
     public BeneficiaryListAdapter(CustomerBanks owner, CustomerBanks context, ArrayList customerBanksList) {
-        super(context, 2131558553, customerBanksList);
+        super(context, R.layout.item_customer_bank, customerBanksList);
         this.adapterType = 5;
         this.host = owner;
-        this.layoutResource = 2131558553;
+        this.layoutResource = R.layout.item_customer_bank;
         this.context = context;
         this.list = customerBanksList;
     }
 
     public BeneficiaryListAdapter(DisputeSummary owner, DisputeSummary context, ArrayList disputeList) {
-        super(context, 2131558624, disputeList);
+        super(context, R.layout.item_dispute, disputeList);
         this.adapterType = 6;
         this.host = owner;
-        this.layoutResource = 2131558624;
+        this.layoutResource = R.layout.item_dispute;
         this.context = context;
         this.list = disputeList;
     }
 
     public BeneficiaryListAdapter(EditPackage owner, EditPackage context, ArrayList serviceList) {
-        super(context, 2131558601, serviceList);
+        super(context, R.layout.item_edit_package_service, serviceList);
         this.adapterType = 7;
         this.host = owner;
         this.context = context;
         this.list = serviceList;
-        this.layoutResource = 2131558601;
+        this.layoutResource = R.layout.item_edit_package_service;
     }
 
     public BeneficiaryListAdapter(Packages owner, Packages context, ArrayList packageList) {
-        super(context, 2131558711, packageList);
+        super(context, R.layout.list_item_package, packageList);
         this.adapterType = 8;
         this.host = owner;
-        this.layoutResource = 2131558711;
+        this.layoutResource = R.layout.list_item_package;
         this.context = context;
         this.list = packageList;
     }
 
     public BeneficiaryListAdapter(FundRequestSummary owner, FundRequestSummary context, ArrayList fundRequestList) {
-        super(context, 2131558626, fundRequestList);
+        super(context, R.layout.item_fund_request, fundRequestList);
         this.adapterType = 9;
         this.host = owner;
-        this.layoutResource = 2131558626;
+        this.layoutResource = R.layout.item_fund_request;
         this.context = context;
         this.list = fundRequestList;
     }
 
     public BeneficiaryListAdapter(MemberCreditDebit owner, MemberCreditDebit context, ArrayList creditDebitList) {
-        super(context, 2131558651, creditDebitList);
+        super(context, R.layout.item_member_credit_debit, creditDebitList);
         this.adapterType = 10;
         this.host = owner;
         this.context = context;
         this.list = creditDebitList;
-        this.layoutResource = 2131558651;
+        this.layoutResource = R.layout.item_member_credit_debit;
     }
 
     /**
@@ -192,21 +194,21 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
      * and the inflater, so the fragment itself never has to be a Context.
      */
     public BeneficiaryListAdapter(PlansFragment context, Context contextForAdapter, ArrayList plansList) {
-        super(contextForAdapter, 2131558723, plansList);
+        super(contextForAdapter, R.layout.list_item_plan, plansList);
         this.adapterType = 11;
         this.host = context;
         this.context = contextForAdapter;
         this.list = plansList;
-        this.layoutResource = 2131558723;
+        this.layoutResource = R.layout.list_item_plan;
     }
 
     public BeneficiaryListAdapter(PlansActivity context, PlansActivity plansListActivity, ArrayList plansList) {
-        super(plansListActivity, 2131558722, plansList);
+        super(plansListActivity, R.layout.list_item_plan_price, plansList);
         this.adapterType = 12;
         this.host = context;
         this.context = plansListActivity;
         this.list = plansList;
-        this.layoutResource = 2131558722;
+        this.layoutResource = R.layout.list_item_plan_price;
     }
 
     /**
@@ -223,19 +225,19 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
     }
 
     public BeneficiaryListAdapter(SelectBillingUnit context, SelectBillingUnit operators, ArrayList operatorArrayList) {
-        super(operators, 2131558556, operatorArrayList);
+        super(operators, R.layout.item_billing_unit, operatorArrayList);
         this.adapterType = 13;
         this.host = context;
-        this.layoutResource = 2131558556;
+        this.layoutResource = R.layout.item_billing_unit;
         this.context = operators;
         this.list = operatorArrayList;
     }
 
     public BeneficiaryListAdapter(SelectUPIApp context, SelectUPIApp operators, ArrayList operatorArrayList) {
-        super(operators, 2131558764, operatorArrayList);
+        super(operators, R.layout.upi_app_item, operatorArrayList);
         this.adapterType = 16;
         this.host = context;
-        this.layoutResource = 2131558764;
+        this.layoutResource = R.layout.upi_app_item;
         this.context = operators;
         this.list = operatorArrayList;
     }
@@ -285,13 +287,13 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 // Inflating with a null parent means the root layout_ attributes of the row layout
                 // are not applied.
                 view = inflater.inflate(layout, null);
-                TextView textView = view.findViewById(2131362798);
-                TextView txtToken = view.findViewById(2131362793);
-                TextView txtSerialNo = view.findViewById(2131362768);
-                TextView txtFirmwareVersion = view.findViewById(2131362844);
-                Button btnEnable = view.findViewById(2131361987);
-                Button btnDisable = view.findViewById(2131361964);
-                TextView txtStatus = view.findViewById(2131362957);
+                TextView textView = view.findViewById(R.id.txt_beneficiary_name);
+                TextView txtToken = view.findViewById(R.id.txt_bank_name);
+                TextView txtSerialNo = view.findViewById(R.id.txt_account_number);
+                TextView txtFirmwareVersion = view.findViewById(R.id.txt_ifsc);
+                Button btnEnable = view.findViewById(R.id.btn_enable);
+                Button btnDisable = view.findViewById(R.id.btn_disable);
+                TextView txtStatus = view.findViewById(R.id.txt_verified_status);
 
                 final DeviceInfoRecord record = (DeviceInfoRecord) recordList.get(position);
                 textView.setText(record.deviceModel);
@@ -303,11 +305,11 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 // button; any other value hides that button. The disable button stays visible in
                 // both states. A null authToken throws here.
                 if (record.authToken.equals("1")) {
-                    txtStatus.setText(2132018140);
+                    txtStatus.setText(R.string.verified);
                     txtStatus.setTextColor(ContextCompat.getColor(beneficiaries, android.R.color.holo_green_dark));
                     btnEnable.setVisibility(View.VISIBLE);
                 } else {
-                    txtStatus.setText(2132017795);
+                    txtStatus.setText(R.string.not_verified);
                     txtStatus.setTextColor(ContextCompat.getColor(beneficiaries, android.R.color.holo_red_dark));
                     btnEnable.setVisibility(View.GONE);
                 }
@@ -323,7 +325,7 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 Pay2NewSelectBank selectBank = (Pay2NewSelectBank) adapterContext;
                 inflater = LayoutInflater.from(selectBank);
                 view = inflater.inflate(layout, null);
-                textView = view.findViewById(2131362806);
+                textView = view.findViewById(R.id.txt_circle_name);
 
                 // Only the value of the NamedValue is displayed, but the whole entry is handed to
                 // the click listener.
@@ -337,15 +339,15 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 Pay2NewDMTTransactionHistory dmtHistory = (Pay2NewDMTTransactionHistory) adapterContext;
                 inflater = LayoutInflater.from(dmtHistory);
                 view = inflater.inflate(layout, null);
-                textView = view.findViewById(2131362772);
-                TextView txtTransactionStatus = view.findViewById(2131362928);
-                ImageView operatorLogo = view.findViewById(2131362320);
-                TextView txtOperatorName = view.findViewById(2131362872);
-                TextView txtSender = view.findViewById(2131362923);
-                TextView txtBankName = view.findViewById(2131362793);
-                TextView txtAccountNumber = view.findViewById(2131362768);
-                TextView txtTransactionID = view.findViewById(2131362946);
-                TextView txtTransactionDate = view.findViewById(2131362825);
+                textView = view.findViewById(R.id.txt_amount);
+                TextView txtTransactionStatus = view.findViewById(R.id.txt_status);
+                ImageView operatorLogo = view.findViewById(R.id.iv_operator);
+                TextView txtOperatorName = view.findViewById(R.id.txt_operator_name);
+                TextView txtSender = view.findViewById(R.id.txt_sender);
+                TextView txtBankName = view.findViewById(R.id.txt_bank_name);
+                TextView txtAccountNumber = view.findViewById(R.id.txt_account_number);
+                TextView txtTransactionID = view.findViewById(R.id.txt_transaction_id);
+                TextView txtTransactionDate = view.findViewById(R.id.txt_date);
                 try {
                     // Items of this type are raw JSON strings, parsed again on every bind. A
                     // missing key or a non-String item stops binding at that point through the
@@ -371,19 +373,19 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                     // keeps the layout's default text and colour.
                     if (transactionStatus.equals(Integer.valueOf(1).toString())) {
                         txtTransactionStatus.setTextColor(dmtHistory.getResources().getColor(android.R.color.holo_green_dark));
-                        txtTransactionStatus.setText(2132018057);
+                        txtTransactionStatus.setText(R.string.label_success);
                     } else if (transactionStatus.equals(Integer.valueOf(2).toString())) {
                         txtTransactionStatus.setTextColor(dmtHistory.getResources().getColor(android.R.color.holo_red_dark));
-                        txtTransactionStatus.setText(2132017468);
+                        txtTransactionStatus.setText(R.string.label_failed);
                     } else if (transactionStatus.equals(Integer.valueOf(3).toString())) {
                         txtTransactionStatus.setTextColor(dmtHistory.getResources().getColor(android.R.color.holo_orange_dark));
-                        txtTransactionStatus.setText(2132017843);
+                        txtTransactionStatus.setText(R.string.label_pending);
                     } else if (transactionStatus.equals(Integer.valueOf(4).toString())) {
                         txtTransactionStatus.setTextColor(dmtHistory.getResources().getColor(android.R.color.holo_blue_dark));
-                        txtTransactionStatus.setText(2132017976);
+                        txtTransactionStatus.setText(R.string.label_refunded);
                     } else if (transactionStatus.equals(Integer.valueOf(5).toString())) {
-                        txtTransactionStatus.setTextColor(((Pay2NewDMTTransactionHistory) owner).getResources().getColor(2131099687));
-                        txtTransactionStatus.setText(2132017996);
+                        txtTransactionStatus.setTextColor(((Pay2NewDMTTransactionHistory) owner).getResources().getColor(R.color.pending));
+                        txtTransactionStatus.setText(R.string.label_reversed);
                     }
 
                     // The base URL and icon value are joined directly, so the icon value must fit
@@ -422,13 +424,13 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 BaseActivity transactionActivity = (BaseActivity) adapterContext;
                 inflater = LayoutInflater.from(transactionActivity);
                 view = inflater.inflate(layout, null);
-                ImageView imgOperatorLogo = view.findViewById(2131362320);
-                TextView txtRechargeStatus = view.findViewById(2131362928);
-                TextView txtNumber = view.findViewById(2131362867);
-                TextView txtAmount = view.findViewById(2131362772);
-                TextView txtOperator = view.findViewById(2131362869);
-                TextView txtDate = view.findViewById(2131362825);
-                TextView txnID = view.findViewById(2131362946);
+                ImageView imgOperatorLogo = view.findViewById(R.id.iv_operator);
+                TextView txtRechargeStatus = view.findViewById(R.id.txt_status);
+                TextView txtNumber = view.findViewById(R.id.txt_number);
+                TextView txtAmount = view.findViewById(R.id.txt_amount);
+                TextView txtOperator = view.findViewById(R.id.txt_operator);
+                TextView txtDate = view.findViewById(R.id.txt_date);
+                TextView txnID = view.findViewById(R.id.txt_transaction_id);
                 ProfileRecord transaction = (ProfileRecord) recordList.get(position);
                 txtNumber.setText(transaction.dob);
                 txtAmount.setText(transaction.address);
@@ -442,19 +444,19 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 // StatusCodes.matchesCode. Statuses outside 1 to 5 leave the layout default.
                 if (rechargeStatus.equals(Integer.valueOf(1).toString())) {
                     txtRechargeStatus.setTextColor(transactionActivity.getResources().getColor(android.R.color.holo_green_dark));
-                    txtRechargeStatus.setText(2132018057);
+                    txtRechargeStatus.setText(R.string.label_success);
                 } else if (StatusCodes.matchesCode(2, rechargeStatus)) {
                     txtRechargeStatus.setTextColor(transactionActivity.getResources().getColor(android.R.color.holo_red_dark));
-                    txtRechargeStatus.setText(2132017468);
+                    txtRechargeStatus.setText(R.string.label_failed);
                 } else if (StatusCodes.matchesCode(3, rechargeStatus)) {
                     txtRechargeStatus.setTextColor(transactionActivity.getResources().getColor(android.R.color.holo_orange_dark));
-                    txtRechargeStatus.setText(2132017843);
+                    txtRechargeStatus.setText(R.string.label_pending);
                 } else if (StatusCodes.matchesCode(4, rechargeStatus)) {
                     txtRechargeStatus.setTextColor(transactionActivity.getResources().getColor(android.R.color.holo_blue_dark));
-                    txtRechargeStatus.setText(2132017976);
+                    txtRechargeStatus.setText(R.string.label_refunded);
                 } else if (StatusCodes.matchesCode(5, rechargeStatus)) {
-                    txtRechargeStatus.setTextColor(transactionActivity.getResources().getColor(2131099687));
-                    txtRechargeStatus.setText(2132017996);
+                    txtRechargeStatus.setTextColor(transactionActivity.getResources().getColor(R.color.pending));
+                    txtRechargeStatus.setText(R.string.label_reversed);
                 }
 
                 view.setOnClickListener(new SwitchClickListener(6, this, transaction));
@@ -465,20 +467,20 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 BankDetails bankDetails = (BankDetails) adapterContext;
                 inflater = LayoutInflater.from(bankDetails);
                 view = inflater.inflate(layout, null);
-                final TextView txtBankTitle = view.findViewById(2131362795);
-                TextView txtBranchName = view.findViewById(2131362763);
-                TextView txtIfscCode = view.findViewById(2131362762);
-                TextView account_number_text = view.findViewById(2131362765);
-                txtStatus = view.findViewById(2131362764);
-                TextView txtHolderNameLabel = view.findViewById(2131362800);
-                TextView txtHolderName = view.findViewById(2131362799);
-                TextView addedDateTime = view.findViewById(2131362844);
-                ImageButton btnDelete = view.findViewById(2131362289);
-                final ImageView imgView = view.findViewById(2131362318);
+                final TextView txtBankTitle = view.findViewById(R.id.txt_bank_title);
+                TextView txtBranchName = view.findViewById(R.id.txt_branch_name);
+                TextView txtIfscCode = view.findViewById(R.id.txt_ifsc_code);
+                TextView account_number_text = view.findViewById(R.id.lbl_account_number);
+                txtStatus = view.findViewById(R.id.txt_bank_status);
+                TextView txtHolderNameLabel = view.findViewById(R.id.lbl_holder_name);
+                TextView txtHolderName = view.findViewById(R.id.txt_holder_name);
+                TextView addedDateTime = view.findViewById(R.id.txt_ifsc);
+                ImageButton btnDelete = view.findViewById(R.id.ib_delete);
+                final ImageView imgView = view.findViewById(R.id.iv_bank_logo);
 
                 BankDetails bankDetailsOwner = (BankDetails) owner;
-                account_number_text.setText(bankDetailsOwner.getResources().getString(2132017201) + ":");
-                txtHolderNameLabel.setText(bankDetailsOwner.getResources().getString(2132017286) + ":");
+                account_number_text.setText(bankDetailsOwner.getResources().getString(R.string.account_type) + ":");
+                txtHolderNameLabel.setText(bankDetailsOwner.getResources().getString(R.string.branch) + ":");
 
                 final TextRecordA bankInfo = (TextRecordA) recordList.get(position);
                 txtBankTitle.setText(bankInfo.first);
@@ -489,9 +491,9 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 // other value keeps the layout text.
                 String status2 = bankInfo.fourth;
                 if (status2.equals(Integer.valueOf(1).toString())) {
-                    txtStatus.setText(2132018008);
+                    txtStatus.setText(R.string.savings);
                 } else if (StatusCodes.matchesCode(2, status2)) {
-                    txtStatus.setText(2132017398);
+                    txtStatus.setText(R.string.current);
                 }
 
                 txtHolderName.setText(bankInfo.fifth);
@@ -502,7 +504,7 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 // Only this one bank name, compared trimmed and case-insensitively, gets the fixed
                 // logo image. Every other bank hides the image and forces the title text visible.
                 if (bankInfo.first.trim().equalsIgnoreCase("ICICI Bank")) {
-                    imgView.setImageResource(2131231042);
+                    imgView.setImageResource(R.drawable.icici_bank);
                 } else {
                     txtBankTitle.setVisibility(View.VISIBLE);
                     imgView.setVisibility(View.GONE);
@@ -514,23 +516,23 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 CustomerBanks customerBanks = (CustomerBanks) adapterContext;
                 inflater = LayoutInflater.from(customerBanks);
                 view = inflater.inflate(layout, null);
-                textView = view.findViewById(2131362767);
-                TextView txtCustomerBankName = view.findViewById(2131362793);
-                TextView txtBankStatus = view.findViewById(2131362769);
-                TextView txtCustomerAccountNumber = view.findViewById(2131362768);
-                TextView txtCustomerBankIFSC = view.findViewById(2131362844);
-                TextView txtCustomerBankAccountName = view.findViewById(2131362799);
-                TextView txtCustomerBankAccountHolder = view.findViewById(2131362859);
-                Button btnCustomerBankDelete = view.findViewById(2131361965);
+                textView = view.findViewById(R.id.txt_bank);
+                TextView txtCustomerBankName = view.findViewById(R.id.txt_bank_name);
+                TextView txtBankStatus = view.findViewById(R.id.txt_account_status);
+                TextView txtCustomerAccountNumber = view.findViewById(R.id.txt_account_number);
+                TextView txtCustomerBankIFSC = view.findViewById(R.id.txt_ifsc);
+                TextView txtCustomerBankAccountName = view.findViewById(R.id.txt_holder_name);
+                TextView txtCustomerBankAccountHolder = view.findViewById(R.id.txt_account_holder);
+                Button btnCustomerBankDelete = view.findViewById(R.id.btn_edit);
                 BankAccount account = (BankAccount) recordList.get(position);
                 textView.setText(account.bankName);
                 txtCustomerBankName.setText(account.branch);
 
                 String status4 = account.accountType;
                 if (status4.equals(Integer.valueOf(1).toString())) {
-                    txtBankStatus.setText(2132018008);
+                    txtBankStatus.setText(R.string.savings);
                 } else if (StatusCodes.matchesCode(2, status4)) {
-                    txtBankStatus.setText(2132017398);
+                    txtBankStatus.setText(R.string.current);
                 } else {
                     // Unknown statuses clear the text here, unlike the bank-details rows, which
                     // keep the layout default.
@@ -548,12 +550,12 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
             case 6:
                 inflater = LayoutInflater.from((DisputeSummary) adapterContext);
                 view = inflater.inflate(layout, null);
-                TextView txnId = view.findViewById(2131362946);
-                TextView txtDisputeStatus = view.findViewById(2131362928);
-                TextView txtDisputeDate = view.findViewById(2131362825);
-                TextView txtDisputeAmount = view.findViewById(2131362854);
-                TextView txtDisputeMessage = view.findViewById(2131362771);
-                TextView txtDisputeResponse = view.findViewById(2131362812);
+                TextView txnId = view.findViewById(R.id.txt_transaction_id);
+                TextView txtDisputeStatus = view.findViewById(R.id.txt_status);
+                TextView txtDisputeDate = view.findViewById(R.id.txt_date);
+                TextView txtDisputeAmount = view.findViewById(R.id.txt_dispute_amount);
+                TextView txtDisputeMessage = view.findViewById(R.id.txt_dispute_message);
+                TextView txtDisputeResponse = view.findViewById(R.id.txt_dispute_response);
                 // TextRecordB fields map as follows: first is the transaction id, second the
                 // amount, third the status, fourth the message, fifth the date and sixth the
                 // response.
@@ -562,7 +564,7 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 txtDisputeDate.setText(dispute.fifth);
                 txtDisputeAmount.setText(dispute.second);
                 DisputeSummary disputeSummary = (DisputeSummary) owner;
-                txtDisputeMessage.setText(disputeSummary.getResources().getString(2132017221) + ": " + dispute.fourth);
+                txtDisputeMessage.setText(disputeSummary.getResources().getString(R.string.admin_message) + ": " + dispute.fourth);
                 txtDisputeResponse.setText(dispute.sixth);
                 String disputeStatus = dispute.third;
                 // Dispute status 3 is green, while 2 and 1 are orange with different labels. Other
@@ -570,13 +572,13 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 // display only.
                 if (disputeStatus.equalsIgnoreCase(Integer.valueOf(3).toString())) {
                     txtDisputeStatus.setTextColor(disputeSummary.getResources().getColor(android.R.color.holo_green_dark));
-                    txtDisputeStatus.setText(2132017935);
+                    txtDisputeStatus.setText(R.string.processed);
                 } else if (disputeStatus.equalsIgnoreCase(Integer.valueOf(2).toString())) {
                     txtDisputeStatus.setTextColor(disputeSummary.getResources().getColor(android.R.color.holo_orange_dark));
-                    txtDisputeStatus.setText(2132017936);
+                    txtDisputeStatus.setText(R.string.label_processing);
                 } else if (disputeStatus.equalsIgnoreCase(Integer.valueOf(1).toString())) {
                     txtDisputeStatus.setTextColor(disputeSummary.getResources().getColor(android.R.color.holo_orange_dark));
-                    txtDisputeStatus.setText(2132017843);
+                    txtDisputeStatus.setText(R.string.label_pending);
                 }
                 break;
 
@@ -584,9 +586,9 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 EditPackage editPackage = (EditPackage) adapterContext;
                 inflater = LayoutInflater.from(editPackage);
                 view = inflater.inflate(layout, null);
-                ImageView icon = view.findViewById(2131362279);
-                TextView txtService = view.findViewById(2131362716);
-                ImageView imgCheck = view.findViewById(2131362311);
+                ImageView icon = view.findViewById(R.id.iv_icon);
+                TextView txtService = view.findViewById(R.id.txt_service);
+                ImageView imgCheck = view.findViewById(R.id.iv_check);
                 PackageGroup packageGroup = (PackageGroup) recordList.get(position);
                 final OptionEntry option = packageGroup.header;
                 AppUtils.loadImageInto(editPackage, icon, ApiUrls.serviceImageBaseUrl + option.label);
@@ -608,9 +610,9 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 Packages packages = (Packages) adapterContext;
                 inflater = LayoutInflater.from(packages);
                 view = inflater.inflate(layout, null);
-                TextView txtPackageName = view.findViewById(2131362877);
-                Button btnEdit = view.findViewById(2131361965);
-                Button btnRemove = view.findViewById(2131361978);
+                TextView txtPackageName = view.findViewById(R.id.txt_package_name);
+                Button btnEdit = view.findViewById(R.id.btn_edit);
+                Button btnRemove = view.findViewById(R.id.btn_remove);
 
                 // The edit and remove buttons are hidden unless the owner is in edit mode. Their
                 // listeners are still attached, but a gone view receives no clicks.
@@ -630,12 +632,12 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 FundRequestSummary fundReqActivity = (FundRequestSummary) adapterContext;
                 inflater = LayoutInflater.from(fundReqActivity);
                 view = inflater.inflate(layout, null);
-                TextView txtFundAmount = view.findViewById(2131362772);
-                TextView txtTransactionNo = view.findViewById(2131362947);
-                TextView amountTxt = view.findViewById(2131362836);
-                TextView txtBankName1 = view.findViewById(2131362936);
-                TextView txtFundStatus = view.findViewById(2131362928);
-                TextView txtRemark = view.findViewById(2131362907);
+                TextView txtFundAmount = view.findViewById(R.id.txt_amount);
+                TextView txtTransactionNo = view.findViewById(R.id.txt_transaction_no);
+                TextView amountTxt = view.findViewById(R.id.txt_full_name);
+                TextView txtBankName1 = view.findViewById(R.id.txt_bank_account);
+                TextView txtFundStatus = view.findViewById(R.id.txt_status);
+                TextView txtRemark = view.findViewById(R.id.txt_remark);
                 FundRequestItem fundRequestItem = (FundRequestItem) recordList.get(position);
                 // The rupee sign is added in code, so the amount is expected as a bare number;
                 // "250" shows as "₹250".
@@ -651,16 +653,16 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 // orange. Other values keep the default. These rows have no click listener.
                 if (status5.equals(Integer.valueOf(2).toString())) {
                     txtFundStatus.setTextColor(fundReqOwner.getResources().getColor(android.R.color.holo_green_dark));
-                    txtFundStatus.setText(2132017242);
+                    txtFundStatus.setText(R.string.label_approved);
                 } else if (StatusCodes.matchesCode(3, status5)) {
                     txtFundStatus.setTextColor(fundReqOwner.getResources().getColor(android.R.color.holo_red_dark));
-                    txtFundStatus.setText(2132017988);
+                    txtFundStatus.setText(R.string.label_rejected);
                 } else if (StatusCodes.matchesCode(1, status5)) {
                     txtFundStatus.setTextColor(fundReqOwner.getResources().getColor(android.R.color.holo_orange_dark));
-                    txtFundStatus.setText(2132017936);
+                    txtFundStatus.setText(R.string.label_processing);
                 } else if (StatusCodes.matchesCode(4, status5)) {
                     txtFundStatus.setTextColor(fundReqOwner.getResources().getColor(android.R.color.holo_red_dark));
-                    txtFundStatus.setText(2132017468);
+                    txtFundStatus.setText(R.string.label_failed);
                 }
                 break;
 
@@ -668,10 +670,10 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 MemberCreditDebit memberCreditDebitActivity = (MemberCreditDebit) adapterContext;
                 inflater = LayoutInflater.from(memberCreditDebitActivity);
                 view = inflater.inflate(layout, null);
-                TextView memberName = view.findViewById(2131362853);
-                TextView amount = view.findViewById(2131362772);
-                TextView date = view.findViewById(2131362825);
-                TextView txtStatus1 = view.findViewById(2131362928);
+                TextView memberName = view.findViewById(R.id.txt_member_name);
+                TextView amount = view.findViewById(R.id.txt_amount);
+                TextView date = view.findViewById(R.id.txt_date);
+                TextView txtStatus1 = view.findViewById(R.id.txt_status);
 
                 // Items here are HashMaps keyed by member_name, date, amount and status. A missing
                 // "status" key throws NullPointerException at the comparison below.
@@ -680,15 +682,15 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 date.setText(hashMap.get("date"));
                 // The amount text is a string resource from the owner, followed directly by the
                 // raw amount value with no separator.
-                amount.setText(((MemberCreditDebit) owner).getResources().getString(2132018003) + hashMap.get("amount"));
+                amount.setText(((MemberCreditDebit) owner).getResources().getString(R.string.rs) + hashMap.get("amount"));
 
                 // Only "1" gets the green label. Every other value, including an empty string,
                 // shows the red label.
                 if (hashMap.get("status").equals("1")) {
-                    txtStatus1.setText(2132017387);
+                    txtStatus1.setText(R.string.label_credit);
                     txtStatus1.setTextColor(ContextCompat.getColor(memberCreditDebitActivity, android.R.color.holo_green_dark));
                 } else {
-                    txtStatus1.setText(2132017409);
+                    txtStatus1.setText(R.string.label_debit);
                     txtStatus1.setTextColor(ContextCompat.getColor(memberCreditDebitActivity, android.R.color.holo_red_dark));
                 }
 
@@ -701,9 +703,9 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 // fragment passed in.
                 inflater = LayoutInflater.from(adapterContext);
                 view = inflater.inflate(layout, null);
-                TextView txtPlan = view.findViewById(2131362890);
-                TextView txtPlanPrice = view.findViewById(2131362828);
-                TextView txtPlanValidity = view.findViewById(2131362955);
+                TextView txtPlan = view.findViewById(R.id.txt_plan);
+                TextView txtPlanPrice = view.findViewById(R.id.txt_plan_price);
+                TextView txtPlanValidity = view.findViewById(R.id.txt_plan_validity);
                 final TextTriple plansArray = (TextTriple) recordList.get(position);
 
                 txtPlanPrice.setText(plansArray.secondary);
@@ -720,8 +722,8 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 PlansActivity plansActivity = (PlansActivity) adapterContext;
                 inflater = LayoutInflater.from(plansActivity);
                 view = inflater.inflate(layout, null);
-                final TextView txtPlan1 = view.findViewById(2131362890);
-                final TextView txtPlanPrice1 = view.findViewById(2131362828);
+                final TextView txtPlan1 = view.findViewById(R.id.txt_plan);
+                final TextView txtPlanPrice1 = view.findViewById(R.id.txt_plan_price);
                 final LabelValuePair queue = (LabelValuePair) recordList.get(position);
                 txtPlanPrice1.setText(queue.value);
                 txtPlan1.setText(queue.label);
@@ -735,8 +737,8 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 SelectBillingUnit selectBillingUnit = (SelectBillingUnit) adapterContext;
                 inflater = LayoutInflater.from(selectBillingUnit);
                 view = inflater.inflate(layout, null);
-                TextView billingUnit = view.findViewById(2131362967);
-                TextView paymentUnitPayload = view.findViewById(2131362968);
+                TextView billingUnit = view.findViewById(R.id.txt_billing_unit);
+                TextView paymentUnitPayload = view.findViewById(R.id.txt_payment_unit);
                 LabeledOption operatorArray = (LabeledOption) recordList.get(position);
                 billingUnit.setText(operatorArray.title);
                 paymentUnitPayload.setText(operatorArray.detail);
@@ -748,7 +750,7 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 SelectCircle selectCircle = (SelectCircle) adapterContext;
                 inflater = LayoutInflater.from(selectCircle);
                 view = inflater.inflate(layout, null);
-                TextView txtCircleName = view.findViewById(2131362806);
+                TextView txtCircleName = view.findViewById(R.id.txt_circle_name);
                 CircleItem circleRecord = (CircleItem) recordList.get(position);
                 txtCircleName.setText(circleRecord.name);
                 view.setOnClickListener(new SwitchClickListener(17, this, circleRecord));
@@ -759,8 +761,8 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 SelectOperator selectOperatorActivity = (SelectOperator) adapterContext;
                 inflater = LayoutInflater.from(selectOperatorActivity);
                 view = inflater.inflate(layout, null);
-                ImageView imgViewOperatorThumb = view.findViewById(2131362515);
-                TextView txtOperatorName1 = view.findViewById(2131362869);
+                ImageView imgViewOperatorThumb = view.findViewById(R.id.iv_operator_thumb);
+                TextView txtOperatorName1 = view.findViewById(R.id.txt_operator);
                 OperatorInfo operator = (OperatorInfo) recordList.get(position);
                 txtOperatorName1.setText(operator.name);
                 AppUtils.loadImageInto(selectOperatorActivity, imgViewOperatorThumb, ApiUrls.imageBaseUrl + operator.imagePath);
@@ -775,8 +777,8 @@ public final class BeneficiaryListAdapter extends ArrayAdapter implements Toggle
                 SelectUPIApp selectUPIApp = (SelectUPIApp) adapterContext;
                 inflater = LayoutInflater.from(selectUPIApp);
                 view = inflater.inflate(layout, null);
-                ImageView imgAppIcon = view.findViewById(2131362307);
-                TextView txtAppName = view.findViewById(2131362785);
+                ImageView imgAppIcon = view.findViewById(R.id.iv_app_icon);
+                TextView txtAppName = view.findViewById(R.id.txt_app_name);
                 BankRecord p2n = (BankRecord) recordList.get(position);
                 txtAppName.setText(p2n.bankName);
                 // The image path comes from the accountNo field and uses the UPI-app base URL, not

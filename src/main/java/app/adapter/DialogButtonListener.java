@@ -1,5 +1,7 @@
 package app.adapter;
 
+import com.fennotro.recharge.R;
+
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -34,7 +36,7 @@ public final class DialogButtonListener implements View.OnClickListener {
             default:
                 dialog.dismiss();
                 activity.serviceType = 3;
-                activity.getSupportActionBar().setTitle(2132017326);
+                activity.getSupportActionBar().setTitle(R.string.cash_withdrawal);
                 activity.optionsLayout.setVisibility(0);
                 return;
         }

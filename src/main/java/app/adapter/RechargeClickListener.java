@@ -1,5 +1,7 @@
 package app.adapter;
 
+import com.fennotro.recharge.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -57,23 +59,23 @@ public final class RechargeClickListener implements View.OnClickListener {
                 TextRecordA record = (TextRecordA) this.data;
                 String first = record.first;
                 BeneficiaryListAdapter recordAdapter = (BeneficiaryListAdapter) this.owner;
-                String string = ((BankDetails) recordAdapter.host).getResources().getString(2132017198);
+                String string = ((BankDetails) recordAdapter.host).getResources().getString(R.string.account_holder_name);
                 String third = record.third;
                 BankDetails bankDetails = (BankDetails) recordAdapter.host;
                 // Builds a multi-line share text: the first field, then the labelled third, second
                 // and sixth fields, the trimmed text of extra, and the fifth field.
                 String text = first + "\n" + string + ": " + third + "\n"
-                        + bankDetails.getResources().getString(2132017200) + ": " + record.second + "\n"
-                        + bankDetails.getResources().getString(2132017582) + ": " + record.sixth + "\n"
-                        + bankDetails.getResources().getString(2132017201) + ": "
+                        + bankDetails.getResources().getString(R.string.account_number) + ": " + record.second + "\n"
+                        + bankDetails.getResources().getString(R.string.ifsc_code) + ": " + record.sixth + "\n"
+                        + bankDetails.getResources().getString(R.string.account_type) + ": "
                         + ((TextView) this.extra).getText().toString().trim() + "\n"
-                        + bankDetails.getResources().getString(2132017286) + ": " + record.fifth;
+                        + bankDetails.getResources().getString(R.string.branch) + ": " + record.fifth;
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.SEND");
                 intent.setType("text/plain");
                 intent.putExtra("android.intent.extra.TEXT", text);
                 // Sent as plain text through a chooser, so the user picks the receiving app.
-                bankDetails.startActivity(Intent.createChooser(intent, bankDetails.getResources().getString(2132018046)));
+                bankDetails.startActivity(Intent.createChooser(intent, bankDetails.getResources().getString(R.string.share_via)));
                 return;
             }
             case 2: {

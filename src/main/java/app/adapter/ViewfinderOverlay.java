@@ -1,5 +1,7 @@
 package app.adapter;
 
+import com.fennotro.recharge.R;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -17,11 +19,11 @@ public final class ViewfinderOverlay extends FinderView {
 
     public ViewfinderOverlay(Context context) {
         super(context);
-        int color = getResources().getColor(2131100477);
-        int color2 = getResources().getColor(2131100478);
-        int color3 = getResources().getColor(2131100476);
-        int integer = getResources().getInteger(2131427403);
-        int integer2 = getResources().getInteger(2131427402);
+        int color = getResources().getColor(R.color.viewfinder_laser);
+        int color2 = getResources().getColor(R.color.viewfinder_mask);
+        int color3 = getResources().getColor(R.color.viewfinder_border);
+        int integer = getResources().getInteger(R.integer.scanner_border_width);
+        int integer2 = getResources().getInteger(R.integer.scanner_border_height);
         this.frameOffset = 0;
         Paint paint = new Paint();
         this.laserPaint = paint;

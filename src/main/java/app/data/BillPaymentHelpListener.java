@@ -59,7 +59,7 @@ public final class BillPaymentHelpListener implements View.OnClickListener {
                 arrayList2.add(helpBillPayment.getResources().getString(R.string.bill_payment_16));
                 // This line is looked up by a raw resource ID. Like bill_payment_9, it is
                 // formatted with the app name as its single argument.
-                arrayList2.add(helpBillPayment.getResources().getString(2132017569, helpBillPayment.getResources().getString(R.string.app_name)));
+                arrayList2.add(helpBillPayment.getResources().getString(R.string.bill_payment_17, helpBillPayment.getResources().getString(R.string.app_name)));
                 NamedList namedList2 = new NamedList(helpBillPayment.getResources().getString(R.string.raise_invoice_request), arrayList2);
                 Intent intent2 = new Intent(helpBillPayment, (Class<?>) HelpDetails.class);
                 intent2.putExtra("Help", namedList2);

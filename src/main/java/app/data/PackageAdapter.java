@@ -32,10 +32,10 @@ public final class PackageAdapter extends ArrayAdapter {
     public final ArrayList items;
 
     public PackageAdapter(EditPackageDetails host, EditPackageDetails activity, ArrayList items) {
-        super(activity, 2131558577, items);
+        super(activity, R.layout.item_package_commission, items);
         this.host = host;
         this.activity = activity;
-        this.resource = 2131558577;
+        this.resource = R.layout.item_package_commission;
         this.items = items;
     }
 

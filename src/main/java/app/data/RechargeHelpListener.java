@@ -41,7 +41,7 @@ public final class RechargeHelpListener implements View.OnClickListener {
                 arrayList.add(helpRecharge.getResources().getString(R.string.common_8));
                 arrayList.add(helpRecharge.getResources().getString(R.string.common_2, helpRecharge.getResources().getString(R.string.app_name)));
                 // This title comes from a raw resource ID rather than a named R.string entry.
-                NamedList namedList = new NamedList(helpRecharge.getResources().getString(2132017930), arrayList);
+                NamedList namedList = new NamedList(helpRecharge.getResources().getString(R.string.common), arrayList);
                 Intent intent = new Intent(helpRecharge, (Class<?>) HelpDetails.class);
                 intent.putExtra("Help", namedList);
                 helpRecharge.startActivity(intent);
@@ -57,7 +57,7 @@ public final class RechargeHelpListener implements View.OnClickListener {
                 arrayList2.add(helpRecharge.getResources().getString(R.string.top_up_8));
                 arrayList2.add(helpRecharge.getResources().getString(R.string.top_up_2, helpRecharge.getResources().getString(R.string.app_name)));
                 // This title also comes from a raw resource ID.
-                NamedList namedList2 = new NamedList(helpRecharge.getResources().getString(2132017926), arrayList2);
+                NamedList namedList2 = new NamedList(helpRecharge.getResources().getString(R.string.top_up), arrayList2);
                 Intent intent2 = new Intent(helpRecharge, (Class<?>) HelpDetails.class);
                 intent2.putExtra("Help", namedList2);
                 helpRecharge.startActivity(intent2);

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import com.fennotro.recharge.R;
+
 import androidx.appcompat.app.AppCompatDialog;
 
 import app.listeners.OtpTouchListener;
@@ -124,15 +126,15 @@ public final class BottomSheetDialog extends AppCompatDialog {
         if (n != 0) {
             if (n != 1) {
                 if (n != 2) {
-                    animation = AnimationUtils.loadAnimation((Context)this.params.context, (int)2130772000);
+                    animation = AnimationUtils.loadAnimation((Context)this.params.context, (int)R.anim.dialog_dismiss_center);
                 } else {
-                    animation = AnimationUtils.loadAnimation((Context)this.params.context, (int)2130771999);
+                    animation = AnimationUtils.loadAnimation((Context)this.params.context, (int)R.anim.dialog_dismiss_bottom);
                 }
             } else {
-                animation = AnimationUtils.loadAnimation((Context)this.params.context, (int)2130772000);
+                animation = AnimationUtils.loadAnimation((Context)this.params.context, (int)R.anim.dialog_dismiss_center);
             }
         } else {
-            animation = AnimationUtils.loadAnimation((Context)this.params.context, (int)2130772001);
+            animation = AnimationUtils.loadAnimation((Context)this.params.context, (int)R.anim.dialog_dismiss_top);
         }
         animation.setAnimationListener(new DialogAnimationListener(this, 1));
         this.cardView.startAnimation(animation);
@@ -141,11 +143,11 @@ public final class BottomSheetDialog extends AppCompatDialog {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        View view = ((LayoutInflater)this.getContext().getSystemService("layout_inflater")).inflate(2131558567, null);
+        View view = ((LayoutInflater)this.getContext().getSystemService("layout_inflater")).inflate(R.layout.cf_alert_dialog, null);
         // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
         this.supportRequestWindowFeature(1);
         this.setContentView(view);
-        this.rootLayout = (RelativeLayout)view.findViewById(2131362037);
+        this.rootLayout = (RelativeLayout)view.findViewById(R.id.dialog_root);
         this.getWindow().setBackgroundDrawableResource(17170445);
         this.rootLayout.setBackgroundColor(this.params.backgroundColor);
         this.rootLayout.setOnClickListener(new ViewClickListener(this, 14));
@@ -163,29 +165,29 @@ public final class BottomSheetDialog extends AppCompatDialog {
         } else {
             this.rootLayout.setGravity(48);
         }
-        this.containerLayout = (RelativeLayout)view.findViewById(2131362039);
-        this.cardView = (CardView)this.findViewById(2131362038);
-        this.scrollView = (ScrollView)this.cardView.findViewById(2131362043);
-        this.titleLayout = (LinearLayout)this.cardView.findViewById(2131361886);
-        this.bodyLayout = (LinearLayout)this.cardView.findViewById(2131361889);
+        this.containerLayout = (RelativeLayout)view.findViewById(R.id.dialog_container);
+        this.cardView = (CardView)this.findViewById(R.id.dialog_card);
+        this.scrollView = (ScrollView)this.cardView.findViewById(R.id.dialog_scroll);
+        this.titleLayout = (LinearLayout)this.cardView.findViewById(R.id.dialog_title_layout);
+        this.bodyLayout = (LinearLayout)this.cardView.findViewById(R.id.dialog_body_layout);
         this.bodyLayout.requestLayout();
         this.bodyLayout.setVisibility(8);
-        this.titleView = (TextView)this.cardView.findViewById(2131362964);
-        this.titlePanel = (LinearLayout)this.cardView.findViewById(2131362273);
-        this.iconView = (ImageView)this.cardView.findViewById(2131362040);
-        this.messageView = (TextView)this.cardView.findViewById(2131362963);
-        this.buttonsLayout = (LinearLayout)this.cardView.findViewById(2131361887);
-        this.customPanel = (LinearLayout)this.cardView.findViewById(2131361888);
-        this.messagePanel = (LinearLayout)this.cardView.findViewById(2131361890);
+        this.titleView = (TextView)this.cardView.findViewById(R.id.dialog_title);
+        this.titlePanel = (LinearLayout)this.cardView.findViewById(R.id.dialog_title_panel);
+        this.iconView = (ImageView)this.cardView.findViewById(R.id.dialog_icon);
+        this.messageView = (TextView)this.cardView.findViewById(R.id.dialog_message);
+        this.buttonsLayout = (LinearLayout)this.cardView.findViewById(R.id.dialog_buttons);
+        this.customPanel = (LinearLayout)this.cardView.findViewById(R.id.dialog_custom_panel);
+        this.messagePanel = (LinearLayout)this.cardView.findViewById(R.id.dialog_message_panel);
         this.scrollView.setBackgroundColor(this.params.contentBackgroundColor);
         CardView card = this.cardView;
-        float f = this.getContext().getResources().getDimension(2131165277);
+        float f = this.getContext().getResources().getDimension(R.dimen.dialog_card_radius);
         // Cards pinned to the top have square corners.
         float f2 = StringUtils.positionCode(this.params.position) == 0 ? 0.0f : f;
         card.setRadius(f2);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.containerLayout.getLayoutParams();
-        int margin = (int)this.getContext().getResources().getDimension(2131165287);
-        int maxWidth = (int)this.getContext().getResources().getDimension(2131165286);
+        int margin = (int)this.getContext().getResources().getDimension(R.dimen.dialog_margin);
+        int maxWidth = (int)this.getContext().getResources().getDimension(R.dimen.dialog_max_width);
         Display display = ((WindowManager)this.getContext().getSystemService("window")).getDefaultDisplay();
         Point point = new Point();
         display.getSize(point);
@@ -230,7 +232,7 @@ public final class BottomSheetDialog extends AppCompatDialog {
         if (arrayList.size() > 0) {
             for (int n2 = 0; n2 < arrayList.size(); ++n2) {
                 DialogButtonSpec spec = (DialogButtonSpec)arrayList.get(n2);
-                AppCompatButton dialogButtonView = new AppCompatButton(context, null, 2132082978);
+                AppCompatButton dialogButtonView = new AppCompatButton(context, null, R.style.DialogButton);
                 dialogButtonView.setGravity(17);
                 dialogButtonView.setOnTouchListener(new OtpTouchListener(11));
                 // Style 1 is Typeface.BOLD.
@@ -256,7 +258,7 @@ public final class BottomSheetDialog extends AppCompatDialog {
                     buttonParams.gravity = 8388611;
                 }
                 dialogButtonView.setLayoutParams(buttonParams);
-                int padding = (int)dialogButtonView.getResources().getDimension(2131165275);
+                int padding = (int)dialogButtonView.getResources().getDimension(R.dimen.dialog_button_padding);
                 dialogButtonView.setPadding(padding, padding, padding, padding);
                 dialogButtonView.setText(spec.text);
                 int backgroundColor = spec.backgroundColor;
@@ -265,7 +267,7 @@ public final class BottomSheetDialog extends AppCompatDialog {
                 if (backgroundColor != -1) {
                     GradientDrawable drawable = new GradientDrawable();
                     drawable.setColor(backgroundColor);
-                    drawable.setCornerRadius(this.getContext().getResources().getDimension(2131165274));
+                    drawable.setCornerRadius(this.getContext().getResources().getDimension(R.dimen.dialog_button_radius));
                     dialogButtonView.setBackground(drawable);
                 } else {
                     int backgroundResId = spec.backgroundResId;
@@ -362,7 +364,7 @@ public final class BottomSheetDialog extends AppCompatDialog {
         super.show();
         int n = StringUtils.positionCode(this.params.position);
         // As in dismiss, codes other than 0 and 2 use the center animation.
-        Animation animation = n != 0 ? (n != 1 ? (n != 2 ? AnimationUtils.loadAnimation((Context)this.params.context, (int)2130772003) : AnimationUtils.loadAnimation((Context)this.params.context, (int)2130772002)) : AnimationUtils.loadAnimation((Context)this.params.context, (int)2130772003)) : AnimationUtils.loadAnimation((Context)this.params.context, (int)2130772004);
+        Animation animation = n != 0 ? (n != 1 ? (n != 2 ? AnimationUtils.loadAnimation((Context)this.params.context, (int)R.anim.dialog_present_center) : AnimationUtils.loadAnimation((Context)this.params.context, (int)R.anim.dialog_present_bottom)) : AnimationUtils.loadAnimation((Context)this.params.context, (int)R.anim.dialog_present_center)) : AnimationUtils.loadAnimation((Context)this.params.context, (int)R.anim.dialog_present_top);
         animation.setAnimationListener(new DialogAnimationListener(this, 0));
         this.cardView.startAnimation(animation);
     }

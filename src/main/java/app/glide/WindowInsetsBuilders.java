@@ -1,5 +1,7 @@
 package app.glide;
 
+import com.fennotro.recharge.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Insets;
@@ -50,6 +52,6 @@ public abstract class WindowInsetsBuilders {
     public static void saveCoordinatorAttributes(CoordinatorLayout coordinatorLayout, Context context, int[] attrs, AttributeSet attrSet, TypedArray typedArray) {
         // Unlike the recycler variant, the style attribute is a fixed resource id rather than an
         // argument, and defStyleRes is 0.
-        coordinatorLayout.saveAttributeDataForStyleable(context, attrs, attrSet, typedArray, 2130968991, 0);
+        coordinatorLayout.saveAttributeDataForStyleable(context, attrs, attrSet, typedArray, R.attr.coordinatorLayoutStyle, 0);
     }
 }

@@ -209,10 +209,10 @@ public final class MultiTypeListAdapter extends ArrayAdapter implements ToggleLi
             case 3: {
 
                 row = LayoutInflater.from(context).inflate(layoutRes, null);
-                TextView opTxt = (TextView) row.findViewById(2131362869);
+                TextView opTxt = (TextView) row.findViewById(R.id.txt_operator);
                 TextView earn = (TextView) row.findViewById(R.id.txt_EarnCommission);
                 TextView serviceTxt = (TextView) row.findViewById(R.id.txt_service);
-                ImageView operatorIconView = (ImageView) row.findViewById(2131362279);
+                ImageView operatorIconView = (ImageView) row.findViewById(R.id.iv_icon);
 
                 Commission commission = (Commission) items.get(i);
                 opTxt.setText(commission.operatorName);
