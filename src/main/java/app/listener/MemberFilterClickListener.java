@@ -1,5 +1,7 @@
 package app.listener;
 
+import com.fennotro.recharge.R;
+
 import androidx.appcompat.app.AlertDialog;
 import app.util.FieldUtils;
 
@@ -62,7 +64,7 @@ public final class MemberFilterClickListener implements View.OnClickListener {
             } else {
                 // The error is shown on the field and focus moves there, so the user can correct
                 // it without reopening.
-                this.codeInput.setError(this.report.getResources().getString(2132017906));
+                this.codeInput.setError(this.report.getResources().getString(R.string.enter_valid_pincode));
                 this.codeInput.requestFocus();
             }
         } else {

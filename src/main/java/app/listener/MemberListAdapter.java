@@ -33,11 +33,11 @@ public final class MemberListAdapter extends ArrayAdapter {
 
     public MemberListAdapter(MemberReport report, Context context, ArrayList items) {
         // The layout id passed to super must match layoutResId, which getView inflates.
-        super(context, 2131558653, items);
+        super(context, R.layout.member_list_item, items);
         this.report = report;
         this.context = context;
         this.items = items;
-        this.layoutResId = 2131558653;
+        this.layoutResId = R.layout.member_list_item;
     }
 
     @Override

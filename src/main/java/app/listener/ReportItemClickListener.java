@@ -1,5 +1,7 @@
 package app.listener;
 
+import com.fennotro.recharge.R;
+
 import app.model.LabelPair;
 
 import android.content.DialogInterface;
@@ -75,41 +77,41 @@ public final class ReportItemClickListener implements AdapterView.OnItemClickLis
             String reportTitle = (String) ((ArrayList) this.source).get(position);
             ReportsFragment fragment = (ReportsFragment) this.target;
 
-            if (reportTitle.equals(fragment.getResources().getString(2132018090))) {
+            if (reportTitle.equals(fragment.getResources().getString(R.string.activation))) {
                 fragment.startActivity(new Intent(fragment.requireContext(), TransactionHistory.class));
-            } else if (reportTitle.equals(fragment.getResources().getString(2132018151))) {
+            } else if (reportTitle.equals(fragment.getResources().getString(R.string.total_ledger_report))) {
                 fragment.startActivity(new Intent(fragment.requireContext(), WalletSummary.class));
-            } else if (reportTitle.equals(fragment.getResources().getString(2132017768))) {
+            } else if (reportTitle.equals(fragment.getResources().getString(R.string.recharge))) {
                 fragment.startActivity(new Intent(fragment.requireContext(), MyEarning.class));
-            } else if (reportTitle.equals(fragment.getResources().getString(2132017353))) {
+            } else if (reportTitle.equals(fragment.getResources().getString(R.string.pan_card))) {
                 fragment.startActivity(new Intent(fragment.requireContext(), CommissionReport.class));
-            } else if (reportTitle.equals(fragment.getResources().getString(2132017837))) {
+            } else if (reportTitle.equals(fragment.getResources().getString(R.string.retailer_order))) {
                 fragment.startActivity(new Intent(fragment.requireContext(), FundRequestSummary.class));
-            } else if (reportTitle.equals(fragment.getResources().getString(2132018082))) {
+            } else if (reportTitle.equals(fragment.getResources().getString(R.string.aeps))) {
                 fragment.startActivity(new Intent(fragment.requireContext(), TodaysSalesReport.class));
-            } else if (reportTitle.equals(fragment.getResources().getString(2132017674))) {
+            } else if (reportTitle.equals(fragment.getResources().getString(R.string.imps_ledger_report))) {
                 fragment.startActivity(new Intent(fragment.requireContext(), MemberCreditDebit.class));
-            } else if (reportTitle.equals(fragment.getResources().getString(2132017679))) {
+            } else if (reportTitle.equals(fragment.getResources().getString(R.string.bank_ledger_report))) {
                 fragment.startActivity(new Intent(fragment.requireContext(), MemberReport.class));
-            } else if (reportTitle.equals(fragment.getResources().getString(2132017680))) {
+            } else if (reportTitle.equals(fragment.getResources().getString(R.string.qr_transactions_report))) {
                 fragment.startActivity(new Intent(fragment.requireContext(), MemberTransactionHistory.class));
-            } else if (reportTitle.equals(fragment.getResources().getString(2132017677))) {
+            } else if (reportTitle.equals(fragment.getResources().getString(R.string.recharge_ledger_report))) {
                 // The same screen is opened with a boolean extra. The key is matched by name, so
                 // it must stay in step with the screen that reads it.
                 Intent profitIntent = new Intent(fragment.requireContext(), MemberTransactionHistory.class);
                 profitIntent.putExtra("isProfitReport", true);
                 fragment.startActivity(profitIntent);
-            } else if (reportTitle.equals(fragment.getResources().getString(2132017959))) {
+            } else if (reportTitle.equals(fragment.getResources().getString(R.string.bbps))) {
                 fragment.startActivity(new Intent(fragment.requireContext(), RechargeReport.class));
-            } else if (reportTitle.equals(fragment.getResources().getString(2132018095))) {
+            } else if (reportTitle.equals(fragment.getResources().getString(R.string.dmt))) {
                 fragment.startActivity(new Intent(fragment.requireContext(), TransactionReport.class));
-            } else if (reportTitle.equals(fragment.getResources().getString(2132017675))) {
+            } else if (reportTitle.equals(fragment.getResources().getString(R.string.dmt_ledger_report))) {
                 // The same screen again, with a different flag. Only one of the two extras is ever
                 // set per launch.
                 Intent dayIntent = new Intent(fragment.requireContext(), MemberTransactionHistory.class);
                 dayIntent.putExtra("isMemberDayReport", true);
                 fragment.startActivity(dayIntent);
-            } else if (reportTitle.equals(fragment.getResources().getString(2132018042))) {
+            } else if (reportTitle.equals(fragment.getResources().getString(R.string.matm))) {
                 fragment.startActivity(new Intent(fragment.requireContext(), SettlementReport.class));
             }
         } else {

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.fennotro.recharge.R;
+
 import android.location.Location;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -61,7 +63,7 @@ public final class LocationUpdateCallback extends LocationCallback {
                     loginActivity.longitude = locationResults.getLongitude();
                     loginActivity.latitude = locationResults.getLatitude();
                 } else {
-                    AppUtils.showStatusToast(loginActivity, 3, loginActivity.getResources().getString(2132018109));
+                    AppUtils.showStatusToast(loginActivity, 3, loginActivity.getResources().getString(R.string.unable_to_get_location));
                 }
                 break;
             case 1:
@@ -74,7 +76,7 @@ public final class LocationUpdateCallback extends LocationCallback {
                     aepsLogin.longitude = locationResult1.getLongitude();
                     aepsLogin.latitude = locationResult1.getLatitude();
                 } else {
-                    AppUtils.showStatusToast(aepsLogin, 3, aepsLogin.getResources().getString(2132018109));
+                    AppUtils.showStatusToast(aepsLogin, 3, aepsLogin.getResources().getString(R.string.unable_to_get_location));
                 }
                 break;
             case 2:
@@ -87,7 +89,7 @@ public final class LocationUpdateCallback extends LocationCallback {
                     aepsLoginTwoFA.longitude = locationResult2.getLongitude();
                     aepsLoginTwoFA.latitude = locationResult2.getLatitude();
                 } else {
-                    AppUtils.showStatusToast(aepsLoginTwoFA, 3, aepsLoginTwoFA.getResources().getString(2132018109));
+                    AppUtils.showStatusToast(aepsLoginTwoFA, 3, aepsLoginTwoFA.getResources().getString(R.string.unable_to_get_location));
                 }
                 break;
             case 3:
@@ -100,7 +102,7 @@ public final class LocationUpdateCallback extends LocationCallback {
                     pay2NewAEPSActivity.longitude = location.getLongitude();
                     pay2NewAEPSActivity.latitude = location.getLatitude();
                 } else {
-                    AppUtils.showStatusToast(pay2NewAEPSActivity, 3, pay2NewAEPSActivity.getResources().getString(2132018109));
+                    AppUtils.showStatusToast(pay2NewAEPSActivity, 3, pay2NewAEPSActivity.getResources().getString(R.string.unable_to_get_location));
                 }
                 break;
             case 4:
@@ -113,7 +115,7 @@ public final class LocationUpdateCallback extends LocationCallback {
                     aepsAddBenfciry.longitude = locationResult3.getLongitude();
                     aepsAddBenfciry.latitude = locationResult3.getLatitude();
                 } else {
-                    AppUtils.showStatusToast(aepsAddBenfciry, 3, aepsAddBenfciry.getResources().getString(2132018109));
+                    AppUtils.showStatusToast(aepsAddBenfciry, 3, aepsAddBenfciry.getResources().getString(R.string.unable_to_get_location));
                 }
                 break;
             case 5:
@@ -128,7 +130,7 @@ public final class LocationUpdateCallback extends LocationCallback {
                     aepsSettlement.longitude = loc.getLongitude();
                     aepsSettlement.latitude = loc.getLatitude();
                 } else {
-                    AppUtils.showStatusToast(aepsSettlement, 3, aepsSettlement.getResources().getString(2132018109));
+                    AppUtils.showStatusToast(aepsSettlement, 3, aepsSettlement.getResources().getString(R.string.unable_to_get_location));
                 }
                 break;
             case 6:
@@ -143,7 +145,7 @@ public final class LocationUpdateCallback extends LocationCallback {
                     pay2NewDMT.longitude = locationRes.getLongitude();
                     pay2NewDMT.latitude = locationRes.getLatitude();
                 } else {
-                    AppUtils.showStatusToast(pay2NewDMT, 3, pay2NewDMT.getResources().getString(2132018109));
+                    AppUtils.showStatusToast(pay2NewDMT, 3, pay2NewDMT.getResources().getString(R.string.unable_to_get_location));
                 }
                 break;
             case 7:
@@ -158,7 +160,7 @@ public final class LocationUpdateCallback extends LocationCallback {
                     pay2NewDMTAddBeneficiary.longitude = locationRe.getLongitude();
                     pay2NewDMTAddBeneficiary.latitude = locationRe.getLatitude();
                 } else {
-                    AppUtils.showStatusToast(pay2NewDMTAddBeneficiary, 3, pay2NewDMTAddBeneficiary.getResources().getString(2132018109));
+                    AppUtils.showStatusToast(pay2NewDMTAddBeneficiary, 3, pay2NewDMTAddBeneficiary.getResources().getString(R.string.unable_to_get_location));
                 }
                 break;
             // Any kind outside 0 to 7 lands here, so the target must be an EKYC.
@@ -175,7 +177,7 @@ public final class LocationUpdateCallback extends LocationCallback {
                     eKYC.longitude = locationREs.getLongitude();
                     eKYC.latitude = locationREs.getLatitude();
                 } else {
-                    AppUtils.showStatusToast(eKYC, 3, eKYC.getResources().getString(2132018109));
+                    AppUtils.showStatusToast(eKYC, 3, eKYC.getResources().getString(R.string.unable_to_get_location));
                 }
                 break;
         }

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.fennotro.recharge.R;
+
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.View;
@@ -32,7 +34,7 @@ public final class RegistrationClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 Intent intent = new Intent(registration, WebViewActivityApp.class);
-                intent.putExtra("Title", registration.getResources().getString(2132018068));
+                intent.putExtra("Title", registration.getResources().getString(R.string.terms_and_conditions));
                 intent.putExtra("Url", AppConfig.registrationLinkUrl);
                 registration.startActivity(intent);
                 break;

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.fennotro.recharge.R;
+
 import app.model.AddressRecord;
 import app.model.ApiUrls;
 import app.model.AppUtils;
@@ -78,9 +80,9 @@ public final class ReportListAdapter extends ArrayAdapter {
     private final View buildSettlementRow(int position, View convertView, ViewGroup parent) {
         BaseActivity hostActivity2 = (SettlementReport) host;
         View itemView2 = LayoutInflater.from(hostActivity2).inflate(layoutId, null);
-        TextView txtTitle = itemView2.findViewById(2131362946);
-        TextView txtSubtitle = itemView2.findViewById(2131362772);
-        TextView txtInfo = itemView2.findViewById(2131362825);
+        TextView txtTitle = itemView2.findViewById(R.id.txt_transaction_id);
+        TextView txtSubtitle = itemView2.findViewById(R.id.txt_amount);
+        TextView txtInfo = itemView2.findViewById(R.id.txt_date);
         HashMap map = (HashMap) items.get(position);
         String txnId = (String) map.get("txn_id");
         txtTitle.setText("Tx. ID " + txnId);
@@ -113,9 +115,9 @@ public final class ReportListAdapter extends ArrayAdapter {
             case 0: {
                 BaseActivity hostActivity2 = (NewsList) host;
                 View itemView2 = LayoutInflater.from(hostActivity2).inflate(layoutId, null);
-                TextView txtNews = itemView2.findViewById(2131362863);
-                View viewTop = itemView2.findViewById(2131363059);
-                LinearLayout viewTop2 = itemView2.findViewById(2131362355);
+                TextView txtNews = itemView2.findViewById(R.id.txt_news);
+                View viewTop = itemView2.findViewById(R.id.view_top);
+                LinearLayout viewTop2 = itemView2.findViewById(R.id.layout_top);
                 HtmlImageGetter htmlImageGetter = new HtmlImageGetter(hostActivity2, txtNews);
                 // HTML overloads that take flags exist only from API 24, so newer devices go
                 // through CommonUtils and older ones use the Html.fromHtml overload without flags.
@@ -143,16 +145,16 @@ public final class ReportListAdapter extends ArrayAdapter {
             case 1: {
                 BaseActivity hostActivity2 = (NotificationsActivity) host;
                 View itemView = LayoutInflater.from(hostActivity2).inflate(layoutId, null);
-                RoundRectView cv = itemView.findViewById(2131362489);
-                View viewLine = itemView.findViewById(2131361918);
-                View viewLine2 = itemView.findViewById(2131363056);
-                TextView txtName = itemView.findViewById(2131362865);
-                TextView txtAddress = itemView.findViewById(2131362866);
-                TextView txtLocality = itemView.findViewById(2131362864);
-                LinearLayout layPincode = itemView.findViewById(2131362286);
-                View layHeader = itemView.findViewById(2131362268);
-                ImageView imgIcon = itemView.findViewById(2131362319);
-                ImageView imgRef4 = itemView.findViewById(2131362279);
+                RoundRectView cv = itemView.findViewById(R.id.card_address);
+                View viewLine = itemView.findViewById(R.id.view_line);
+                View viewLine2 = itemView.findViewById(R.id.view_line_bottom);
+                TextView txtName = itemView.findViewById(R.id.txt_name);
+                TextView txtAddress = itemView.findViewById(R.id.txt_address);
+                TextView txtLocality = itemView.findViewById(R.id.txt_locality);
+                LinearLayout layPincode = itemView.findViewById(R.id.layout_pincode);
+                View layHeader = itemView.findViewById(R.id.layout_header);
+                ImageView imgIcon = itemView.findViewById(R.id.iv_notification_image);
+                ImageView imgRef4 = itemView.findViewById(R.id.iv_icon);
                 AddressRecord address = (AddressRecord) items.get(position);
                 txtName.setText(address.name);
                 txtAddress.setText(address.street);
@@ -185,9 +187,9 @@ public final class ReportListAdapter extends ArrayAdapter {
             case 2: {
                 BaseActivity hostActivity2 = (FAQ) host;
                 View itemView3 = LayoutInflater.from(hostActivity2).inflate(layoutId, null);
-                TextView txtQuestion = itemView3.findViewById(2131363032);
-                TextView txtAnswer = itemView3.findViewById(2131362969);
-                TextView txtReferenceIndex = itemView3.findViewById(2131362891);
+                TextView txtQuestion = itemView3.findViewById(R.id.txt_question);
+                TextView txtAnswer = itemView3.findViewById(R.id.txt_answer);
+                TextView txtReferenceIndex = itemView3.findViewById(R.id.txt_serial_no);
                 // Rows are numbered from 1, so position 0 shows "1".
                 String sNo = Integer.toString(position + 1);
                 txtReferenceIndex.setText(sNo);
@@ -220,19 +222,19 @@ public final class ReportListAdapter extends ArrayAdapter {
             default: {
                 BaseActivity hostActivity2 = (TransactionReport) host;
                 View itemView4 = LayoutInflater.from(hostActivity2).inflate(layoutId, null);
-                TextView txtTxnDate = itemView4.findViewById(2131362825);
-                TextView txtStatus = itemView4.findViewById(2131362928);
-                TextView txtAmount = itemView4.findViewById(2131362895);
-                TextView txtReference = itemView4.findViewById(2131362900);
-                TextView txtMessage = itemView4.findViewById(2131362783);
-                ImageView imgOperator = itemView4.findViewById(2131362320);
-                TextView txtTitle = itemView4.findViewById(2131362869);
-                TextView txtNumber = itemView4.findViewById(2131362867);
-                TextView txtOpeningBal = itemView4.findViewById(2131362868);
-                TextView labComResult = itemView4.findViewById(2131362811);
-                TextView txtCommission = itemView4.findViewById(2131362803);
-                TextView txtWalletBal = itemView4.findViewById(2131362808);
-                LinearLayout viewStatus = itemView4.findViewById(2131362338);
+                TextView txtTxnDate = itemView4.findViewById(R.id.txt_date);
+                TextView txtStatus = itemView4.findViewById(R.id.txt_status);
+                TextView txtAmount = itemView4.findViewById(R.id.txt_txn_amount);
+                TextView txtReference = itemView4.findViewById(R.id.txt_reference);
+                TextView txtMessage = itemView4.findViewById(R.id.txt_message);
+                ImageView imgOperator = itemView4.findViewById(R.id.iv_operator);
+                TextView txtTitle = itemView4.findViewById(R.id.txt_operator);
+                TextView txtNumber = itemView4.findViewById(R.id.txt_number);
+                TextView txtOpeningBal = itemView4.findViewById(R.id.txt_opening_balance);
+                TextView labComResult = itemView4.findViewById(R.id.lbl_commission);
+                TextView txtCommission = itemView4.findViewById(R.id.txt_commission);
+                TextView txtWalletBal = itemView4.findViewById(R.id.txt_wallet_balance);
+                LinearLayout viewStatus = itemView4.findViewById(R.id.layout_status);
                 // Every value is read as a String, and a missing key yields null. The numeric
                 // fields tolerate that because their parse failures fall back to zero.
                 // transaction_type, downline_id and the date fields passed to parse do not, since
@@ -280,15 +282,15 @@ public final class ReportListAdapter extends ArrayAdapter {
                 }
                 // Every non-recharge row keeps this tint on its built-in icon. The recharge branch
                 // clears it before loading the operator logo.
-                imgOperator.setColorFilter(ContextCompat.getColor(hostActivity2, 2131099723));
+                imgOperator.setColorFilter(ContextCompat.getColor(hostActivity2, R.color.notification_color));
                 // Recharge rows are those whose type equals "1" or matches code 7 through
                 // matchesCode. Both take the last else branch, and the surcharge and commission
                 // math there tells the two apart again.
                 boolean isRechargeType = type.equals(Integer.valueOf(1).toString());
                 if(!isRechargeType && !StatusCodes.matchesCode(7, type)) {
                     if(StatusCodes.matchesCode(3, type)) {
-                        txtTitle.setText(2132017508);
-                        imgOperator.setImageResource(2131230933);
+                        txtTitle.setText(R.string.fund_request);
+                        imgOperator.setImageResource(R.drawable.ic_txn_fund_request);
                         try {
                             amount = new BigDecimal(requestAmount);
                         } catch(Exception e) {
@@ -310,18 +312,18 @@ public final class ReportListAdapter extends ArrayAdapter {
                         // other statuses txnAmt2 stays zero and the opening balance equals the
                         // wallet balance.
                         if(StatusCodes.matchesCode(2, requestStatus)) {
-                            txtStatus.setText(2132017242);
-                            viewStatus.setBackgroundResource(2131230845);
+                            txtStatus.setText(R.string.label_approved);
+                            viewStatus.setBackgroundResource(R.drawable.bg_green);
                             txnAmt2 = amount;
                         } else if(StatusCodes.matchesCode(3, requestStatus)) {
-                            txtStatus.setText(2132017988);
-                            viewStatus.setBackgroundResource(2131230846);
+                            txtStatus.setText(R.string.label_rejected);
+                            viewStatus.setBackgroundResource(R.drawable.bg_red);
                         } else if(StatusCodes.matchesCode(1, requestStatus)) {
-                            txtStatus.setText(2132017936);
-                            viewStatus.setBackgroundResource(2131230847);
+                            txtStatus.setText(R.string.label_processing);
+                            viewStatus.setBackgroundResource(R.drawable.bg_yellow);
                         } else if (StatusCodes.matchesCode(4, requestStatus)) {
-                            txtStatus.setText(2132017468);
-                            viewStatus.setBackgroundResource(2131230846);
+                            txtStatus.setText(R.string.label_failed);
+                            viewStatus.setBackgroundResource(R.drawable.bg_red);
                         }
                         // The opening balance is worked backwards from the wallet balance. With a
                         // wallet of 500 and an approved request of 100, the opening balance is
@@ -335,8 +337,8 @@ public final class ReportListAdapter extends ArrayAdapter {
                         // Only fund requests show a reference number
                         utrNumber = "";
                         if(isTransferType){
-                            txtTitle.setText(2132017511);
-                            imgOperator.setImageResource(2131231008);
+                            txtTitle.setText(R.string.fund_transfer);
+                            imgOperator.setImageResource(R.drawable.ic_txn_fund_transfer);
                             try {
                                 amount = new BigDecimal(transferAmount);
                             } catch(Exception e) {
@@ -352,17 +354,17 @@ public final class ReportListAdapter extends ArrayAdapter {
                             txtNumber.setText(memberName);
                             BigDecimal txnAmt2 = BigDecimal.ZERO;
                             if(StatusCodes.matchesCode(1, transferStatus)) {
-                                txtStatus.setText(2132017387);
+                                txtStatus.setText(R.string.label_credit);
                                 // The sign depends on which side of the transfer downline_id
                                 // matches AppUtils.authToken. With status 1, amount 100 and wallet
                                 // 500, a matching id gives +100 and opening 400; a non-matching id
                                 // gives -100 and opening 600. Status 0 reverses both cases.
                                 txnAmt2 = downlineId.equals(AppUtils.authToken) ? amount : amount.multiply(new BigDecimal(-1));
-                                viewStatus.setBackgroundResource(2131230845);
+                                viewStatus.setBackgroundResource(R.drawable.bg_green);
                             } else if(StatusCodes.matchesCode(0, transferStatus)) {
-                                txtStatus.setText(2132017409);
+                                txtStatus.setText(R.string.label_debit);
                                 txnAmt2 = downlineId.equals(AppUtils.authToken) ? amount.multiply(new BigDecimal(-1)) : amount;
-                                viewStatus.setBackgroundResource(2131230846);
+                                viewStatus.setBackgroundResource(R.drawable.bg_red);
                             }
                             // A transfer status that is neither 1 nor 0 leaves txnAmt2 at zero, so
                             // the opening balance equals the wallet balance.
@@ -371,8 +373,8 @@ public final class ReportListAdapter extends ArrayAdapter {
                             FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
                             FieldUtils.setAmount(walletBal, 2, roundingMode, txtWalletBal);
                         } else if(StatusCodes.matchesCode(5, type)) {
-                            txtTitle.setText(2132017647);
-                            imgOperator.setImageResource(2131231007);
+                            txtTitle.setText(R.string.member_credit_debit);
+                            imgOperator.setImageResource(R.drawable.ic_txn_member_credit_debit);
                             BigDecimal txnAmt2;
                             try {
                                 txnAmt2 = new BigDecimal(creditAmount);
@@ -388,15 +390,15 @@ public final class ReportListAdapter extends ArrayAdapter {
                             // amount. A credit of 0 with a debit of 50 falls to the else branch
                             // and shows 50 as a debit.
                             if(txnAmt2.compareTo(BigDecimal.ZERO) == 1) {
-                                txtStatus.setText(hostActivity2.getResources().getString(2132017387));
-                                viewStatus.setBackgroundResource(2131230845);
+                                txtStatus.setText(hostActivity2.getResources().getString(R.string.label_credit));
+                                viewStatus.setBackgroundResource(R.drawable.bg_green);
                                 amount = txnAmt2;
                             } else {
-                                txtStatus.setText(hostActivity2.getResources().getString(2132017409));
+                                txtStatus.setText(hostActivity2.getResources().getString(R.string.label_debit));
                                 // Debits are made negative so that the subtraction below adds them
                                 // back. With wallet 500 and debit 50, the opening balance is 550.
                                 txnAmt2 = amount.multiply(new BigDecimal(-1));
-                                viewStatus.setBackgroundResource(2131230846);
+                                viewStatus.setBackgroundResource(R.drawable.bg_red);
                             }
                             BigDecimal newBalance = walletBal.subtract(txnAmt2);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
@@ -412,15 +414,15 @@ public final class ReportListAdapter extends ArrayAdapter {
                             }
                             DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
                         } else if(StatusCodes.matchesCode(8, type)) {
-                            txtTitle.setText(2132017327);
-                            imgOperator.setImageResource(2131231040);
+                            txtTitle.setText(R.string.cashback);
+                            imgOperator.setImageResource(R.drawable.ic_txn_cashback);
                             try {
                                 amount = new BigDecimal(creditAmount);
                             } catch(Exception e) {
                                 amount = BigDecimal.ZERO;
                             }
-                            txtStatus.setText(2132017387);
-                            viewStatus.setBackgroundResource(2131230845);
+                            txtStatus.setText(R.string.label_credit);
+                            viewStatus.setBackgroundResource(R.drawable.bg_green);
                             // Pure credit types subtract the credit itself. With wallet 500 and
                             // credit 100, the opening balance is 400.
                             BigDecimal newBalance = walletBal.subtract(amount);
@@ -435,18 +437,18 @@ public final class ReportListAdapter extends ArrayAdapter {
                             }
                             DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", paymentDate, txtTxnDate);
                         } else if(StatusCodes.matchesCode(16, type)) {
-                            txtTitle.setText(2132017195);
-                            imgOperator.setImageResource(2131230969);
+                            txtTitle.setText(R.string.admin_debit);
+                            imgOperator.setImageResource(R.drawable.ic_txn_admin_debit);
                             try {
                                 amount = new BigDecimal(debitAmount);
                             } catch(Exception e) {
                                 amount = BigDecimal.ZERO;
                             }
-                            txtStatus.setText(2132017409);
+                            txtStatus.setText(R.string.label_debit);
                             // Pure debit types negate the debit before subtracting. With wallet
                             // 500 and debit 80, txnAmt2 is -80 and the opening balance is 580.
                             BigDecimal txnAmt2 = amount.multiply(new BigDecimal(-1));
-                            viewStatus.setBackgroundResource(2131230846);
+                            viewStatus.setBackgroundResource(R.drawable.bg_red);
                             BigDecimal newBalance = walletBal.subtract(txnAmt2);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
                             FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
@@ -459,15 +461,15 @@ public final class ReportListAdapter extends ArrayAdapter {
                             }
                             DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", statusDate, txtTxnDate);
                         } else if(StatusCodes.matchesCode(2, type)) {
-                            txtTitle.setText(2132017349);
-                            imgOperator.setImageResource(2131231033);
+                            txtTitle.setText(R.string.commission_label);
+                            imgOperator.setImageResource(R.drawable.ic_txn_commission);
                             try {
                                 amount = new BigDecimal(creditAmount);
                             } catch(Exception e) {
                                 amount = BigDecimal.ZERO;
                             }
-                            txtStatus.setText(2132017387);
-                            viewStatus.setBackgroundResource(2131230845);
+                            txtStatus.setText(R.string.label_credit);
+                            viewStatus.setBackgroundResource(R.drawable.bg_green);
                             BigDecimal newBalance = walletBal.subtract(amount);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
                             FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
@@ -480,16 +482,16 @@ public final class ReportListAdapter extends ArrayAdapter {
                             }
                             DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
                         } else if(StatusCodes.matchesCode(6, type)) {
-                            txtTitle.setText(2132018062);
-                            imgOperator.setImageResource(2131231077);
+                            txtTitle.setText(R.string.surcharge);
+                            imgOperator.setImageResource(R.drawable.ic_txn_surcharge);
                             try {
                                 amount = new BigDecimal(debitAmount);
                             } catch(Exception e) {
                                 amount = BigDecimal.ZERO;
                             }
-                            txtStatus.setText(2132017409);
+                            txtStatus.setText(R.string.label_debit);
                             BigDecimal txnAmt2 = amount.multiply(new BigDecimal(-1));
-                            viewStatus.setBackgroundResource(2131230846);
+                            viewStatus.setBackgroundResource(R.drawable.bg_red);
                             BigDecimal newBalance = walletBal.subtract(txnAmt2);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
                             FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
@@ -502,16 +504,16 @@ public final class ReportListAdapter extends ArrayAdapter {
                             }
                             DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
                         } else if(StatusCodes.matchesCode(9, type)) {
-                            txtTitle.setText(2132017977);
-                            imgOperator.setImageResource(2131230936);
+                            txtTitle.setText(R.string.registration_charge);
+                            imgOperator.setImageResource(R.drawable.ic_txn_registration_charge);
                             try {
                                 amount = new BigDecimal(debitAmount);
                             } catch(Exception e) {
                                 amount = BigDecimal.ZERO;
                             }
-                            txtStatus.setText(2132017409);
+                            txtStatus.setText(R.string.label_debit);
                             BigDecimal txnAmt2 = amount.multiply(new BigDecimal(-1));
-                            viewStatus.setBackgroundResource(2131230846);
+                            viewStatus.setBackgroundResource(R.drawable.bg_red);
                             BigDecimal newBalance = walletBal.subtract(txnAmt2);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
                             FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
@@ -524,15 +526,15 @@ public final class ReportListAdapter extends ArrayAdapter {
                             }
                             DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
                         } else if(StatusCodes.matchesCode(10, type)) {
-                            txtTitle.setText(2132017979);
-                            imgOperator.setImageResource(2131230937);
+                            txtTitle.setText(R.string.registration_credit);
+                            imgOperator.setImageResource(R.drawable.ic_txn_registration_credit);
                             try {
                                 amount = new BigDecimal(creditAmount);
                             } catch(Exception e) {
                                 amount = BigDecimal.ZERO;
                             }
-                            txtStatus.setText(2132017387);
-                            viewStatus.setBackgroundResource(2131230845);
+                            txtStatus.setText(R.string.label_credit);
+                            viewStatus.setBackgroundResource(R.drawable.bg_green);
                             BigDecimal newBalance = walletBal.subtract(amount);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
                             FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
@@ -545,15 +547,15 @@ public final class ReportListAdapter extends ArrayAdapter {
                             }
                             DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
                         } else if(StatusCodes.matchesCode(28, type)) {
-                            txtTitle.setText(2132017224);
-                            imgOperator.setImageResource(2131230932);
+                            txtTitle.setText(R.string.aeps_credit);
+                            imgOperator.setImageResource(R.drawable.ic_txn_aeps);
                             try {
                                 amount = new BigDecimal(creditAmount);
                             } catch(Exception e) {
                                 amount = BigDecimal.ZERO;
                             }
-                            txtStatus.setText(2132017387);
-                            viewStatus.setBackgroundResource(2131230845);
+                            txtStatus.setText(R.string.label_credit);
+                            viewStatus.setBackgroundResource(R.drawable.bg_green);
                             BigDecimal newBalance = walletBal.subtract(amount);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
                             FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
@@ -566,15 +568,15 @@ public final class ReportListAdapter extends ArrayAdapter {
                             }
                             DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
                         } else if(StatusCodes.matchesCode(18, type)) {
-                            txtTitle.setText(2132017801);
-                            imgOperator.setImageResource(2131230952);
+                            txtTitle.setText(R.string.payment_gateway);
+                            imgOperator.setImageResource(R.drawable.ic_txn_payment_gateway);
                             try {
                                 amount = new BigDecimal(creditAmount);
                             } catch(Exception e) {
                                 amount = BigDecimal.ZERO;
                             }
-                            txtStatus.setText(2132017387);
-                            viewStatus.setBackgroundResource(2131230845);
+                            txtStatus.setText(R.string.label_credit);
+                            viewStatus.setBackgroundResource(R.drawable.bg_green);
                             BigDecimal newBalance = walletBal.subtract(amount);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
                             FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
@@ -587,16 +589,16 @@ public final class ReportListAdapter extends ArrayAdapter {
                             }
                             DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
                         } else if(StatusCodes.matchesCode(29, type)) {
-                            txtTitle.setText(2132018047);
-                            imgOperator.setImageResource(2131231006);
+                            txtTitle.setText(R.string.settlement);
+                            imgOperator.setImageResource(R.drawable.ic_txn_settlement);
                             try {
                                 amount = new BigDecimal(debitAmount);
                             } catch(Exception e) {
                                 amount = BigDecimal.ZERO;
                             }
-                            txtStatus.setText(2132017409);
+                            txtStatus.setText(R.string.label_debit);
                             BigDecimal txnAmt2 = amount.multiply(new BigDecimal(-1));
-                            viewStatus.setBackgroundResource(2131230846);
+                            viewStatus.setBackgroundResource(R.drawable.bg_red);
                             BigDecimal newBalance = walletBal.subtract(txnAmt2);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
                             FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
@@ -609,16 +611,16 @@ public final class ReportListAdapter extends ArrayAdapter {
                             }
                             DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
                         } else if(StatusCodes.matchesCode(31, type)) {
-                            txtTitle.setText(2132017595);
-                            imgOperator.setImageResource(2131231021);
+                            txtTitle.setText(R.string.instant_payout);
+                            imgOperator.setImageResource(R.drawable.ic_txn_payout);
                             try {
                                 amount = new BigDecimal(debitAmount);
                             } catch(Exception e) {
                                 amount = BigDecimal.ZERO;
                             }
-                            txtStatus.setText(2132017409);
+                            txtStatus.setText(R.string.label_debit);
                             BigDecimal txnAmt2 = amount.multiply(new BigDecimal(-1));
-                            viewStatus.setBackgroundResource(2131230846);
+                            viewStatus.setBackgroundResource(R.drawable.bg_red);
                             BigDecimal newBalance = walletBal.subtract(txnAmt2);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
                             FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
@@ -631,8 +633,8 @@ public final class ReportListAdapter extends ArrayAdapter {
                             }
                             DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
                         } else if(StatusCodes.matchesCode(30, type)) {
-                            txtTitle.setText(2132017594);
-                            imgOperator.setImageResource(2131231044);
+                            txtTitle.setText(R.string.instant_pay);
+                            imgOperator.setImageResource(R.drawable.ic_txn_instant_pay);
                             BigDecimal txnAmt2;
                             try {
                                 txnAmt2 = new BigDecimal(creditAmount);
@@ -648,13 +650,13 @@ public final class ReportListAdapter extends ArrayAdapter {
                             // against zero. Credit 30 with debit 50 is shown as a debit of 50, and
                             // equal values also fall to the debit side.
                             if(txnAmt2.compareTo(amount) == 1) {
-                                txtStatus.setText(2132017387);
-                                viewStatus.setBackgroundResource(2131230845);
+                                txtStatus.setText(R.string.label_credit);
+                                viewStatus.setBackgroundResource(R.drawable.bg_green);
                                 amount = txnAmt2;
                             } else {
-                                txtStatus.setText(2132017409);
+                                txtStatus.setText(R.string.label_debit);
                                 txnAmt2 = amount.multiply(new BigDecimal(-1));
-                                viewStatus.setBackgroundResource(2131230846);
+                                viewStatus.setBackgroundResource(R.drawable.bg_red);
                             }
                             BigDecimal newBalance = walletBal.subtract(txnAmt2);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
@@ -668,16 +670,16 @@ public final class ReportListAdapter extends ArrayAdapter {
                             }
                             DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
                         } else if(StatusCodes.matchesCode(17, type)) {
-                            txtTitle.setText(2132017817);
-                            imgOperator.setImageResource(2131231019);
+                            txtTitle.setText(R.string.payment_reversal);
+                            imgOperator.setImageResource(R.drawable.ic_txn_payment_reversal);
                             try {
                                 amount = new BigDecimal(debitAmount);
                             } catch(Exception e) {
                                 amount = BigDecimal.ZERO;
                             }
-                            txtStatus.setText(2132017409);
+                            txtStatus.setText(R.string.label_debit);
                             BigDecimal txnAmt2 = amount.multiply(new BigDecimal(-1));
-                            viewStatus.setBackgroundResource(2131230846);
+                            viewStatus.setBackgroundResource(R.drawable.bg_red);
                             BigDecimal newBalance = walletBal.subtract(txnAmt2);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
                             FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
@@ -690,15 +692,15 @@ public final class ReportListAdapter extends ArrayAdapter {
                             }
                             DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
                         } else if(StatusCodes.matchesCode(19, type)) {
-                            txtTitle.setText(2132017978);
-                            imgOperator.setImageResource(2131230957);
+                            txtTitle.setText(R.string.registration_commission);
+                            imgOperator.setImageResource(R.drawable.ic_txn_registration_commission);
                             try {
                                 amount = new BigDecimal(creditAmount);
                             } catch(Exception e) {
                                 amount = BigDecimal.ZERO;
                             }
-                            txtStatus.setText(2132017387);
-                            viewStatus.setBackgroundResource(2131230845);
+                            txtStatus.setText(R.string.label_credit);
+                            viewStatus.setBackgroundResource(R.drawable.bg_green);
                             BigDecimal newBalance = walletBal.subtract(amount);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
                             FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
@@ -711,15 +713,15 @@ public final class ReportListAdapter extends ArrayAdapter {
                             }
                             DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
                         } else if(StatusCodes.matchesCode(26, type)) {
-                            txtTitle.setText(2132017503);
-                            imgOperator.setImageResource(2131231073);
+                            txtTitle.setText(R.string.fee_refund);
+                            imgOperator.setImageResource(R.drawable.ic_txn_fee_refund);
                             try {
                                 amount = new BigDecimal(creditAmount);
                             } catch(Exception e) {
                                 amount = BigDecimal.ZERO;
                             }
-                            txtStatus.setText(2132017387);
-                            viewStatus.setBackgroundResource(2131230845);
+                            txtStatus.setText(R.string.label_credit);
+                            viewStatus.setBackgroundResource(R.drawable.bg_green);
                             BigDecimal newBalance = walletBal.subtract(amount);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
                             FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
@@ -732,16 +734,16 @@ public final class ReportListAdapter extends ArrayAdapter {
                             }
                             DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
                         } else if(StatusCodes.matchesCode(27, type)) {
-                            txtTitle.setText(2132017502);
-                            imgOperator.setImageResource(2131231072);
+                            txtTitle.setText(R.string.fee_deduction);
+                            imgOperator.setImageResource(R.drawable.ic_txn_fee_deduction);
                             try {
                                 amount = new BigDecimal(debitAmount);
                             } catch(Exception e) {
                                 amount = BigDecimal.ZERO;
                             }
-                            txtStatus.setText(2132017409);
+                            txtStatus.setText(R.string.label_debit);
                             BigDecimal txnAmt2 = amount.multiply(new BigDecimal(-1));
-                            viewStatus.setBackgroundResource(2131230846);
+                            viewStatus.setBackgroundResource(R.drawable.bg_red);
                             BigDecimal newBalance = walletBal.subtract(txnAmt2);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
                             FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
@@ -754,16 +756,16 @@ public final class ReportListAdapter extends ArrayAdapter {
                             }
                             DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
                         } else if(StatusCodes.matchesCode(35, type)) {
-                            txtTitle.setText(2132017836);
-                            imgOperator.setImageResource(2131231021);
+                            txtTitle.setText(R.string.payout);
+                            imgOperator.setImageResource(R.drawable.ic_txn_payout);
                             try {
                                 amount = new BigDecimal(debitAmount);
                             } catch(Exception e) {
                                 amount = BigDecimal.ZERO;
                             }
-                            txtStatus.setText(2132017409);
+                            txtStatus.setText(R.string.label_debit);
                             BigDecimal txnAmt2 = amount.multiply(new BigDecimal(-1));
-                            viewStatus.setBackgroundResource(2131230846);
+                            viewStatus.setBackgroundResource(R.drawable.bg_red);
                             BigDecimal newBalance = walletBal.subtract(txnAmt2);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
                             FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
@@ -776,15 +778,15 @@ public final class ReportListAdapter extends ArrayAdapter {
                             }
                             DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
                         } else if(StatusCodes.matchesCode(33, type)) {
-                            txtTitle.setText(2132018041);
-                            imgOperator.setImageResource(2131231033);
+                            txtTitle.setText(R.string.service_commission);
+                            imgOperator.setImageResource(R.drawable.ic_txn_commission);
                             try {
                                 amount = new BigDecimal(creditAmount);
                             } catch(Exception e) {
                                 amount = BigDecimal.ZERO;
                             }
-                            txtStatus.setText(2132017387);
-                            viewStatus.setBackgroundResource(2131230845);
+                            txtStatus.setText(R.string.label_credit);
+                            viewStatus.setBackgroundResource(R.drawable.bg_green);
                             BigDecimal newBalance = walletBal.subtract(amount);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
                             FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
@@ -797,16 +799,16 @@ public final class ReportListAdapter extends ArrayAdapter {
                             }
                             DateUtils.formatDate("dd/MM/yyyy hh:mm:ss aa", newDate, txtTxnDate);
                         } else if(StatusCodes.matchesCode(34, type)) {
-                            txtTitle.setText(2132018043);
-                            imgOperator.setImageResource(2131231077);
+                            txtTitle.setText(R.string.service_surcharge);
+                            imgOperator.setImageResource(R.drawable.ic_txn_surcharge);
                             try {
                                 amount = new BigDecimal(debitAmount);
                             } catch(Exception e) {
                                 amount = BigDecimal.ZERO;
                             }
-                            txtStatus.setText(2132017409);
+                            txtStatus.setText(R.string.label_debit);
                             BigDecimal txnAmt2 = amount.multiply(new BigDecimal(-1));
-                            viewStatus.setBackgroundResource(2131230846);
+                            viewStatus.setBackgroundResource(R.drawable.bg_red);
                             BigDecimal newBalance = walletBal.subtract(txnAmt2);
                             RoundingMode roundingMode = RoundingMode.HALF_UP;
                             FieldUtils.setAmount(newBalance, 2, roundingMode, txtOpeningBal);
@@ -859,7 +861,7 @@ public final class ReportListAdapter extends ArrayAdapter {
                     // A positive surcharge takes precedence, and the commission value is then
                     // ignored. The shared label and value fields show whichever one applies.
                     if(surAmount2.compareTo(BigDecimal.ZERO) == 1) {
-                        labComResult.setText(2132018062);
+                        labComResult.setText(R.string.surcharge);
                         FieldUtils.setAmount(surAmount2, 2, RoundingMode.HALF_UP, txtCommission);
                         // With a surcharge the net cost grows: amount 100 plus surcharge 3 gives
                         // netAmount 103. For type "1" the displayed balance is reduced by the
@@ -871,7 +873,7 @@ public final class ReportListAdapter extends ArrayAdapter {
                             adjustedBalance = walletBal.add(surAmount2);
                         }
                     } else {
-                        labComResult.setText(2132017349);
+                        labComResult.setText(R.string.commission_label);
                         FieldUtils.setAmount(commAmount2, 2, RoundingMode.HALF_UP, txtCommission);
                         // With a commission the net cost shrinks: amount 100 minus commission 2
                         // gives netAmount 98. For type "1" the commission is added back to the
@@ -886,34 +888,34 @@ public final class ReportListAdapter extends ArrayAdapter {
                     // Statuses 1 and 3 always treat the net amount as a debit. Statuses 2 and 4
                     // negate it for type "1" and keep it positive for type 7.
                     if(StatusCodes.matchesCode(1, rechargeStatus)) {
-                        txtStatus.setText(2132018057);
+                        txtStatus.setText(R.string.label_success);
                         txnAmt2 = netAmount.multiply(new BigDecimal(-1));
-                        viewStatus.setBackgroundResource(2131230845);
+                        viewStatus.setBackgroundResource(R.drawable.bg_green);
                     } else if(StatusCodes.matchesCode(2, rechargeStatus)) {
-                        txtStatus.setText(2132017468);
+                        txtStatus.setText(R.string.label_failed);
                         if(type.equals(Integer.valueOf(1).toString())) {
                             txnAmt2 = netAmount.multiply(new BigDecimal(-1));
                         } else if(StatusCodes.matchesCode(7, type)) {
                             txnAmt2 = netAmount;
                         }
-                        viewStatus.setBackgroundResource(2131230846);
+                        viewStatus.setBackgroundResource(R.drawable.bg_red);
                     } else if(StatusCodes.matchesCode(3, rechargeStatus)) {
-                        txtStatus.setText(2132017843);
+                        txtStatus.setText(R.string.label_pending);
                         txnAmt2 = netAmount.multiply(new BigDecimal(-1));
-                        viewStatus.setBackgroundResource(2131230847);
+                        viewStatus.setBackgroundResource(R.drawable.bg_yellow);
                     } else if(StatusCodes.matchesCode(4, rechargeStatus)) {
-                        txtStatus.setText(2132017976);
+                        txtStatus.setText(R.string.label_refunded);
                         if(type.equals(Integer.valueOf(1).toString())) {
                             txnAmt2 = netAmount.multiply(new BigDecimal(-1));
                         } else if(StatusCodes.matchesCode(7, type)) {
                             txnAmt2 = netAmount;
                         }
-                        viewStatus.setBackgroundResource(2131230843);
+                        viewStatus.setBackgroundResource(R.drawable.bg_blue);
                     } else if(StatusCodes.matchesCode(5, rechargeStatus)) {
                         // Status 5, like any unmatched status, leaves txnAmt2 at zero, so the
                         // opening balance equals the adjusted balance.
-                        txtStatus.setText(2132017996);
-                        viewStatus.setBackgroundResource(2131230844);
+                        txtStatus.setText(R.string.label_reversed);
+                        viewStatus.setBackgroundResource(R.drawable.bg_brown);
                     }
                     // Worked through for type "1", wallet 500, amount 100, commission 2, status 1:
                     // adjusted 502, txnAmt2 -98, opening 600. With a surcharge of 3 instead:

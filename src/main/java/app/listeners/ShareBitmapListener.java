@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.fennotro.recharge.R;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -29,13 +31,13 @@ public final class ShareBitmapListener implements BitmapCallback {
 
     @Override
     public final void onError() {
-        AppUtils.showStatusToast(this.activity, 3, this.activity.getResources().getString(2132017474));
+        AppUtils.showStatusToast(this.activity, 3, this.activity.getResources().getString(R.string.failed_to_share_image));
     }
 
     @Override
     public final void onBitmapLoaded(Bitmap bitmap) {
         Intent intent = new Intent("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.SUBJECT", this.activity.getResources().getString(2132017235));
+        intent.putExtra("android.intent.extra.SUBJECT", this.activity.getResources().getString(R.string.app_name));
         // trim() drops the leading "\n" the builder starts with, plus any trailing whitespace.
         intent.putExtra("android.intent.extra.TEXT", new StringBuilder(new StringBuilder("\n").append(this.message).append("\n\n").toString()).append(this.footer).toString().trim());
         Uri uri = null;

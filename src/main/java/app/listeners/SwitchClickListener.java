@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.fennotro.recharge.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -130,11 +132,11 @@ public final class SwitchClickListener implements View.OnClickListener {
                 // and offers one confirming and one dismissing button.
                 CallbackDispatcher callbackDispatcher = new CallbackDispatcher((Pay2NewDMTBeneficiaries) multiTypeListAdapter2.host);
                 ((DialogParams) callbackDispatcher.getTarget()).position = 2;
-                callbackDispatcher.setTitle(2132017378);
-                callbackDispatcher.setMessage(2132017246);
+                callbackDispatcher.setTitle(R.string.confirm_title);
+                callbackDispatcher.setMessage(R.string.delete_confirmation);
                 ((DialogParams) callbackDispatcher.getTarget()).cancelable = false;
-                callbackDispatcher.addDialogButton(((Pay2NewDMTBeneficiaries) multiTypeListAdapter2.host).getResources().getString(2132017414), 3, new ConfirmDialogClickListener(this, (TextView)this.argument, 1));
-                callbackDispatcher.addDialogButton(((Pay2NewDMTBeneficiaries) multiTypeListAdapter2.host).getResources().getString(2132017319), 2, new DismissDialogListener(12));
+                callbackDispatcher.addDialogButton(((Pay2NewDMTBeneficiaries) multiTypeListAdapter2.host).getResources().getString(R.string.delete_button), 3, new ConfirmDialogClickListener(this, (TextView)this.argument, 1));
+                callbackDispatcher.addDialogButton(((Pay2NewDMTBeneficiaries) multiTypeListAdapter2.host).getResources().getString(R.string.cancel), 2, new DismissDialogListener(12));
                 callbackDispatcher.show();
                 return;
             case 5:

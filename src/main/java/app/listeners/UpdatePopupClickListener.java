@@ -30,7 +30,7 @@ public final class UpdatePopupClickListener implements View.OnClickListener {
             // already downloaded update.
             case 0:
                 HomeActivity homeActivity = this.activity;
-                View inflate = LayoutInflater.from(homeActivity).inflate(2131558615, null);
+                View inflate = LayoutInflater.from(homeActivity).inflate(R.layout.home_popup_menu, null);
                 RoundRectView roundRectView = (RoundRectView) inflate.findViewById(R.id.rateReviewLayout);
                 RoundRectView roundRectView2 = (RoundRectView) inflate.findViewById(R.id.logoutLayout);
                 ImageView imageView = (ImageView) inflate.findViewById(R.id.crossIcon);

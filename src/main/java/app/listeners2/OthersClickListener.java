@@ -1,5 +1,7 @@
 package app.listeners2;
 
+import com.fennotro.recharge.R;
+
 import app.listeners.AppConfig;
 
 import app.model.CodedLabel;
@@ -48,7 +50,7 @@ public final class OthersClickListener implements View.OnClickListener {
                 // Labels are compared with resource strings resolved at click time, so a label
                 // built under another locale or with different text matches nothing. A null label
                 // throws.
-                boolean equals = menuItem.label.equals(this.fragment.getResources().getString(2132017577));
+                boolean equals = menuItem.label.equals(this.fragment.getResources().getString(R.string.help));
                 OthersFragment fragment = this.fragment;
                 // Checks run in order and the first equal label wins; if two resources resolve to
                 // the same text, the later target is never reached.
@@ -56,35 +58,35 @@ public final class OthersClickListener implements View.OnClickListener {
                     fragment.startActivity(new Intent(fragment.requireContext(), Help.class));
                     return;
                 }
-                if (menuItem.label.equals(this.fragment.getResources().getString(2132018058))) {
+                if (menuItem.label.equals(this.fragment.getResources().getString(R.string.support))) {
                     fragment.startActivity(new Intent(fragment.requireContext(), Support.class));
                     return;
                 }
-                if (menuItem.label.equals(this.fragment.getResources().getString(2132017488))) {
+                if (menuItem.label.equals(this.fragment.getResources().getString(R.string.faq))) {
                     fragment.startActivity(new Intent(fragment.requireContext(), FAQ.class));
                     return;
                 }
-                if (menuItem.label.equals(this.fragment.getResources().getString(2132017933))) {
+                if (menuItem.label.equals(this.fragment.getResources().getString(R.string.privacy_policy))) {
                     Intent intent = new Intent(fragment.requireContext(), WebViewActivityApp.class);
                     // The title extra reuses the string that matched, so it always equals the menu
                     // label.
-                    intent.putExtra("Title", fragment.getResources().getString(2132017933));
+                    intent.putExtra("Title", fragment.getResources().getString(R.string.privacy_policy));
                     intent.putExtra("Url", AppConfig.privacyPolicyUrl);
                     fragment.startActivity(intent);
                     return;
                 }
-                if (menuItem.label.equals(this.fragment.getResources().getString(2132017952))) {
+                if (menuItem.label.equals(this.fragment.getResources().getString(R.string.rate_us))) {
                     AppUtils.openPlayStoreListing(fragment.requireContext());
                     return;
                 }
-                if (menuItem.label.equals(this.fragment.getResources().getString(2132018068))) {
+                if (menuItem.label.equals(this.fragment.getResources().getString(R.string.terms_and_conditions))) {
                     Intent intent2 = new Intent(fragment.requireContext(), WebViewActivityApp.class);
-                    intent2.putExtra("Title", fragment.getResources().getString(2132018068));
+                    intent2.putExtra("Title", fragment.getResources().getString(R.string.terms_and_conditions));
                     intent2.putExtra("Url", AppConfig.termsUrl);
                     fragment.startActivity(intent2);
                     return;
                 }
-                if (menuItem.label.equals(this.fragment.getResources().getString(2132017236))) {
+                if (menuItem.label.equals(this.fragment.getResources().getString(R.string.app_settings))) {
                     fragment.startActivity(new Intent(fragment.requireContext(), AppSettings.class));
                     return;
                 }
@@ -93,7 +95,7 @@ public final class OthersClickListener implements View.OnClickListener {
             // Every index other than 0 uses this second label set.
             default:
                 CodedLabel codedLabel = this.menuItem;
-                boolean equals2 = codedLabel.label.equals(this.fragment.getResources().getString(2132017215));
+                boolean equals2 = codedLabel.label.equals(this.fragment.getResources().getString(R.string.menu_fund_transfer));
                 OthersFragment fragment2 = this.fragment;
                 if (equals2) {
                     Intent intent3 = new Intent(fragment2.requireContext(), FundTransfer.class);
@@ -105,31 +107,31 @@ public final class OthersClickListener implements View.OnClickListener {
                     fragment2.startActivity(intent3);
                     return;
                 }
-                if (codedLabel.label.equals(this.fragment.getResources().getString(2132017767))) {
+                if (codedLabel.label.equals(this.fragment.getResources().getString(R.string.my_commission))) {
                     fragment2.startActivity(new Intent(fragment2.requireContext(), MyCommission.class));
                     return;
                 }
-                if (codedLabel.label.equals(this.fragment.getResources().getString(2132017265))) {
+                if (codedLabel.label.equals(this.fragment.getResources().getString(R.string.bank_details))) {
                     fragment2.startActivity(new Intent(fragment2.requireContext(), BankDetails.class));
                     return;
                 }
-                if (codedLabel.label.equals(this.fragment.getResources().getString(2132017678))) {
+                if (codedLabel.label.equals(this.fragment.getResources().getString(R.string.mobile_verification))) {
                     fragment2.startActivity(new Intent(fragment2.requireContext(), MobileVerification.class));
                     return;
                 }
-                if (codedLabel.label.equals(this.fragment.getResources().getString(2132017422))) {
+                if (codedLabel.label.equals(this.fragment.getResources().getString(R.string.dispute))) {
                     fragment2.startActivity(new Intent(fragment2.requireContext(), DisputeSummary.class));
                     return;
                 }
-                if (codedLabel.label.equals(this.fragment.getResources().getString(2132017434))) {
+                if (codedLabel.label.equals(this.fragment.getResources().getString(R.string.dth_customer_care))) {
                     fragment2.startActivity(new Intent(fragment2.requireContext(), DTHCustomerCare.class));
                     return;
                 }
-                if (codedLabel.label.equals(this.fragment.getResources().getString(2132017213))) {
+                if (codedLabel.label.equals(this.fragment.getResources().getString(R.string.menu_customer_banks))) {
                     fragment2.startActivity(new Intent(fragment2.requireContext(), CustomerBanks.class));
                     return;
                 }
-                if (codedLabel.label.equals(this.fragment.getResources().getString(2132017386))) {
+                if (codedLabel.label.equals(this.fragment.getResources().getString(R.string.create_package))) {
                     Intent intent4 = new Intent(fragment2.requireContext(), Packages.class);
                     // is_create_package takes rechargeFlag and is_edit_package takes payoutFlag,
                     // both as they stand when the row is tapped.
@@ -138,11 +140,11 @@ public final class OthersClickListener implements View.OnClickListener {
                     fragment2.startActivity(intent4);
                     return;
                 }
-                if (codedLabel.label.equals(this.fragment.getResources().getString(2132018001))) {
+                if (codedLabel.label.equals(this.fragment.getResources().getString(R.string.rewards))) {
                     fragment2.startActivity(new Intent(fragment2.requireContext(), Rewards.class));
                     return;
                 }
-                if (codedLabel.label.equals(this.fragment.getResources().getString(2132017438))) {
+                if (codedLabel.label.equals(this.fragment.getResources().getString(R.string.edit_member))) {
                     Intent intent5 = new Intent(fragment2.requireContext(), MemberTransactionHistory.class);
                     // From this menu the screen is always opened with isEditMember set to true.
                     intent5.putExtra("isEditMember", true);

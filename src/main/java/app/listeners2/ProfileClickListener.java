@@ -1,5 +1,7 @@
 package app.listeners2;
 
+import com.fennotro.recharge.R;
+
 import app.listeners.DismissDialogListener;
 
 import app.recharge.ui.ConfirmDialogClickListener;
@@ -63,13 +65,13 @@ public final class ProfileClickListener implements View.OnClickListener {
                 // fragment is detached when the row is tapped.
                 CallbackDispatcher alertBuilder = new CallbackDispatcher(fragment5.requireContext());
                 ((DialogParams) alertBuilder.getTarget()).position = 2;
-                alertBuilder.setTitle(2132017626);
-                alertBuilder.setMessage(2132017249);
+                alertBuilder.setTitle(R.string.logout);
+                alertBuilder.setMessage(R.string.are_you_sure_you_want_to_logout);
                 ((DialogParams) alertBuilder.getTarget()).cancelable = false;
                 // The confirm button reuses the dialog title string as its text and passes the
                 // fragment to ConfirmDialogClickListener.
-                alertBuilder.addDialogButton(fragment5.getResources().getString(2132017626), 3, new ConfirmDialogClickListener(fragment5, 5));
-                alertBuilder.addDialogButton(fragment5.getResources().getString(2132017785), 2, new DismissDialogListener(21));
+                alertBuilder.addDialogButton(fragment5.getResources().getString(R.string.logout), 3, new ConfirmDialogClickListener(fragment5, 5));
+                alertBuilder.addDialogButton(fragment5.getResources().getString(R.string.no_button), 2, new DismissDialogListener(21));
                 alertBuilder.show();
                 break;
             default:
