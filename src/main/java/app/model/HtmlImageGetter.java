@@ -1,5 +1,7 @@
 package app.model;
 
+import com.fennotro.recharge.R;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
@@ -21,7 +23,7 @@ public final class HtmlImageGetter implements Html.ImageGetter {
     public final Drawable getDrawable(String str) {
         ReceiptDrawable drawable = new ReceiptDrawable(this);
         ImageRequest request = ImageLoader.get().load(str);
-        request.placeholderResId = 2131231085;
+        request.placeholderResId = R.drawable.html_image_placeholder;
         request.into(drawable);
         return drawable;
     }

@@ -1,5 +1,7 @@
 package app.model;
 
+import com.fennotro.recharge.R;
+
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.PendingIntent;
@@ -56,7 +58,7 @@ public final class NotificationTask implements BitmapCallback {
                     } else if (AppUtils.isAppInForeground(myFirebaseMessagingService) && PushPayload.title.equals("PAYMENT ADDED")) {
                         myFirebaseMessagingService.broadcastPaymentPopup(PushPayload.title, PushPayload.body, PushPayload.payeeName, PushPayload.upiId, PushPayload.amount);
                     } else {
-                        Bitmap largeBitmap = ((BitmapDrawable) myFirebaseMessagingService.getResources().getDrawable(2131231088)).getBitmap();
+                        Bitmap largeBitmap = ((BitmapDrawable) myFirebaseMessagingService.getResources().getDrawable(R.drawable.notification_large_icon)).getBitmap();
                         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
                         IconCompat largeIcon = null;
                         IconCompat pictureIcon;
@@ -79,9 +81,9 @@ public final class NotificationTask implements BitmapCallback {
                         String notificationTitle = myFirebaseMessagingService.getNotificationTitle(PushPayload.title);
                         int sdkInt = Build.VERSION.SDK_INT;
                         if (sdkInt >= 26) {
-                            NotificationChannel channel = new NotificationChannel(notificationTitle, myFirebaseMessagingService.getResources().getString(2132017235), 4);
+                            NotificationChannel channel = new NotificationChannel(notificationTitle, myFirebaseMessagingService.getResources().getString(R.string.app_name), 4);
                             AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(4).setUsage(5).build();
-                            channel.setDescription(myFirebaseMessagingService.getResources().getString(2132017235) + " Notifications");
+                            channel.setDescription(myFirebaseMessagingService.getResources().getString(R.string.app_name) + " Notifications");
                             channel.enableLights(true);
                             channel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
                             channel.enableVibration(true);
@@ -94,7 +96,7 @@ public final class NotificationTask implements BitmapCallback {
                             }
                         }
                         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(myFirebaseMessagingService, notificationTitle);
-                        notificationBuilder.setSmallIcon(2131231083);
+                        notificationBuilder.setSmallIcon(R.drawable.ic_notification_small);
                         notificationBuilder.setContentTitle(PushPayload.title);
                         notificationBuilder.setAutoCancel(true);
                         notificationBuilder.setSound(rechargeStatusUri);
@@ -104,7 +106,7 @@ public final class NotificationTask implements BitmapCallback {
                         notificationBuilder.setLargeIcon(bitmap);
                         notificationBuilder.setWhen(System.currentTimeMillis());
                         notificationBuilder.setPriority(2);
-                        notificationBuilder.setColor(myFirebaseMessagingService.getResources().getColor(2131099723));
+                        notificationBuilder.setColor(myFirebaseMessagingService.getResources().getColor(R.color.notification_color));
                         notificationBuilder.setDefaults(-1);
                         notificationBuilder.setCategory("msg");
                         sender.notify((int) System.currentTimeMillis(), notificationBuilder.build());

@@ -1,5 +1,7 @@
 package app.model;
 
+import com.fennotro.recharge.R;
+
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
@@ -25,7 +27,7 @@ public final class ReceiptPrintAdapter extends PrintDocumentAdapter {
         if (cancellationSignal.isCanceled()) {
             layoutResultCallback.onLayoutCancelled();
         } else {
-            PrintDocumentInfo.Builder builder = new PrintDocumentInfo.Builder(receipt.getResources().getString(2132017235) + " Document");
+            PrintDocumentInfo.Builder builder = new PrintDocumentInfo.Builder(receipt.getResources().getString(R.string.app_name) + " Document");
             builder.setContentType(0).setPageCount(-1).build();
             layoutResultCallback.onLayoutFinished(builder.build(), !printAttributes2.equals(printAttributes));
         }

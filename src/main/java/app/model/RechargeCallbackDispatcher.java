@@ -1,5 +1,7 @@
 package app.model;
 
+import com.fennotro.recharge.R;
+
 import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -200,7 +202,7 @@ public final class RechargeCallbackDispatcher implements ModelLoaderFactory, Enc
                     }
                     AddBank addBank = (AddBank) this.target;
                     addBank.existingBanks = arrayList;
-                    ArrayAdapter arrayAdapter = new ArrayAdapter(addBank, 2131558621, 2131362966, addBank.existingBanks);
+                    ArrayAdapter arrayAdapter = new ArrayAdapter(addBank, R.layout.dropdown_label_item, R.id.label, addBank.existingBanks);
                     addBank.bankDropdown.setAdapter(arrayAdapter);
                     // Suggestions appear only after three characters are typed.
                     addBank.bankDropdown.setThreshold(3);
@@ -239,22 +241,22 @@ public final class RechargeCallbackDispatcher implements ModelLoaderFactory, Enc
         // listed here is ignored.
         if (!isCode10 && !ResponseCode.matches(-14, decrypted)) {
             if (ResponseCode.matches(9, decrypted)) {
-                AppUtils.showStatusToast((AppCompatActivity) holder.context, (Integer) 4, ((AppCompatActivity) holder.context).getResources().getString(2132018051));
+                AppUtils.showStatusToast((AppCompatActivity) holder.context, (Integer) 4, ((AppCompatActivity) holder.context).getResources().getString(R.string.api_14));
             } else if (ResponseCode.matches(-10, decrypted)) {
                 Intent intent = new Intent((AppCompatActivity) holder.context, EnterPIN.class);
                 ((AppCompatActivity) holder.context).startActivity(intent);
             } else if (ResponseCode.matches(-11, decrypted)) {
                 AppCompatActivity activity = (AppCompatActivity) holder.context;
-                AppUtils.showStatusToast(activity, (Integer) 4, activity.getResources().getString(2132017601));
+                AppUtils.showStatusToast(activity, (Integer) 4, activity.getResources().getString(R.string.api_15));
                 // Both -11 and -12 show their message before the session is finished.
                 AppUtils.clearAllSessionData(activity);
             } else if (ResponseCode.matches(-12, decrypted)) {
                 AppCompatActivity activity = (AppCompatActivity) holder.context;
-                AppUtils.showStatusToast(activity, (Integer) 4, activity.getResources().getString(2132018158));
+                AppUtils.showStatusToast(activity, (Integer) 4, activity.getResources().getString(R.string.api_24));
                 AppUtils.clearAllSessionData(activity);
             }
         } else {
-            AppUtils.showStatusToast((AppCompatActivity) holder.context, (Integer) 4, ((AppCompatActivity) holder.context).getResources().getString(2132017603));
+            AppUtils.showStatusToast((AppCompatActivity) holder.context, (Integer) 4, ((AppCompatActivity) holder.context).getResources().getString(R.string.warning));
         }
     }
 
@@ -637,7 +639,7 @@ public final class RechargeCallbackDispatcher implements ModelLoaderFactory, Enc
                         ((ResolvableApiException) exc).startResolutionForResult(pay2NewDMTAddBeneficiary, 100);
                         return;
                     } catch (IntentSender.SendIntentException e) {
-                        AppUtils.showStatusToast(pay2NewDMTAddBeneficiary, (Integer) 1, pay2NewDMTAddBeneficiary.getResources().getString(2132018108));
+                        AppUtils.showStatusToast(pay2NewDMTAddBeneficiary, (Integer) 1, pay2NewDMTAddBeneficiary.getResources().getString(R.string.location_settings_not_changed));
                         return;
                     }
                 } else if (statusCode != 8502) {
@@ -651,7 +653,7 @@ public final class RechargeCallbackDispatcher implements ModelLoaderFactory, Enc
                         ((ResolvableApiException) exc).startResolutionForResult(pay2NewAEPSAddBeneficiary, 100);
                         return;
                     } catch (IntentSender.SendIntentException e) {
-                        AppUtils.showStatusToast(pay2NewAEPSAddBeneficiary, (Integer) 1, pay2NewAEPSAddBeneficiary.getResources().getString(2132018108));
+                        AppUtils.showStatusToast(pay2NewAEPSAddBeneficiary, (Integer) 1, pay2NewAEPSAddBeneficiary.getResources().getString(R.string.location_settings_not_changed));
                         return;
                     }
                 } else if (statusCode2 != 8502) {
@@ -666,7 +668,7 @@ public final class RechargeCallbackDispatcher implements ModelLoaderFactory, Enc
                     ((ResolvableApiException) exc).startResolutionForResult(aepsLogin, 100);
                     return;
                 } catch (IntentSender.SendIntentException e) {
-                    AppUtils.showStatusToast(aepsLogin, (Integer) 1, aepsLogin.getResources().getString(2132018108));
+                    AppUtils.showStatusToast(aepsLogin, (Integer) 1, aepsLogin.getResources().getString(R.string.location_settings_not_changed));
                     return;
                 }
             } else if (statusCode3 != 8502) {
@@ -674,7 +676,7 @@ public final class RechargeCallbackDispatcher implements ModelLoaderFactory, Enc
             }
         }
         // This is reached only for status 8502.
-        String string = ((AppCompatActivity) this.target).getResources().getString(2132017525);
+        String string = ((AppCompatActivity) this.target).getResources().getString(R.string.unable_to_start_location);
         Object obj = this.target;
         AppUtils.showStatusToast((AppCompatActivity) obj, (Integer) 3, string);
     }

@@ -1,5 +1,7 @@
 package app.model;
 
+import com.fennotro.recharge.R;
+
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -72,11 +74,11 @@ public final class VersionCheckTask extends AsyncTask<String, Void, String> {
             if (updateAvailable) {
                 CallbackDispatcher updateDialog = new CallbackDispatcher(activity);
                 ((DialogParams) updateDialog.getTarget()).position = 2;
-                updateDialog.setTitle(2132017235);
-                updateDialog.setMessage(2132017237);
+                updateDialog.setTitle(R.string.app_name);
+                updateDialog.setMessage(R.string.update_message);
                 ((DialogParams) updateDialog.getTarget()).cancelable = false;
-                updateDialog.addDialogButton(activity.getResources().getString(2132018116), 3, new HomeDialogListener(activity, 2));
-                updateDialog.addDialogButton(activity.getResources().getString(2132017319), 2, new HomeDialogListener(activity, 3));
+                updateDialog.addDialogButton(activity.getResources().getString(R.string.update), 3, new HomeDialogListener(activity, 2));
+                updateDialog.addDialogButton(activity.getResources().getString(R.string.cancel), 2, new HomeDialogListener(activity, 3));
                 updateDialog.show();
             }
         }

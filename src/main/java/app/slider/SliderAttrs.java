@@ -1,12 +1,14 @@
 package app.slider;
 
+import com.fennotro.recharge.R;
+
 public abstract class SliderAttrs {
 
     /**
      * Styled attributes are read from these arrays by index, so entry order matters.
      */
-    public static final int[] sliderStyleables = {2130969065, 2130969302, 2130969309, 2130969794};
-    public static final int[] indicatorStyleables = {2130968654, 2130968808, 2130968809, 2130968810, 2130968811, 2130968812, 2130968813, 2130968814};
+    public static final int[] sliderStyleables = {R.attr.defaultIndicator, R.attr.indicatorMargin, R.attr.indicatorsToShow, R.attr.selectedIndicator};
+    public static final int[] indicatorStyleables = {R.attr.auto_slide_time, R.attr.cardSlider_baseShadow, R.attr.cardSlider_indicator, R.attr.cardSlider_minShadow, R.attr.cardSlider_otherPagesWidth, R.attr.cardSlider_pageMargin, R.attr.cardSlider_smallAlphaFactor, R.attr.cardSlider_smallScaleFactor};
     public static final int[] paddingStyleables = {16842948};
 
 }

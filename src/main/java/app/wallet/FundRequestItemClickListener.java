@@ -1,5 +1,7 @@
 package app.wallet;
 
+import com.fennotro.recharge.R;
+
 import app.model.BankItem;
 
 import android.text.InputFilter;
@@ -49,8 +51,8 @@ public final class FundRequestItemClickListener implements AdapterView.OnItemCli
                 str = (String) fundRequest.paymentModeInput.getAdapter().getItem(position);
                 // This mode fills the reference field itself with a millisecond timestamp and
                 // locks it, so the user need not type one.
-                if (str.equals(fundRequest.getResources().getString(2132017325))) {
-                    fundRequest.utrLayout.setHint(fundRequest.getResources().getString(2132018093));
+                if (str.equals(fundRequest.getResources().getString(R.string.cash_deposit))) {
+                    fundRequest.utrLayout.setHint(fundRequest.getResources().getString(R.string.hint_reference_number));
                     fundRequest.utrInput.setText("CASH" + System.currentTimeMillis());
                     fundRequest.utrInput.setEnabled(false);
                     // paymentModeView carries the numeric code of the chosen mode, 1 to 11, or 0
@@ -60,8 +62,8 @@ public final class FundRequestItemClickListener implements AdapterView.OnItemCli
                     fundRequest.utrInput.setInputType(InputType.TYPE_CLASS_TEXT);
                 }
 
-                else if (str.equals(fundRequest.getResources().getString(2132017338))) {
-                    fundRequest.utrLayout.setHint(fundRequest.getResources().getString(2132017339));
+                else if (str.equals(fundRequest.getResources().getString(R.string.aeps_deposit))) {
+                    fundRequest.utrLayout.setHint(fundRequest.getResources().getString(R.string.hint_rrn_atm_number));
                     // Every other branch re-enables the field and clears it, undoing what the
                     // first branch set.
                     fundRequest.utrInput.setEnabled(true);
@@ -73,24 +75,24 @@ public final class FundRequestItemClickListener implements AdapterView.OnItemCli
                     fundRequest.utrInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                 }
 
-                else if (str.equals(fundRequest.getResources().getString(2132017774))) {
-                    fundRequest.utrLayout.setHint(fundRequest.getResources().getString(2132017269));
+                else if (str.equals(fundRequest.getResources().getString(R.string.imps))) {
+                    fundRequest.utrLayout.setHint(fundRequest.getResources().getString(R.string.hint_utr_number));
                     fundRequest.utrInput.setEnabled(true);
                     fundRequest.utrInput.setText("");
                     fundRequest.paymentModeView.setText(String.valueOf(codeThree));
                     fundRequest.utrInput.setFilters(new InputFilter[0]);
                     fundRequest.utrInput.setInputType(InputType.TYPE_CLASS_TEXT);
                 }
-                else if (str.equals(fundRequest.getResources().getString(2132018002))) {
-                    fundRequest.utrLayout.setHint(fundRequest.getResources().getString(2132017269));
+                else if (str.equals(fundRequest.getResources().getString(R.string.neft))) {
+                    fundRequest.utrLayout.setHint(fundRequest.getResources().getString(R.string.hint_utr_number));
                     fundRequest.utrInput.setEnabled(true);
                     fundRequest.utrInput.setText("");
                     fundRequest.paymentModeView.setText(String.valueOf(codeFour));
                     fundRequest.utrInput.setFilters(new InputFilter[0]);
                     fundRequest.utrInput.setInputType(InputType.TYPE_CLASS_TEXT);
                 }
-                else if (str.equals(fundRequest.getResources().getString(2132017583))) {
-                    fundRequest.utrLayout.setHint(fundRequest.getResources().getString(2132017584));
+                else if (str.equals(fundRequest.getResources().getString(R.string.cheque))) {
+                    fundRequest.utrLayout.setHint(fundRequest.getResources().getString(R.string.hint_cheque_number));
                     fundRequest.utrInput.setEnabled(true);
                     fundRequest.utrInput.setText("");
                     fundRequest.paymentModeView.setText(String.valueOf(codeFive));
@@ -99,48 +101,48 @@ public final class FundRequestItemClickListener implements AdapterView.OnItemCli
                     fundRequest.utrInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(12) });
                     fundRequest.utrInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                 }
-                else if (str.equals(fundRequest.getResources().getString(2132018120))) {
-                    fundRequest.utrLayout.setHint(fundRequest.getResources().getString(2132018125));
+                else if (str.equals(fundRequest.getResources().getString(R.string.qr_code))) {
+                    fundRequest.utrLayout.setHint(fundRequest.getResources().getString(R.string.hint_transaction_number));
                     fundRequest.utrInput.setEnabled(true);
                     fundRequest.utrInput.setText("");
                     fundRequest.paymentModeView.setText(String.valueOf(codeSix));
                     fundRequest.utrInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(12) });
                     fundRequest.utrInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                 }
-                else if (str.equals(fundRequest.getResources().getString(2132018071))) {
-                    fundRequest.utrLayout.setHint(fundRequest.getResources().getString(2132017839));
+                else if (str.equals(fundRequest.getResources().getString(R.string.tpin))) {
+                    fundRequest.utrLayout.setHint(fundRequest.getResources().getString(R.string.hint_tpin_number));
                     fundRequest.utrInput.setEnabled(true);
                     fundRequest.utrInput.setText("");
                     fundRequest.paymentModeView.setText(String.valueOf(code7));
                     fundRequest.utrInput.setFilters(new InputFilter[0]);
                     fundRequest.utrInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                 }
-                else if (str.equals(fundRequest.getResources().getString(2132018122))) {
-                    fundRequest.utrLayout.setHint(fundRequest.getResources().getString(2132018125));
+                else if (str.equals(fundRequest.getResources().getString(R.string.upi))) {
+                    fundRequest.utrLayout.setHint(fundRequest.getResources().getString(R.string.hint_transaction_number));
                     fundRequest.utrInput.setEnabled(true);
                     fundRequest.utrInput.setText("");
                     fundRequest.paymentModeView.setText(String.valueOf(codeEight));
                     fundRequest.utrInput.setFilters(new InputFilter[0]);
                     fundRequest.utrInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                 }
-                else if (str.equals(fundRequest.getResources().getString(2132017346))) {
-                    fundRequest.utrLayout.setHint(fundRequest.getResources().getString(2132018125));
+                else if (str.equals(fundRequest.getResources().getString(R.string.others))) {
+                    fundRequest.utrLayout.setHint(fundRequest.getResources().getString(R.string.hint_transaction_number));
                     fundRequest.utrInput.setEnabled(true);
                     fundRequest.utrInput.setText("");
                     fundRequest.paymentModeView.setText(String.valueOf(codeNine));
                     fundRequest.utrInput.setFilters(new InputFilter[0]);
                     fundRequest.utrInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                 }
-                else if (str.equals(fundRequest.getResources().getString(2132018124))) {
-                    fundRequest.utrLayout.setHint(fundRequest.getResources().getString(2132018125));
+                else if (str.equals(fundRequest.getResources().getString(R.string.app_upi))) {
+                    fundRequest.utrLayout.setHint(fundRequest.getResources().getString(R.string.hint_transaction_number));
                     fundRequest.utrInput.setEnabled(true);
                     fundRequest.utrInput.setText("");
                     fundRequest.paymentModeView.setText(String.valueOf(codeTen));
                     fundRequest.utrInput.setFilters(new InputFilter[0]);
                     fundRequest.utrInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                 }
-                else if (str.equals(fundRequest.getResources().getString(2132017948))) {
-                    fundRequest.utrLayout.setHint(fundRequest.getResources().getString(2132018125));
+                else if (str.equals(fundRequest.getResources().getString(R.string.internet_banking))) {
+                    fundRequest.utrLayout.setHint(fundRequest.getResources().getString(R.string.hint_transaction_number));
                     fundRequest.utrInput.setEnabled(true);
                     fundRequest.utrInput.setText("");
                     fundRequest.paymentModeView.setText(String.valueOf(codeEleven));
@@ -151,7 +153,7 @@ public final class FundRequestItemClickListener implements AdapterView.OnItemCli
 
                     // No label matched, so the selection itself is cleared and the code falls back
                     // to 0.
-                    fundRequest.utrLayout.setHint(fundRequest.getResources().getString(2132018093));
+                    fundRequest.utrLayout.setHint(fundRequest.getResources().getString(R.string.hint_reference_number));
                     fundRequest.utrInput.setEnabled(true);
                     fundRequest.utrInput.setText("");
                     fundRequest.paymentModeView.setText("0");

@@ -1,5 +1,7 @@
 package app.recharge.ui2;
 
+import com.fennotro.recharge.R;
+
 import app.listeners.DatePickerListener;
 
 import app.model.ApiUrls;
@@ -77,7 +79,7 @@ public final class ServiceClickListener implements View.OnClickListener {
             android.widget.EditText dateInput = null;
             if (dateIndex > -1) {
                android.view.View dateFieldView = (android.view.View) serviceActual.fieldContainer.getChildAt(dateIndex);
-               dateInput = dateFieldView.findViewById(2131363026);
+               dateInput = dateFieldView.findViewById(R.id.textValue);
             }
 
             // Set up and show the DatePickerDialog, starting at the entered date if any
@@ -127,8 +129,8 @@ public final class ServiceClickListener implements View.OnClickListener {
             if (circleFieldIndex > -1) {
                android.view.View fieldView = (android.view.View) service.fieldContainer.getChildAt(circleFieldIndex);
 
-               TextView idView = (TextView) fieldView.findViewById(2131362880);
-               EditText circleEditText = (EditText) fieldView.findViewById(2131363026);
+               TextView idView = (TextView) fieldView.findViewById(R.id.textKey);
+               EditText circleEditText = (EditText) fieldView.findViewById(R.id.textValue);
 
                circleId = idView.getText().toString().trim();
                circle = circleEditText.getText().toString().trim();
@@ -136,10 +138,10 @@ public final class ServiceClickListener implements View.OnClickListener {
             // The operator is checked before the circle. For both, an empty value or "0" counts as
             // not selected.
             if (FieldUtils.textEquals(service.operatorIdText, "") || FieldUtils.textEquals(service.operatorIdText, "0")) {
-               String selectOperator = service.getResources().getString(2132017917);
+               String selectOperator = service.getResources().getString(R.string.Please_select_operator);
                AppUtils.showStatusToast(service, 3, selectOperator);
             } else if (circleId.equals("") || circleId.equals("0")) {
-               String selectCircle = service.getResources().getString(2132017911);
+               String selectCircle = service.getResources().getString(R.string.Please_select_circle);
                AppUtils.showStatusToast(service, 3, selectCircle);
             } else {
                Intent intentPlans = new Intent(service, MobilePlansActivity.class);
@@ -171,21 +173,21 @@ public final class ServiceClickListener implements View.OnClickListener {
 
             EditText mobileEditText = null;
             if (mobileFieldView != null) {
-               mobileEditText = (EditText) mobileFieldView.findViewById(2131363026);
+               mobileEditText = (EditText) mobileFieldView.findViewById(R.id.textValue);
             }
             if (mobileEditText != null) {
                if (FieldUtils.textEquals(service.operatorIdText, "") || FieldUtils.textEquals(service.operatorIdText, "0")) {
-                  String selectOperator2 = service.getResources().getString(2132017917);
+                  String selectOperator2 = service.getResources().getString(R.string.Please_select_operator);
                   AppUtils.showStatusToast(service, 3, selectOperator2);
                   // This break leaves the switch, so nothing else runs, just as a return would.
                   break;
                }
                if (FieldUtils.textEquals(mobileEditText, "")) {
-                  String errorEmpty = service.getResources().getString(2132017876);
+                  String errorEmpty = service.getResources().getString(R.string.please_enter_your_mobile_number);
                   mobileEditText.setError(errorEmpty);
                   mobileEditText.requestFocus();
                } else if (mobileEditText.getText().toString().trim().length() != 10 || !AppUtils.isValidMobile(mobileEditText.getText().toString().trim())) {
-                  String errorInvalid = service.getResources().getString(2132017901);
+                  String errorInvalid = service.getResources().getString(R.string.invalid_mobile_no);
                   mobileEditText.setError(errorInvalid);
                   mobileEditText.requestFocus();
                } else {
