@@ -28,7 +28,7 @@ public class InAppKeyboard extends LinearLayout implements View.OnClickListener 
     public InAppKeyboard(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
-        LayoutInflater.from(context).inflate(2131558619, this, true);
+        LayoutInflater.from(context).inflate(R.layout.layout_in_app_keyboard, this, true);
 
         // Set click listeners on the keys
         ((AppCompatButton) findViewById(R.id.button1)).setOnClickListener(this);

@@ -1,5 +1,7 @@
 package com.fennotro.recharge.data;
 
+import com.fennotro.recharge.R;
+
 import app.model.ApiUrls;
 import app.model.AppUtils;
 
@@ -20,28 +22,28 @@ public class MyEarningDetails extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558493);
-        getSupportActionBar().setTitle(2132017768);
+        setContentView(R.layout.activity_my_earning_details);
+        getSupportActionBar().setTitle(R.string.recharge);
         getSupportActionBar().show();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setElevation(0);
 
-        ImageView imgOperator        = findViewById(2131362320);
-        TextView txtNumber           = findViewById(2131362867);
-        TextView txtOperatorName     = findViewById(2131362869);
-        TextView txtEarning          = findViewById(2131362809);
-        TextView txtRechargeAmount   = findViewById(2131362772);
-        TextView txtTransactionID    = findViewById(2131362946);
-        TextView txtTransactionDate  = findViewById(2131362826);
-        TextView labelAmount         = findViewById(2131362811);
-        TextView txtOperator         = findViewById(2131362872);
-        TextView txtServiceType      = findViewById(2131362926);
-        TextView txtTxID             = findViewById(2131363041);
-        TextView txtAmount           = findViewById(2131362977);
-        TextView txtEarn             = findViewById(2131362988);
-        TextView txtCustomerName     = findViewById(2131362819);
+        ImageView imgOperator        = findViewById(R.id.iv_operator);
+        TextView txtNumber           = findViewById(R.id.txt_number);
+        TextView txtOperatorName     = findViewById(R.id.txt_operator);
+        TextView txtEarning          = findViewById(R.id.txt_earning);
+        TextView txtRechargeAmount   = findViewById(R.id.txt_amount);
+        TextView txtTransactionID    = findViewById(R.id.txt_transaction_id);
+        TextView txtTransactionDate  = findViewById(R.id.txt_transaction_date);
+        TextView labelAmount         = findViewById(R.id.lbl_commission);
+        TextView txtOperator         = findViewById(R.id.txt_operator_name);
+        TextView txtServiceType      = findViewById(R.id.txt_service_type);
+        TextView txtTxID             = findViewById(R.id.txt_tx_id);
+        TextView txtAmount           = findViewById(R.id.txt_detail_amount);
+        TextView txtEarn             = findViewById(R.id.txt_earn);
+        TextView txtCustomerName     = findViewById(R.id.txt_customer_name);
 
-        labelAmount.setText(getResources().getString(2132017349) + ": ");
+        labelAmount.setText(getResources().getString(R.string.commission_label) + ": ");
 
         Intent intent  = getIntent();
         // All ten extras must be present. If any one is missing, the views keep their layout

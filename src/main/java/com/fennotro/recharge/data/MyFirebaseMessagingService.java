@@ -1,5 +1,7 @@
 package com.fennotro.recharge.data;
 
+import com.fennotro.recharge.R;
+
 import app.model.NotificationTask;
 import app.model.AppUtils;
 
@@ -78,9 +80,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // localized labels. A payment message keeps the sent body and keeps the payee
                     // details for the popup.
                     if (data.containsKey("operator") && data.containsKey("number") && data.containsKey("amount")) {
-                        String operator = getResources().getString(2132017805) + ": " + data.get("operator");
-                        String number = getResources().getString(2132017797) + ": " + data.get("number");
-                        String amount = getResources().getString(2132017229) + ": " + getResources().getString(2132018003) + data.get("amount");
+                        String operator = getResources().getString(R.string.operator) + ": " + data.get("operator");
+                        String number = getResources().getString(R.string.number) + ": " + data.get("number");
+                        String amount = getResources().getString(R.string.amount) + ": " + getResources().getString(R.string.rs) + data.get("amount");
                         body = operator + "\n" + number + "\n" + amount;
                     } else if (data.containsKey("PayeeName") && data.containsKey("UPIID") && data.containsKey("Amount")) {
                         PayeeName = data.get("PayeeName");
@@ -117,10 +119,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         String channelId = channelName;
                         Uri alarmSound = AppUtils.getRechargeStatusUri(this, title);
 
-                        Bitmap largeIconBitmap = ((BitmapDrawable) getResources().getDrawable(2131231088)).getBitmap();
+                        Bitmap largeIconBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.notification_large_icon)).getBitmap();
 
                         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
-                                .setSmallIcon(2131231083)
+                                .setSmallIcon(R.drawable.ic_notification_small)
                                 .setContentTitle(title)
                                 .setContentText(AppUtils.toSpanned(body))
                                 .setAutoCancel(true)
@@ -130,7 +132,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 .setLargeIcon(largeIconBitmap)
                                 .setWhen(System.currentTimeMillis())
                                 .setPriority(NotificationCompat.PRIORITY_MAX)
-                                .setColor(getResources().getColor(2131099723))
+                                .setColor(getResources().getColor(R.color.notification_color))
                                 .setDefaults(NotificationCompat.DEFAULT_ALL)
                                 .setCategory(NotificationCompat.CATEGORY_MESSAGE);
 
@@ -140,11 +142,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             // Android applies channel settings only when a channel is first
                             // created. Recreating a channel with the same id does not change its
                             // sound or vibration.
-                            NotificationChannel notificationChannel = new NotificationChannel(channelId, getResources().getString(2132017235), NotificationManager.IMPORTANCE_HIGH);
+                            NotificationChannel notificationChannel = new NotificationChannel(channelId, getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
 
                             AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
 
-                            notificationChannel.setDescription(getResources().getString(2132017235) + " Notifications");
+                            notificationChannel.setDescription(getResources().getString(R.string.app_name) + " Notifications");
                             notificationChannel.enableLights(true);
                             // The pattern alternates off and on in milliseconds: wait 0, vibrate
                             // 1000, pause 500, vibrate 1000.
@@ -185,9 +187,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             PushPayload.upiId = "";
             PushPayload.amount = "";
             if (data.containsKey("operator") && data.containsKey("number") && data.containsKey("amount")) {
-                String operator = getResources().getString(2132017805) + ": " + data.get("operator");
-                String number = getResources().getString(2132017797) + ": " + data.get("number");
-                String amount = getResources().getString(2132017229) + ": " + getResources().getString(2132018003) + data.get("amount");
+                String operator = getResources().getString(R.string.operator) + ": " + data.get("operator");
+                String number = getResources().getString(R.string.number) + ": " + data.get("number");
+                String amount = getResources().getString(R.string.amount) + ": " + getResources().getString(R.string.rs) + data.get("amount");
                 PushPayload.body = operator + "\n" + number + "\n" + amount;
             } else if (data.containsKey("PayeeName") && data.containsKey("UPIID") && data.containsKey("Amount")) {
                 PushPayload.payeeName = data.get("PayeeName");
@@ -223,10 +225,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         String channelId = channelName;
                         Uri alarmSound = AppUtils.getRechargeStatusUri(this, title);
 
-                        Bitmap largeIconBitmap = ((BitmapDrawable) getResources().getDrawable(2131231088)).getBitmap();
+                        Bitmap largeIconBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.notification_large_icon)).getBitmap();
 
                         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
-                                .setSmallIcon(2131231083)
+                                .setSmallIcon(R.drawable.ic_notification_small)
                                 .setContentTitle(title)
                                 .setContentText(AppUtils.toSpanned(body))
                                 .setAutoCancel(true)
@@ -236,18 +238,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 .setLargeIcon(largeIconBitmap)
                                 .setWhen(System.currentTimeMillis())
                                 .setPriority(NotificationCompat.PRIORITY_MAX)
-                                .setColor(getResources().getColor(2131099723))
+                                .setColor(getResources().getColor(R.color.notification_color))
                                 .setDefaults(NotificationCompat.DEFAULT_ALL)
                                 .setCategory(NotificationCompat.CATEGORY_MESSAGE);
 
                         NotificationManagerCompat notificationSender = NotificationManagerCompat.from(this);
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            NotificationChannel notificationChannel = new NotificationChannel(channelId, getResources().getString(2132017235), NotificationManager.IMPORTANCE_HIGH);
+                            NotificationChannel notificationChannel = new NotificationChannel(channelId, getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
 
                             AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
 
-                            notificationChannel.setDescription(getResources().getString(2132017235) + " Notifications");
+                            notificationChannel.setDescription(getResources().getString(R.string.app_name) + " Notifications");
                             notificationChannel.enableLights(true);
                             notificationChannel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
                             notificationChannel.enableVibration(true);
@@ -377,13 +379,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     public String getNotificationTitle(String title) {
         if (title.equals("RECHARGE SUCCESS")) {
-            return getResources().getString(2132017235) + " 1";
+            return getResources().getString(R.string.app_name) + " 1";
         } else if (title.equals("RECHARGE PENDING")) {
-            return getResources().getString(2132017235) + " 2";
+            return getResources().getString(R.string.app_name) + " 2";
         } else if (title.equals("RECHARGE FAILED")) {
-            return getResources().getString(2132017235) + " 3";
+            return getResources().getString(R.string.app_name) + " 3";
         } else {
-            return getResources().getString(2132017235) + " 1";
+            return getResources().getString(R.string.app_name) + " 1";
         }
     }
 

@@ -106,9 +106,9 @@ public class Pay2NewDMT extends BaseActivity implements ToggleListener, ApiRespo
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558502);
+        setContentView(R.layout.activity_pay2new_dmt);
 
-        getSupportActionBar().setTitle(2132017424);
+        getSupportActionBar().setTitle(R.string.dmt_money_transfer);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().show();
 
@@ -146,7 +146,7 @@ public class Pay2NewDMT extends BaseActivity implements ToggleListener, ApiRespo
             options.add("IMPS");
             options.add("NEFT");
             options.add("RTGS");
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(this, 2131558621, R.id.label, options);
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.dropdown_label_item, R.id.label, options);
             modeInput.setAdapter(adapter);
         }
 
@@ -206,9 +206,9 @@ public class Pay2NewDMT extends BaseActivity implements ToggleListener, ApiRespo
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         // The dialog can't be cancelled, so it can only be closed with its neutral button.
         dialog.setCancelable(false);
-        dialog.setTitle(2132017853);
-        dialog.setMessage(2132017616);
-        dialog.setNeutralButton(2132017448, new DialogClickListener(this, 4));
+        dialog.setTitle(R.string.permission_required);
+        dialog.setMessage(R.string.location_perm_msg);
+        dialog.setNeutralButton(R.string.enable_location, new DialogClickListener(this, 4));
         Dialog d = dialog.create();
         // show() can throw if the activity window is no longer valid. The exception is only
         // logged.
@@ -267,13 +267,13 @@ public class Pay2NewDMT extends BaseActivity implements ToggleListener, ApiRespo
         if (flag) {
             if (FieldUtils.textEquals(accountNumber, "")) {
                 flag = false;
-                AppUtils.showMessage(Pay2NewDMT.this, 3, getResources().getString(2132017856));
+                AppUtils.showMessage(Pay2NewDMT.this, 3, getResources().getString(R.string.please_enter_account_number));
             } else if (FieldUtils.textEquals(ifscCode, "")) {
                 flag = false;
-                AppUtils.showMessage(Pay2NewDMT.this, 3, getResources().getString(2132017873));
+                AppUtils.showMessage(Pay2NewDMT.this, 3, getResources().getString(R.string.please_enter_ifsc));
             } else if (FieldUtils.inputLength(ifscCode) < 11) {
                 flag = false;
-                AppUtils.showMessage(Pay2NewDMT.this, 3, getResources().getString(2132017900));
+                AppUtils.showMessage(Pay2NewDMT.this, 3, getResources().getString(R.string.please_enter_valid_ifsc));
             }
         }
         if (flag) {
@@ -312,10 +312,10 @@ public class Pay2NewDMT extends BaseActivity implements ToggleListener, ApiRespo
         if (flag) {
             if (modeInput.getText().toString().trim().equals("")) {
                 flag = false;
-                AppUtils.showMessage(Pay2NewDMT.this, 3, getResources().getString(2132017916));
+                AppUtils.showMessage(Pay2NewDMT.this, 3, getResources().getString(R.string.please_select_mode));
             } else if (amount.compareTo(BigDecimal.ZERO) < 1) {
                 flag = false;
-                amountInput.setError(getResources().getString(2132017858));
+                amountInput.setError(getResources().getString(R.string.please_enter_amount));
                 amountInput.requestFocus();
             }
         }
@@ -323,11 +323,11 @@ public class Pay2NewDMT extends BaseActivity implements ToggleListener, ApiRespo
             // This confirmation dialog can't be dismissed without choosing one of its two buttons.
             CallbackDispatcher builder = new CallbackDispatcher(Pay2NewDMT.this);
             ((DialogParams) builder.getTarget()).position = 2;
-            builder.setTitle(2132017424);
-            builder.setMessage(2132017250);
+            builder.setTitle(R.string.dmt_money_transfer);
+            builder.setMessage(R.string.are_you_sure_to_transfer);
             ((DialogParams) builder.getTarget()).cancelable = false;
-            builder.addDialogButton(getResources().getString(2132018154), 3, new DmtActionListener(this, 1));
-            builder.addDialogButton(getResources().getString(2132017785), 2, new DismissDialogListener(10));
+            builder.addDialogButton(getResources().getString(R.string.yes), 3, new DmtActionListener(this, 1));
+            builder.addDialogButton(getResources().getString(R.string.no_button), 2, new DismissDialogListener(10));
             builder.show();
         }
     }
@@ -417,9 +417,9 @@ public class Pay2NewDMT extends BaseActivity implements ToggleListener, ApiRespo
                         intent.putExtra("CCF", ccfAmount.getText().toString().trim());
                         String transferStatus;
                         if (status.equals("1")) {
-                            transferStatus = getResources().getString(2132018057);
+                            transferStatus = getResources().getString(R.string.label_success);
                         } else {
-                            transferStatus = getResources().getString(2132017843);
+                            transferStatus = getResources().getString(R.string.label_pending);
                         }
                         intent.putExtra("Status", transferStatus);
                         startActivity(intent);
@@ -443,15 +443,15 @@ public class Pay2NewDMT extends BaseActivity implements ToggleListener, ApiRespo
 
                         CallbackDispatcher callbackDispatcher = new CallbackDispatcher(this);
                         ((DialogParams) callbackDispatcher.getTarget()).position = 2;
-                        callbackDispatcher.setTitle(2132017202);
+                        callbackDispatcher.setTitle(R.string.account_verification_charges);
                         // The server's commission_surcharge string is put into the message as is,
                         // without parsing or rounding.
-                        String surchargeMessage = getResources().getString(2132017203, surchargeAmount);
+                        String surchargeMessage = getResources().getString(R.string.account_verification_charges_message, surchargeAmount);
                         DialogParams params = (DialogParams) callbackDispatcher.getTarget();
                         params.message = surchargeMessage;
                         params.cancelable = false;
-                        callbackDispatcher.addDialogButton(getResources().getString(2132018154), 3, new DmtActionListener(this, 0));
-                        callbackDispatcher.addDialogButton(getResources().getString(2132017319), 2, new DismissDialogListener(9));
+                        callbackDispatcher.addDialogButton(getResources().getString(R.string.yes), 3, new DmtActionListener(this, 0));
+                        callbackDispatcher.addDialogButton(getResources().getString(R.string.cancel), 2, new DismissDialogListener(9));
                         callbackDispatcher.show();
                     } else {
                         String message = jsonObject.getString("message");
@@ -475,11 +475,11 @@ public class Pay2NewDMT extends BaseActivity implements ToggleListener, ApiRespo
         // Amount is checked before mode. Only the first failing check is reported.
         if (amount.compareTo(BigDecimal.ZERO) < 1) {
             flag = false;
-            amountInput.setError(getResources().getString(2132017858));
+            amountInput.setError(getResources().getString(R.string.please_enter_amount));
             amountInput.requestFocus();
         } else if (modeInput.getText().toString().trim().equals("")) {
             flag = false;
-            AppUtils.showMessage(Pay2NewDMT.this, 3, getResources().getString(2132017916));
+            AppUtils.showMessage(Pay2NewDMT.this, 3, getResources().getString(R.string.please_select_mode));
         }
         if (flag) {
             requestType = CHARGES_REQUEST;
@@ -518,7 +518,7 @@ public class Pay2NewDMT extends BaseActivity implements ToggleListener, ApiRespo
     public final void showConfirmDialog(String name) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setCancelable(false);
-        View dialogView = LayoutInflater.from(this).inflate(2131558719, null);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.pay2new_confirm_dialog, null);
 
         TextView title = dialogView.findViewById(R.id.title2);
 

@@ -108,9 +108,9 @@ public class EKYC extends BaseActivity implements LifecycleListener, ToggleListe
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558455);
+        setContentView(R.layout.activity_ekyc);
 
-        getSupportActionBar().setTitle(2132017440);
+        getSupportActionBar().setTitle(R.string.e_kyc);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().show();
 
@@ -229,7 +229,7 @@ public class EKYC extends BaseActivity implements LifecycleListener, ToggleListe
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ArrayAdapter arrayAdapter = new ArrayAdapter(this, 2131558621, R.id.label, bankAccounts);
+            ArrayAdapter arrayAdapter = new ArrayAdapter(this, R.layout.dropdown_label_item, R.id.label, bankAccounts);
             bankAccountDropdown.setAdapter(arrayAdapter);
             bankAccountDropdown.setOnItemClickListener(new ItemClickListener(this, 4));
 
@@ -270,11 +270,11 @@ public class EKYC extends BaseActivity implements LifecycleListener, ToggleListe
         } else {
             CallbackDispatcher dialog = new CallbackDispatcher(this);
             ((DialogParams) dialog.getTarget()).position = 2;
-            dialog.setTitle(2132018118);
-            dialog.setMessage(2132018119);
+            dialog.setTitle(R.string.update_profile);
+            dialog.setMessage(R.string.update_profile_message);
             ((DialogParams) dialog.getTarget()).cancelable = false;
-            dialog.addDialogButton(getResources().getString(2132018118), 3, new DialogClickListener(this, 0));
-            dialog.addDialogButton(getResources().getString(2132017319), 2, new DialogClickListener(this, 1));
+            dialog.addDialogButton(getResources().getString(R.string.update_profile), 3, new DialogClickListener(this, 0));
+            dialog.addDialogButton(getResources().getString(R.string.cancel), 2, new DialogClickListener(this, 1));
             dialog.show();
         }
     }
@@ -317,7 +317,7 @@ public class EKYC extends BaseActivity implements LifecycleListener, ToggleListe
                     1.0F));
             queue.add(sr);
         } else
-            AppUtils.showStatusToast(this, 3, getResources().getString(2132018018));
+            AppUtils.showStatusToast(this, 3, getResources().getString(R.string.select_bank_account));
     }
 
     public void onVerifyOTPClick(View view) {
@@ -334,7 +334,7 @@ public class EKYC extends BaseActivity implements LifecycleListener, ToggleListe
                     1.0F));
             queue.add(sr);
         } else
-            AppUtils.showStatusToast(this, 3, getResources().getString(2132017902));
+            AppUtils.showStatusToast(this, 3, getResources().getString(R.string.please_enter_valid_otp));
     }
 
     @Override
@@ -426,9 +426,9 @@ public class EKYC extends BaseActivity implements LifecycleListener, ToggleListe
         // The dialog cannot be dismissed by back or an outside tap. The neutral button is the only
         // way out.
         builder.setCancelable(false);
-        builder.setTitle(2132017853);
-        builder.setMessage(2132017616);
-        builder.setNeutralButton(2132017448, new app.adapter.DialogClickListener(this, 6));
+        builder.setTitle(R.string.permission_required);
+        builder.setMessage(R.string.location_perm_msg);
+        builder.setNeutralButton(R.string.enable_location, new app.adapter.DialogClickListener(this, 6));
 
         Dialog dialog = builder.create();
         // Dialog.show() throws if the activity's window is already gone, for example after
