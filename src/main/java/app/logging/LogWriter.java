@@ -7,7 +7,7 @@ import java.io.PrintWriter;
  * Writes each line to the output given at construction; kind 0 means a PrintStream, any other kind
  * a PrintWriter.
  */
-public final class LogWriter extends android.support.v4.media.session.a_2 {
+public final class LogWriter extends app.network.RdServiceReplies {
     public LogWriter(Object output, int kind) {
         super();
         this.kind = kind;

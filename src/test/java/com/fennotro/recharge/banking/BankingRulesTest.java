@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import android.support.v4.media.session.a_2;
+import app.network.RdServiceReplies;
 
 import app.network.CaptureResponse;
 import app.network.ViewResourceHelper;
@@ -57,15 +57,15 @@ public class BankingRulesTest {
     @Test
     public void fingerprintDeviceRepliesAreReadOrRefused() {
         Activity screen = Robolectric.buildActivity(Activity.class).get();
-        ViewResourceHelper device = a_2.k(screen, rdInfo("READY", BankingJobsTest.DEVICE));
+        ViewResourceHelper device = RdServiceReplies.deviceInfo(screen, rdInfo("READY", BankingJobsTest.DEVICE));
         assertEquals("MANTRA.MSIPL", device.target);
         assertEquals("7b3f2c1e-5d4a", device.holder);
         // A device that is not ready, or a reply without the device, gives no device: no capture is asked.
-        assertNull(a_2.k(screen, rdInfo("NOTREADY", BankingJobsTest.DEVICE)));
-        assertNull(a_2.k(screen, new Intent()));
-        assertNull(a_2.k(screen, null));
+        assertNull(RdServiceReplies.deviceInfo(screen, rdInfo("NOTREADY", BankingJobsTest.DEVICE)));
+        assertNull(RdServiceReplies.deviceInfo(screen, new Intent()));
+        assertNull(RdServiceReplies.deviceInfo(screen, null));
 
-        CaptureResponse good = a_2.i(screen, new Intent().putExtra("PID_DATA", BankingJobsTest.PID), device);
+        CaptureResponse good = RdServiceReplies.capture(screen, new Intent().putExtra("PID_DATA", BankingJobsTest.PID), device);
         assertEquals("0", good.errCode);
         assertEquals("7b3f2c1e-5d4a", good.dc);
         assertEquals("2245611", good.srno);
@@ -77,13 +77,13 @@ public class BankingRulesTest {
 
         // A device error (finger not placed in time) carries no device block: dc stays empty, so the
         // screens show "capture failed" and send nothing.
-        CaptureResponse failed = a_2.i(screen, new Intent().putExtra("PID_DATA",
+        CaptureResponse failed = RdServiceReplies.capture(screen, new Intent().putExtra("PID_DATA",
                 "<PidData><Resp errCode=\"720\" errInfo=\"Capture timed out\" fCount=\"0\" nmPoints=\"0\" qScore=\"0\"/></PidData>"), device);
         assertEquals("720", failed.errCode);
         assertEquals("", failed.dc);
         assertEquals("", failed.pidData);
-        assertNull(a_2.i(screen, new Intent(), device));
-        assertNull(a_2.i(screen, new Intent().putExtra("PID_DATA", "<PidData><Resp"), device));
+        assertNull(RdServiceReplies.capture(screen, new Intent(), device));
+        assertNull(RdServiceReplies.capture(screen, new Intent().putExtra("PID_DATA", "<PidData><Resp"), device));
     }
 
     @Test

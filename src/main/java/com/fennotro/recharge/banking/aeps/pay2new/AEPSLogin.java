@@ -27,7 +27,7 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.media.session.a_2;
+import app.network.RdServiceReplies;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -133,7 +133,7 @@ public class AEPSLogin extends AppCompatActivity implements ToggleListener {
         // result ends the flow without a message.
         if (requestCode == 0) {
             try {
-                captureResult = a_2.k(this, data);
+                captureResult = RdServiceReplies.deviceInfo(this, data);
                 if (captureResult != null) {
                     PidOptions.b = "1";
                     PidOptions.c = "0";
@@ -161,7 +161,7 @@ public class AEPSLogin extends AppCompatActivity implements ToggleListener {
             }
         } else if (requestCode == 1) {
             try {
-                CaptureResponse response = a_2.i(this, data, captureResult);
+                CaptureResponse response = RdServiceReplies.capture(this, data, captureResult);
                 if (response != null) {
                     // A capture counts only when dc is present and non-empty. Anything else falls
                     // through to the capture_fail toast.

@@ -32,7 +32,7 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.media.session.a_2;
+import app.network.RdServiceReplies;
 import android.view.View;
 import android.widget.Button;
 
@@ -93,7 +93,7 @@ public class AEPSLogin2FA extends BaseActivity implements ToggleListener {
         if (requestCode == 0) {
             try {
                 // A null result ends the flow without any message to the user.
-                rdServiceInfo = a_2.k(this, data);
+                rdServiceInfo = RdServiceReplies.deviceInfo(this, data);
                 if (rdServiceInfo != null) {
                     // Capture settings for the RD service
                     PidOptions.b = "1";
@@ -120,7 +120,7 @@ public class AEPSLogin2FA extends BaseActivity implements ToggleListener {
             }
         } else if (requestCode == 1) {
             try {
-                CaptureResponse captureResponse = a_2.i(this, data, rdServiceInfo);
+                CaptureResponse captureResponse = RdServiceReplies.capture(this, data, rdServiceInfo);
                 if (captureResponse != null) {
                     String response = captureResponse.dc;
                     // A null or empty dc counts as a failed capture and falls through to the

@@ -45,7 +45,7 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.media.session.a_2;
+import app.network.RdServiceReplies;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -694,7 +694,7 @@ public class Pay2NewAEPSActivity extends BaseActivity implements ToggleListener,
         switch (requestCode) {
             case 0:
                 try {
-                    captureResult = a_2.k(this, data);
+                    captureResult = RdServiceReplies.deviceInfo(this, data);
                     // The capture starts only when the INFO reply produced a result. Otherwise the
                     // flow stops here without a message.
                     if (captureResult != null) {
@@ -721,7 +721,7 @@ public class Pay2NewAEPSActivity extends BaseActivity implements ToggleListener,
                 try {
                     // Uses captureResult from step 0, so this step depends on the INFO reply
                     // having been handled first.
-                    biometricData = a_2.i(this, data, captureResult);
+                    biometricData = RdServiceReplies.capture(this, data, captureResult);
                     new ContextHolder(this, this, Pay2NewAEPSActivity.this, 9).execute();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,10 +1,7 @@
-package android.support.v4.media.session;
+package app.network;
 
 import android.app.Activity;
 import android.content.Intent;
-
-import app.network.CaptureResponse;
-import app.network.ViewResourceHelper;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -21,14 +18,14 @@ import org.w3c.dom.NodeList;
  * dc mi mc&gt;); the CAPTURE reply carries PID_DATA (&lt;PidData&gt; with Resp, DeviceInfo, Skey, Hmac and
  * Data).
  */
-public class a_2 {
+public class RdServiceReplies {
 
     /**
      * The device the INFO reply describes, as a kind-0 ViewResourceHelper (target dpId, storage
      * rdsId, requests rdsVer, holder dc, callback mi, flag mc), or null when there is no reply, no
      * DEVICE_INFO or the service is not READY.
      */
-    public static ViewResourceHelper k(Activity activity, Intent data) {
+    public static ViewResourceHelper deviceInfo(Activity activity, Intent data) {
         if (data == null || data.getStringExtra("DEVICE_INFO") == null) {
             return null;
         }
@@ -62,7 +59,7 @@ public class a_2 {
      * The capture in the CAPTURE reply, or null when there is none. Missing attributes read as "".
      * A successful capture (errCode 0) without its own DeviceInfo takes the device from info.
      */
-    public static CaptureResponse i(Activity activity, Intent data, ViewResourceHelper info) {
+    public static CaptureResponse capture(Activity activity, Intent data, ViewResourceHelper info) {
         if (data == null || data.getStringExtra("PID_DATA") == null) {
             return null;
         }
