@@ -415,13 +415,13 @@ public final class RechargeCallbackDispatcher implements ModelLoaderFactory, Enc
         int[] syndromeCoefficients = new int[twoS];
         int index = 0;
         boolean noError = true;
-        G2.a_2 field;
+        galois.GaloisField field;
         while (true) {
-            field = (G2.a_2) this.target;
+            field = (galois.GaloisField) this.target;
             if (index >= twoS) {
                 break;
             }
-            int point = field.a[field.g + index];
+            int point = field.expTable[field.generatorBase + index];
             int evaluation;
             // At point 0 only the constant term, which is the last coefficient, survives.
             if (point == 0) {
@@ -436,7 +436,7 @@ public final class RechargeCallbackDispatcher implements ModelLoaderFactory, Enc
             } else {
                 evaluation = coefficients[0];
                 for (int j = 1; j < coefficients.length; j++) {
-                    evaluation = field.b(point, evaluation) ^ coefficients[j];
+                    evaluation = field.multiply(point, evaluation) ^ coefficients[j];
                 }
             }
             // Syndromes are stored in reverse, with the first evaluation as the last coefficient.
@@ -450,126 +450,126 @@ public final class RechargeCallbackDispatcher implements ModelLoaderFactory, Enc
         if (noError) {
             return;
         }
-        X0.k_2 divisor = new X0.k_2(field, syndromeCoefficients);
+        galois.GaloisPolynomial divisor = new galois.GaloisPolynomial(field, syndromeCoefficients);
         if (twoS < 0) {
             throw new IllegalArgumentException();
         }
         // A single leading 1 followed by twoS zeros, so this polynomial has degree twoS.
         int[] monomialCoefficients = new int[twoS + 1];
         monomialCoefficients[0] = 1;
-        X0.k_2 dividend = new X0.k_2(field, monomialCoefficients);
+        galois.GaloisPolynomial dividend = new galois.GaloisPolynomial(field, monomialCoefficients);
         // The loop body swaps first, so this ordering puts the higher-degree polynomial in the
         // dividend role.
-        if (dividend.l() >= divisor.l()) {
-            X0.k_2 swap = dividend;
+        if (dividend.degree() >= divisor.degree()) {
+            galois.GaloisPolynomial swap = dividend;
             dividend = divisor;
             divisor = swap;
         }
-        X0.k_2 zero = field.c;
-        X0.k_2 t = field.d;
-        X0.k_2 tLast = zero;
+        galois.GaloisPolynomial zero = field.zero;
+        galois.GaloisPolynomial t = field.one;
+        galois.GaloisPolynomial tLast = zero;
         while (true) {
-            X0.k_2 swap = dividend;
+            galois.GaloisPolynomial swap = dividend;
             dividend = divisor;
             divisor = swap;
             // The Euclidean iteration stops once the remainder degree drops below half the number
             // of syndromes.
-            if (divisor.l() < twoS / 2) {
+            if (divisor.degree() < twoS / 2) {
                 break;
             }
-            if (divisor.p()) {
+            if (divisor.isZero()) {
                 throw new ReedSolomonException("r_{i-1} was zero");
             }
-            int dltInverse = field.a(divisor.k(divisor.l()));
-            X0.k_2 quotient = zero;
-            X0.k_2 product;
-            for (; dividend.l() >= divisor.l() && !dividend.p(); dividend = dividend.d(product)) {
-                int degreeDiff = dividend.l() - divisor.l();
-                int scale = field.b(dividend.k(dividend.l()), dltInverse);
+            int dltInverse = field.inverse(divisor.coefficient(divisor.degree()));
+            galois.GaloisPolynomial quotient = zero;
+            galois.GaloisPolynomial product;
+            for (; dividend.degree() >= divisor.degree() && !dividend.isZero(); dividend = dividend.addOrSubtract(product)) {
+                int degreeDiff = dividend.degree() - divisor.degree();
+                int scale = field.multiply(dividend.coefficient(dividend.degree()), dltInverse);
                 if (degreeDiff < 0) {
                     throw new IllegalArgumentException();
                 }
-                X0.k_2 term;
+                galois.GaloisPolynomial term;
                 if (scale == 0) {
                     term = zero;
                 } else {
                     int[] termCoefficients = new int[degreeDiff + 1];
                     termCoefficients[0] = scale;
-                    term = new X0.k_2(field, termCoefficients);
+                    term = new galois.GaloisPolynomial(field, termCoefficients);
                 }
-                quotient = quotient.d(term);
+                quotient = quotient.addOrSubtract(term);
                 if (degreeDiff < 0) {
                     throw new IllegalArgumentException();
                 }
-                G2.a_2 divisorField = (G2.a_2) divisor.b;
+                galois.GaloisField divisorField = (galois.GaloisField) divisor.field;
                 if (scale == 0) {
-                    product = divisorField.c;
+                    product = divisorField.zero;
                 } else {
-                    int[] divisorCoefficients = (int[]) divisor.c;
+                    int[] divisorCoefficients = (int[]) divisor.coefficients;
                     int divisorLength = divisorCoefficients.length;
                     // The trailing degreeDiff zeros shift the scaled divisor up by degreeDiff
                     // degrees.
                     int[] productCoefficients = new int[degreeDiff + divisorLength];
                     for (int j = 0; j < divisorLength; j++) {
-                        productCoefficients[j] = divisorField.b(divisorCoefficients[j], scale);
+                        productCoefficients[j] = divisorField.multiply(divisorCoefficients[j], scale);
                     }
-                    product = new X0.k_2(divisorField, productCoefficients);
+                    product = new galois.GaloisPolynomial(divisorField, productCoefficients);
                 }
             }
-            G2.a_2 tField = (G2.a_2) t.b;
-            G2.a_2 quotientField = (G2.a_2) quotient.b;
+            galois.GaloisField tField = (galois.GaloisField) t.field;
+            galois.GaloisField quotientField = (galois.GaloisField) quotient.field;
             if (!quotientField.equals(tField)) {
                 throw new IllegalArgumentException("GenericGFPolys do not have same GenericGF field");
             }
-            X0.k_2 quotientTimesT;
-            if (!quotient.p() && !t.p()) {
-                int[] quotientCoefficients = (int[]) quotient.c;
+            galois.GaloisPolynomial quotientTimesT;
+            if (!quotient.isZero() && !t.isZero()) {
+                int[] quotientCoefficients = (int[]) quotient.coefficients;
                 int quotientLength = quotientCoefficients.length;
-                int[] tCoefficients = (int[]) t.c;
+                int[] tCoefficients = (int[]) t.coefficients;
                 int tLength = tCoefficients.length;
                 int[] productCoefficients = new int[quotientLength + tLength - 1];
                 for (int j = 0; j < quotientLength; j++) {
                     int coefficient = quotientCoefficients[j];
                     for (int m = 0; m < tLength; m++) {
-                        productCoefficients[j + m] ^= quotientField.b(coefficient, tCoefficients[m]);
+                        productCoefficients[j + m] ^= quotientField.multiply(coefficient, tCoefficients[m]);
                     }
                 }
-                quotientTimesT = new X0.k_2(quotientField, productCoefficients);
+                quotientTimesT = new galois.GaloisPolynomial(quotientField, productCoefficients);
             } else {
-                quotientTimesT = quotientField.c;
+                quotientTimesT = quotientField.zero;
             }
             // In characteristic 2, subtraction is XOR, so adding tLast gives the next t.
-            X0.k_2 nextT = quotientTimesT.d(tLast);
+            galois.GaloisPolynomial nextT = quotientTimesT.addOrSubtract(tLast);
             // Each division must lower the degree, otherwise the loop could never end.
-            if (dividend.l() >= divisor.l()) {
+            if (dividend.degree() >= divisor.degree()) {
                 throw new IllegalStateException("Division algorithm failed to reduce polynomial?");
             }
             tLast = t;
             t = nextT;
         }
-        int sigmaTildeAtZero = t.k(0);
+        int sigmaTildeAtZero = t.coefficient(0);
         if (sigmaTildeAtZero == 0) {
             throw new ReedSolomonException("sigmaTilde(0) was zero");
         }
-        int inverse = field.a(sigmaTildeAtZero);
+        int inverse = field.inverse(sigmaTildeAtZero);
         // Both polynomials are scaled by the same factor so that sigma's constant term becomes 1.
-        X0.k_2[] sigmaOmega = {t.q(inverse), divisor.q(inverse)};
-        X0.k_2 sigma = sigmaOmega[0];
-        X0.k_2 omega = sigmaOmega[1];
-        int numErrors = sigma.l();
+        galois.GaloisPolynomial[] sigmaOmega = {t.multiply(inverse), divisor.multiply(inverse)};
+        galois.GaloisPolynomial sigma = sigmaOmega[0];
+        galois.GaloisPolynomial omega = sigmaOmega[1];
+        int numErrors = sigma.degree();
         int[] errorLocations;
         // With one error, sigma has degree 1 and its location is read straight from the
         // coefficient of x.
         if (numErrors == 1) {
-            errorLocations = new int[]{sigma.k(1)};
+            errorLocations = new int[]{sigma.coefficient(1)};
         } else {
             errorLocations = new int[numErrors];
             int found = 0;
             // Otherwise every nonzero field element is tried as a root. Finding fewer roots than
             // the degree means the errors cannot be corrected.
-            for (int i = 1; i < field.e && found < numErrors; i++) {
-                if (sigma.h(i) == 0) {
-                    errorLocations[found] = field.a(i);
+            for (int i = 1; i < field.size && found < numErrors; i++) {
+                if (sigma.evaluateAt(i) == 0) {
+                    errorLocations[found] = field.inverse(i);
                     found++;
                 }
             }
@@ -580,20 +580,20 @@ public final class RechargeCallbackDispatcher implements ModelLoaderFactory, Enc
         int errorCount = errorLocations.length;
         int[] errorMagnitudes = new int[errorCount];
         for (int i = 0; i < errorCount; i++) {
-            int xiInverse = field.a(errorLocations[i]);
+            int xiInverse = field.inverse(errorLocations[i]);
             int denominator = 1;
             for (int j = 0; j < errorCount; j++) {
                 if (i != j) {
-                    int term = field.b(errorLocations[j], xiInverse);
+                    int term = field.multiply(errorLocations[j], xiInverse);
                     // This toggles the low bit, giving term XOR 1, which is 1 plus term in this
                     // field. For example, 6 becomes 7 and 7 becomes 6.
-                    denominator = field.b(denominator, (term & 1) == 0 ? term | 1 : term & ~1);
+                    denominator = field.multiply(denominator, (term & 1) == 0 ? term | 1 : term & ~1);
                 }
             }
-            int magnitude = errorMagnitudes[i] = field.b(omega.h(xiInverse), field.a(denominator));
-            // The extra factor of xiInverse applies only when field.g is nonzero.
-            if (field.g != 0) {
-                errorMagnitudes[i] = field.b(magnitude, xiInverse);
+            int magnitude = errorMagnitudes[i] = field.multiply(omega.evaluateAt(xiInverse), field.inverse(denominator));
+            // The extra factor of xiInverse applies only when field.generatorBase is nonzero.
+            if (field.generatorBase != 0) {
+                errorMagnitudes[i] = field.multiply(magnitude, xiInverse);
             }
         }
         for (int i = 0; i < errorLocations.length; i++) {
@@ -604,7 +604,7 @@ public final class RechargeCallbackDispatcher implements ModelLoaderFactory, Enc
             if (location == 0) {
                 throw new IllegalArgumentException();
             }
-            int position = lastIndex - field.b[location];
+            int position = lastIndex - field.logTable[location];
             // A location past the start of the input cannot be corrected.
             if (position < 0) {
                 throw new ReedSolomonException("Bad error location");

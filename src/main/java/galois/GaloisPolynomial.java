@@ -1,20 +1,18 @@
-package X0;
-
-import G2.a_2;
+package galois;
 
 /**
- * A polynomial over the Galois field b, coefficients c from the highest degree down, with no
+ * A polynomial over a Galois field, coefficients from the highest degree down, with no
  * leading zeros (except for the zero polynomial itself).
  */
-public final class k_2 {
-    public final Object b;
-    public final Object c;
+public final class GaloisPolynomial {
+    public final Object field;
+    public final Object coefficients;
 
-    public k_2(a_2 field, int[] coefficients) {
+    public GaloisPolynomial(GaloisField field, int[] coefficients) {
         if (coefficients.length == 0) {
             throw new IllegalArgumentException();
         }
-        this.b = field;
+        this.field = field;
         int length = coefficients.length;
         if (length > 1 && coefficients[0] == 0) {
             int firstNonZero = 1;
@@ -22,30 +20,30 @@ public final class k_2 {
                 firstNonZero++;
             }
             if (firstNonZero == length) {
-                this.c = new int[]{0};
+                this.coefficients = new int[]{0};
             } else {
                 int[] trimmed = new int[length - firstNonZero];
                 System.arraycopy(coefficients, firstNonZero, trimmed, 0, trimmed.length);
-                this.c = trimmed;
+                this.coefficients = trimmed;
             }
         } else {
-            this.c = coefficients;
+            this.coefficients = coefficients;
         }
     }
 
     /** The sum (also the difference) of this and other. */
-    public k_2 d(k_2 other) {
-        if (!b.equals(other.b)) {
+    public GaloisPolynomial addOrSubtract(GaloisPolynomial other) {
+        if (!field.equals(other.field)) {
             throw new IllegalArgumentException("GenericGFPolys do not have same GenericGF field");
         }
-        if (p()) {
+        if (isZero()) {
             return other;
         }
-        if (other.p()) {
+        if (other.isZero()) {
             return this;
         }
-        int[] smaller = (int[]) c;
-        int[] larger = (int[]) other.c;
+        int[] smaller = (int[]) coefficients;
+        int[] larger = (int[]) other.coefficients;
         if (smaller.length > larger.length) {
             int[] swap = smaller;
             smaller = larger;
@@ -57,14 +55,14 @@ public final class k_2 {
         for (int i = lengthDiff; i < larger.length; i++) {
             sum[i] = smaller[i - lengthDiff] ^ larger[i];
         }
-        return new k_2((a_2) b, sum);
+        return new GaloisPolynomial((GaloisField) field, sum);
     }
 
     /** The value at x. */
-    public int h(int x) {
-        int[] coefficients = (int[]) c;
+    public int evaluateAt(int x) {
+        int[] coefficients = (int[]) this.coefficients;
         if (x == 0) {
-            return k(0);
+            return coefficient(0);
         }
         if (x == 1) {
             int result = 0;
@@ -75,41 +73,41 @@ public final class k_2 {
         }
         int result = coefficients[0];
         for (int i = 1; i < coefficients.length; i++) {
-            result = ((a_2) b).b(x, result) ^ coefficients[i];
+            result = ((GaloisField) field).multiply(x, result) ^ coefficients[i];
         }
         return result;
     }
 
     /** The coefficient of x^degree. */
-    public int k(int degree) {
-        int[] coefficients = (int[]) c;
+    public int coefficient(int degree) {
+        int[] coefficients = (int[]) this.coefficients;
         return coefficients[coefficients.length - 1 - degree];
     }
 
     /** The degree. */
-    public int l() {
-        return ((int[]) c).length - 1;
+    public int degree() {
+        return ((int[]) coefficients).length - 1;
     }
 
     /** True for the zero polynomial. */
-    public boolean p() {
-        return ((int[]) c)[0] == 0;
+    public boolean isZero() {
+        return ((int[]) coefficients)[0] == 0;
     }
 
     /** This polynomial times the scalar. */
-    public k_2 q(int scalar) {
-        a_2 field = (a_2) b;
+    public GaloisPolynomial multiply(int scalar) {
+        GaloisField field = (GaloisField) this.field;
         if (scalar == 0) {
-            return field.c;
+            return field.zero;
         }
         if (scalar == 1) {
             return this;
         }
-        int[] coefficients = (int[]) c;
+        int[] coefficients = (int[]) this.coefficients;
         int[] product = new int[coefficients.length];
         for (int i = 0; i < coefficients.length; i++) {
-            product[i] = field.b(coefficients[i], scalar);
+            product[i] = field.multiply(coefficients[i], scalar);
         }
-        return new k_2(field, product);
+        return new GaloisPolynomial(field, product);
     }
 }
