@@ -96,14 +96,14 @@ public class AEPSLogin2FA extends BaseActivity implements ToggleListener {
                 rdServiceInfo = RdServiceReplies.deviceInfo(this, data);
                 if (rdServiceInfo != null) {
                     // Capture settings for the RD service
-                    PidOptions.b = "1";
-                    PidOptions.c = "0";
-                    PidOptions.d = "0";
-                    PidOptions.e = "1";
-                    PidOptions.f = "15000";
-                    PidOptions.g = "";
-                    PidOptions.h = "P";
-                    PidOptions.m();
+                    PidOptions.fingerCount = "1";
+                    PidOptions.fingerType = "0";
+                    PidOptions.irisCount = "0";
+                    PidOptions.photoCount = "1";
+                    PidOptions.timeout = "15000";
+                    PidOptions.wadh = "";
+                    PidOptions.environment = "P";
+                    PidOptions.build();
 
                     Intent i = new Intent();
                     i.setAction("in.gov.uidai.rdservice.fp.CAPTURE");

@@ -698,14 +698,14 @@ public class Pay2NewAEPSActivity extends BaseActivity implements ToggleListener,
                     // The capture starts only when the INFO reply produced a result. Otherwise the
                     // flow stops here without a message.
                     if (captureResult != null) {
-                        PidOptions.b = "1";
-                        PidOptions.c = "0";
-                        PidOptions.d = "0";
-                        PidOptions.e = "1";
-                        PidOptions.f = "15000";
-                        PidOptions.g = "";
-                        PidOptions.h = "P";
-                        PidOptions.m();
+                        PidOptions.fingerCount = "1";
+                        PidOptions.fingerType = "0";
+                        PidOptions.irisCount = "0";
+                        PidOptions.photoCount = "1";
+                        PidOptions.timeout = "15000";
+                        PidOptions.wadh = "";
+                        PidOptions.environment = "P";
+                        PidOptions.build();
                         Intent captureIntent = new Intent();
                         captureIntent.setAction("in.gov.uidai.rdservice.fp.CAPTURE");
                         // Asks for a single finger capture with a 15000 ms timeout.
