@@ -265,7 +265,7 @@ public final class RechargeCallbackDispatcher implements ModelLoaderFactory, Enc
         return new FileDescriptorLocalUriFetcher((ContentResolver) this.target, uri);
     }
 
-    public short g() throws IOException {
+    public short readUInt8() throws IOException {
         // Returns one byte in the range 0..255. End of stream throws instead of returning -1.
         int read = ((InputStream) this.target).read();
         if (read != -1) {
@@ -337,13 +337,13 @@ public final class RechargeCallbackDispatcher implements ModelLoaderFactory, Enc
         return success;
     }
 
-    public int l() throws IOException {
+    public int readUInt16() throws IOException {
         // Java evaluates the left operand first, so the first byte becomes the high byte. For
         // example, bytes 0x12 then 0x34 give 0x1234.
-        return g() << 8 | g();
+        return readUInt8() << 8 | readUInt8();
     }
 
-    public int m(int length, byte[] buffer) throws IOException {
+    public int readBytes(int length, byte[] buffer) throws IOException {
         int total = 0;
         int read = 0;
         // Keeps reading until `length` bytes arrive or the stream ends, because one read() may
