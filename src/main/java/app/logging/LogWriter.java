@@ -17,7 +17,7 @@ public final class LogWriter extends app.network.RdServiceReplies {
     public final int kind;
     public final Object output;
 
-    public final void u(String line) {
+    public final void writeLine(String line) {
         int kind = this.kind;
         Object output = this.output;
         switch (kind) {
