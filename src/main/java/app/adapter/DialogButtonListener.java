@@ -37,7 +37,7 @@ public final class DialogButtonListener implements View.OnClickListener {
                 dialog.dismiss();
                 activity.serviceType = 3;
                 activity.getSupportActionBar().setTitle(R.string.cash_withdrawal);
-                activity.optionsLayout.setVisibility(0);
+                activity.optionsLayout.setVisibility(View.VISIBLE);
                 return;
         }
     }

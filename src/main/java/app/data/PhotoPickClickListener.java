@@ -43,7 +43,7 @@ public final class PhotoPickClickListener implements View.OnClickListener {
                 // 0 is View.VISIBLE. MultipartRequest.buildFileParts then leaves the cleared image
                 // out.
                 editMember.panImage.setImageDrawable(null);
-                editMember.panUploadLayout.setVisibility(0);
+                editMember.panUploadLayout.setVisibility(View.VISIBLE);
                 return;
             case 2:
                 photoSourceDialog.dismiss();
@@ -52,7 +52,7 @@ public final class PhotoPickClickListener implements View.OnClickListener {
             case 3:
                 photoSourceDialog.dismiss();
                 editMember.photoImage.setImageDrawable(null);
-                editMember.photoUploadLayout.setVisibility(0);
+                editMember.photoUploadLayout.setVisibility(View.VISIBLE);
                 return;
             case 4:
                 photoSourceDialog.dismiss();
@@ -92,7 +92,7 @@ public final class PhotoPickClickListener implements View.OnClickListener {
             case 7:
                 photoSourceDialog.dismiss();
                 editMember.aadhaarImage.setImageDrawable(null);
-                editMember.aadhaarUploadLayout.setVisibility(0);
+                editMember.aadhaarUploadLayout.setVisibility(View.VISIBLE);
                 return;
             case 8:
                 photoSourceDialog.dismiss();
@@ -101,7 +101,7 @@ public final class PhotoPickClickListener implements View.OnClickListener {
             default:
                 photoSourceDialog.dismiss();
                 editMember.aadhaarBackImage.setImageDrawable(null);
-                editMember.aadhaarBackUploadLayout.setVisibility(0);
+                editMember.aadhaarBackUploadLayout.setVisibility(View.VISIBLE);
                 return;
         }
     }

@@ -171,7 +171,7 @@ public final class BottomSheetDialog extends AppCompatDialog {
         this.titleLayout = (LinearLayout)this.cardView.findViewById(R.id.dialog_title_layout);
         this.bodyLayout = (LinearLayout)this.cardView.findViewById(R.id.dialog_body_layout);
         this.bodyLayout.requestLayout();
-        this.bodyLayout.setVisibility(8);
+        this.bodyLayout.setVisibility(View.GONE);
         this.titleView = (TextView)this.cardView.findViewById(R.id.dialog_title);
         this.titlePanel = (LinearLayout)this.cardView.findViewById(R.id.dialog_title_panel);
         this.iconView = (ImageView)this.cardView.findViewById(R.id.dialog_icon);
@@ -211,17 +211,17 @@ public final class BottomSheetDialog extends AppCompatDialog {
         layoutParams.setMargins(n4, n5, n4, margin);
         this.containerLayout.setLayoutParams(layoutParams);
         // The icon is hidden before setTitle runs, so an empty title also hides titlePanel.
-        this.iconView.setVisibility(8);
+        this.iconView.setVisibility(View.GONE);
         if (this.titleView.getVisibility() == 8) {
-            this.titlePanel.setVisibility(8);
+            this.titlePanel.setVisibility(View.GONE);
         }
         this.setTitle(this.params.title);
         String message = this.params.message;
         if (TextUtils.isEmpty(message)) {
-            this.messageView.setVisibility(8);
+            this.messageView.setVisibility(View.GONE);
         } else {
             this.messageView.setText(message);
-            this.messageView.setVisibility(0);
+            this.messageView.setVisibility(View.VISIBLE);
         }
         this.setCancelable(this.params.cancelable);
         DialogParams dialogParams = this.params;
@@ -279,9 +279,9 @@ public final class BottomSheetDialog extends AppCompatDialog {
                 dialogButtonView.setTextColor(spec.textColor);
                 this.buttonsLayout.addView(dialogButtonView);
             }
-            this.buttonsLayout.setVisibility(0);
+            this.buttonsLayout.setVisibility(View.VISIBLE);
         } else {
-            this.buttonsLayout.setVisibility(8);
+            this.buttonsLayout.setVisibility(View.GONE);
         }
         ((LinearLayout.LayoutParams)this.titlePanel.getLayoutParams()).gravity = 3;
         this.messageView.setGravity(3);
@@ -291,7 +291,7 @@ public final class BottomSheetDialog extends AppCompatDialog {
         if (TextUtils.isEmpty(dialogParams2.title) && TextUtils.isEmpty(dialogParams2.message)) {
             ArrayList buttons = dialogParams2.buttons;
             if (buttons == null || buttons.size() <= 0) {
-                this.titleLayout.setVisibility(8);
+                this.titleLayout.setVisibility(View.GONE);
             }
         }
         n = this.params.headerLayoutId;
@@ -301,12 +301,12 @@ public final class BottomSheetDialog extends AppCompatDialog {
             View header = ((LayoutInflater)this.getContext().getSystemService("layout_inflater")).inflate(n, null);
             this.bodyLayout.removeAllViews();
             if (header != null) {
-                this.bodyLayout.setVisibility(0);
+                this.bodyLayout.setVisibility(View.VISIBLE);
                 this.bodyLayout.addView(header, -1, -2);
                 // Runs after addView so the header has a parent to walk up from.
                 BottomSheetDialog.disableClipChildren(header);
             } else {
-                this.bodyLayout.setVisibility(8);
+                this.bodyLayout.setVisibility(View.GONE);
             }
         }
         n = this.params.footerLayoutId;
@@ -315,10 +315,10 @@ public final class BottomSheetDialog extends AppCompatDialog {
             this.customPanel.removeAllViews();
             if (footer != null) {
                 this.customPanel.addView(footer, -1, -2);
-                this.customPanel.setVisibility(0);
+                this.customPanel.setVisibility(View.VISIBLE);
                 BottomSheetDialog.disableClipChildren(footer);
             } else {
-                this.customPanel.setVisibility(8);
+                this.customPanel.setVisibility(View.GONE);
             }
         }
         // Swipe-to-dismiss applies only to top cards. Touches on scrollView move cardView, and
@@ -346,14 +346,14 @@ public final class BottomSheetDialog extends AppCompatDialog {
     @Override
     public final void setTitle(CharSequence object) {
         if (TextUtils.isEmpty((CharSequence)object)) {
-            this.titleView.setVisibility(8);
+            this.titleView.setVisibility(View.GONE);
             if (this.iconView.getVisibility() == 8) {
-                this.titlePanel.setVisibility(8);
+                this.titlePanel.setVisibility(View.GONE);
             }
         } else {
             this.titleView.setText((CharSequence)object);
-            this.titleView.setVisibility(0);
-            this.titlePanel.setVisibility(0);
+            this.titleView.setVisibility(View.VISIBLE);
+            this.titlePanel.setVisibility(View.VISIBLE);
         }
     }
 

@@ -191,7 +191,7 @@ public class FundRequestSummary extends AppCompatActivity implements ToggleListe
             // The list is shown before parsing, so it becomes visible even if the response fails
             // to parse.
             list.setVisibility(View.VISIBLE);
-            ArrayList fundRequestList = ViewUtils.hideShimmerAndCreateList(shimmerLayout, 8);
+            ArrayList fundRequestList = ViewUtils.hideShimmerAndCreateList(shimmerLayout, View.GONE);
             try {
                 JSONArray transactionList = new JSONArray(response);
                 for (int i = 0; i < transactionList.length(); i++) {
@@ -328,7 +328,7 @@ public class FundRequestSummary extends AppCompatActivity implements ToggleListe
             list.setEmptyView(emptyView);
             list.setOnItemClickListener(new ItemClickListener(this, 11));
         } else {
-            ViewUtils.hideShimmerAndCreateList(shimmerLayout, 8);
+            ViewUtils.hideShimmerAndCreateList(shimmerLayout, View.GONE);
             list.setVisibility(View.VISIBLE);
             list.setAdapter(null);
             list.setEmptyView(emptyView);

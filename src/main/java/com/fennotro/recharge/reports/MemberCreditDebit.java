@@ -70,8 +70,8 @@ public class MemberCreditDebit extends AppCompatActivity implements ToggleListen
     public final void onChecked(String str, boolean z) {
         if (!z) {
             if (this.request.compareTo(this.RECORDS) == 0) {
-                this.list.setVisibility(0);
-                ArrayList data = ViewUtils.hideShimmerAndCreateList(sf, 8);
+                this.list.setVisibility(View.VISIBLE);
+                ArrayList data = ViewUtils.hideShimmerAndCreateList(sf, View.GONE);
                 try {
                     JSONArray jSONArray = new JSONArray(str);
                     for (int i = 0; i < jSONArray.length(); i++) {
@@ -150,13 +150,13 @@ public class MemberCreditDebit extends AppCompatActivity implements ToggleListen
                 memberView.setOnItemClickListener(new ItemClickListener(this, 12));
                 // The report is requested only after the member list arrives, so request stays
                 // SUGGESTION until this point.
-                list.setVisibility(8);
-                sf.setVisibility(0);
+                list.setVisibility(View.GONE);
+                sf.setVisibility(View.VISIBLE);
                 requestReport(Boolean.valueOf(false));
             }
         } else {
-            ViewUtils.hideShimmerAndCreateList(sf, 8);
-            this.list.setVisibility(0);
+            ViewUtils.hideShimmerAndCreateList(sf, View.GONE);
+            this.list.setVisibility(View.VISIBLE);
             this.list.setAdapter(null);
             list.setEmptyView(empty);
         }

@@ -62,8 +62,8 @@ public class MemberProfitReport extends AppCompatActivity implements ToggleListe
     @Override
     public final void onChecked(String str, boolean z) {
         if (!z) {
-            list.setVisibility(0);
-            ArrayList records = ViewUtils.hideShimmerAndCreateList(sf, 8);
+            list.setVisibility(View.VISIBLE);
+            ArrayList records = ViewUtils.hideShimmerAndCreateList(sf, View.GONE);
             // Both totals can start from the same ZERO instance because BigDecimal is immutable
             // and add returns a new value.
             BigDecimal totalRechargeAmount = BigDecimal.ZERO;
@@ -137,8 +137,8 @@ public class MemberProfitReport extends AppCompatActivity implements ToggleListe
             list.setEmptyView(empty);
             list.setOnItemClickListener(new ItemClickListener(this, 13));
         } else {
-            ViewUtils.hideShimmerAndCreateList(sf, 8);
-            list.setVisibility(0);
+            ViewUtils.hideShimmerAndCreateList(sf, View.GONE);
+            list.setVisibility(View.VISIBLE);
             list.setAdapter(null);
             list.setEmptyView(empty);
         }
@@ -169,8 +169,8 @@ public class MemberProfitReport extends AppCompatActivity implements ToggleListe
             // Built as first name, last name and display id in parentheses.
             getSupportActionBar().setTitle(memberInfo.firstName + " " + memberInfo.lastName + " (" + memberInfo.displayId + ")");
             memberId = memberInfo.customerId;
-            list.setVisibility(8);
-            sf.setVisibility(0);
+            list.setVisibility(View.GONE);
+            sf.setVisibility(View.VISIBLE);
             requestReport(Boolean.valueOf(false));
         }
     }

@@ -71,8 +71,8 @@ public class MemberReport extends AppCompatActivity implements ToggleListener, R
     @Override
     public final void onChecked(String str, boolean z) {
         if (!z) {
-            list.setVisibility(0);
-            ArrayList records = ViewUtils.hideShimmerAndCreateList(sf, 8);
+            list.setVisibility(View.VISIBLE);
+            ArrayList records = ViewUtils.hideShimmerAndCreateList(sf, View.GONE);
             try {
                 JSONArray jSONArray = new JSONArray(str);
                 for (int i = 0; i < jSONArray.length(); i++) {
@@ -105,8 +105,8 @@ public class MemberReport extends AppCompatActivity implements ToggleListener, R
             // list.
             searchView.setOnQueryTextListener(new SearchFilterListener(adapter, 4));
         } else {
-            ViewUtils.hideShimmerAndCreateList(sf, 8);
-            list.setVisibility(0);
+            ViewUtils.hideShimmerAndCreateList(sf, View.GONE);
+            list.setVisibility(View.VISIBLE);
             list.setAdapter(null);
             list.setEmptyView(empty);
         }
@@ -141,8 +141,8 @@ public class MemberReport extends AppCompatActivity implements ToggleListener, R
 
     public final void requestMembers() {
         // The loading state is shown before every request, including filtered ones.
-        list.setVisibility(8);
-        sf.setVisibility(0);
+        list.setVisibility(View.GONE);
+        sf.setVisibility(View.VISIBLE);
         HashMap<String, String> mapRequest = new HashMap<>();
         // The state id is sent, not the name. stateName is only used to pre-fill the dialog.
         mapRequest.put("state", AppUtils.encryptAes(stateId));

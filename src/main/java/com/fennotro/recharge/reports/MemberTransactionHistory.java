@@ -93,7 +93,7 @@ public class MemberTransactionHistory extends AppCompatActivity implements Toggl
         // On error the shimmer is hidden and the empty view is shown.
         if (!isError) {
             transactionList.setVisibility(View.VISIBLE);
-            ArrayList<Object> list = ViewUtils.hideShimmerAndCreateList(shimmerLayout, 8);
+            ArrayList<Object> list = ViewUtils.hideShimmerAndCreateList(shimmerLayout, View.GONE);
             try {
                 JSONArray jsonArray = new JSONArray(result);
                 // A missing key in any entry throws out of the whole loop. Rows added before it
@@ -132,7 +132,7 @@ public class MemberTransactionHistory extends AppCompatActivity implements Toggl
             // listener before the first successful response.
             searchView.setOnQueryTextListener(new SearchFilterListener(adapter, 5));
         } else {
-            ViewUtils.hideShimmerAndCreateList(shimmerLayout, 8);
+            ViewUtils.hideShimmerAndCreateList(shimmerLayout, View.GONE);
             transactionList.setVisibility(View.VISIBLE);
             transactionList.setAdapter(null);
             transactionList.setEmptyView(emptyLayout);

@@ -101,7 +101,7 @@ public class MemberTransactionHistoryDetails extends BaseActivity implements Tog
     public final void onChecked(String result, boolean isError) {
         if (!isError) {
             transactionList.setVisibility(View.VISIBLE);
-            ArrayList<ProfileRecord> list = ViewUtils.hideShimmerAndCreateList(shimmerLayout, 8);
+            ArrayList<ProfileRecord> list = ViewUtils.hideShimmerAndCreateList(shimmerLayout, View.GONE);
             try {
                 JSONArray jsonArray = new JSONArray(result);
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -176,7 +176,7 @@ public class MemberTransactionHistoryDetails extends BaseActivity implements Tog
             transactionList.setAdapter(adapter);
             transactionList.setEmptyView(emptyLayout);
         } else {
-            ViewUtils.hideShimmerAndCreateList(shimmerLayout, 8);
+            ViewUtils.hideShimmerAndCreateList(shimmerLayout, View.GONE);
             transactionList.setVisibility(View.VISIBLE);
             transactionList.setAdapter(null);
             transactionList.setEmptyView(emptyLayout);

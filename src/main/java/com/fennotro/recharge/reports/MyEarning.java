@@ -96,7 +96,7 @@ public class MyEarning extends AppCompatActivity implements ToggleListener {
         if (!isError) {
             earningList.setVisibility(View.VISIBLE);
 
-            ArrayList<Object> list = ViewUtils.hideShimmerAndCreateList(shimmerLayout, 8);
+            ArrayList<Object> list = ViewUtils.hideShimmerAndCreateList(shimmerLayout, View.GONE);
 
             // Both totals accumulate only over rows that reach the list. After a JSON error the
             // totals still match the rows shown.
@@ -182,7 +182,7 @@ public class MyEarning extends AppCompatActivity implements ToggleListener {
             earningList.setEmptyView(emptyLayout);
             earningList.setOnItemClickListener(new ItemClickListener(this, 14));
         } else {
-            ViewUtils.hideShimmerAndCreateList(shimmerLayout, 8);
+            ViewUtils.hideShimmerAndCreateList(shimmerLayout, View.GONE);
             earningList.setVisibility(View.VISIBLE);
             earningList.setAdapter(null);
             earningList.setEmptyView(emptyLayout);
