@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.dialog.BottomSheetDialog;
+import app.model.ApiUrls;
 
 import com.fennotro.recharge.data.MyFirebaseMessagingService;
 import com.fennotro.recharge.others.Help;
@@ -254,6 +255,16 @@ public class HomeJobsTest {
         service.onMessageReceived(new RemoteMessage(untitled));
         shadowOf(home).clickMenuItem(R.id.notifications);
         assertEquals(2, ((NotificationsActivity) AppHost.next(home)).notificationsListView.getAdapter().getCount());
+        // A notification payload with an image keeps its own title and body.
+        Bundle withImage = new Bundle();
+        withImage.putString("gcm.n.e", "1");
+        withImage.putString("gcm.n.title", "Cashback offer");
+        withImage.putString("gcm.n.body", "Get 5% back");
+        withImage.putString("gcm.n.image", ApiUrls.imageBaseUrl + "slider.png");
+        service.onMessageReceived(new RemoteMessage(withImage));
+        AppHost.waitUntil(() -> shadowOf(manager).getAllNotifications().stream().anyMatch(n -> "Cashback offer".equals(n.extras.getString(Notification.EXTRA_TITLE))), 5000);
+        shadowOf(home).clickMenuItem(R.id.notifications);
+        assertEquals(3, ((NotificationsActivity) AppHost.next(home)).notificationsListView.getAdapter().getCount());
     }
 
     @Test

@@ -36,6 +36,7 @@ import com.fennotro.recharge.MainActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -177,7 +178,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     public void handleDataMessage(RemoteMessage remoteMessage) {
-        Map<String, String> data = remoteMessage.getData();
+        Map<String, String> data = new HashMap<>(remoteMessage.getData());
+        // A notification payload with an image brings its title, body and image outside the data.
+        if (remoteMessage.getNotification() != null) {
+            data.putIfAbsent("title", remoteMessage.getNotification().getTitle());
+            data.putIfAbsent("body", remoteMessage.getNotification().getBody());
+            data.putIfAbsent("img", String.valueOf(remoteMessage.getNotification().getImageUrl()));
+        }
         if (data != null) {
             // A missing or empty title or body becomes "", so the equals calls below never see
             // null. The PushPayload fields are static. payeeName, upiId and amount are cleared
