@@ -295,7 +295,7 @@ public class AddMoney extends AppCompatActivity implements ToggleListener {
             if (StatusCodes.matchesCode(1, response)) {
                 showStatusDialog(getResources().getString(R.string.the_transaction_was_completed_successfully), "SUCCESS");
             } else if (StatusCodes.matchesCode(2, response)) {
-                showStatusDialog(getResources().getString(R.string.fund_request_submitted_successfully), "FAILED");
+                showStatusDialog(getResources().getString(R.string.fund_request_submitted_successfully), "SUCCESS");
             }
         } else if (pendingAction.compareTo(actionShowPending) == 0) {
             if (StatusCodes.matchesCode(1, response)) {

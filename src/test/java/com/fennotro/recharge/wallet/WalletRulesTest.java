@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fennotro.recharge.HomeActivity;
@@ -134,9 +135,9 @@ public class WalletRulesTest {
 
     /**
      * Pays with AddMoney (no UPI app picked: the company's UPI account), hands the app the UPI app's answer and waits
-     * for the payment dialog with that message.
+     * for the payment dialog with that message and icon.
      */
-    void payWithUpi(String amount, String status, int message) throws Exception {
+    void payWithUpi(String amount, String status, int message, int icon) throws Exception {
         AddMoney addMoney = open(AddMoney.class);
         AppHost.waitUntil(() -> addMoney.maxAmountText.getText().toString().contains("50000"), WAIT);
         addMoney.amountInput.setText(amount);
@@ -146,15 +147,17 @@ public class WalletRulesTest {
         assertEquals("rechargeservices@sbi", pay.getQueryParameter("pa"));
         shadowOf(addMoney).receiveResult(chooser, Activity.RESULT_OK, WalletJobsTest.upiAnswer(status, pay.getQueryParameter("tr")));
         AppHost.waitUntil(() -> addMoney.getString(message).equals(WalletJobsTest.paymentMessage()), WAIT);
+        ImageView statusIcon = ShadowDialog.getLatestDialog().findViewById(R.id.paymentStatus);
+        assertEquals(addMoney.getDrawable(icon).getConstantState(), statusIcon.getDrawable().getConstantState());
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
     }
 
     @Test
     public void upiPaymentIsCreditedOnlyWhenTheProviderConfirmsIt() throws Exception {
         WalletJobsTest.installUpiApp();
-        payWithUpi("800", "SUCCESS", R.string.fund_request_submitted_successfully);
+        payWithUpi("800", "SUCCESS", R.string.fund_request_submitted_successfully, R.drawable.success);
         assertEquals("1", state.find("fund_requests", "amount", "800.00").getString("status"));
-        payWithUpi("900", "FAILURE", R.string.your_transaction_fail);
+        payWithUpi("900", "FAILURE", R.string.your_transaction_fail, R.drawable.failed);
         assertEquals("3", state.find("fund_requests", "amount", "900.00").getString("status"));
         assertEquals("5000.00", WalletJobsTest.balance());
         assertNull(state.find("ledger", "transaction_type", "3"));
