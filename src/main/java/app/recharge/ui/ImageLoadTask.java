@@ -163,9 +163,8 @@ public final class ImageLoadTask extends AsyncTask {
                     scratchView.revealPercent = f;
 
                     ScratchView.IRevealListener scratchListener = scratchView.revealListener;
-                    // getClass throws NullPointerException when the listener is null.
                     float percent = f;
-                    scratchListener.getClass();
+                    scratchListener.onRevealPercentChangedListener(scratchView, percent);
                     // Clear the whole scratch layer once half of it is revealed
                     if (percent >= 0.5d) {
                         int[] bounds = scratchView.getViewBounds();
@@ -193,8 +192,7 @@ public final class ImageLoadTask extends AsyncTask {
 
                     if (scratchView.revealPercent >= 0.33) {
                         ScratchView.IRevealListener scratchListener2 = scratchView.revealListener;
-                        // getClass throws NullPointerException if the listener is null.
-                        scratchListener2.getClass();
+                        scratchListener2.onRevealed(scratchView);
                     }
                 }
         }
